@@ -1,0 +1,11 @@
+package ads;
+
+import android.graphics.Bitmap;
+
+public interface ImageCallback
+{
+    /**
+     * Receives a bitmap along with the integer id it belongs to.
+     */
+    void onImage(int id, Bitmap image);
+}

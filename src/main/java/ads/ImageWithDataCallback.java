@@ -1,0 +1,11 @@
+package ads;
+
+import android.graphics.Bitmap;
+
+public interface ImageWithDataCallback
+{
+    /**
+     * Like ImageCallback, with a SkinStatus passed alongside the bitmap.
+     */
+    void onImageWithData(int id, Bitmap image, SkinStatus data);
+}

@@ -1,0 +1,11 @@
+package ads;
+
+import java.util.ArrayList;
+
+public interface ListsCallback
+{
+    /**
+     * Both lists are raw ArrayLists, so element types are not checked.
+     */
+    void onLists(ArrayList pods, ArrayList powerUps);
+}

@@ -1,0 +1,56 @@
+package ads;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.net.URL;
+import java.util.logging.Level;
+
+import logging.AppLogger;
+import app.async.ImageLoadCallback;
+
+public final class SkinImageTask extends AsyncTask<Void, Void, Bitmap>
+{
+    public final AccountApi session;
+    public final int skinId;
+    public final ImageCallback listener;
+
+    public SkinImageTask(AccountApi session, int skinId, ImageLoadCallback listener)
+    {
+        this.session = session;
+        this.skinId = skinId;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Bitmap doInBackground(Void[] params)
+    {
+        Bitmap bitmap = null;
+
+        try
+        {
+            URL newurl = new URL(session.activity.settings.skinBaseUrl + skinId);
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inSampleSize = 1;
+            opts.inScaled = false;
+            opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            opts.inMutable = false;
+            bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream(), null, opts);
+        }
+        catch (Exception e)
+        {
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
+        }
+
+        return bitmap;
+    }
+
+    @Override
+    public final void onPostExecute(Bitmap result)
+    {
+        AppLogger.log(Level.INFO, new StringBuilder().append("GotSkin ").append(skinId).append(result != null ? " SUCCESS" : " FAILED").toString());
+        listener.onImageLoaded(skinId, result);
+    }
+
+}

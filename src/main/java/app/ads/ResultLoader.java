@@ -1,0 +1,443 @@
+package app.ads;
+
+import app.client.Avatar;
+import app.clan.ui.ImageGridAdapter;
+import app.clan.ui.ThumbnailHolder;
+import app.logging.ErrorLogger;
+import app.ui2.AvatarFragment;
+import app.util.StringUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.K_2;
+import com.facebook.j_2;
+import com.google.android.gms.internal.ads.Cy;
+import com.google.android.gms.internal.ads.h5;
+import com.google.android.gms.internal.ads.i5;
+import com.google.android.gms.internal.ads.l8;
+
+import java.net.URL;
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Runs one of three jobs picked by mode, and target must have the type that job casts it to: 0
+ * needs an AdLoadState, 1 an ImageGridAdapter, and any other value an AvatarFragment. A mismatched
+ * pair fails with a ClassCastException.
+ */
+public final class ResultLoader extends AsyncTask {
+    public final int mode;
+    public final Object target;
+
+    public ResultLoader(Object obj, int mode) {
+        this.mode = mode;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        Object target;
+        // Mode 0 builds an ad URL for a WebView, mode 1 decodes a grid thumbnail, and every other
+        // mode downloads an avatar image.
+        switch (this.mode) {
+            case 0:
+                AdLoadState adLoadState;
+                Uri.Builder builder;
+                Void[] voidArr = (Void[]) objArr;
+                target = this.target;
+                adLoadState = (AdLoadState) target;
+                try {
+                    // Waits at most 1000 ms. On timeout or failure adResponse keeps whatever it
+                    // held before, possibly null, and the URL is still built, just without the
+                    // extra ad data below.
+                    adLoadState.adResponse = (h5) adLoadState.future.get(1000, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException | ExecutionException e) {
+                    ErrorLogger.logError("", e);
+                } catch (TimeoutException e) {
+                    ErrorLogger.logError("", e);
+                }
+                Context context = adLoadState.context;
+                Uri.Builder builder2 = new Uri.Builder();
+                builder2.scheme("https://");
+                builder2.appendEncodedPath((String) l8.d.t());
+                AdRequestParams adRequestParams = adLoadState.requestParams;
+                builder2.appendQueryParameter("query", (String) adRequestParams.query);
+                builder2.appendQueryParameter("pubId", (String) adRequestParams.pubId);
+                builder2.appendQueryParameter("mappver", (String) adRequestParams.mappVer);
+                TreeMap treeMap = (TreeMap) adRequestParams.extras;
+                // The extras are a TreeMap, so keys are appended in sorted order and the same
+                // extras always give the same query string.
+                for (String str : (Set<String>) treeMap.keySet()) {
+                    builder = builder2;
+                    builder.appendQueryParameter(str, (String) treeMap.get(str));
+                    builder2 = builder;
+                }
+                builder = builder2;
+                Uri.Builder builder3 = builder;
+                Uri build = builder3.build();
+                h5 h5Var = adLoadState.adResponse;
+                if (h5Var != null) {
+                    try {
+                        // Only runs when a response arrived in time. If processing throws i5, the
+                        // unprocessed URI from above is kept.
+                        build = h5.d(build, h5Var.b.e(context));
+                    } catch (i5 e2) {
+                        ErrorLogger.logError("Unable to process ad data", e2);
+                    }
+                }
+                // The encoded query goes after a '#' rather than a '?'. For example, base "B" with
+                // query "query=x&pubId=y" gives "B#query=x&pubId=y".
+                return StringUtils.join(adLoadState.getBaseUrl(), "#", build.getEncodedQuery());
+            case 1:
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // No density scaling and no subsampling, so the drawable decodes at its stored
+                // pixel size.
+                options.inScaled = false;
+                options.inSampleSize = 1;
+                ThumbnailHolder thumbnailHolder = ((ThumbnailHolder[]) objArr)[0];
+                target = this.target;
+                ImageGridAdapter imageGridAdapter = (ImageGridAdapter) target;
+                // Only decode if the view still shows the item this task was started for
+                if (imageGridAdapter.thumbnailCache.get(thumbnailHolder.view) == thumbnailHolder.item) {
+                    Context context2 = imageGridAdapter.activity;
+                    // The drawable is looked up by the item's icon name at run time, so a renamed
+                    // resource is only noticed here and not at build time.
+                    thumbnailHolder.thumbnail = BitmapFactory.decodeResource(context2.getResources(), context2.getResources().getIdentifier(thumbnailHolder.item.icon.toString(), "drawable", context2.getPackageName()), options);
+                    return thumbnailHolder;
+                }
+                // A null result tells onPostExecute that the view was rebound to another item and
+                // must not be touched.
+                return null;
+            default:
+                Void[] voidArr2 = (Void[]) objArr;
+                try {
+                    j_2 instance;
+                    K_2 k_2;
+                    int i = 0;
+                    // Poll for up to about a second until the value becomes available
+                    do {
+                        // Sleeps before each check, so even a value that is ready costs at least
+                        // 10 ms. The upper bound is 100 × 10 ms, about one second of sleep.
+                        Thread.sleep(10);
+                        instance = j_2.f.x();
+                        k_2 = (K_2) instance.c;
+                        i++;
+                        if (k_2 != null) {
+                            break;
+                        }
+                    } while (i < 100);
+                    // If no value arrived within 100 polls, k_2 is still null here and the
+                    // exception is handled by the catch below, like a failed download.
+                    URL url = new URL(k_2.a().toString());
+                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    options2.inSampleSize = 1;
+                    options2.inScaled = false;
+                    Bitmap decodeStream = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options2);
+                    int i2 = 256;
+                    // Every avatar comes out as a 256 × 256 bitmap with filtering on, whatever the
+                    // source's size or aspect ratio.
+                    return Bitmap.createScaledBitmap(decodeStream, i2, i2, true);
+                } catch (Exception e3) {
+                    String message = e3.getMessage();
+                    target = this.target;
+                    Activity mainActivity = ((AvatarFragment) target).mainActivity;
+                    // With no activity attached the error is dropped silently.
+                    if (mainActivity != null) {
+                        mainActivity.runOnUiThread(new Cy((Object) target, (Object) message, 26, false));
+                    }
+                }
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        Object obj2 = obj;
+        switch (this.mode) {
+            case 0:
+                WebView webView = ((AdLoadState) this.target).webView;
+                // Nothing is loaded once the WebView is gone or no URL was produced.
+                if (webView != null && obj2 != null) {
+                    webView.loadUrl((String) obj2);
+                    return;
+                }
+                return;
+            case 1:
+                super.onPostExecute(obj2);
+                // Null means doInBackground found the view already rebound.
+                ThumbnailHolder thumbnailHolder = (ThumbnailHolder) obj2;
+                if (thumbnailHolder != null) {
+                    Bitmap bitmap = thumbnailHolder.thumbnail;
+                    if (bitmap != null) {
+                        View view = thumbnailHolder.view;
+                        ImageView imageView = (ImageView) view.findViewById(2131296632);
+                        TextView textView = (TextView) view.findViewById(2131296936);
+                        TextView textView2 = (TextView) view.findViewById(2131296886);
+                        View linearLayout = (LinearLayout) view.findViewById(2131296669);
+                        ImageView imageView2 = (ImageView) view.findViewById(2131296629);
+                        ImageGridAdapter imageGridAdapter = (ImageGridAdapter) this.target;
+                        // Checked again on the UI thread because the view can be recycled for
+                        // another item while the decode ran in the background. Only a
+                        // still-matching view gets this bitmap.
+                        if (imageGridAdapter.thumbnailCache.get(view) == thumbnailHolder.item) {
+                            imageView.setImageBitmap(bitmap);
+                            Avatar avatar = thumbnailHolder.item;
+                            // This result drives every alpha and tint below, so all parts of the
+                            // cell dim or brighten together.
+                            boolean matchesFilter = Avatar.matchesFilter(avatar, imageGridAdapter.hiddenIds, imageGridAdapter.selectedIds, imageGridAdapter.zoomLevel, imageGridAdapter.offsetX, imageGridAdapter.offsetY, imageGridAdapter.gridWidth, imageGridAdapter.gridHeight, imageGridAdapter.selectedIndex, imageGridAdapter.scrollX, imageGridAdapter.scrollY, imageGridAdapter.pageIndex, imageGridAdapter.pageCount, imageGridAdapter.tileSize, imageGridAdapter.marginX, imageGridAdapter.marginY);
+                            if (matchesFilter) {
+                                imageView.clearColorFilter();
+                            } else {
+                                // Items that fail the filter get a black overlay at alpha 220 of
+                                // 255, about 86 % opaque.
+                                imageView.setColorFilter(Color.argb(220, 0, 0, 0));
+                            }
+                            if (avatar.badge != null) {
+                                imageView2.setVisibility(0);
+                                // A matching item shows the badge at about two-thirds opacity and
+                                // a non-matching one at full opacity. The rank label and score row
+                                // below follow the same rule.
+                                float f = (float) (matchesFilter ? 0.6666667f : 1.0f);
+                                imageView2.setAlpha(f);
+                            } else {
+                                imageView2.setVisibility(8);
+                            }
+                            Context context = imageGridAdapter.activity;
+                            int i = avatar.rankA;
+                            // Kept in a variable because the score row below reuses it.
+                            float f2 = 0.6666667f;
+                            // Only the first rank that is not -1 is shown, checked from rankA
+                            // through rankM. Each rank has its own text colour, and later ranks
+                            // are ignored once one is found.
+                            if (i != -1) {
+                                textView.setVisibility(0);
+                                textView.setTextColor(Color.rgb(85, 170, 255));
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(i);
+                                textView.setText(stringBuilder.toString());
+                                if (matchesFilter) {
+                                    textView.setAlpha(f2);
+                                } else {
+                                    textView.setAlpha(1.0f);
+                                }
+                            } else {
+                                i = avatar.rankB;
+                                if (i != -1) {
+                                    textView.setVisibility(0);
+                                    textView.setTextColor(context.getResources().getColor(2131099748));
+                                    StringBuilder stringBuilder2 = new StringBuilder();
+                                    stringBuilder2.append(i);
+                                    textView.setText(stringBuilder2.toString());
+                                    if (matchesFilter) {
+                                        textView.setAlpha(0.6666667f);
+                                    } else {
+                                        textView.setAlpha(1.0f);
+                                    }
+                                } else {
+                                    i = avatar.rankC;
+                                    if (i != -1) {
+                                        textView.setVisibility(0);
+                                        textView.setTextColor(context.getResources().getColor(2131099659));
+                                        StringBuilder stringBuilder3 = new StringBuilder();
+                                        stringBuilder3.append(i);
+                                        textView.setText(stringBuilder3.toString());
+                                        if (matchesFilter) {
+                                            textView.setAlpha(0.6666667f);
+                                        } else {
+                                            textView.setAlpha(1.0f);
+                                        }
+                                    } else {
+                                        i = avatar.rankD;
+                                        if (i != -1) {
+                                            textView.setVisibility(0);
+                                            textView.setTextColor(context.getResources().getColor(2131099657));
+                                            StringBuilder stringBuilder4 = new StringBuilder();
+                                            stringBuilder4.append(i);
+                                            textView.setText(stringBuilder4.toString());
+                                            if (matchesFilter) {
+                                                textView.setAlpha(0.6666667f);
+                                            } else {
+                                                textView.setAlpha(1.0f);
+                                            }
+                                        } else {
+                                            i = avatar.rankE;
+                                            if (i != -1) {
+                                                textView.setVisibility(0);
+                                                textView.setTextColor(context.getResources().getColor(2131099713));
+                                                StringBuilder stringBuilder5 = new StringBuilder();
+                                                stringBuilder5.append(i);
+                                                textView.setText(stringBuilder5.toString());
+                                                if (matchesFilter) {
+                                                    textView.setAlpha(0.6666667f);
+                                                } else {
+                                                    textView.setAlpha(1.0f);
+                                                }
+                                            } else {
+                                                i = avatar.rankF;
+                                                if (i != -1) {
+                                                    textView.setVisibility(0);
+                                                    textView.setTextColor(context.getResources().getColor(2131099761));
+                                                    StringBuilder stringBuilder6 = new StringBuilder();
+                                                    stringBuilder6.append(i);
+                                                    textView.setText(stringBuilder6.toString());
+                                                    if (matchesFilter) {
+                                                        textView.setAlpha(0.6666667f);
+                                                    } else {
+                                                        textView.setAlpha(1.0f);
+                                                    }
+                                                } else {
+                                                    i = avatar.rankG;
+                                                    if (i != -1) {
+                                                        textView.setVisibility(0);
+                                                        textView.setTextColor(context.getResources().getColor(2131099702));
+                                                        StringBuilder stringBuilder7 = new StringBuilder();
+                                                        stringBuilder7.append(i);
+                                                        textView.setText(stringBuilder7.toString());
+                                                        if (matchesFilter) {
+                                                            textView.setAlpha(0.6666667f);
+                                                        } else {
+                                                            textView.setAlpha(1.0f);
+                                                        }
+                                                    } else {
+                                                        i = avatar.rankH;
+                                                        if (i != -1) {
+                                                            textView.setVisibility(0);
+                                                            textView.setTextColor(context.getResources().getColor(2131099668));
+                                                            StringBuilder stringBuilder8 = new StringBuilder();
+                                                            stringBuilder8.append(i);
+                                                            textView.setText(stringBuilder8.toString());
+                                                            if (matchesFilter) {
+                                                                textView.setAlpha(0.6666667f);
+                                                            } else {
+                                                                textView.setAlpha(1.0f);
+                                                            }
+                                                        } else {
+                                                            i = avatar.rankI;
+                                                            if (i != -1) {
+                                                                textView.setVisibility(0);
+                                                                textView.setTextColor(context.getResources().getColor(2131099768));
+                                                                StringBuilder stringBuilder9 = new StringBuilder();
+                                                                stringBuilder9.append(i);
+                                                                textView.setText(stringBuilder9.toString());
+                                                                if (matchesFilter) {
+                                                                    textView.setAlpha(0.6666667f);
+                                                                } else {
+                                                                    textView.setAlpha(1.0f);
+                                                                }
+                                                            } else {
+                                                                i = avatar.rankJ;
+                                                                if (i != -1) {
+                                                                    textView.setVisibility(0);
+                                                                    textView.setTextColor(context.getResources().getColor(2131099717));
+                                                                    StringBuilder stringBuilder10 = new StringBuilder();
+                                                                    stringBuilder10.append(i);
+                                                                    textView.setText(stringBuilder10.toString());
+                                                                    if (matchesFilter) {
+                                                                        textView.setAlpha(0.6666667f);
+                                                                    } else {
+                                                                        textView.setAlpha(1.0f);
+                                                                    }
+                                                                } else {
+                                                                    i = avatar.rankK;
+                                                                    if (i != -1) {
+                                                                        textView.setVisibility(0);
+                                                                        textView.setTextColor(context.getResources().getColor(2131099787));
+                                                                        StringBuilder stringBuilder11 = new StringBuilder();
+                                                                        stringBuilder11.append(i);
+                                                                        textView.setText(stringBuilder11.toString());
+                                                                        if (matchesFilter) {
+                                                                            textView.setAlpha(0.6666667f);
+                                                                        } else {
+                                                                            textView.setAlpha(1.0f);
+                                                                        }
+                                                                    } else {
+                                                                        i = avatar.rankL;
+                                                                        if (i != -1) {
+                                                                            textView.setVisibility(0);
+                                                                            textView.setTextColor(context.getResources().getColor(2131099715));
+                                                                            StringBuilder stringBuilder12 = new StringBuilder();
+                                                                            stringBuilder12.append(i);
+                                                                            textView.setText(stringBuilder12.toString());
+                                                                            if (matchesFilter) {
+                                                                                textView.setAlpha(0.6666667f);
+                                                                            } else {
+                                                                                textView.setAlpha(1.0f);
+                                                                            }
+                                                                        } else {
+                                                                            i = avatar.rankM;
+                                                                            if (i != -1) {
+                                                                                textView.setVisibility(0);
+                                                                                textView.setTextColor(context.getResources().getColor(2131099723));
+                                                                                StringBuilder stringBuilder13 = new StringBuilder();
+                                                                                stringBuilder13.append(i);
+                                                                                textView.setText(stringBuilder13.toString());
+                                                                                if (matchesFilter) {
+                                                                                    textView.setAlpha(0.6666667f);
+                                                                                } else {
+                                                                                    textView.setAlpha(1.0f);
+                                                                                }
+                                                                            } else {
+                                                                                // -1 in every rank hides the label altogether.
+                                                                                textView.setVisibility(8);
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // -1 hides the score row. Other negative values show "---" instead of
+                            // a number.
+                            if (avatar.score != -1) {
+                                linearLayout.setVisibility(0);
+                                textView2.setTextColor(context.getResources().getColor(2131099686));
+                                // Formatted with the device locale's grouping, so 12345 shows as
+                                // "12,345" under a US locale and "12.345" under a German one.
+                                String string = avatar.score >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format((long) avatar.score) : "---";
+                                textView2.setText(string);
+                                if (!matchesFilter) {
+                                    f2 = 1.0f;
+                                }
+                                linearLayout.setAlpha(f2);
+                                return;
+                            }
+                            linearLayout.setVisibility(8);
+                        }
+                    }
+                }
+                return;
+            default:
+                Bitmap bitmap2 = (Bitmap) obj2;
+                Object obj3 = this.target;
+                // The bitmap, which may be null after a failed download, is handed on only while
+                // an activity is attached.
+                if (((AvatarFragment) obj3).mainActivity != null) {
+                    ((AvatarFragment) obj3).mainActivity.runOnUiThread(new Cy(obj3, (Object) bitmap2, 25, false));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.clan.ui;
+
+import competition.CompetitionEntry;
+import competition.CompetitionStatus;
+import competition.PermissionOption;
+import ads.DisplayUtils;
+import overlay.ClickHandler;
+
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.UUID;
+
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * Shows two item types: PermissionOption rows with an action button, and CompetitionEntry rows
+ * that all share the adapter-wide state, completed and total.
+ */
+public final class MatchListAdapter extends ArrayAdapter {
+   public final MainActivity activity;
+   public int completed;
+   public int total;
+   public CompetitionStatus state;
+
+   public MatchListAdapter(MainActivity activity) {
+      super(activity, 2131492971);
+      this.activity = activity;
+   }
+
+   @Override
+   public final View getView(int position, View convertView, ViewGroup parent) {
+      MainActivity ctx = this.activity;
+      View view = convertView;
+      if (convertView == null) {
+         view = ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(2131492971, parent, false);
+      }
+
+      TextView nameView = (TextView)view.findViewById(2131296923);
+      TextView status = (TextView)view.findViewById(2131296944);
+      TextView progress = (TextView)view.findViewById(2131296909);
+      ImageButton actionButton = (ImageButton)view.findViewById(2131296617);
+      ImageButton infoButton = (ImageButton)view.findViewById(2131296607);
+      // A recycled row may have been hidden by the INVALID case below, so it is made visible again
+      // before any branch runs.
+      view.setVisibility(0);
+
+      if (getItem(position) instanceof PermissionOption) {
+         PermissionOption opponent = (PermissionOption)getItem(position);
+         nameView.setText(opponent.name);
+         status.setVisibility(8);
+         progress.setVisibility(0);
+         progress.setText(DisplayUtils.getStatusName(opponent.status, ctx.getResources()));
+         actionButton.setVisibility(0);
+         actionButton.setOnClickListener(new ClanActionListener(this, opponent, 3));
+         infoButton.setVisibility(8);
+      } else {
+         // Any item that is not a PermissionOption is cast to CompetitionEntry; any other type
+         // throws ClassCastException.
+         nameView.setText(((CompetitionEntry)getItem(position)).name);
+         status.setVisibility(0);
+         Resources resources = ctx.getResources();
+         UUID uuid = DisplayUtils.uuid;
+         String str;
+
+         // status label chosen by the status' position in its enum
+         switch(this.state.ordinal()) {
+            case 0:
+               str = resources.getString(2131690057);
+               break;
+            case 2:
+               str = resources.getString(2131689711);
+               break;
+            case 3:
+               str = resources.getString(2131689965);
+               break;
+            case 4:
+               str = resources.getString(2131689747);
+               break;
+            case 5:
+               str = resources.getString(2131689656);
+               break;
+            default:
+               str = resources.getString(2131689817);
+         }
+
+         status.setText(str);
+         // INVALID hides the whole row and leaves its text colour unchanged.
+         if (this.state == CompetitionStatus.INVALID) {
+            view.setVisibility(8);
+         } else if (this.state == CompetitionStatus.FORMING) {
+            status.setTextColor(ctx.getResources().getColor(2131099699));
+         } else if (this.state == CompetitionStatus.SEARCHING) {
+            status.setTextColor(ctx.getResources().getColor(2131099787));
+         } else if (this.state == CompetitionStatus.COMPETING) {
+            status.setTextColor(ctx.getResources().getColor(2131099762));
+         } else if (this.state == CompetitionStatus.DONE) {
+            status.setTextColor(ctx.getResources().getColor(2131099657));
+         } else {
+            status.setTextColor(ctx.getResources().getColor(2131099944));
+         }
+
+         progress.setVisibility(0);
+         // For example, completed 3 and total 8 show "3/8". Every CompetitionEntry row shows the
+         // same value because the counts belong to the adapter.
+         progress.setText(this.completed + "/" + this.total);
+         actionButton.setVisibility(8);
+         infoButton.setVisibility(0);
+         infoButton.setOnClickListener(new ClickHandler(this, 3));
+      }
+
+      return view;
+   }
+}

@@ -1,0 +1,89 @@
+package app.clan.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import ads.DisplayUtils;
+
+import arena.ArenaMode;
+import arena.ListUpdate;
+import arena.MemberRankOption;
+
+import overlay.ClickHandler;
+
+import java.util.UUID;
+
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * Lists MemberRankOption rows. currentId marks the user's own row, and searchState colours the
+ * first row only.
+ */
+public final class SearchListAdapter extends ArrayAdapter
+{
+  public int currentId;
+  public final MainActivity activity;
+  public ListUpdate searchState;
+
+  public SearchListAdapter(MainActivity activity) {
+    super(activity, 2131492952);
+    this.activity = activity;
+  }
+
+  @Override
+  public final View getView(int position, View view, ViewGroup parent)
+  {
+    Context context = this.activity;
+    if (view == null) {
+      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492952, parent, false);
+    }
+
+    MemberRankOption option = (MemberRankOption) this.getItem(position);
+
+    TextView nameView = (TextView)view.findViewById(2131296923);
+    TextView modeView = (TextView)view.findViewById(2131296909);
+    ImageButton removeButton = (ImageButton)view.findViewById(2131296617);
+    ImageButton cancelButton = (ImageButton)view.findViewById(2131296607);
+    nameView.setText(option.name);
+    // The user's own row never gets a remove button. Its cancel button shows only while SEARCHING.
+    removeButton.setVisibility(option.id == this.currentId ? 8 : 0);
+    cancelButton.setVisibility(option.id == this.currentId && this.searchState == ListUpdate.SEARCHING ? 0 : 8);
+    // Only position 0 reflects searchState. DONE, COMPETEING, VALIDATING and SEARCHING each have a
+    // colour, and any other state uses the default.
+    if (position == 0) {
+      if (this.searchState == ListUpdate.SEARCHING) {
+        nameView.setTextColor(context.getResources().getColor(2131099787));
+      } else if (this.searchState == ListUpdate.VALIDATING) {
+        nameView.setTextColor(context.getResources().getColor(2131099748));
+      } else if (searchState == ListUpdate.COMPETEING) {
+        nameView.setTextColor(context.getResources().getColor(2131099762));
+      } else if (searchState == ListUpdate.DONE) {
+        nameView.setTextColor(context.getResources().getColor(2131099657));
+      } else {
+        nameView.setTextColor(context.getResources().getColor(2131099944));
+      }
+    } else {
+      // The colour is reset here because a recycled view may last have been row 0.
+      nameView.setTextColor(context.getResources().getColor(2131099944));
+    }
+
+    ArenaMode mode = option.mode;
+    Resources resources = context.getResources();
+    UUID appUuid = DisplayUtils.APP_UUID;
+    int modeIndex = mode.ordinal();
+    // Mode ordinals 1 and 2 have their own strings. Every other ordinal, including 0, uses the
+    // third string.
+    String modeText = modeIndex != 1 ? (modeIndex != 2 ? resources.getString(2131689817) : resources.getString(2131690121)) : resources.getString(2131689700);
+    modeView.setText(modeText);
+    removeButton.setOnClickListener(new ClanActionListener(this, option, 2));
+    // The cancel handler is given the adapter only, not this row's option.
+    cancelButton.setOnClickListener(new ClickHandler(this, 2));
+    return view;
+  }
+}

@@ -1,0 +1,106 @@
+package app.clan.ui;
+
+import ads.ErrorResponseHandler;
+import ads.ItemsListener;
+import ads.AccountApi;
+import ads.ProfileData;
+import reporting.ErrorReporter;
+import util.DensityUtil;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.net.URLEncoder;
+
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * Click handler for a team row. mode picks the action, and team.accountId is used as the team id
+ * in every mode.
+ */
+public final class TeamActionListener implements View.OnClickListener {
+    public final int mode;
+
+    public final RowAdapter owner;
+    public final ProfileData team;
+
+    public TeamActionListener(RowAdapter owner, ProfileData team, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.team = team;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                int teamId = this.team.accountId;
+                RowAdapter adapter = this.owner;
+                MainActivity activity = adapter.activity;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(activity.getString(2131690002));
+                EditText input = new EditText(activity);
+                // Input type 2 is the number class, so the keyboard offers digits. Text that still
+                // fails to parse is handled by NumberInputListener.
+                input.setInputType(2);
+                builder.setView(input);
+                builder.setPositiveButton(activity.getString(2131689851),
+                        new NumberInputListener(adapter, teamId, input));
+                // A null listener means Cancel only dismisses the dialog.
+                builder.setNegativeButton(activity.getString(2131689543), null);
+                AlertDialog dialog = builder.create();
+                int offset = DensityUtil.computeOffset(dialog, 8, 8);
+                DensityUtil.showWithOffset(activity, offset, dialog, 8);
+                return;
+            }
+            case 1: {
+                RowAdapter adapter = this.owner;
+                AccountApi api = adapter.activity.onConnectionLost;
+                int teamId = this.team.accountId;
+                // only signed-in players have a ticket to send
+                if (api.activity.settings.ticket != null) {
+                    try {
+                        api.sendRequest("/api/account/JoinTeam",
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.ticket, "UTF-8")
+                                + "&TeamID=" + teamId, 1, new ErrorResponseHandler(api, 1));
+                    } catch (Exception e) {
+                        // Encoding or send failures are logged and do not stop the refresh.
+                        ErrorReporter reporter = api.activity.errorReporter;
+                        DensityUtil.logFailure(e, new StringBuilder("Failed to join team: "), reporter);
+                    }
+                }
+                adapter.activity.onConnectionLost.getTeamList((ItemsListener) adapter.data);
+                return;
+            }
+            case 2: {
+                int teamId = this.team.accountId;
+                String teamName = this.team.displayName;
+                RowAdapter adapter = this.owner;
+                MainActivity activity = adapter.activity;
+                (new AlertDialog.Builder(activity)).setIcon(
+                        android.R.drawable.ic_dialog_alert).setTitle(activity.getString(2131689510)).setMessage(
+                        activity.getString(2131689931) + ": " + teamName).setPositiveButton(
+                        activity.getString(2131690100),
+                        new RowClickListener(adapter, teamId, 1)).setNegativeButton(
+                        activity.getString(2131689834),
+                        null).show();
+                return;
+            }
+            case 3: {
+                int teamId = this.team.accountId;
+                String teamName = this.team.displayName;
+                // Mode 3 and every higher mode open the same RowAdapter confirm dialog with the
+                // same arguments.
+                RowAdapter.showConfirmDialog(this.owner, teamId, teamName);
+                return;
+            }
+            default: {
+                int teamId = this.team.accountId;
+                String teamName = this.team.displayName;
+                RowAdapter.showConfirmDialog(this.owner, teamId, teamName);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.compat;
+
+public interface CancelAction {
+    void onCancel();
+}

@@ -1,0 +1,34 @@
+package app.net.event;
+
+/**
+ * Each ordinal is the type byte on the wire; reordering shifts every later code.
+ */
+public enum EventType {
+	UNKNOWN,
+	EAT_DOTS,
+	EAT_SMBH,
+	BLOB_LOST,
+	EJECT,
+	TIMER_WARNING,
+	CTF_SCORE,
+	CTF_FLAG_RETURNED,
+	CTF_FLAG_STOLEN,
+	ACHIEVEMENT_EARNED,
+	XP_GAINED,
+	XP_SET,
+	DQ_SET,
+	DQ_COMPLETED,
+	DQ_PROGRESS,
+	EAT_SERVER_BLOB,
+	EAT_SPECIAL_OBJECTS,
+	SO_SET,
+	LEVEL_UP,
+	ARENA_RANK_ACHIEVED,
+	DOM_CP_LOST,
+	DOM_CP_GAINED,
+	DOM_SCORED,
+	CTF_GAINED,
+	GAME_OVER,
+	PLAYER_DEATH,
+	BH_EXPLOSION,
+}

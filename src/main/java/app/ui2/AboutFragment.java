@@ -1,0 +1,55 @@
+package app.ui2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+public class AboutFragment extends ActivityFragment {
+
+    public static final int defaultMode = 0;
+    public TextView versionText;
+    public TextView emailText;
+    public Button supportButton;
+    public Button feedbackButton;
+
+    public AboutFragment() {
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        versionText.setText("2.0.0.7");
+
+        // Both checks use contains and are independent. If both matched, the later one would win.
+        // Every other locale keeps the text from the layout.
+        if (Locale.getDefault().getLanguage().contains("ko")) {
+            emailText.setText("korea@support.example");
+        }
+
+        if (Locale.getDefault().getLanguage().contains("pt") && Locale.getDefault().getCountry().contains("BR")) {
+            emailText.setText("brazil@support.example");
+        }
+
+        // The index tells the shared listener type which of the two buttons was pressed.
+        supportButton.setOnClickListener(new NavigationClickListener(this, 0));
+        feedbackButton.setOnClickListener(new NavigationClickListener(this, 1));
+
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(2131492921, container, false);
+        versionText = (TextView) view.findViewById(2131296957);
+        emailText = (TextView) view.findViewById(2131296903);
+        supportButton = (Button) view.findViewById(2131296379);
+        feedbackButton = (Button) view.findViewById(2131296423);
+
+        return view;
+    }
+
+}

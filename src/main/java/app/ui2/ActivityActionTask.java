@@ -1,0 +1,157 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.io.Serializable;
+
+import app.client.GameClient;
+import app.protocol.JoinResult;
+import common.CommonUtils;
+import results.ResultDispatcher;
+import results.ResultHost;
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * Work posted to run later, chosen by kind. Kind 0 handles a JoinResult for a MainActivity. Kind 1
+ * stores a challenge and shows the join button. Any other kind forwards intArg and extra to the
+ * target's dispatcher.
+ */
+public final class ActivityActionTask implements Runnable
+{
+	public final int kind;
+    public final Object target;
+    public final int intArg;
+    public final Object extra;
+
+    /**
+     * Here kind comes last. Kinds 0 and 1 also need a MainActivity target, and kind 0 needs a
+     * JoinResult extra, which the other constructor supplies.
+     */
+    public ActivityActionTask(Object target, int intArg, Serializable extra, int kind)
+    {
+    	this.kind = kind;
+        this.target = target;
+        this.intArg = intArg;
+        this.extra = extra;
+    }
+
+    /**
+     * This always builds kind 0, and returnCode travels in intArg.
+     */
+    public ActivityActionTask(MainActivity activity, JoinResult result, int returnCode)
+    {
+    	this.kind = 0;
+    	this.target = activity;
+        this.extra = result;
+        this.intArg = returnCode;
+    }
+
+	@Override
+	public void run()
+	{
+        MainActivity activity;
+        
+        switch (kind)
+        {
+        case 0:
+        	activity = (MainActivity)target;
+        	// Branches on the enum ordinal, so reordering JoinResult constants changes which
+        	// message appears. Ordinal 6, and any ordinal past 19, falls to the default message.
+        	switch (((JoinResult)extra).ordinal())
+        	{
+        	case 0:
+        	{
+        		GameClient client = activity.gameClient;
+        		// Rejoins only when all four conditions hold. intArg is the return code given to
+        		// the constructor.
+        		if (client.connectionState != 1 && !client.spectating && intArg == -1 && activity.onConnectionLost.getStatus() != -1)
+        			client.join(activity.settings.joinTarget);
+        		break;
+        	}
+        	case 1:
+        		activity.showMessage(0, activity.getString(2131689821));
+        		break;
+        	case 2:
+        		activity.showMessage(0, activity.getString(2131689820));
+        		break;
+        	case 3:
+        		activity.showMessage(0, activity.getString(2131689719));
+        		break;
+        	case 4:
+        		activity.showMessage(0, activity.getString(2131689844));
+        		break;
+        	case 5:
+        		activity.showMessage(0, activity.getString(2131689844));
+        		break;
+        	case 7:
+        		activity.showMessage(0, activity.getString(2131690117));
+        		break;
+        	case 8:
+        		activity.showMessage(0, activity.getString(2131689590) + " " + activity.getString(2131689844));
+        		break;
+        	case 9:
+        		activity.showMessage(0, activity.getString(2131689585) + " " + activity.getString(2131689844));
+        		break;
+        	case 10:
+        		activity.showMessage(0, activity.getString(2131689499) + " " + activity.getString(2131689844));
+        		break;
+        	case 11:
+        		activity.showMessage(0, activity.getString(2131689752));
+        		break;
+        	case 12:
+        		activity.showMessage(0, activity.getString(2131689939));
+        		break;
+        	case 13:
+        		activity.showMessage(0, activity.getString(2131690102));
+        		break;
+        	case 14:
+        		activity.showMessage(0, activity.getString(2131689882));
+        		break;
+        	case 15:
+        		activity.showMessage(0, activity.getString(2131689574));
+        		break;
+        	case 16:
+        		activity.showMessage(0, activity.getString(2131689500));
+        		break;
+        	case 17:
+        	{
+        		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        		builder.setTitle(activity.getString(2131690059));
+        		builder.setPositiveButton(activity.getString(2131689657), new ActivityDialogListener(activity, 4));
+        		builder.setNegativeButton(activity.getString(2131689543), null);
+        		AlertDialog dialog = builder.create();
+        		CommonUtils.showDialog(activity, CommonUtils.setDialogFlags(dialog, 8, 8), dialog, 8);
+        		break;
+        	}
+        	// These two pass 1 as showMessage's first argument; every other case passes 0.
+        	case 18:
+        		activity.showMessage(1, activity.getString(2131689741));
+        		break;
+        	case 19:
+        		activity.showMessage(1, activity.getString(2131689501));
+        		break;
+        	default:
+        		activity.showMessage(0, activity.getString(2131690057));
+        		break;
+        	}
+        	break;
+        case 1:
+        	activity = (MainActivity)target;
+        	// Nothing changes unless both settings are on. In that case extra must be a String or
+        	// the cast fails.
+        	if (activity.settings.namesEnabled && activity.settings.challengesEnabled)
+        	{
+        		activity.friendRequestIndex = intArg;
+        		activity.joinButton.setVisibility(View.VISIBLE);
+        		activity.challengeCode = (String)extra;
+        		activity.soundEnabledFlag = false;
+        	}
+        	break;
+        // The target must be a ResultHost whose dispatcher is a ResultDispatcher, and extra must
+        // be Serializable.
+        default:
+        	((ResultDispatcher)((ResultHost)target).dispatcher).dispatch(intArg, (Serializable)extra);
+        }
+	}
+}

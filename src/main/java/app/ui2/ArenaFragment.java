@@ -1,0 +1,225 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import ads.AccountApi;
+import ads.ServerResponseHandler;
+import app.notification.NotificationParams;
+
+/**
+ * Arena entry screen: shows the token count and cost, and queues a match or asks for confirmation
+ * first.
+ */
+public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnClickListener, arena.MatchListener {
+    public static int defaultMode;
+    public Spinner modeSpinner;
+    public Button backButton;
+    public Button playButton;
+    public CheckBox enableCheck;
+    public TextView tokenText;
+    public TextView statusText;
+    public boolean waiting;
+    public int tokenCount;
+    public boolean suppressSelection;
+    static {
+        defaultMode = 2;
+    }
+
+    /**
+     * tokenCount stays -1 until a status response arrives. suppressSelection swallows the first
+     * spinner callback.
+     */
+    public ArenaFragment() {
+        this.waiting = false;
+        this.tokenCount = -1;
+        this.suppressSelection = true;
+    }
+
+    @Override
+    public final void onPause() {
+        this.active = true;
+        // Registered in onResume and removed here, so slot updates reach this fragment only while
+        // it is resumed.
+        this.mainActivity.gameClient.matchListeners.remove(this);
+    }
+
+    @Override
+    public final void onResume() {
+        this.active = true;
+        this.enableCheck.setEnabled(true);
+        this.mainActivity.gameClient.matchListeners.add(this);
+        // Token status is reloaded on every resume. fetchArenaStatus disables play and the
+        // checkbox while it waits.
+        this.fetchArenaStatus();
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        this.updateStats();
+        this.enableCheck.setEnabled(true);
+
+        this.playButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+
+        ArrayList modeNames = new ArrayList();
+        modeNames.add(this.getString(2131689700));
+        modeNames.add(this.getString(2131690121));
+
+        ArrayAdapter adapter = new ArrayAdapter(this.mainActivity, 2131492997, modeNames);
+        this.modeSpinner.setAdapter(adapter);
+        // The spinner index is ordinal - 1, so arenaMode's ordinal must be at least 1.
+        // SelectionListener mode 0 reverses this mapping.
+        this.modeSpinner.setSelection(this.mainActivity.settings.arenaMode.ordinal() - 1);
+        this.modeSpinner.setOnItemSelectedListener(new app.ui2.SelectionListener((Object) this, 0));
+
+        // Unchecked before the listener is attached, so this reset does not trigger
+        // ArenaToggleListener.
+        this.enableCheck.setChecked(false);
+        this.enableCheck.setOnCheckedChangeListener(new app.ui2.ArenaToggleListener(this));
+    }
+
+    @Override
+    public final void refreshOnUiThread() {
+        boolean canPlay = true;
+        super.refreshOnUiThread();
+
+        this.tokenText.setText(this.tokenCount + "");
+
+        try {
+            String format = this.getString(2131689513);
+            // Token cost multiplier for the selected arena mode
+            int ordinal = this.mainActivity.settings.arenaMode.ordinal();
+            int multiplier;
+            if (ordinal != 1) {
+                multiplier = 2;
+                if (ordinal != 2) {
+                    multiplier = 0;
+                }
+            } else {
+                multiplier = 8;
+            }
+            String status = String.format(format, Integer.valueOf(this.tokenCount * multiplier));
+            this.statusText.setText(status);
+        } catch (Exception e) {
+            // If formatting fails, the unformatted string is shown instead.
+            this.statusText.setText(this.getString(2131689513));
+        }
+
+        // Compares against tokenCount itself, not the multiplied figure shown in the status.
+        if (this.mainActivity.onScoreUpdate.get() < this.tokenCount)
+            canPlay = false;
+
+        this.playButton.setEnabled(canPlay);
+    }
+
+    public final void fetchArenaStatus() {
+        // Placeholders and disabled controls cover the time the request is in flight.
+        this.tokenText.setText("---");
+        this.statusText.setText(this.getString(2131689780));
+        this.playButton.setEnabled(false);
+        this.enableCheck.setEnabled(false);
+
+        AccountApi accountApi = this.mainActivity.onConnectionLost;
+        String ticket = this.mainActivity.settings.loginTicket;
+        arena.ArenaMode arenaMode = this.mainActivity.settings.arenaMode;
+        // getClass() throws NullPointerException here if accountApi is null, before any request is
+        // built.
+        accountApi.getClass();
+
+        try {
+            // The ticket is URL-encoded. An encoding failure falls into the catch below and is
+            // reported as an arena-status error.
+            String line = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8");
+            accountApi.sendRequest("/api/account/GetArenaTokenStatus", line, 1,
+                    new ServerResponseHandler(accountApi, this, arenaMode, 14));
+        } catch (Exception e) {
+            NotificationParams notificationParams = accountApi.activity.onTeamUpdate;
+            String errorMessage = "Failed to get arena status. ";
+            display.DensityUtil.logError(e, new StringBuilder(errorMessage), notificationParams);
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == this.playButton) {
+            int ordinal = this.mainActivity.settings.arenaMode.ordinal();
+            int modeSize;
+            if (ordinal != 1) {
+                modeSize = 2;
+                if (ordinal != 2) {
+                    modeSize = 0;
+                }
+            } else {
+                modeSize = 8;
+            }
+            // Uses the same table as refreshOnUiThread. Ordinal 2 with 5 tokens stores an
+            // arenaCost of 10. It is set on both paths, before any confirmation.
+            this.mainActivity.arenaCost = modeSize * this.tokenCount;
+
+            // A checked box queues at once. Otherwise a confirmation dialog is shown, whose
+            // positive button is DialogClickListener2 mode 0.
+            if (this.enableCheck.isChecked()) {
+                this.mainActivity.gameClient.sendArenaQueueRequest(this.mainActivity.settings.arenaMode, true);
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setTitle(this.getString(2131689634));
+
+                StringBuilder message = new StringBuilder();
+                message.append(this.getString(2131689695));
+                message.append("\n");
+                message.append(this.getString(2131689646));
+                message.append(" ");
+                message.append(this.tokenCount);
+                message.append(" ");
+                message.append(this.getString(2131689870));
+                builder.setMessage(message.toString());
+                builder.setPositiveButton(this.getString(2131689866), new app.ui2.DialogClickListener2(this, 0));
+                builder.setNegativeButton(this.getString(2131689543), null);
+                builder.show();
+            }
+        }
+
+        if (view == this.backButton) {
+            this.mainActivity.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onSlotUpdate(int slotId, arena.ListUpdate update, arena.SlotStatus status) {
+        // Ignored once detached. Otherwise the update is handed to the UI thread.
+        if (this.mainActivity == null)
+            return;
+
+        this.mainActivity.runOnUiThread(new uitasks.UiRunnable(this, 11, update));
+    }
+
+    @Override
+    public final void onListSnapshot(ArrayList slots, int revision, arena.ListUpdate update) {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(2131492908, container, false);
+        this.bindViews(root);
+        this.modeSpinner = (Spinner) root.findViewById(2131296769);
+        this.backButton = (Button) root.findViewById(2131296358);
+        this.playButton = (Button) root.findViewById(2131296386);
+        this.enableCheck = (CheckBox) root.findViewById(2131296496);
+        this.tokenText = (TextView) root.findViewById(2131296872);
+        this.statusText = (TextView) root.findViewById(2131296896);
+        return root;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui2;
+
+import app.client.MessageFilter;
+import software.torrozo.orborous.application.MainActivity;
+
+public final class DefaultHandler implements MessageFilter {
+    @Override
+    public final boolean isBlocked(String text, int first, int second) {
+        DefaultHandler filter = MainActivity.messageFilter;
+
+        // Always false, so no message is ever blocked and the arguments are ignored.
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+/**
+ * Kind 1 opens "ORB_SKIN_MAP" for this fragment. Every other kind goes back and then shows menu
+ * 13.
+ */
+public final class DialogClickListener3
+  implements DialogInterface.OnClickListener
+{
+  public final AvatarSkinFragment owner;
+  public final int kind;
+
+  public DialogClickListener3(AvatarSkinFragment paramActivityFragment, int paramInt)
+  {
+    this.kind = paramInt;
+    owner = paramActivityFragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    switch (kind)
+    {
+
+      default:
+        ActivityFragment local2 = owner;
+        // Each branch does nothing once the fragment has no activity.
+        if (local2.mainActivity == null)
+          return;
+        local2.mainActivity.onBackPressed();
+        local2.mainActivity.switchMenu(13);
+        return;
+      case 1:
+        AvatarSkinFragment local1 = owner;
+        if (local1.mainActivity == null)
+          return;
+        local1.mainActivity.onConnectionLost.open("ORB_SKIN_MAP", 0, local1);
+        return;
+      case 0:
+        ActivityFragment local3 = owner;
+        if (local3.mainActivity == null)
+          return;
+        local3.mainActivity.onBackPressed();
+        local3.mainActivity.switchMenu(13);
+        return;
+    }
+  }
+}

@@ -1,0 +1,186 @@
+package app.ui2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import app.client.Color2;
+import app.client.GameEngine;
+import app.client.GameMode;
+import app.client.GameSetupListener;
+import app.client.SizeClass;
+import app.client.TextUtils2;
+
+/**
+ * Room setup screen. It registers itself as a game-client listener between onStart and onStop and
+ * sends the room settings to gameClient.createRoom.
+ */
+public class GameSetupFragment extends ActivityFragment implements View.OnClickListener, android.widget.AdapterView.OnItemSelectedListener, GameSetupListener
+{
+
+    public EditText nameField;
+    public Spinner playerSpinner;
+    public Button confirmButton;
+    public Button backButton;
+    public CheckBox teamCheck;
+
+    @Override
+    public void onDetach2()
+    {
+    }
+
+    @Override
+    public void onSetupStatus(int stage)
+    {
+    }
+
+    @Override
+    public void onSetupError(int errorCode)
+    {
+    }
+
+    @Override
+    public void onSetupUpdate(int playerCount)
+    {
+    }
+
+    /**
+     * Rebuilds the player-count spinner with the options 2 to 20. The stored maximum is capped at
+     * 20 first, so the selection index cannot exceed the last option.
+     */
+    public void updateSpinner()
+    {
+        // The listener is detached while the adapter and selection change and reattached at the
+        // end, so these calls do not reach onItemSelected.
+        playerSpinner.setOnItemSelectedListener(null);
+        if (mainActivity.settings.maxPlayersChat > 20)
+            mainActivity.settings.maxPlayersChat = 20;
+        ArrayList<String> optionList = new ArrayList<>();
+        for (int i = 2; i <= 20; i++)
+            optionList.add("" + i);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity,
+                2131492997, optionList.toArray(new String[optionList.size()]));
+        adapter.setDropDownViewResource(2131492997);
+
+        playerSpinner.setAdapter(adapter);
+        // A position is the player count minus 2. For example, 8 players selects position 6.
+        playerSpinner.setSelection(mainActivity.settings.maxPlayersChat - 2);
+        playerSpinner.setOnItemSelectedListener(this);
+    }
+
+    @Override
+    public void notifyChanged(final int errorCode)
+    {
+        if (mainActivity == null)
+            return;
+        // The work is posted to the UI thread. It is skipped while mainActivity is null.
+        mainActivity.runOnUiThread(new UiRunnable(errorCode, 0, this));
+    }
+
+    @Override
+    public void onStop()
+    {
+        active = true;
+        // This removal pairs with the add in onStart, so the fragment gets no setup callbacks
+        // while stopped.
+        mainActivity.gameClient.listeners.remove(this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        active = true;
+        confirmButton.setEnabled(true);
+        backButton.setEnabled(true);
+        mainActivity.gameClient.listeners.add(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        nameField.setText(mainActivity.settings.chatName);
+        confirmButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        updateSpinner();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (v == confirmButton)
+        {
+            nameField.setError(null);
+            // The trimmed name is written back into the field, so the field shows exactly what
+            // gets checked and stored.
+            nameField.setText(TextUtils2.trim(nameField.getText().toString()));
+            String chatName = nameField.getText().toString();
+            if (!TextUtils2.containsExcludedTerm(chatName))
+            {
+                Toast.makeText(mainActivity,  getString(2131689820), Toast.LENGTH_SHORT).show();
+                nameField.setError(getString(2131689820));
+                return;
+            }
+            // The name is stored only after the check passes. A rejected name leaves settings
+            // unchanged.
+            mainActivity.settings.chatName = chatName;
+
+            resources();
+            mainActivity.gameClient.createRoom(nameField.getText().toString(),
+                    teamCheck.isChecked(),
+                    mainActivity.settings.maxPlayersChat, 0,
+                    mainActivity.settings.playerAlias, GameMode.FFA,
+                    Color2.EASY, mainActivity.privacyMode,
+                    SizeClass.NORMAL, GameEngine.getObstacleSize(mainActivity.settings.gameSize), mainActivity.settings.gameDuration);
+        }
+
+        if (v == backButton)
+        {
+            mainActivity.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        if (parent == playerSpinner)
+        {
+            // The spinner is rebuilt only when the value really changes. An unchanged selection
+            // returns here.
+            if (mainActivity.settings.maxPlayersChat == position + 2)
+                return;
+            // This turns the position back into a count. For example, position 0 becomes 2
+            // players.
+            mainActivity.settings.maxPlayersChat = position + 2;
+            updateSpinner();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent)
+    {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(2131492914, container, false);
+
+        nameField = v.findViewById(2131296542);
+        playerSpinner = v.findViewById(2131296780);
+        confirmButton = v.findViewById(2131296372);
+        backButton = v.findViewById(2131296358);
+        teamCheck = v.findViewById(2131296493);
+        return v;
+    }
+}

@@ -1,0 +1,119 @@
+package app.ui2;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shows mainActivity.pendingToken and offers challenge, leave and message actions only while that
+ * token is non-empty.
+ */
+public class PlayerInfoFragment extends ActivityFragment implements View.OnClickListener {
+
+    public static int fragmentId = 2;
+    public TextView emptyText;
+    public ImageButton backButton;
+    public Button challengeButton;
+    public Button leaveButton;
+    public Button messageButton;
+    public LinearLayout buttonLayout;
+
+    public PlayerInfoFragment() {
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Checked on every resume, so a token set while another screen was in front is picked up.
+        // An empty token shows a placeholder string and hides all three action buttons.
+        if (mainActivity.pendingToken.length() == 0) {
+            emptyText.setText(getAppResources().getString(2131689845));
+            challengeButton.setVisibility(View.GONE);
+            leaveButton.setVisibility(View.GONE);
+            messageButton.setVisibility(View.GONE);
+        } else {
+            emptyText.setText(mainActivity.pendingToken);
+            challengeButton.setVisibility(View.VISIBLE);
+            leaveButton.setVisibility(View.VISIBLE);
+            messageButton.setVisibility(View.VISIBLE);
+        }
+
+        // Same value as fragmentId.
+        mainActivity.selectedTab = 2;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+
+        challengeButton.setOnClickListener(this);
+        leaveButton.setOnClickListener(this);
+        messageButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        // Sets the starting layout from the current configuration. onConfigurationChanged applies
+        // the same landscape-to-horizontal rule afterwards, so the two must stay in step.
+        if (getAppResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        } else {
+            buttonLayout.setOrientation(LinearLayout.VERTICAL);
+        }
+
+
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Views are compared by identity with the fields set in onCreateView. Any other view is
+        // ignored.
+        if (v == challengeButton)
+            mainActivity.openScreen(19);
+        else if (v == leaveButton)
+            mainActivity.openScreen(20);
+        else if (v == messageButton) {
+            mainActivity.onConnectionLost.showClan(mainActivity.pendingToken);
+        } else if (v == backButton)
+            mainActivity.onBackPressed();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        } else {
+            buttonLayout.setOrientation(LinearLayout.VERTICAL);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(2131492938, container, false);
+
+        emptyText = (TextView) view.findViewById(2131296923);
+
+        backButton = (ImageButton) view.findViewById(2131296588);
+        challengeButton = (Button) view.findViewById(2131296453);
+        leaveButton = (Button) view.findViewById(2131296344);
+        messageButton = (Button) view.findViewById(2131296404);
+
+        buttonLayout = (LinearLayout) view.findViewById(2131296668);
+
+        return view;
+    }
+
+}

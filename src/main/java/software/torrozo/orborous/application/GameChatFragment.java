@@ -1,0 +1,19 @@
+package software.torrozo.orborous.application;
+
+import app.ui2.ChatFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class GameChatFragment extends ChatFragment {
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // Inflated without attaching, because the fragment host adds the returned view to the
+        // container itself.
+        View inflated = inflater.inflate(2131492926, container, false);
+        initViews(inflated);
+        return inflated;
+    }
+}

@@ -1,0 +1,3083 @@
+package software.torrozo.orborous.application;
+
+import D2.i_2;
+
+import ads.AdHelper;
+
+import arena.ArenaInfo;
+import arena.ArenaListener;
+import arena.ArenaMode;
+import arena.ArenaResult;
+
+import audio.SoundPlayer;
+import audio.SoundWorker;
+
+import bluetooth.BluetoothClient;
+import bluetooth.BluetoothConnection;
+import bluetooth.BluetoothServer;
+
+import clanwar.ClanWarListener;
+import clanwar.ClanWarMode;
+import clanwar.ScoreType;
+
+import controls.ButtonMode;
+import controls.ControlMode;
+import controls.GameController;
+
+import ads.AccountApi;
+import core.AccountCallback;
+import core.AccountListener;
+import core.AdListener;
+import ads.AdManager;
+import ads.AdType;
+import core.AlertsCallback;
+import core.BillingManager;
+import core.CachedSkin;
+import core.ConnectCallback;
+import core.DataCache;
+import core.DeviceIds;
+import core.GameSettings;
+import core.ModeOptionsSet;
+import core.PurchaseListener;
+import core.Theme;
+
+import dialogs.AlertHelper;
+
+import ads.DisplayUtils;
+
+import events.EventListener;
+
+import game.Avatar;
+import game.AvatarId;
+import game.ChatListener;
+import game.ChatMode;
+import app.client.ClanRole;
+import game.ConnectionListener;
+import game.Difficulty;
+import game.Formatting;
+import app.client.GameClient;
+import game.GameListener;
+import game.GameMode;
+import game.GameServer;
+import game.GameSize;
+import game.GameState;
+import game.LocalServer;
+import game.MessageListener;
+import game.ModeOptions;
+import game.OnlineStatus;
+import app.client.Region;
+import game.RequestType;
+import game.RoomListener;
+import game.SignInClient;
+import game.SpeedControlMode;
+import game.StatsListener;
+import game.ViewMode;
+
+import helpers.UiHelper;
+
+import listeners.PurchasesListener;
+
+import lobby.LobbyType;
+
+import logging.Log;
+
+import network.NetworkHandler;
+
+import protocol.ByteWriter;
+import protocol.Connection;
+import protocol.ErrorCode;
+import protocol.MatchRequest;
+import protocol.MessageType;
+import protocol.MessageWriter;
+
+import runnables.ActivityTask;
+
+import app.ui2.AccountFragment;
+import screens.ActivityResultHandler;
+import app.ui2.ArenaFragment;
+import screens.AvatarsFragment;
+import screens.BluetoothFragment;
+import screens.ChatMessageRunnable;
+import screens.ClanChatFragment;
+import app.ui2.ClanInfoFragment;
+import screens.ClanListFragment;
+import screens.ClanManageFragment;
+import app.ui2.ClanMembersFragment;
+import screens.ClanPermissionsFragment;
+import screens.ClanRequestsFragment;
+import screens.ClanWarFragment;
+import screens.ConnectCompletion;
+import app.ui2.DefaultHandler;
+import screens.DetailFragment;
+import app.ui2.DialogActionListener;
+import app.ui2.DialogClickHandler;
+import screens.ErrorRunnable;
+import screens.FriendFragment;
+import screens.GroupLobbyFragment;
+import screens.GroupSearchFragment;
+import screens.HostGameFragment;
+import screens.InvitesFragment;
+import screens.ItemsFragment;
+import app.ui2.LeaderboardFragment;
+import app.ui2.LobbyFragment;
+import screens.LocalGameFragment;
+import screens.MainMenuFragment;
+import screens.MatchmakingFragment;
+import screens.MemberPermissionsFragment;
+import screens.OptionsFragment;
+import app.ui2.PlayerListFragment;
+import screens.PlayerProfileFragment;
+import screens.PlayerStatsFragment;
+import screens.ProfileFragment;
+import screens.PurchaseFragment;
+import screens.QuestsFragment;
+import screens.ReportFragment;
+import screens.RoomFragment;
+import app.ui2.SelectionListener;
+import app.ui2.SelectionTouchListener;
+import screens.ShopFragment;
+import screens.SkinUploadFragment;
+import app.ui2.SkinsFragment;
+import screens.SocialFragment;
+import screens.StatsFragment;
+import app.ui2.StoreFragment;
+import app.ui2.SystemUiListener;
+import screens.TeamArenaFragment;
+import app.ui2.ToastRunnable;
+import screens.TournamentFragment;
+import app.ui2.UiUpdateRunnable;
+
+import app.ui2.CallbackTask;
+import sensor.ReconnectTask;
+
+import teamarena.TeamArenaSize;
+
+import util.ListenerRegistry;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d;
+import androidx.fragment.app.U_2;
+import androidx.fragment.app.Z_2;
+import androidx.fragment.app.t_2;
+import androidx.fragment.app.w_2;
+
+import com.facebook.internal.h_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Random;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import software.torrozo.orborous.R;
+import software.torrozo.orborous.views.GameView;
+
+/**
+ * Main activity and sole listener for the shared GameClient. It is registered in onResume and
+ * removed in onPause. The screen shown is the int gameMode, which changes only in applyMode. Other
+ * threads request a change through setMode.
+ */
+public class MainActivity extends w_2 implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
+        GameListener, ChatListener, AccountListener, MessageListener, RoomListener, ClanWarListener, StatsListener,
+        PurchaseListener, ArenaListener, AdListener, ConnectionListener, BluetoothConnection {
+    public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
+    public static final i_2 DEFAULT_EVENT_LISTENER = new i_2(14);
+    public boolean bluetoothPermissionRequested;
+    public GameView gameView;
+    public GameChatFragment chatFragment;
+    public TextView statusText;
+    public ImageButton chatButton;
+    public ImageButton joinButton;
+    public ImageButton actionButton;
+    public LinearLayout buttonBar;
+    public ImageView logoView;
+    public Toast toast;
+    public Display display;
+    public ArrayAdapter spinnerAdapter;
+    public String versionName;
+    public RelativeLayout topLayout;
+    public RelativeLayout bottomLayout;
+    public Spinner modeSpinner;
+    public DataCache skinCache;
+    public final GameSettings settings;
+    public final GameClient gameClient;
+    public final DataCache stateCache;
+    public final NetworkHandler networkHandler;
+    public final Set pendingRequests;
+    public final Set shownAlerts;
+    public final ListenerRegistry eventBus;
+    public final AtomicLong lastMessageId;
+    public final AccountApi accountApi;
+    public final GameController gameController;
+    public final AdHelper adHelper;
+    public final AdManager adManager;
+    public final BillingManager billingManager;
+    public final ConcurrentLinkedQueue incomingQueue;
+    public final ConcurrentLinkedQueue outgoingQueue;
+    public final ConcurrentLinkedQueue eventQueue;
+    public final ConcurrentLinkedQueue taskQueue;
+    public final SoundPlayer soundPlayer;
+    public final Object timerLock;
+    public BluetoothServer bluetoothServer;
+    public BluetoothClient bluetoothClient;
+    public final AtomicInteger requestCounter;
+    public boolean localPermissionRequested;
+    public boolean hostPermissionRequested;
+    public volatile MessageListener messageListener;
+    public volatile EventListener eventListener;
+    public LocalServer localServer;
+    public LobbyType lobbyType;
+    public int friendId;
+    public String pendingName;
+    public CharSequence pendingText;
+    public int connectState;
+    public boolean gamePermissionRequested;
+    public int unreadCount;
+    public int gameMode;
+    public int challengeTargetId;
+    public Bundle detailArguments;
+    public Bitmap savedBitmap;
+    public final ToastRunnable backgroundTaskRunner;
+    public int retryCount;
+    public long lastTapTime;
+    public int tapCount;
+    public long lastUpdateTime;
+    public int touchMode;
+    public boolean canJoin;
+    public volatile Timer disconnectTimer;
+    public boolean paused;
+    public boolean localGamePaused;
+    public boolean recording;
+    public ArrayList spinnerItems;
+    public h_2 callbackManager;
+    public String searchingFor;
+    public int transitionDepth;
+    public boolean adShowing;
+    public boolean pendingGroupDialog;
+    public boolean shareInProgress;
+    public com.facebook.internal.c receiver;
+    public Bitmap avatarBitmap;
+    public int selectedIndex;
+    public final d imagePickerLauncher;
+    public final d permissionLauncher;
+
+    /**
+     * Defaults are set here and then overwritten in onCreate from preferences, whose fallbacks
+     * mostly repeat these values.
+     */
+    public MainActivity() {
+        GameSettings gameSettings = new GameSettings();
+        ModeOptionsSet modeOptions = new ModeOptionsSet();
+        modeOptions.noMode = new ModeOptions();
+        modeOptions.ffa = new ModeOptions();
+        modeOptions.ffaClassic = new ModeOptions();
+        modeOptions.teams = new ModeOptions();
+        modeOptions.teamsTime = new ModeOptions();
+        modeOptions.ctf = new ModeOptions();
+        modeOptions.domination = new ModeOptions();
+        modeOptions.ffaTime = new ModeOptions();
+        modeOptions.survival = new ModeOptions();
+        modeOptions.soccer = new ModeOptions();
+        modeOptions.selected = new HashSet<>();
+        gameSettings.modeOptions = modeOptions;
+        gameSettings.modeOptionsMap = new HashMap<>();
+        gameSettings.soundEnabled = true;
+        gameSettings.playerAlias = "";
+        gameSettings.namesEnabled = true;
+        gameSettings.avatarsEnabled = true;
+        gameSettings.controlMode = ControlMode.NORMAL;
+        gameSettings.speedControlMode = SpeedControlMode.HOLD;
+        gameSettings.viewMode = ViewMode.NORMAL;
+        gameSettings.buttonMode = ButtonMode.LEFT;
+        gameSettings.region = Region.US_EAST;
+        Avatar defaultAvatar = Avatar.DEFAULT;
+        gameSettings.singlePlayerAvatar = defaultAvatar;
+        gameSettings.singlePlayerAvatar2 = defaultAvatar;
+        gameSettings.multiPlayerAvatar = defaultAvatar;
+        gameSettings.multiPlayerAvatar2 = defaultAvatar;
+        gameSettings.customSkin1Id = 0;
+        gameSettings.customSkin2Id = 0;
+        GameMode defaultMode = gameSettings.gameMode = GameMode.FFA;
+        gameSettings.gameSize = GameSize.NORMAL;
+        gameSettings.theme = Theme.SPACE_DARK;
+        gameSettings.bordersEnabled = false;
+        gameSettings.stickSize = 50;
+        gameSettings.stickMargin = 40;
+        gameSettings.buttonSize = 50;
+        gameSettings.buttonMargin = 20;
+        gameSettings.difficulty = Difficulty.EASY;
+        gameSettings.numberPlayersSP = 18;
+        gameSettings.delayDisconnect = true;
+        gameSettings.maxPlayersPub = 7;
+        gameSettings.maxPlayersChat = 20;
+        gameSettings.maxPlayersPriv = 21;
+        gameSettings.minPlayersPriv = 7;
+        gameSettings.pubGameName = "";
+        gameSettings.privGameName = "";
+        gameSettings.chatName = "";
+        gameSettings.loginTicket = null;
+        gameSettings.accountName = "";
+        gameSettings.googleProfilePicUrl = null;
+        gameSettings.userSignedInToGoogle = false;
+        gameSettings.dontShowFindingGroupsWarning = false;
+        gameSettings.specialEffectsEnabled = true;
+        gameSettings.inGameChatEnabled = true;
+        gameSettings.desiredStatus = OnlineStatus.ONLINE;
+        gameSettings.clanName = null;
+        gameSettings.showClanNames = true;
+        gameSettings.showLevels = true;
+        gameSettings.chatMode = ChatMode.PUBLIC;
+        gameSettings.clanRole = ClanRole.INVALID;
+        gameSettings.gameDuration = 300;
+        gameSettings.colorBlind = false;
+        gameSettings.dontShowFfaClassicRules = false;
+        gameSettings.cwMode = ClanWarMode.ALL;
+        gameSettings.arenaMode = ArenaMode.ONE_V_ONE;
+        gameSettings.teamArenaSize = TeamArenaSize.TWO_V_TWO;
+        gameSettings.arenaGameSize = GameSize.TINY;
+        gameSettings.showAllClanWars = true;
+        gameSettings.controlOpacity = 1.0F;
+        gameSettings.desiredLocaleLanguage = null;
+        gameSettings.desiredLocaleCountry = null;
+        gameSettings.useCustomAvatar = false;
+        gameSettings.useCustomAvatar2 = false;
+        gameSettings.skinUrlBase = "https://s3.amazonaws.com/example-skins/";
+        gameSettings.challengesEnabled = true;
+        byte[] aliasColors = gameSettings.playerAliasColors = new byte[16];
+        gameSettings.namePresets = new String[10];
+        // Each preset starts as an empty byte array rather than null.
+        gameSettings.nameColorPresets = new byte[10][0];
+        gameSettings.downloadSkins = true;
+        gameSettings.currentFbToken = "";
+        gameSettings.lastSentFbToken = "";
+        gameSettings.activity = this;
+        HashMap modeMap = new HashMap<>();
+        gameSettings.modeOptionsMap = modeMap;
+        // HashMap accepts a null key, so a lookup with no game mode resolves to the noMode
+        // options.
+        modeMap.put(null, modeOptions.noMode);
+        modeMap.put(defaultMode, modeOptions.ffa);
+        modeMap.put(GameMode.FFA_CLASSIC, modeOptions.ffaClassic);
+        modeMap.put(GameMode.CTF, modeOptions.ctf);
+        modeMap.put(GameMode.DOMINATION, modeOptions.domination);
+        modeMap.put(GameMode.TEAMS, modeOptions.teams);
+        modeMap.put(GameMode.TEAMS_TIME, modeOptions.teamsTime);
+        modeMap.put(GameMode.FFA_TIME, modeOptions.ffaTime);
+        modeMap.put(GameMode.SURVIVAL, modeOptions.survival);
+        modeMap.put(GameMode.SOCCER, modeOptions.soccer);
+        // -1 in every one of the 16 alias color slots, which is also the preference default in
+        // onCreate.
+        Arrays.fill(aliasColors, (byte) -1);
+        this.settings = gameSettings;
+        this.gameClient = new GameClient(this);
+        DataCache cache = new DataCache();
+        cache.items = new ArrayList<>();
+        cache.activity = this;
+        this.stateCache = cache;
+        this.networkHandler = new NetworkHandler(this, 1);
+        this.pendingRequests = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        this.shownAlerts = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        ListenerRegistry registry = new ListenerRegistry(16, false);
+        registry.queue = new ConcurrentLinkedQueue<>();
+        this.eventBus = registry;
+        // -1 means no message has been seen yet. onSessionReset and resetGameState restore this
+        // value.
+        this.lastMessageId = new AtomicLong(-1L);
+        this.accountApi = new AccountApi(this);
+        this.gameController = new GameController(this.settings, this.gameClient, this);
+        this.adHelper = new AdHelper();
+        this.adManager = new AdManager(this, adHelper);
+        this.billingManager = new BillingManager(this);
+        this.incomingQueue = new ConcurrentLinkedQueue<>();
+        this.outgoingQueue = new ConcurrentLinkedQueue<>();
+        this.eventQueue = new ConcurrentLinkedQueue<>();
+        this.taskQueue = new ConcurrentLinkedQueue<>();
+        this.soundPlayer = new SoundPlayer();
+        this.timerLock = new Object();
+        this.bluetoothServer = null;
+        this.bluetoothClient = null;
+        this.requestCounter = new AtomicInteger(1);
+        this.localPermissionRequested = false;
+        this.hostPermissionRequested = false;
+        // The default listener and handler stand in until a screen installs its own, so both
+        // volatile fields are never null.
+        this.messageListener = DEFAULT_MESSAGE_LISTENER;
+        this.eventListener = DEFAULT_EVENT_LISTENER;
+        this.localServer = null;
+        this.lobbyType = LobbyType.PRIVATE_GAME;
+        this.friendId = -1;
+        this.pendingName = "";
+        this.pendingText = null;
+        this.connectState = 1;
+        this.gamePermissionRequested = false;
+        this.unreadCount = 0;
+        this.gameMode = 1;
+        this.challengeTargetId = -1;
+        this.detailArguments = null;
+        this.savedBitmap = null;
+        this.backgroundTaskRunner = new ToastRunnable(this, 3);
+        this.retryCount = 1;
+        this.lastTapTime = 0L;
+        this.tapCount = 0;
+        this.lastUpdateTime = 0L;
+        this.touchMode = 1;
+        this.canJoin = true;
+        this.disconnectTimer = null;
+        this.paused = false;
+        this.localGamePaused = false;
+        this.recording = false;
+        this.spinnerItems = null;
+        this.callbackManager = null;
+        this.searchingFor = "";
+        this.transitionDepth = 0;
+        this.adShowing = false;
+        this.pendingGroupDialog = false;
+        this.shareInProgress = false;
+        this.receiver = null;
+        this.avatarBitmap = null;
+        this.selectedIndex = 0;
+        androidx.fragment.app.H_2 imageContract = new androidx.fragment.app.H_2(1);
+        this.imagePickerLauncher = (d) N(new ActivityResultHandler(this, 3), imageContract);
+        androidx.fragment.app.H_2 permissionContract = new androidx.fragment.app.H_2(3);
+        this.permissionLauncher = (d) N(new ActivityResultHandler(this, 4), permissionContract);
+        Logger logger = Log.LOGGER;
+        // Logging is switched off under the Log class lock for the whole process.
+        synchronized (Log.class) {
+            Log.enabled = false;
+        }
+    }
+
+    @Override
+    public final void onNetworkStatus(int status) {
+        if (Z_2.f(status) == 5) {
+            runOnUiThread(new ToastRunnable(this, 2));
+        }
+    }
+
+    /**
+     * While paused, the window is left untouched. The flags are ORed into the current visibility,
+     * so existing bits are kept.
+     */
+    public final void hideSystemUi() {
+        if (this.paused) {
+            return;
+        }
+
+        try {
+            int visibility = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            getWindow().getDecorView().setSystemUiVisibility(visibility);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public final void onSessionReset(boolean clearAuthTicket) {
+        // Only a reset that clears the ticket wipes the cache and session stats. The stats are
+        // zeroed under the game state's lock so the game thread never sees a partial reset.
+        if (clearAuthTicket) {
+            this.stateCache.clear();
+            this.lastMessageId.set(-1L);
+            final GameState gameState = this.gameClient.getGameState();
+            synchronized (gameState.lock) {
+                gameState.active = false;
+                gameState.startTime = 0L;
+                gameState.kills = 0;
+                gameState.lastKillTime = 0L;
+                gameState.deaths = 0;
+                gameState.lastDeathTime = 0L;
+            }
+            this.gameClient.setTicket(this.settings.loginTicket);
+            this.fetchAlerts(this.settings.loginTicket, null);
+        }
+    }
+
+    @Override
+    public final void onChatMessage(String name, String message, boolean party) {
+        // Only party messages are shown. Sign-in failures in onActivityResult use this path to
+        // reach the screen.
+        if (party) {
+            runOnUiThread(new ChatMessageRunnable(this, name, message, 0));
+        }
+    }
+
+    /**
+     * Also clears the static custom avatars on GameView, which are shared by every view instance.
+     * adManager.blocked is cleared here and set again by onConnectionLost.
+     */
+    @Override
+    public final void resetGameState() {
+        this.stateCache.clear();
+        this.lastMessageId.set(-1L);
+        this.gameClient.disconnect();
+        final GameSettings settings = this.settings;
+        settings.useCustomAvatar = false;
+        settings.useCustomAvatar2 = false;
+        settings.customSkin1Id = 0;
+        settings.customSkin2Id = 0;
+        GameView.customAvatar1 = null;
+        GameView.customAvatar2 = null;
+        this.adManager.blocked = false;
+    }
+
+    @Override
+    public final void onPlayerJoined(int playerID, String alias, byte[] nameColor, String monumentName, int team) {
+        runOnUiThread(new UiUpdateRunnable(playerID, 6, this));
+    }
+
+    @Override
+    public final void onPlayerLeft(int playerID) {
+        runOnUiThread(new UiUpdateRunnable(playerID, 1, this));
+    }
+
+    @Override
+    public final void onGameStateUpdate(int numPlayers, int numPlayersMax, String gameName, String leaderName) {
+        runOnUiThread(new UiUpdateRunnable(numPlayers, 4, this));
+    }
+
+    @Override
+    public final void onRoomInfo(String gameName, boolean newRules, ClanRole clanRole, int clanElo, ClanRole clanLeaderRole) {
+    }
+
+    @Override
+    public final void onRoomJoined(int playerID, int numPlayersMax, String gameName, byte[] gameModeData, String leaderName, ChatMode roomType, ClanRole clanRole) {
+        runOnUiThread(new UiUpdateRunnable(playerID, 3, this));
+    }
+
+    @Override
+    public final void onTeamUpdate(int mode) {
+        runOnUiThread(new UiUpdateRunnable(mode, 5, this));
+    }
+
+    @Override
+    public final void onScoreUpdate(ScoreType scoreType, int value, int value1, int maxScore, int maxScore1) {
+    }
+
+    @Override
+    public final void onConnectionLost() {
+        // Blocks ads while the connection-lost alert is up. resetGameState unblocks them.
+        this.adManager.blocked = true;
+        AlertHelper.showAlert(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
+                this.getString(2131689851), new DialogClickHandler(this, 5));
+    }
+
+    @Override
+    public final boolean onMessageReceived(String message, int playerID, int receiverID) {
+        // Messages that involve neither the sender nor the receiver as this account are rejected
+        // without being stored.
+        if (receiverID != this.accountApi.getAccountId() && playerID != this.accountApi.getAccountId()) {
+            return false;
+        }
+
+        final DataCache cache = this.stateCache;
+
+        // The message is stored under the sender's id before the listener sees it. If the current
+        // listener does not consume it, that conversation is marked unread.
+        synchronized (cache) {
+            cache.get(playerID).add(message);
+        }
+
+        if (!this.messageListener.onMessageReceived(message, playerID, receiverID)) {
+            this.stateCache.markUnread(playerID);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onServerMessage(final String message) {
+        this.runOnUiThread(new ActivityTask(this, 13, message));
+    }
+
+    @Override
+    public final void onMenuChange(int mode) {
+        // Case 5 leaves the screen alone while the current mode is one of the listed values. From
+        // any other mode it switches to 7.
+        switch (Z_2.f(mode)) {
+            case 0:
+                this.setMode(2);
+                break;
+
+            case 1:
+                this.setMode(42);
+                break;
+
+            case 2:
+                this.setMode(4);
+                break;
+
+            case 3:
+                this.setMode(3);
+                break;
+
+            case 4:
+                this.setMode(5);
+                break;
+
+            case 5: {
+                switch (this.gameMode) {
+                    case 18:
+                    case 40:
+                    case 49:
+                    case 50:
+                    case 48:
+                    case 28:
+                    case 21:
+                    case 13:
+                    case 22:
+                    case 19:
+                    case 20:
+                    case 24:
+                    case 35:
+                    case 46:
+                    case 41:
+                    case 25:
+                    case 12:
+                    case 10:
+                    case 33:
+                    case 29:
+                    case 31:
+                    case 44:
+                    case 32:
+                    case 34:
+                    case 27:
+                    case 38:
+                    case 37:
+                    case 36:
+                        break;
+
+                    default:
+                        this.setMode(7);
+                        break;
+                }
+
+                break;
+            }
+
+            case 6:
+                this.setMode(9);
+                break;
+
+            case 7:
+                this.setMode(11);
+                break;
+
+            case 8:
+                this.setMode(8);
+                break;
+
+            case 9:
+                this.setMode(6);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onAdClosed() {
+        final String loginTicket = this.settings.loginTicket;
+
+        this.gameClient.setTicket(loginTicket);
+    }
+
+    /**
+     * The previous toast is cancelled so that rapid messages replace each other instead of
+     * queueing.
+     */
+    public final void showToast(final int duration, final String message) {
+        if (this.toast != null) {
+            this.toast.cancel();
+        }
+
+        this.toast = Toast.makeText(this, message, duration);
+        this.toast.show();
+    }
+
+    public final void hideChat() {
+        // The chat fragment must belong to this activity's FragmentManager. The button bar is
+        // shown again whether or not chat was open.
+        if (this.chatFragment.p0()) {
+            final androidx.fragment.app.L_2 fragmentManager = this.b0();
+            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            final t_2 fragment = this.chatFragment;
+            final androidx.fragment.app.L_2 attachedManager = fragment.G;
+            if (attachedManager != null && attachedManager != transaction.q) {
+                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
+                        + fragment.toString() + " is already attached to a FragmentManager.");
+            }
+            transaction.c(new U_2(4, fragment));
+            transaction.g(true);
+            this.logoView.setVisibility(View.GONE);
+        }
+
+        this.buttonBar.setVisibility(View.VISIBLE);
+    }
+
+    public final void connectWithProgress(final String name, final int roomType, final ConnectCallback action) {
+        // The progress dialog cannot be cancelled by the user and is shown before the connect
+        // starts. It is handed to the completion, which receives the result.
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setTitle(this.getString(2131689903));
+        pd.setMessage(this.getString(2131689882));
+        pd.setIndeterminate(true);
+        pd.setCancelable(false);
+
+        final ConnectCompletion completion = new ConnectCompletion(this, pd, action, 0);
+
+        pd.show();
+        this.accountApi.connect(name, roomType, completion);
+    }
+
+    /**
+     * Returns 0 when the custom avatar is disabled, even if an id is stored.
+     */
+    public final int getCustomSkin1Id() {
+        final GameSettings settings = this.settings;
+
+        return settings.useCustomAvatar ? settings.customSkin1Id : 0;
+    }
+
+    /**
+     * Returns 0 when the second custom avatar is disabled, even if an id is stored.
+     */
+    public final int getCustomSkin2Id() {
+        final GameSettings settings = this.settings;
+
+        return settings.useCustomAvatar2 ? settings.customSkin2Id : 0;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        final String loginTicket = this.settings.loginTicket;
+
+        this.gameClient.setTicket(loginTicket);
+    }
+
+    public final void promptPassword() {
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+
+        alert.setTitle(this.getString(2131690003));
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        alert.setView(input);
+
+        alert.setPositiveButton(this.getString(2131689851), new DialogActionListener(this, input, 1));
+        alert.setNegativeButton(this.getString(2131689543), null);
+
+        final AlertDialog alertDialog = alert.create();
+
+        UiHelper.showDialog(this, UiHelper.prepareDialog(alertDialog, 8, 8), alertDialog, 8);
+    }
+
+    public final void registerTiltSensor() {
+        try {
+            final SensorManager sensorMgr = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+            // get(0) throws on a device with no accelerometer, and the catch logs it instead of
+            // crashing.
+            sensorMgr.registerListener(this, (Sensor) sensorMgr.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0), SensorManager.SENSOR_DELAY_GAME);
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+    }
+
+    public final void fetchAlerts(final String ticket, final AlertsCallback completion) {
+        final CallbackTask alertsCompletion = new CallbackTask(this, 2, completion);
+        final AccountApi api = this.accountApi;
+
+        try {
+            api.post("/api/account/GetAlerts",
+                    "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8") + "&ClientVersion=" + api.activity.versionName,
+                    1, new CallbackTask(api, 9, alertsCompletion));
+        } catch (Exception e) {
+            UiHelper.reportError(e, new StringBuilder("Failed to alerts stats. "), api.activity.eventBus);
+        }
+    }
+
+    public final boolean checkPermissions(final String title, final String[] accessNeeded) {
+        boolean permsNeeded = false;
+
+        // A null title skips the rationale checks entirely, so the permissions are requested
+        // directly with no explanation dialog.
+        if (title != null) {
+            for (String perm : accessNeeded) {
+                final int sdkInt = Build.VERSION.SDK_INT;
+                boolean showRationale = false;
+
+                // POST_NOTIFICATIONS is only checked from API 33. Below API 23 no permission is
+                // flagged.
+                if (sdkInt >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
+                    if (sdkInt >= 32) {
+                        showRationale = u.c.a(this, perm);
+                    } else if (sdkInt == 31) {
+                        showRationale = u.b_2.b(this, perm);
+                    } else if (sdkInt >= 23) {
+                        showRationale = u.a_2.c(this, perm);
+                    }
+                }
+
+                permsNeeded |= showRationale;
+            }
+        }
+
+        // If any permission is flagged, only the explanation dialog is shown and false is
+        // returned. The actual request is left to its positive button.
+        if (permsNeeded) {
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+            alertDialog.setTitle(this.getString(2131689728));
+            alertDialog.setMessage(title);
+            alertDialog.setPositiveButton(this.getString(2131689851), new DialogActionListener(this, accessNeeded, 0));
+            alertDialog.setNegativeButton(this.getString(2131689543), null);
+            alertDialog.show();
+            return false;
+        }
+
+        // The flag for the current mode is set before the request so that the onPause triggered by
+        // the system dialog keeps the connection or local game alive.
+        if (this.gameMode == 7) {
+            this.gamePermissionRequested = true;
+        }
+
+        if (this.gameMode == 14) {
+            this.localPermissionRequested = true;
+        }
+
+        if (this.gameMode == 40) {
+            this.bluetoothPermissionRequested = true;
+        }
+
+        u.f.c(this, accessNeeded, 0);
+        return true;
+    }
+
+    public final void sendMatchRequest(final ModeOptions gameModeType, final HashSet roomGamemodeFilters, final int minLevel, final long minWager, final int maxLevel, final long maxWager) {
+        final MatchRequest matchRequest = new MatchRequest();
+
+        // The session id is read from the network connection even when the request goes to a local
+        // or Bluetooth peer.
+        matchRequest.clientId = this.gameClient.connection.getSessionId();
+
+        matchRequest.hasModeOptions = true;
+        matchRequest.modeOptions = gameModeType;
+        matchRequest.hasModeFilter = true;
+        matchRequest.modeFilter = roomGamemodeFilters;
+        matchRequest.hasLevelRange = true;
+        matchRequest.minLevel = minLevel;
+        matchRequest.minWager = minWager;
+        matchRequest.maxLevel = maxLevel;
+        matchRequest.maxWager = maxWager;
+
+        matchRequest.hasName = false;
+        matchRequest.hasClan = false;
+        matchRequest.hasPassword = false;
+        matchRequest.hasRegion = false;
+
+        // A local server takes priority. Otherwise the request goes to the Bluetooth client. With
+        // neither present, the request is dropped without notice.
+        GameServer server = this.localServer;
+        if (server != null) {
+            server.submit(matchRequest);
+        } else {
+            BluetoothClient client = this.bluetoothClient;
+
+            if (client != null) {
+                client.send(matchRequest.write(new ByteWriter()));
+            }
+        }
+    }
+
+    public final void setAccountName(final String accountName) {
+        final AccountApi api = this.accountApi;
+
+        try {
+            api.post("/api/account/SetName",
+                    "Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") + "&Name=" + URLEncoder.encode(accountName, "UTF-8")
+                            + "&Version=69", 1, new AccountCallback(api, accountName, 0));
+        } catch (Exception e) {
+            UiHelper.reportError(e, new StringBuilder("Failed to set name. "), api.activity.eventBus);
+        }
+    }
+
+    public final void setMode(final int newMode) {
+        final UiUpdateRunnable uiRunner = new UiUpdateRunnable(newMode, 0, this);
+
+        // The runnable runs at once only on the main thread while exactly one applyMode call is in
+        // progress (transitionDepth == 1). Every other call, including one from the main thread
+        // outside any transition, is posted and runs after the current message finishes.
+        if (Looper.myLooper() == Looper.getMainLooper() && this.transitionDepth == 1) {
+            this.runOnUiThread(uiRunner);
+        } else {
+            (new Handler(Looper.getMainLooper())).post(uiRunner);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        final SignInClient signInClient = AccountApi.signInClient;
+
+        if (requestCode == 9001) {
+            final AccountApi api = this.accountApi;
+            C0.e_2 signInApi = V1.h_2.a;
+            Status canceled = Status.v;
+            U1.c result;
+
+            // A null Intent is treated as a cancelled sign-in. An Intent with no account keeps its
+            // own status, or falls back to cancelled when that status is absent too.
+            if (data == null) {
+                result = new U1.c(null, canceled);
+            } else {
+                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
+                GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
+                if (account == null) {
+                    result = new U1.c(null, status != null ? status : canceled);
+                } else {
+                    result = new U1.c(account, Status.t);
+                }
+            }
+
+            Status resultStatus = result.p;
+            GoogleSignInAccount resultAccount;
+            A2.q_2 task;
+
+            if (resultStatus.p <= 0 && (resultAccount = result.q) != null) {
+                task = D2.b_2.f(resultAccount);
+            } else {
+                task = D2.b_2.e(b2.F_2.n(resultStatus));
+            }
+
+            try {
+                GoogleSignInAccount signInAccount = (GoogleSignInAccount) task.i(Z1.d.class);
+
+                try {
+                    // The regex replaces an existing "?sz=N" or, failing that, matches the end of
+                    // the string. "...photo.jpg?sz=50" becomes "...photo.jpg?sz=256", and
+                    // "...photo.jpg" becomes "...photo.jpg?sz=256".
+                    api.activity.settings.googleProfilePicUrl = signInAccount.u.toString().replaceFirst("(\\?sz=[0-9]+)|$", "?sz=256");
+                } catch (Exception e) {
+                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                }
+
+                api.signIn(signInAccount.r);
+            } catch (Z1.d e) {
+                // A failed sign-in clears signingIn so that Back and onResume stop treating
+                // sign-in as in progress. The failure code is shown as a party chat line.
+                api.signingIn = false;
+                api.activity.onChatMessage("signInResult failed code=" + e.p.p + " / " + e.getMessage(), e.toString(), true);
+            }
+        }
+
+        // The callback manager receives every result, not only request 9001.
+        if (this.callbackManager != null) {
+            this.callbackManager.a(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // An open chat absorbs Back before any mode handling.
+        if (this.chatFragment.p0()) {
+            hideChat();
+            return;
+        }
+
+        switch (Z_2.f(this.gameMode)) {
+            case 1:
+                this.b0().M();
+                super.onBackPressed();
+                break;
+
+            case 2:
+                this.setMode(2);
+                break;
+
+            case 3:
+                this.setMode(2);
+                break;
+
+            case 4:
+                this.setMode(2);
+                break;
+
+            case 5: {
+                final GameClient client = this.gameClient;
+                synchronized (client) {
+                    // The group lobby leave is sent only in client states 9 and 10, under the
+                    // client lock so the state cannot change between the check and the send.
+                    if (client.state == 9 || client.state == 10) {
+                        final ByteWriter writer = new ByteWriter();
+                        final Connection connection = client.connection;
+                        final int sessionId = connection.getSessionId();
+                        byte[] message = null;
+
+                        try {
+                            MessageWriter.writeHeader(writer, MessageType.GROUP_LOBBY_LEAVE, sessionId);
+                            message = writer.stream.toByteArray();
+                        } catch (Exception e) {
+                            Log.logError(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
+                        }
+
+                        connection.send(message);
+                    }
+                }
+
+                break;
+            }
+
+            case 6:
+                // In client states 6 and 8, leaving asks for confirmation first. Otherwise it goes
+                // straight to mode 2.
+                if (this.gameClient.state == 8 || this.gameClient.state == 6) {
+                    (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689510))
+                            .setMessage(this.getString(2131689773)).setPositiveButton(this.getString(2131690100), new DialogClickHandler(this, 8))
+                            .setNegativeButton(this.getString(2131689834), null).show();
+                } else {
+                    this.setMode(2);
+                }
+                break;
+
+            case 7:
+                this.setMode(5);
+                break;
+
+            case 8:
+                this.setMode(7);
+                break;
+
+            case 9:
+                // Screens opened from several places return to the mode stored in their returnMode
+                // field by applyMode.
+                this.setMode(OptionsFragment.returnMode);
+                break;
+
+            case 10:
+                this.setMode(7);
+                break;
+
+            case 11:
+                this.setMode(7);
+                break;
+
+            case 12:
+                // Back is ignored while a sign-in is in progress.
+                if (!this.accountApi.signingIn) {
+                    this.setMode(AccountFragment.returnMode);
+                }
+                break;
+
+            case 13:
+                this.setMode(2);
+                break;
+
+            case 14:
+            case 15:
+            case 16:
+                this.setMode(5);
+                break;
+
+            case 17:
+                this.setMode(7);
+                break;
+
+            case 18:
+                this.setMode(PlayerProfileFragment.returnMode);
+                break;
+
+            case 19:
+                this.setMode(PlayerStatsFragment.returnMode);
+                break;
+
+            case 20:
+                this.setMode(7);
+                break;
+
+            case 21:
+                this.setMode(SocialFragment.returnMode);
+                break;
+
+            case 22:
+                this.setMode(FriendFragment.returnMode);
+                break;
+
+            case 23:
+                this.setMode(13);
+                break;
+
+            case 24:
+                this.setMode(ClanListFragment.returnMode);
+                break;
+
+            case 25:
+                this.setMode(2);
+                break;
+
+            case 26:
+                this.setMode(ClanInfoFragment.returnMode);
+                break;
+
+            case 27:
+                this.setMode(StoreFragment.returnMode);
+                break;
+
+            case 28:
+                this.setMode(28);
+                break;
+
+            case 29:
+                this.setMode(28);
+                break;
+
+            case 30:
+                this.setMode(28);
+                break;
+
+            case 31:
+                this.setMode(28);
+                break;
+
+            case 32:
+                this.setMode(7);
+                break;
+
+            case 33:
+                this.setMode(InvitesFragment.returnMode);
+                break;
+
+            case 34:
+                this.setMode(24);
+                break;
+
+            case 35:
+                this.setMode(ClanMembersFragment.returnMode);
+                break;
+
+            case 36:
+                this.setMode(ClanWarFragment.returnMode);
+                break;
+
+            case 37:
+                this.setMode(37);
+                break;
+
+            case 38:
+                this.setMode(22);
+                break;
+
+            case 39:
+                this.setMode(18);
+                break;
+
+            case 40:
+                this.setMode(24);
+                break;
+
+            case 41:
+                this.setMode(2);
+                break;
+
+            case 42:
+                this.setMode(24);
+                break;
+
+            case 43:
+                this.setMode(28);
+                break;
+
+            case 44:
+                this.setMode(2);
+                break;
+
+            case 45:
+                this.setMode(35);
+                break;
+
+            case 46:
+                this.setMode(14);
+                break;
+
+            case 47:
+                this.setMode(ArenaFragment.returnMode);
+                break;
+
+            case 48:
+                this.setMode(40);
+                break;
+
+            case 49:
+                this.setMode(49);
+                break;
+
+            default:
+                this.setMode(2);
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (view == this.chatButton) {
+            final androidx.fragment.app.L_2 fragmentManager = this.b0();
+            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            final t_2 fragment = this.chatFragment;
+            final androidx.fragment.app.L_2 attachedManager = fragment.G;
+            if (attachedManager != null && attachedManager != transaction.q) {
+                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
+                        + fragment.toString() + " is already attached to a FragmentManager.");
+            }
+            transaction.c(new U_2(5, fragment));
+            transaction.g(true);
+
+            this.chatFragment.onChatOpened();
+            this.logoView.setVisibility(View.GONE);
+            this.buttonBar.setVisibility(View.GONE);
+        } else if (view == this.joinButton) {
+            if (this.canJoin) {
+                // The return mode is set before switching so that the matchmaking screen comes
+                // back to 5.
+                MatchmakingFragment.returnMode = 5;
+                this.setMode(21);
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131690122));
+                String format = this.getString(2131690136);
+                Object[] objs = new Object[1];
+                objs[0] = this.searchingFor;
+                int formattingMode = Formatting.mode;
+                // If the format string does not accept searchingFor, the dialog shows "ERROR"
+                // instead of throwing.
+                String cm = "ERROR";
+
+                try {
+                    cm = String.format(format, objs);
+                } catch (Exception e) {
+                }
+
+                builder.setMessage(cm).setPositiveButton(this.getString(2131689498), new DialogClickHandler(this, 6))
+                        .setNegativeButton(this.getString(2131689661), new DialogClickHandler(this, 7)).show();
+            }
+        } else if (view == this.actionButton) {
+            switch (Z_2.f(this.touchMode)) {
+                case 0:
+                    this.setMode(34);
+                    break;
+                case 1:
+                    synchronized (this.gameClient) {
+                        // Resends the pending request as it is, clearing awaitingReply first.
+                        // Nothing is sent when no request is pending.
+                        if (this.gameClient.pendingRequest != null) {
+                            this.gameClient.awaitingReply = false;
+                            this.gameClient.connection.send(this.gameClient.pendingRequest);
+                        }
+                    }
+                    break;
+                case 2:
+                    this.gameClient.sendRequest(RequestType.CHALLENGE, this.challengeTargetId);
+                    break;
+                default:
+                    break;
+            }
+
+            // The action button hides after any tap, whatever the touch mode.
+            this.actionButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (this.gameController != null) {
+            this.gameController.setSize(this.gameView.getWidth(), this.gameView.getHeight());
+        }
+
+        this.updateLayout();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Network access on the main thread is permitted for the whole process, not only for this
+        // activity.
+        final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
+
+        StrictMode.setThreadPolicy(policy);
+
+        if (com.facebook.x_2.p.get()) {
+            com.facebook.x_2.h = false;
+        }
+
+        GameSettings settings = this.settings;
+        SharedPreferences sharedPref = this.getPreferences(MODE_PRIVATE);
+
+        // Each preference is read in its own try. A stored value of the wrong type, or an enum
+        // name that no longer exists, loses only that one setting and leaves the constructor
+        // default in place.
+        try {
+            settings.loginTicket = sharedPref.getString("loginTicket", null);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.soundEnabled = sharedPref.getBoolean("soundEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            long s = System.currentTimeMillis();
+
+            settings.playerAlias = sharedPref.getString("playerAlias", "Blob " + (new Random(s)).nextInt(99999));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.namesEnabled = sharedPref.getBoolean("namesEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.avatarsEnabled = sharedPref.getBoolean("avatarsEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.bordersEnabled = sharedPref.getBoolean("bordersEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.stickSize = sharedPref.getInt("stickSize", 50);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.stickMargin = sharedPref.getInt("stickMargin", 40);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.buttonSize = sharedPref.getInt("buttonSize", 50);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.buttonMargin = sharedPref.getInt("buttonMargin", 20);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.numberPlayersSP = sharedPref.getInt("numberPlayersSP", 18);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.delayDisconnect = sharedPref.getBoolean("delayDisconnect", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.maxPlayersPub = sharedPref.getInt("maxPlayersPub", 7);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.maxPlayersChat = sharedPref.getInt("maxPlayersChat", 20);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.maxPlayersPriv = sharedPref.getInt("maxPlayersPriv", 21);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.minPlayersPriv = sharedPref.getInt("minPlayersPriv", 7);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.pubGameName = sharedPref.getString("pubGameName", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.privGameName = sharedPref.getString("privGameName", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.chatName = sharedPref.getString("chatName", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.accountName = sharedPref.getString("accountName", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.googleProfilePicUrl = sharedPref.getString("googleProfilePicURL", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.userSignedInToGoogle = sharedPref.getBoolean("userSignedInToGoogle", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.dontShowFindingGroupsWarning = sharedPref.getBoolean("dontShowFindingGroupsWarning", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.specialEffectsEnabled = sharedPref.getBoolean("specialEffectsEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.downloadSkins = sharedPref.getBoolean("downloadSkins", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.inGameChatEnabled = sharedPref.getBoolean("inGameChatEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.clanName = sharedPref.getString("clanName", null);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.showClanNames = sharedPref.getBoolean("showClanNames", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.showLevels = sharedPref.getBoolean("showLevels", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.gameDuration = (short) sharedPref.getInt("gameDuration", 300);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.colorBlind = sharedPref.getBoolean("colorBlind", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.dontShowFfaClassicRules = sharedPref.getBoolean("dontShowFFAClassicRules", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.showAllClanWars = sharedPref.getBoolean("showAllClanWars", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.controlOpacity = sharedPref.getFloat("controlOpacity", 1);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.desiredLocaleLanguage = sharedPref.getString("desiredLocaleLanguage", null);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.desiredLocaleCountry = sharedPref.getString("desiredLocaleCountry", null);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.useCustomAvatar = sharedPref.getBoolean("useCustomAvatar", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.useCustomAvatar2 = sharedPref.getBoolean("useCustomAvatar2", false);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.arenaMode = ArenaMode.valueOf(sharedPref.getString("arenaMode", ArenaMode.ONE_V_ONE.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.teamArenaSize = TeamArenaSize.valueOf(sharedPref.getString("teamArenaSize", TeamArenaSize.TWO_V_TWO.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.desiredStatus = OnlineStatus.valueOf(sharedPref.getString("desiredStatus", OnlineStatus.ONLINE.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            // If "FFA_TIME" is not a ClanWarMode constant, valueOf throws and cwMode keeps ALL
+            // from the constructor.
+            settings.cwMode = ClanWarMode.valueOf(sharedPref.getString("cwMode", "FFA_TIME"));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.arenaGameSize = GameSize.valueOf(sharedPref.getString("gameSize", GameSize.TINY.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.chatMode = ChatMode.valueOf(sharedPref.getString("chatMode", ChatMode.PUBLIC.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.clanRole = ClanRole.valueOf(sharedPref.getString("clanRole", ClanRole.INVALID.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            UUID deviceId = DeviceIds.uuid;
+            // Default region is guessed from the time zone offset in hours
+            int rawOffset = TimeZone.getDefault().getRawOffset() / 3600000;
+            // The hour offset is an integer division, so fractions truncate toward zero. A raw
+            // offset of -3.5 h becomes -3 and picks SOUTH_AMERICA, +5.5 h becomes 5 and picks
+            // SOUTH_ASIA, and +13 h matches no range and falls back to US_EAST. A stored "region"
+            // string always wins over this guess.
+            settings.region = Region.valueOf(sharedPref.getString("region",
+                    (rawOffset >= -4 && rawOffset <= -3 ? Region.SOUTH_AMERICA
+                            : rawOffset >= -12 && rawOffset <= -5 ? Region.US_EAST
+                            : rawOffset >= 5 && rawOffset <= 12 ? Region.SOUTH_ASIA
+                            : rawOffset >= -2 && rawOffset <= 4 ? Region.EU : Region.US_EAST).toString()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.controlMode = ControlMode.valueOf(sharedPref.getString("controlMode", ControlMode.NORMAL.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.buttonMode = ButtonMode.valueOf(sharedPref.getString("buttonMode", ButtonMode.LEFT.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.gameSize = GameSize.valueOf(sharedPref.getString("gameSize", GameSize.NORMAL.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.theme = Theme.valueOf(sharedPref.getString("theme", Theme.SPACE_DARK.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.difficulty = Difficulty.valueOf(sharedPref.getString("difficulty", Difficulty.EASY.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.singlePlayerAvatar = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("singlePlayerAvatar", AvatarId.misc_none.name())).ordinal()];
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.singlePlayerAvatar2 = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("singlePlayerAvatar2", AvatarId.misc_none.name())).ordinal()];
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.multiPlayerAvatar = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("multiPlayerAvatar", AvatarId.misc_none.name())).ordinal()];
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.multiPlayerAvatar2 = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("multiPlayerAvatar2", AvatarId.misc_none.name())).ordinal()];
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.gameMode = GameMode.valueOf(sharedPref.getString("gameMode", GameMode.FFA.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.challengesEnabled = sharedPref.getBoolean("challengesEnabled", true);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.speedControlMode = SpeedControlMode.valueOf(sharedPref.getString("speedControlMode", SpeedControlMode.HOLD.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.viewMode = ViewMode.valueOf(sharedPref.getString("viewMode", ViewMode.NORMAL.name()));
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.skinUrlBase = sharedPref.getString("skinURLBase", "https://s3.amazonaws.com/example-skins/");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.customSkin1Id = sharedPref.getInt("customSkin1ID", 0);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.customSkin2Id = sharedPref.getInt("customSkin2ID", 0);
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.currentFbToken = sharedPref.getString("currentFBToken", "");
+        } catch (Exception ignore) {
+        }
+        try {
+            settings.lastSentFbToken = sharedPref.getString("lastSentFBToken", "");
+        } catch (Exception ignore) {
+        }
+
+        // Colors are stored one int per index and narrowed to a byte. A missing entry gives -1,
+        // the same fill value the constructor uses.
+        for (int i = 0; i < settings.playerAliasColors.length; i++) {
+            try {
+                settings.playerAliasColors[i] = (byte) sharedPref.getInt("playerAliasColors[" + i + "]", -1);
+            } catch (Exception ignore) {
+            }
+        }
+
+        for (int i = 0; i < 10; i++) {
+            try {
+                settings.namePresets[i] = sharedPref.getString("namePresets[" + i + "]", "---");
+                // Color presets are stored as Base64 text. A missing key decodes to an empty
+                // array. A failure at index i skips both presets for that slot, but the loop
+                // continues.
+                settings.nameColorPresets[i] = Base64.decode(sharedPref.getString("nameColorPresets[" + i + "]", Base64.encodeToString(new byte[0], Base64.DEFAULT)), Base64.DEFAULT);
+            } catch (Exception ignore) {
+            }
+        }
+
+        int lastClientVersion = 0;
+
+        try {
+            lastClientVersion = sharedPref.getInt("Client.VERSION", 0);
+        } catch (Exception ignore) {
+        }
+
+        // Only the stored version number is rewritten. Nothing else here depends on the previous
+        // value.
+        if (lastClientVersion != 69) {
+            try {
+                final SharedPreferences.Editor editor = this.getPreferences(MODE_PRIVATE).edit();
+                editor.putInt("Client.VERSION", 69);
+                editor.commit();
+            } catch (Exception ignore) {
+            }
+        }
+
+        // The locale is applied before super.onCreate and setContentView, so the layout and
+        // strings inflated below use it.
+        try {
+            if (settings.desiredLocaleLanguage != null) {
+                final Locale locale;
+
+                if (settings.desiredLocaleCountry != null) {
+                    locale = new Locale(settings.desiredLocaleLanguage, settings.desiredLocaleCountry);
+                } else {
+                    locale = new Locale(settings.desiredLocaleLanguage);
+                }
+
+                Locale.setDefault(locale);
+
+                final Configuration config = new Configuration();
+                config.locale = locale;
+                getApplicationContext().getResources().updateConfiguration(config, null);
+            }
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+
+        GameView.customAvatar1 = settings.loadCustomAvatar(this, 0);
+        GameView.customAvatar2 = settings.loadCustomAvatar(this, 1);
+
+        final AccountApi dataService = this.accountApi;
+        final Resources res = this.getResources();
+
+        final ArrayList<CachedSkin> list = new ArrayList<>(50);
+
+        try {
+            String path = this.getCacheDir() + "/neb_skin_cache/";
+            File folder = new File(path);
+            folder.mkdirs();
+
+            final BitmapFactory.Options opt = new BitmapFactory.Options();
+            opt.inSampleSize = 1;
+            // inScaled false keeps cached skins at their stored pixel size regardless of screen
+            // density.
+            opt.inScaled = false;
+            opt.outWidth = 128;
+            opt.outHeight = 128;
+            int skinsLoaded = 0;
+
+            // listFiles returns null when the folder cannot be listed, and the outer catch then
+            // logs it. Files whose name is not an integer are logged and skipped without counting
+            // toward the 50.
+            for (File theFile : folder.listFiles()) {
+                if (skinsLoaded >= 50) {
+                    break;
+                }
+
+                try {
+                    final int id = Integer.parseInt(theFile.getName());
+                    final Bitmap skin = BitmapFactory.decodeFile(theFile.getPath(), opt);
+                    list.add(new CachedSkin(id, skin));
+                    ++skinsLoaded;
+                } catch (Exception e) {
+                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                }
+            }
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+
+        // The skin cache is built before super.onCreate so that it exists before any fragment is
+        // restored.
+        this.skinCache = new DataCache(dataService, res, list);
+
+        this.accountApi.attach(this);
+        this.gameController.attach(this);
+        this.soundPlayer.init(this);
+        this.billingManager.init(this);
+        this.adManager.init();
+
+        final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        this.display = windowManager.getDefaultDisplay();
+
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(2131492892);
+
+        this.gameView = (GameView) this.findViewById(R.id.gameView);
+        this.statusText = (TextView) this.findViewById(R.id.statusText);
+        this.chatButton = (ImageButton) this.findViewById(R.id.chatButton);
+        this.joinButton = (ImageButton) this.findViewById(R.id.joinButton);
+        this.actionButton = (ImageButton) this.findViewById(R.id.actionButton);
+        this.topLayout = (RelativeLayout) this.findViewById(R.id.topLayout);
+        this.bottomLayout = (RelativeLayout) this.findViewById(R.id.bottomLayout);
+        this.buttonBar = (LinearLayout) this.findViewById(R.id.buttonBar);
+        this.logoView = (ImageView) this.findViewById(R.id.imageView);
+        this.modeSpinner = (Spinner) this.findViewById(R.id.modeSpinner);
+
+        this.chatButton.setOnClickListener(this);
+        this.gameView.setOnTouchListener(this);
+        this.joinButton.setOnClickListener(this);
+        this.actionButton.setOnClickListener(this);
+
+        this.chatFragment = (GameChatFragment) this.b0().A(R.id.chat_fragment_container);
+
+        this.spinnerAdapter = new ArrayAdapter<String>(this, 2131492997);
+        this.spinnerItems = new ArrayList<>();
+
+        this.spinnerAdapter.add(this.getString(2131690005));
+        this.modeSpinner.setAdapter(this.spinnerAdapter);
+        this.modeSpinner.setSelection(0);
+        this.modeSpinner.setOnTouchListener(new SelectionTouchListener(this));
+        this.modeSpinner.setOnItemSelectedListener(new SelectionListener(this, 3));
+
+        this.joinButton.setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.GONE);
+
+        this.gameController.setStickSize(this.settings.stickSize);
+        this.gameController.setStickMargin(this.settings.stickMargin);
+        this.gameView.setGameController(this.gameController);
+
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        // Starts with chat hidden and the button bar shown.
+        this.hideChat();
+
+        try {
+            this.versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            // This fallback is what GetAlerts sends as ClientVersion when the package lookup
+            // fails.
+            this.versionName = "1.0.0.0";
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Teardown order: stop the timer and client, detach every listener and the world under
+        // their locks, then stop the account executor (up to 1 s) before clearing its activity
+        // reference. The sound worker is stopped (join up to 500 ms) before its pool is released.
+        super.onDestroy();
+
+        this.shutdown();
+
+        synchronized (this.gameClient) {
+            this.gameClient.stop();
+
+            this.gameClient.gameListeners.clear();
+            this.gameClient.chatListeners.clear();
+            this.gameClient.messageListeners.clear();
+            this.gameClient.arenaListeners.clear();
+            this.gameClient.clanWarListeners.clear();
+            this.gameClient.connectionListeners.clear();
+            this.gameClient.teamListeners.clear();
+
+            this.gameClient.eventHandler = null;
+
+            // The world is unlinked under worldLock so no thread holding that lock sees a world
+            // whose client is half cleared.
+            synchronized (this.gameClient.worldLock) {
+                this.gameClient.world.client = null;
+                this.gameClient.world = null;
+            }
+
+            this.gameClient.destroyed = true;
+        }
+
+        this.stateCache.activity = null;
+
+        final AccountApi data = this.accountApi;
+        final ExecutorService svc = data.executor;
+        svc.shutdownNow();
+
+        try {
+            svc.awaitTermination(1000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException ignore) {
+        }
+
+        data.activity = null;
+
+        this.gameController.destroy();
+
+        final SoundPlayer audioPlayer = this.soundPlayer;
+        final SoundWorker worker = audioPlayer.worker;
+
+        // The stop flag is set before the interrupt, so a worker woken by the interrupt sees it
+        // and exits.
+        worker.stopped = true;
+
+        ((Thread) worker.thread).interrupt();
+
+        try {
+            ((Thread) worker.thread).join(500);
+        } catch (Exception ignore) {
+        }
+
+        worker.thread = null;
+        audioPlayer.soundPool.release();
+
+        final BillingManager billing = this.billingManager;
+
+        try {
+            ((C0.b_2) billing.client).b();
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+
+        this.networkHandler.close();
+    }
+
+    @Override
+    public final boolean onGenericMotionEvent(MotionEvent event) {
+        if (this.gameController.handleMotionEvent(event)) {
+            return true;
+        } else {
+            return super.onGenericMotionEvent(event);
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        final GameController controller = this.gameController;
+        boolean handled = false;
+
+        synchronized (controller) {
+            // Only gamepad buttons without key repeat are handled by the controller
+            if ((event.getSource() & 0x401) == 1025 && event.getRepeatCount() == 0) {
+                switch (keyCode) {
+                    // Menu and Select act as Back, and only on the one mode value checked.
+                    case 82:
+                    case 109:
+                        if (Z_2.f(controller.activity.gameMode) == 10) {
+                            controller.activity.onBackPressed();
+                            handled = true;
+                        }
+                        break;
+
+                    // Start is left entirely to the controller, which returns whether it consumed
+                    // the press.
+                    case 108:
+                        handled = controller.onStartPressed();
+                        break;
+
+                    // X, Y, L1 and L2 toggle hold mode in the world.
+                    case 99:
+                    case 100:
+                    case 102:
+                    case 104:
+                        if (Z_2.f(controller.activity.gameMode) == 10) {
+                            final GameClient client = controller.client;
+                            client.setHoldMode(!client.world.holdMode);
+                            handled = true;
+                        }
+                        break;
+
+                    // A, B, R1 and R2 request an eject. The flag is atomic because the game thread
+                    // reads it.
+                    case 96:
+                    case 97:
+                    case 103:
+                    case 105:
+                        if (Z_2.f(controller.activity.gameMode) == 10) {
+                            controller.client.world.ejectRequested.set(true);
+                            handled = true;
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+
+        if (handled) {
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        Log.log(Level.INFO, "OnPause");
+
+        try {
+            this.gameClient.gameListeners.remove(this);
+            this.gameClient.chatListeners.remove(this);
+            this.gameClient.messageListeners.remove(this);
+            this.gameClient.connectionListeners.remove(this);
+            this.gameClient.clanWarListeners.remove(this);
+            this.gameClient.roomListeners.remove(this);
+            this.gameClient.statsListeners.remove(this);
+
+            this.eventBus.remove(this);
+
+            if (this.settings.controlMode == ControlMode.TILT) {
+                try {
+                    final SensorManager sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+
+                    sensorMgr.unregisterListener(this);
+                } catch (Exception e) {
+                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                }
+            }
+
+            // While a host or local permission dialog is up, the pause is expected to be brief, so
+            // neither the local game nor the network connection is touched.
+            if (!this.hostPermissionRequested && !this.localPermissionRequested) {
+                final GameClient client = this.gameClient;
+
+                // Connection type 1 is paused rather than disconnected. It is paused only when no
+                // Bluetooth peer is attached, because a peer would keep receiving updates.
+                if (client.connectionType == 1) {
+                    if (this.bluetoothServer == null && this.bluetoothClient == null) {
+                        client.getGameState().paused = true;
+                        final GameServer server = this.localServer;
+                        if (server != null) {
+                            server.paused = true;
+                        }
+                        this.localGamePaused = true;
+                    }
+                } else if (client.socket.getState() == 3 && (this.adShowing || this.settings.delayDisconnect || this.accountApi.signingIn)
+                        || this.gamePermissionRequested || this.bluetoothPermissionRequested || this.billingManager.purchaseInProgress) {
+                    // Keep the connection alive for a while before disconnecting in the background
+                    long delay = 60000L;
+                    final boolean purchasing = this.billingManager.purchaseInProgress;
+
+                    if (!purchasing && !this.accountApi.signingIn) {
+                        if (this.adShowing && this.adManager.adType == AdType.ADMOB_VIT) {
+                            delay = 35000L;
+                        } else if (this.adShowing && this.adManager.adType == AdType.ADMOB_IT) {
+                            delay = 25000L;
+                        } else if (this.shareInProgress) {
+                            delay = 30000L;
+                        } else if (!this.gamePermissionRequested && !this.bluetoothPermissionRequested) {
+                            delay = 15000L;
+                        }
+                    }
+
+                    // The timer is replaced under timerLock, the same lock cancelDisconnectTimer
+                    // and shutdown take. Java monitors are reentrant, so the nested cancel does
+                    // not block.
+                    synchronized (this.timerLock) {
+                        this.cancelDisconnectTimer();
+                        this.disconnectTimer = new Timer();
+                        this.disconnectTimer.schedule(new ReconnectTask(this, 3), delay);
+                    }
+                } else {
+                    this.setMode(1);
+                    this.shutdown();
+                }
+            }
+
+            this.gameView.onPause();
+
+            super.onPause();
+
+            Log.flush();
+        } finally {
+            // paused is set in finally so that applyMode and hideSystemUi stop acting even if the
+            // teardown above throws.
+            this.paused = true;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        Log.log(Level.INFO, "OnResume");
+
+        // The flag is cleared before any setMode call below, because applyMode returns without
+        // switching while paused is true.
+        this.paused = false;
+
+        super.onResume();
+
+        this.cancelDisconnectTimer();
+        this.gameView.onResume();
+
+        final AdManager ads = this.adManager;
+
+        if (!ads.loaded) {
+            ads.load(this, false);
+        }
+
+        this.gameController.resume();
+
+        final BillingManager billing = this.billingManager;
+
+        try {
+            if (((C0.b_2) billing.client).c()) {
+                final C0.b_2 client = (C0.b_2) billing.client;
+                final C0.g_2 params = new C0.g_2();
+                params.a = "inapp";
+                client.f(new B2.a_2(params), new PurchasesListener(billing, 6));
+            }
+        } catch (Exception e) {
+            Log.logError(Level.SEVERE, e.getMessage(), e);
+        }
+
+        // A finishing purchase takes priority over the pending permission flags. Those flags are
+        // only consumed here and are all cleared further down, once the screen has been chosen.
+        if (this.billingManager.purchaseInProgress) {
+            this.billingManager.purchaseInProgress = false;
+
+            if (this.gameMode == 29) {
+                this.setMode(28);
+            }
+        } else if (this.bluetoothPermissionRequested) {
+            this.setMode(40);
+        } else if (this.hostPermissionRequested) {
+            this.setMode(47);
+        } else if (this.localPermissionRequested) {
+            this.setMode(14);
+        } else if (!this.accountApi.signingIn) {
+            if (this.gameClient.socket.getState() == 3 || this.gameClient.connectionType == 1) {
+                if (this.localGamePaused) {
+                    this.setMode(7);
+                } else {
+                    this.onMenuChange(this.gameClient.state);
+                }
+            } else {
+                this.setMode(2);
+            }
+        } else {
+            this.setMode(13);
+        }
+
+        if (this.localGamePaused) {
+            this.setStatusText(this.getString(2131689862));
+        }
+
+        this.hideChat();
+        this.updateLayout();
+
+        try {
+            this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
+        } catch (Exception ignore) {
+        }
+
+        this.hideSystemUi();
+
+        // The permission flags must be cleared only after the mode choice above has read them, or
+        // a returning permission dialog would land on the default screen.
+        this.gamePermissionRequested = false;
+        this.bluetoothPermissionRequested = false;
+        this.shareInProgress = false;
+        this.hostPermissionRequested = false;
+        this.localPermissionRequested = false;
+
+        // Listeners are added here and removed in onPause, so callbacks reach this activity only
+        // while it is in the foreground.
+        this.gameClient.gameListeners.add(this);
+        this.gameClient.chatListeners.add(this);
+        this.gameClient.messageListeners.add(this);
+        this.gameClient.connectionListeners.add(this);
+        this.gameClient.clanWarListeners.add(this);
+        this.gameClient.roomListeners.add(this);
+        this.gameClient.statsListeners.add(this);
+        this.eventBus.add(this);
+
+        if (this.settings.controlMode == ControlMode.TILT) {
+            this.registerTiltSensor();
+        }
+
+        // The client thread is restarted only if onDestroy or an earlier stop left it null.
+        // stopRequested is reset and lastActivity stamped before start so the new thread does not
+        // exit or time out at once.
+        synchronized (this.gameClient) {
+            if (this.gameClient.thread == null) {
+                this.gameClient.stopRequested = false;
+                this.gameClient.lastActivity.set(System.currentTimeMillis());
+                this.gameClient.thread = new Thread(this.gameClient);
+                this.gameClient.thread.start();
+            }
+        }
+    }
+
+    @Override
+    public final void onSensorChanged(SensorEvent sensorEvent) {
+        final GameController controls = this.gameController;
+        final int rotation = this.display.getRotation();
+
+        synchronized (controls) {
+            if (!controls.disabled && controls.settings.controlMode == ControlMode.TILT) {
+                float pitch = sensorEvent.values[0];
+                float roll = sensorEvent.values[1];
+
+                // Map the accelerometer axes onto the screen orientation
+                switch (rotation) {
+                    case 0:
+                        pitch = -sensorEvent.values[1];
+                        roll = -sensorEvent.values[0];
+                        break;
+
+                    case 1:
+                        pitch = -sensorEvent.values[0];
+                        break;
+
+                    case 3:
+                        roll = -sensorEvent.values[1];
+                        break;
+
+                    default:
+                        pitch = sensorEvent.values[1];
+                        roll = sensorEvent.values[0];
+                        break;
+                }
+
+                // A constant 2.8 is added to pitch before scaling, so holding the device level
+                // does not read as zero on the y axis.
+                final float adjustedPitch = (float) (pitch + 2.8000000544956754);
+
+                float xChange = roll * controls.sensitivity / 2.45F;
+                float yChange = adjustedPitch * controls.sensitivity / 2.45F;
+
+                // Dead zone: when both scaled values are under 5, the previous tilt is kept
+                // instead of the small reading. For example, with sensitivity 10 a roll of 1.0
+                // gives 1.0 * 10 / 2.45 ≈ 4.08, which is ignored if y is also small.
+                if (Math.abs(xChange) < 5.0F && Math.abs(yChange) < 5.0F) {
+                    xChange = controls.tiltX;
+                    yChange = controls.tiltY;
+                }
+
+                controls.tiltX = xChange;
+                controls.tiltY = yChange;
+
+                controls.setTilt(xChange, yChange);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (this.gameController.handleMotionEvent(event)) {
+            return true;
+        } else {
+            return super.onTouchEvent(event);
+        }
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        if (hasFocus) {
+            this.hideSystemUi();
+        }
+    }
+
+    public final void setStatusText(final String message) {
+        // Passing null hides the status text.
+        this.statusText.setVisibility(message == null ? View.GONE : View.VISIBLE);
+        this.statusText.setText(message);
+    }
+
+    /**
+     * Clears the pending flag first so the dialog is shown only once per found group.
+     */
+    public final void showFoundGroupDialog() {
+        this.pendingGroupDialog = false;
+        (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689784))
+                .setMessage(this.getString(2131689883)).setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, 1))
+                .setNegativeButton(this.getString(2131689834), null).show();
+    }
+
+    @Override
+    public final void onRoomList(final ModeOptions gameModeType, final Set gameModes, final String gameName, final String hostName, final boolean haveFreeSlot, final boolean twitchModeEnabled, final HashSet activeGameModes) {
+    }
+
+    public final void showUpgradeDialog() {
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialog.setTitle(this.getString(2131689751));
+        alertDialog.setMessage(this.getString(2131689846));
+        alertDialog.setPositiveButton(this.getString(2131689950), new DialogClickHandler(this, 0));
+        alertDialog.setNegativeButton(this.getString(2131689543), null);
+        alertDialog.show();
+    }
+
+    @Override
+    public final void onModeStats(final ArrayList gameModeStats) {
+    }
+
+    /**
+     * Tears down in this order: broadcast receiver, Bluetooth server, Bluetooth client (closed
+     * under its own lock), then the local server. Each reference is nulled so that a repeat call
+     * is a no-op.
+     */
+    public final void stopLocalConnections() {
+        if (this.receiver != null) {
+            this.unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+
+        if (this.bluetoothServer != null) {
+            this.bluetoothServer.close();
+            this.bluetoothServer = null;
+        }
+
+        if (this.bluetoothClient != null) {
+            synchronized (this.bluetoothClient) {
+                this.bluetoothClient.close();
+            }
+
+            this.bluetoothClient = null;
+        }
+
+        if (this.localServer != null) {
+            this.localServer.stop(true);
+            this.localServer = null;
+        }
+    }
+
+    @Override
+    public final void onRequestResult(final int request, final ArenaInfo arenaInfo, final ArenaResult result) {
+        // Successful arena requests produce no UI. Only failures are posted to the main thread.
+        if (result == ArenaResult.OK) {
+            return;
+        }
+
+        this.runOnUiThread(new ActivityTask(this, 16, result));
+    }
+
+    public final void cancelDisconnectTimer() {
+        synchronized (this.timerLock) {
+            if (this.disconnectTimer == null) {
+                return;
+            }
+
+            this.disconnectTimer.cancel();
+            this.disconnectTimer = null;
+        }
+    }
+
+    @Override
+    public final void onCollect(final int collectType) {
+    }
+
+    /**
+     * Holds timerLock so a disconnect timer cannot be rescheduled while the client is stopping.
+     * Screen recording is restored only when it was active.
+     */
+    public final void shutdown() {
+        synchronized (this.timerLock) {
+            this.cancelDisconnectTimer();
+            this.gameClient.stop();
+            this.gameView.onPause();
+
+            if (this.recording) {
+                DisplayUtils.restore();
+                this.recording = false;
+            }
+        }
+    }
+
+    @Override
+    public final void onStatsUpdate(final GameState gameState) {
+        this.runOnUiThread(new ActivityTask(this, 15, gameState));
+    }
+
+    /**
+     * Only a purely local game is resumed. With a Bluetooth peer present, the pause flags are left
+     * unchanged, mirroring the pause in onPause.
+     */
+    public final void resumeLocalGame() {
+        if (this.bluetoothServer == null && this.bluetoothClient == null) {
+            this.gameClient.getGameState().paused = false;
+
+            final GameServer server = this.localServer;
+            if (server != null) {
+                server.paused = false;
+            }
+
+            this.localGamePaused = false;
+        }
+    }
+
+    @Override
+    public final void onDisconnected() {
+        this.runOnUiThread(new ToastRunnable(this, 0));
+    }
+
+    /**
+     * The button order is mirrored between left-handed and right-handed layouts, and the chat
+     * panel is anchored to the same side as the top layout.
+     */
+    public final void updateLayout() {
+        final RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
+        final RelativeLayout.LayoutParams chatParams = (RelativeLayout.LayoutParams) this.chatFragment.m0.getLayoutParams();
+
+        this.buttonBar.removeAllViews();
+
+        final GameSettings settings = this.settings;
+
+        if (settings.buttonMode == ButtonMode.LEFT || settings.buttonMode == ButtonMode.STACK_LEFT || settings.buttonMode == ButtonMode.SIDES) {
+            topParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            topParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            topParams.setMargins(0, (int) DisplayUtils.dpToPx(24.0F, this), 0, 0);
+
+            this.topLayout.setGravity(Gravity.LEFT);
+
+            this.buttonBar.addView(this.bottomLayout);
+            this.buttonBar.addView(this.joinButton);
+            this.buttonBar.addView(this.actionButton);
+
+            chatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            chatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        } else {
+            topParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            topParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            topParams.setMargins(0, (int) DisplayUtils.dpToPx(100.0F, this), 0, 0);
+
+            this.topLayout.setGravity(Gravity.RIGHT);
+
+            this.buttonBar.addView(this.actionButton);
+            this.buttonBar.addView(this.joinButton);
+            this.buttonBar.addView(this.bottomLayout);
+
+            chatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            chatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        }
+
+        this.topLayout.setLayoutParams(topParams);
+        this.chatFragment.m0.setLayoutParams(chatParams);
+        View target = this.topLayout;
+
+        final GameClient client = this.gameClient;
+
+        // The top area needs names and in-game chat enabled and a non-classic mode. It also needs
+        // connection type 3, or type 1 with a Bluetooth peer.
+        boolean topVisible = client.getGameState().gameMode != GameMode.FFA_CLASSIC && settings.namesEnabled && settings.inGameChatEnabled
+                && (client.connectionType == 3 || (client.connectionType == 1 && (this.bluetoothServer != null || this.bluetoothClient != null)));
+
+        // The chat area is only shown on the in-game screens
+        if (topVisible && this.gameMode != 7 && this.gameMode != 11 && this.gameMode != 9) {
+            topVisible = false;
+        }
+
+        target.setVisibility(topVisible ? View.VISIBLE : View.GONE);
+
+        // Hiding the top area also closes an open chat, so chat never stays visible without its
+        // area.
+        if (this.topLayout.getVisibility() == View.GONE && this.chatFragment.p0()) {
+            this.hideChat();
+        }
+    }
+
+    @Override
+    public final void onArenaList(final ArrayList arenas, final int count, final ArenaInfo arenaInfo) {
+    }
+
+    public final ArrayList getMissingPermissions() {
+        final ArrayList<String> reqPerms = new ArrayList<>();
+
+        if (v.e_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            reqPerms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+
+        if (v.e_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            reqPerms.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+
+        // The Bluetooth scan and connect permissions exist only from API 31, so older devices ask
+        // only for location.
+        if (Build.VERSION.SDK_INT >= 31 && v.e_2.a(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            reqPerms.add(Manifest.permission.BLUETOOTH_SCAN);
+        }
+
+        if (Build.VERSION.SDK_INT >= 31 && v.e_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            reqPerms.add(Manifest.permission.BLUETOOTH_CONNECT);
+        }
+
+        return reqPerms;
+    }
+
+    @Override
+    public final void onRoomUpdate(final int playersLeft, final ArrayList memberList) {
+    }
+
+    public final void applyMode(final int newMode) {
+        // transitionDepth counts nested applyMode calls so that setMode can tell whether it is
+        // inside a transition. The finally block undoes the increment on every path, including the
+        // early return below.
+        ++this.transitionDepth;
+
+        try {
+            if (newMode == this.gameMode || this.paused) {
+                return;
+            }
+
+            this.gameClient.clearPending();
+
+            final androidx.fragment.app.L_2 fm = this.b0();
+
+            // Settings are written to preferences when the screen being left is one of the listed
+            // cases, so edits made there persist before the next screen is built.
+            switch (Z_2.f(this.gameMode)) {
+                case 1:
+                case 4:
+                case 5:
+                case 6:
+                case 9:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 26:
+                case 39:
+                case 47:
+                case 48:
+                    this.settings.save(this.getPreferences(MODE_PRIVATE).edit());
+                    break;
+                default:
+                    break;
+            }
+
+            final GameState state = this.gameClient.getGameState();
+
+            // Orientation is locked only for mode 11 with tilt controls, so rotating the device
+            // does not remap the axes during play. Every other mode unlocks it and stops the
+            // sensor.
+            if (newMode == 11 && this.settings.controlMode == ControlMode.TILT) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                this.registerTiltSensor();
+            } else {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+
+                try {
+                    final SensorManager sensorMgr = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+                    sensorMgr.unregisterListener(this);
+                } catch (Exception e) {
+                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                }
+            }
+
+            this.setStatusText(null);
+            this.modeSpinner.setVisibility(View.GONE);
+
+            switch (Z_2.f(newMode)) {
+                case 0: {
+                    this.gameClient.disconnect();
+                    this.stopLocalConnections();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new MainMenuFragment(), "T3.V");
+                    transaction.d("T3.V");
+                    transaction.f();
+                    break;
+                }
+                case 1: {
+                    this.hostPermissionRequested = false;
+                    this.localPermissionRequested = false;
+                    this.stopLocalConnections();
+                    this.gameClient.disconnect();
+                    this.shownAlerts.clear();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new MainMenuFragment(), "T3.V");
+                    transaction.d("T3.V");
+                    transaction.f();
+                    this.chatFragment.clearChat();
+                    // The player and its target are recentred, so a map size of 1000 places both
+                    // at 500, 500.
+                    if (state != null) {
+                        state.getPlayer().x = state.mapSize / 2f;
+                        state.getPlayer().y = state.mapSize / 2f;
+                        state.getPlayer().targetX = state.mapSize / 2f;
+                        state.getPlayer().targetY = state.mapSize / 2f;
+                    }
+                    this.resumeLocalGame();
+                    break;
+                }
+                case 2:
+                    this.setStatusText(this.getString(2131689635));
+                    this.logoView.setVisibility(View.GONE);
+                    if (state != null) {
+                        state.reset();
+                    }
+                    break;
+                case 3:
+                    this.setStatusText(this.getString(2131689635));
+                    if (state != null) {
+                        state.reset();
+                    }
+                    break;
+                case 4: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new GroupSearchFragment(), "T3.g0");
+                    transaction.d("T3.g0");
+                    transaction.f();
+                    this.hideSystemUi();
+                    // The found-group dialog is deferred until this screen is reached from the
+                    // matching mode. showFoundGroupDialog clears the pending flag.
+                    if (this.pendingGroupDialog && this.gameMode == 4) {
+                        this.showFoundGroupDialog();
+                    }
+                    break;
+                }
+                case 5: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new GroupLobbyFragment(this.gameClient.groupInfo), "T3.i0");
+                    transaction.d("T3.i0");
+                    transaction.f();
+                    this.hideSystemUi();
+                    break;
+                }
+                case 6: {
+                    fm.M();
+                    final LobbyFragment fragment = new LobbyFragment();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.Q");
+                    transaction.d("T3.Q");
+                    transaction.f();
+                    // Going to the lobby from mode 11 during a type 1 game with a living player
+                    // (mass > 0) pauses the game. The pause applies only when there is no
+                    // Bluetooth peer, but the paused text is shown either way.
+                    if (this.gameClient.connectionType == 1 && this.gameMode == 11 && state.getPlayer().getMass() > 0.0F) {
+                        if (this.bluetoothServer == null && this.bluetoothClient == null) {
+                            this.gameClient.getGameState().paused = true;
+                            final GameServer server = this.localServer;
+                            if (server != null) {
+                                server.paused = true;
+                            }
+                            this.localGamePaused = true;
+                        }
+                        this.setStatusText(this.getString(2131689862));
+                    }
+                    this.hideSystemUi();
+                    if (this.pendingGroupDialog && this.gameMode == 3) {
+                        this.showFoundGroupDialog();
+                    }
+                    break;
+                }
+                case 7:
+                case 8:
+                    this.setStatusText(this.getString(2131689757));
+                    this.resumeLocalGame();
+                    break;
+                case 9: {
+                    fm.M();
+                    if (this.gameMode == 7 || this.gameMode == 2) {
+                        OptionsFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 9 || this.gameMode == 11) {
+                        OptionsFragment.returnMode = 7;
+                    }
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new OptionsFragment(), "T3.W");
+                    transaction.d("T3.W");
+                    transaction.f();
+                    break;
+                }
+                case 10:
+                    // The mode spinner is shown only when leaving mode 7 and the local player's
+                    // progress has reached 1.0.
+                    if (this.gameClient.getLocalPlayer().progress >= 1.0F && this.gameMode == 7) {
+                        this.spinnerAdapter.clear();
+                        this.spinnerAdapter.add(this.getString(2131690005));
+                        this.spinnerAdapter.notifyDataSetChanged();
+                        this.modeSpinner.setVisibility(View.VISIBLE);
+                    }
+
+                    fm.M();
+                    this.hideSystemUi();
+                    this.resumeLocalGame();
+                    break;
+                case 11: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new RoomFragment(), "T3.E0");
+                    transaction.d("T3.E0");
+                    transaction.f();
+                    break;
+                }
+                case 12: {
+                    final AccountFragment fragment = new AccountFragment();
+                    if (this.gameMode == 7 || this.gameMode == 2 || this.gameMode == 6 || this.gameMode == 28) {
+                        AccountFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 9 || this.gameMode == 11) {
+                        AccountFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.b");
+                    transaction.d("T3.b");
+                    transaction.f();
+                    break;
+                }
+                case 13: {
+                    this.stopLocalConnections();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new LocalGameFragment(), "T3.Z0");
+                    transaction.d("T3.Z0");
+                    transaction.f();
+                    break;
+                }
+                case 14: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ProfileFragment(), "T3.P0");
+                    transaction.d("T3.P0");
+                    transaction.f();
+                    break;
+                }
+                case 15: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new StatsFragment(), "T3.O0");
+                    transaction.d("T3.O0");
+                    transaction.f();
+                    break;
+                }
+                case 16: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new LeaderboardFragment(), "T3.w");
+                    transaction.d("T3.w");
+                    transaction.f();
+                    break;
+                }
+                case 17: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new PlayerListFragment(), "T3.l");
+                    transaction.d("T3.l");
+                    transaction.f();
+                    break;
+                }
+                case 18: {
+                    if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
+                        PlayerProfileFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        PlayerProfileFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new PlayerProfileFragment(), "T3.a1");
+                    transaction.d("T3.a1");
+                    transaction.f();
+                    break;
+                }
+                case 19: {
+                    if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
+                        PlayerStatsFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        PlayerStatsFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new PlayerStatsFragment(), "T3.c");
+                    transaction.d("T3.c");
+                    transaction.f();
+                    break;
+                }
+                case 20: {
+                    fm.M();
+                    final MatchmakingFragment fragment = new MatchmakingFragment();
+                    this.joinButton.setVisibility(View.GONE);
+                    this.actionButton.setVisibility(View.GONE);
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.M0");
+                    transaction.d("T3.M0");
+                    transaction.f();
+                    break;
+                }
+                case 21: {
+                    if (this.gameMode == 21 || this.gameMode == 6 || this.gameMode == 5 || this.gameMode == 7) {
+                        SocialFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 9 || this.gameMode == 11) {
+                        SocialFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new SocialFragment(), "T3.I0");
+                    transaction.d("T3.I0");
+                    transaction.f();
+                    break;
+                }
+                case 22: {
+                    if (this.gameMode == 21 || this.gameMode == 5) {
+                        FriendFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        FriendFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final FriendFragment fragment = new FriendFragment();
+                    Bundle friendInfo = new Bundle();
+                    friendInfo.putInt("friendID", this.friendId);
+                    fragment.P0(friendInfo);
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.M");
+                    transaction.d("T3.M");
+                    transaction.f();
+                    break;
+                }
+                case 23: {
+                    final ClanManageFragment fragment = new ClanManageFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.B0");
+                    transaction.d("T3.B0");
+                    transaction.f();
+                    break;
+                }
+                case 24: {
+                    final ClanListFragment fragment = new ClanListFragment();
+                    if (this.gameMode == 21 || this.gameMode == 22) {
+                        ClanListFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        ClanListFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.G0");
+                    transaction.d("T3.G0");
+                    transaction.f();
+                    break;
+                }
+                case 25: {
+                    final ShopFragment fragment = new ShopFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.G");
+                    transaction.d("T3.G");
+                    transaction.f();
+                    break;
+                }
+                case 26: {
+                    if (this.gameMode == 5 || this.gameMode == 21) {
+                        ClanInfoFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        ClanInfoFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ClanInfoFragment(), "T3.B");
+                    transaction.d("T3.B");
+                    transaction.f();
+                    break;
+                }
+                case 27: {
+                    final StoreFragment fragment = new StoreFragment();
+                    if (this.gameMode == 7 || this.gameMode == 2) {
+                        StoreFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 9 || this.gameMode == 11) {
+                        StoreFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.X0");
+                    transaction.d("T3.X0");
+                    transaction.f();
+                    break;
+                }
+                case 28: {
+                    final PurchaseFragment fragment = new PurchaseFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.o");
+                    transaction.d("T3.o");
+                    transaction.f();
+                    break;
+                }
+                case 29: {
+                    final PlayerListFragment fragment = new PlayerListFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.l");
+                    transaction.d("T3.l");
+                    transaction.f();
+                    break;
+                }
+                case 30: {
+                    final SkinsFragment fragment = new SkinsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.q");
+                    transaction.d("T3.q");
+                    transaction.f();
+                    break;
+                }
+                case 31: {
+                    final SkinUploadFragment fragment = new SkinUploadFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.Q0");
+                    transaction.d("T3.Q0");
+                    transaction.f();
+                    break;
+                }
+                case 32: {
+                    final AvatarsFragment fragment = new AvatarsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.K");
+                    transaction.d("T3.K");
+                    transaction.f();
+                    break;
+                }
+                case 33: {
+                    if (this.gameMode == 5 || this.gameMode == 21) {
+                        InvitesFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        InvitesFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new InvitesFragment(), "T3.g");
+                    transaction.d("T3.g");
+                    transaction.f();
+                    break;
+                }
+                case 34: {
+                    final ClanPermissionsFragment fragment = new ClanPermissionsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "ClanPermissionsFragment");
+                    transaction.d("ClanPermissionsFragment");
+                    transaction.f();
+                    break;
+                }
+                case 35: {
+                    if (this.gameMode == 5 || this.gameMode == 21 || this.gameMode == 22) {
+                        ClanMembersFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        ClanMembersFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ClanMembersFragment(), "T3.T0");
+                    transaction.d("T3.T0");
+                    transaction.f();
+                    break;
+                }
+                case 36: {
+                    if (this.gameMode == 5 || this.gameMode == 21) {
+                        ClanWarFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
+                        ClanWarFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ClanWarFragment(), "T3.v0");
+                    transaction.d("T3.v0");
+                    transaction.f();
+                    break;
+                }
+                case 37: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new TournamentFragment(), "T3.E");
+                    transaction.d("T3.E");
+                    transaction.f();
+                    break;
+                }
+                case 38: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ReportFragment(), "T3.R0");
+                    transaction.d("T3.R0");
+                    transaction.f();
+                    break;
+                }
+                case 39: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new BluetoothFragment(), "T3.I");
+                    transaction.d("T3.I");
+                    transaction.f();
+                    break;
+                }
+                case 40: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ClanChatFragment(), "T3.x");
+                    transaction.d("T3.x");
+                    transaction.f();
+                    break;
+                }
+                case 41:
+                    this.setStatusText(this.getString(2131689635));
+                    if (state != null) {
+                        state.reset();
+                    }
+                    break;
+                case 42: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ClanRequestsFragment(), "T3.y");
+                    transaction.d("T3.y");
+                    transaction.f();
+                    break;
+                }
+                case 43: {
+                    final ItemsFragment fragment = new ItemsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.p");
+                    transaction.d("T3.p");
+                    transaction.f();
+                    break;
+                }
+                case 44: {
+                    final QuestsFragment fragment = new QuestsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.S0");
+                    transaction.d("T3.S0");
+                    transaction.f();
+                    break;
+                }
+                case 45: {
+                    final MemberPermissionsFragment fragment = new MemberPermissionsFragment();
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "MemberPermissionsFragment");
+                    transaction.d("MemberPermissionsFragment");
+                    transaction.f();
+                    break;
+                }
+                case 46: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new HostGameFragment(), "T3.n");
+                    transaction.d("T3.n");
+                    transaction.f();
+                    break;
+                }
+                case 47: {
+                    if (this.gameMode == 7 || this.gameMode == 5 || this.gameMode == 24) {
+                        ArenaFragment.returnMode = this.gameMode;
+                    } else if (this.gameMode == 9 || this.gameMode == 11) {
+                        ArenaFragment.returnMode = 7;
+                    }
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(new ArenaFragment(), "T3.D");
+                    transaction.d("T3.D");
+                    transaction.f();
+                    break;
+                }
+                case 48: {
+                    fm.M();
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    final TeamArenaFragment fragment = new TeamArenaFragment();
+                    final String tag = TeamArenaFragment.TAG;
+                    transaction.b(fragment, tag);
+                    transaction.d(tag);
+                    transaction.f();
+                    break;
+                }
+                case 49: {
+                    fm.M();
+                    final DetailFragment fragment = new DetailFragment();
+                    fragment.P0(this.detailArguments);
+                    final androidx.fragment.app.a_2 transaction = fm.d();
+                    transaction.b(fragment, "T3.b1");
+                    transaction.d("T3.b1");
+                    transaction.f();
+                    break;
+                }
+                default:
+                    break;
+            }
+
+            // gameMode changes only here, after the switch. Every "this.gameMode" test inside the
+            // switch therefore sees the screen being left, which is how each returnMode records
+            // where Back should go.
+            this.gameMode = newMode;
+
+            // Chat stays open only on modes 7, 9 and 11, the same set updateLayout allows.
+            if (this.gameMode != 11 && this.gameMode != 7 && this.gameMode != 9) {
+                this.hideChat();
+            }
+
+            if (this.gameMode == 2) {
+                this.joinButton.setVisibility(View.GONE);
+                this.actionButton.setVisibility(View.GONE);
+            }
+
+            this.updateLayout();
+        } finally {
+            --this.transitionDepth;
+        }
+    }
+
+    public final void showError(final ErrorCode errorCode, final int gamemode) {
+        this.runOnUiThread(new ErrorRunnable(this, errorCode, gamemode));
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
