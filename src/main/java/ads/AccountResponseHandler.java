@@ -10,19 +10,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.client.ClanRole;
-import util.Helpers;
+import util.Shared;
 
 /**
- * Handles JSON replies from AccountApi. kind is fixed at construction and picks the branch in
+ * Handles JSON replies from AppSession. kind is fixed at construction and picks the branch in
  * onResponse: 0 and 1 read a sign-in reply, 2 a clan update, and any other value a purchases
  * reply.
  */
 public final class AccountResponseHandler implements JsonCallback
 {
    public final int kind;
-   public final AccountApi client;
+   public final AppSession client;
 
-   public AccountResponseHandler(AccountApi api, int kind) {
+   public AccountResponseHandler(AppSession api, int kind) {
       this.kind = kind; this.client = api;
    }
 
@@ -140,7 +140,7 @@ public final class AccountResponseHandler implements JsonCallback
             // signInErrorTag.
             if (!signedIn)
             {
-               client.activity.onTeamUpdate.dispatchEvent(message, AccountApi.signInErrorTag, wasSigningIn);
+               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.signInErrorTag, wasSigningIn);
             }
             // Cleared on every path, success included. A second reply for the same request then
             // finds no sign-in pending and takes the first branch.
@@ -226,7 +226,7 @@ public final class AccountResponseHandler implements JsonCallback
             }
             if (!signedIn)
             {
-               client.activity.onTeamUpdate.dispatchEvent(message, AccountApi.signInErrorTag, wasSigningIn);
+               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.signInErrorTag, wasSigningIn);
             }
             client.signedIn = false;
             client.activity.onTeamUpdate.notifyVisibilityChanged(signedIn);
@@ -265,12 +265,12 @@ public final class AccountResponseHandler implements JsonCallback
                   final boolean bPublic = response.getBoolean("Public");
                   final int nLevelToJoin = response.getInt("MinLevelToJoin");
                   // The minimum role arrives as a number and is mapped through rankMap.
-                  final ClanRole clanRoleStart = (ClanRole) AccountApi.rankMap.roleFor(response.getInt("MinRoleToStartClanWar"));
+                  final ClanRole clanRoleStart = (ClanRole) AppSession.rankMap.getByValue(response.getInt("MinRoleToStartClanWar"));
                   client.activity.onTeamUpdate.dispatchDetailed(sClanName, sMotd, bPublic, clanRole, nLevelToJoin, clanRoleStart);
                }
                catch (final Exception e)
                {
-                  Helpers.reportException(e, new StringBuilder("Failed to update clan info:"), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to update clan info:"), client.activity.onTeamUpdate);
                }
             }
             break;
@@ -292,7 +292,7 @@ public final class AccountResponseHandler implements JsonCallback
                   else
                   {
                      final JSONArray jPurchases = response.getJSONArray("Purchases");
-                     final ArrayList<PurchaseInfo> purchases = new ArrayList<>();
+                     final ArrayList<PurchaseRecord> purchases = new ArrayList<>();
                      // Coins and RemoveAds are applied before the purchase list is parsed. A bad
                      // entry or a missing VIPEnabled leaves them updated while no listener is
                      // called.
@@ -301,26 +301,26 @@ public final class AccountResponseHandler implements JsonCallback
                      // RemoveAds is optional; when it is absent the stored value is kept.
                      if (response.has("RemoveAds"))
                      {
-                        client.activity.purchaseState.removeAds = response.getBoolean("RemoveAds");
+                        client.activity.adManager.disabled = response.getBoolean("RemoveAds");
                      }
                      for (int i = 0; i < jPurchases.length(); ++i)
                      {
                         final JSONObject jPurchase = jPurchases.getJSONObject(i);
-                        purchases.add(new PurchaseInfo(jPurchase));
+                        purchases.add(new PurchaseRecord(jPurchase));
                      }
                      // Value unused; throws if the field is missing.
                      response.getBoolean("VIPEnabled");
                      // Iterating a ConcurrentLinkedQueue does not throw if listeners are added or
                      // removed during the loop.
-                     for (PurchasesListener listener : (ConcurrentLinkedQueue<PurchasesListener>) client.activity.onTeamUpdate.purchaseListeners)
+                     for (GameViewCallbacks listener : (ConcurrentLinkedQueue<GameViewCallbacks>) client.activity.onTeamUpdate.target)
                      {
-                        listener.onPurchases(purchases);
+                        listener.onPlayersLoaded(purchases);
                      }
                   }
                }
                catch (final Exception e)
                {
-                  Helpers.reportException(e, new StringBuilder("Failed to request purchases: "), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to request purchases: "), client.activity.onTeamUpdate);
                }
             }
             break;

@@ -16,7 +16,7 @@ import software.torrozo.orborous.application.MainActivity;
 
 public final class AdManager
 {
-    public final HudState context;
+    public final MainActivity context;
     public AdType adType = AdType.ADMOB_VIT;
     public H1.a_2 ad = null;
     public final R2.e_2 adHelper;
@@ -31,11 +31,12 @@ public final class AdManager
      * Same nanoTime-based milliseconds; loadAd refuses a new request within 1000 ms of this.
      */
     public long lastRequestTime = 0;
-    public boolean paused = false;
+    public boolean blocked = false;
     public boolean initialized = false;
+    public boolean disabled = false;
     public r2.Q_2 consentInfo = null;
 
-    public AdManager(HudState context, R2.e_2 adHelper)
+    public AdManager(MainActivity context, R2.e_2 adHelper)
     {
         this.context = context;
         this.adHelper = adHelper;
@@ -182,7 +183,7 @@ public final class AdManager
         }
     }
 
-    public synchronized boolean showAd(MainActivity activity)
+    public synchronized boolean show(MainActivity activity)
     {
         if (!initialized)
             initialize2(activity, true);

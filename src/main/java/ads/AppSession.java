@@ -20,11 +20,10 @@ import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
 import app.client.ClanRole;
-import app.client.EnumIntMap;
+import app.client.GameServiceProvider;
 import app.client.GameMode;
 import app.client.Visibility;
 import logging.AppLogger;
-import social.ClanInvitesCallback;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 import util.Shared;
@@ -39,7 +38,7 @@ import util.Shared;
 public final class AppSession {
 
     //Configuration
-    public static final EnumIntMap rankMap = new EnumIntMap();
+    public static final GameServiceProvider rankMap = new GameServiceProvider();
     /**
      * Set by code elsewhere; nothing in this class reads or writes it.
      */
@@ -49,15 +48,16 @@ public final class AppSession {
      * locking.
      */
     public static volatile String serverClientId = null;
+    public static String signInErrorTag;
 
     static {
         // Ranks rise with authority, from INVALID at -1 to LEADER at 3, so roles can be compared
         // numerically.
-        rankMap.put(ClanRole.INVALID, -1);
-        rankMap.put(ClanRole.MEMBER, 0);
-        rankMap.put(ClanRole.ELDER, 1);
-        rankMap.put(ClanRole.ADMIN, 2);
-        rankMap.put(ClanRole.LEADER, 3);
+        rankMap.link(ClanRole.INVALID, -1);
+        rankMap.link(ClanRole.MEMBER, 0);
+        rankMap.link(ClanRole.ELDER, 1);
+        rankMap.link(ClanRole.ADMIN, 2);
+        rankMap.link(ClanRole.LEADER, 3);
     }
 
 
@@ -80,17 +80,17 @@ public final class AppSession {
     /**
      * Needs no sign-in: the ticket is added only when present. A null game mode is sent as "ALL".
      */
-    public final void requestClanStats(GameMode gameMode, String clanName, PurchaseListener statsCallback) {
+    public final void requestClanStats(GameMode gameMode, String clanName, GameViewCallbacks statsCallback) {
         try {
             String request = "Game=Orborous&Version=69&ClanName=" + URLEncoder.encode(clanName, "UTF-8") + "&GameMode=" + URLEncoder.encode(gameMode
                     == null ? "ALL" : gameMode.toString(), "UTF-8");
-            if(activity.account.ticket != null) {
-                request += "&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            if(activity.settings.loginTicket != null) {
+                request += "&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             }
             sendRequest("/api/account/GetClanStats", request, 1, new StatsCallback(this, gameMode, statsCallback, 1));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request stats. "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request stats. "), activity.onTeamUpdate);
         }
     }
 
@@ -98,7 +98,7 @@ public final class AppSession {
      * A failure to schedule is only printed, and the callback is never invoked.
      * successResponseCode is handed to the task with the callback.
      */
-    public final void sendRequest(String url, String request, int successResponseCode, JsonResponseHandler callback) {
+    public final void sendRequest(String url, String request, int successResponseCode, JsonCallback callback) {
         try {
             new PostRequestTask(this, successResponseCode, url, callback).executeOnExecutor(executor, request);
         } catch(Exception e) {
@@ -113,16 +113,16 @@ public final class AppSession {
      */
     public final void sendClanInvite(int invitedAccountId) {
         // Signed-out callers get no request and no error message.
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&InvitedAccountID=" + invitedAccountId;
             sendRequest("/api/account/SendClanInvite", request, 1, new ClanRequestCallback(this, 1));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to send clan invite: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to send clan invite: "), activity.onTeamUpdate);
         }
     }
 
@@ -139,13 +139,13 @@ public final class AppSession {
     public final void postRequest(String apiName, HashMap jsonBody, JsonListener listener) {
         try {
             // Returns silently when signed out, so callers such as moveSkin get no callback.
-            if(activity.account.ticket == null)
+            if(activity.settings.loginTicket == null)
                 return;
 
             String finalUrl = "/api/account/" + apiName;
             String requestBody = "Game=Orborous&Version=69";
-            if(activity.account.ticket != null)
-                requestBody += "&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            if(activity.settings.loginTicket != null)
+                requestBody += "&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
 
             //Unpack request items
             Set<String> curKeys = jsonBody.keySet();
@@ -179,17 +179,17 @@ public final class AppSession {
      * @param invitedAccountId The account of the player you want to invite
      */
     public final void sendTeamInvite(int teamId, int invitedAccountId) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&TeamID=" + teamId + "&InvitedAccountID=" + invitedAccountId;
             // Unlike sendClanInvite, the result goes to an ErrorResponseHandler.
             sendRequest("/api/account/SendTeamInvite", request, 1, new ErrorResponseHandler(this, 2));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to send team invite: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to send team invite: "), activity.onTeamUpdate);
         }
     }
 
@@ -201,12 +201,12 @@ public final class AppSession {
         try {
             // There is no ticket check here. With a null ticket, URLEncoder.encode throws, nothing
             // is sent, and the failure is reported through notifyError.
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&ClanName=" + URLEncoder.encode(clanName, "UTF-8");
             sendRequest("/api/account/SetClanName", request, 1, new ClanInfoCallback(this, 5));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to update clan info: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to update clan info: "), activity.onTeamUpdate);
         }
     }
 
@@ -216,38 +216,38 @@ public final class AppSession {
      */
     public final void redeemPurchase(int targetAccountId, String itemType, String itemTag, String payload, String signature) {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&PurchaseToken=" + URLEncoder.encode(payload, "UTF-8");
             request += "&Signature=" + URLEncoder.encode(signature, "UTF-8");
             request += "&TargetAccountID=" + targetAccountId;
             sendRequest("/api/account/RedeemPurchase", request, 1, new CallbackTask(this, itemTag, itemType, 1));
         }
         catch(Exception e) {
-            Shared.alertError(e, new StringBuilder("Failed to activate purchase: "), activity.uiController);
+            Shared.alertError(e, new StringBuilder("Failed to activate purchase: "), activity.onTeamUpdate);
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
     public final void addFriend(int friendAccountId) {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
             // This body has no Game field, and Version follows the ticket. removeFriend builds the
             // same layout.
-            String request = "Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&FriendAccountID=" + friendAccountId;
             request += "&Version=69";
             sendRequest("/api/account/AddFriend", request, 1, new ClanRequestCallback(this, 5));
 
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.onTeamUpdate);
         }
     }
 
@@ -255,17 +255,17 @@ public final class AppSession {
      * itemType is URL-encoded and the numeric itemId is appended as is.
      */
     public final void coinPurchase(String itemType, int itemId, StatusListener listener) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&ItemType=" + URLEncoder.encode(itemType, "UTF-8") + "&ItemID=" + itemId;
             sendRequest("/api/account/CoinPurchase", request, 1, new ServerResponseHandler(this, listener, 5));
 
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to make coin purchase: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to make coin purchase: "), activity.onTeamUpdate);
         }
     }
 
@@ -319,16 +319,16 @@ public final class AppSession {
     public final void createClan(String clanName) {
 
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&ClanName=" + URLEncoder.encode(clanName, "UTF-8");
             sendRequest("/api/account/CreateClan", request, 1, new ClanInfoCallback(this, 0));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to create clan: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to create clan: "), activity.onTeamUpdate);
         }
     }
 
@@ -339,29 +339,27 @@ public final class AppSession {
     public final void signOut(boolean firebaseSignout) {
 
         //Sign out all devices on the server
-        if(firebaseSignout && activity.account.ticket != null) {
+        if(firebaseSignout && activity.settings.loginTicket != null) {
             try {
-                sendRequest("/api/account/SignOutAllDevices", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8"), 1, new ClanInfoCallback(this, 2));
+                sendRequest("/api/account/SignOutAllDevices", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8"), 1, new ClanInfoCallback(this, 2));
             } catch (Exception excp) {
-                Shared.alertError(excp, new StringBuilder("Failed to Sign out all devices: "), activity.uiController);
+                Shared.alertError(excp, new StringBuilder("Failed to Sign out all devices: "), activity.onTeamUpdate);
                 AppLogger.log(Level.SEVERE, excp.getMessage(), excp);
             }
         }
 
         // Captured before the ticket is nulled. Otherwise listeners could never tell that a real
         // session ended.
-        boolean trueSignOut = (activity.account.ticket != null);
+        boolean trueSignOut = (activity.settings.loginTicket != null);
 
         //Set signed-out state
         signedIn = false;
-        activity.account.accountName = "";
-        activity.account.clanRole = ClanRole.INVALID;
-        activity.account.clanInfo = null;
-        activity.account.ticket = null;
-        activity.account.visibility = Visibility.PUBLIC;
-        activity.account.accountData = null;
+        activity.settings.accountName = "";
+        activity.settings.clanRole = ClanRole.INVALID;
+        activity.settings.clanName = null;
+        activity.settings.loginTicket = null;
         // -1 matches the "no account" value returned by getAccountId.
-        activity.cachedId.set(-1);
+        activity.onScoreUpdate.set(-1);
 
         if(com.facebook.x_2.p.get()) {
             com.facebook.login.A_2.j.c().d();
@@ -373,15 +371,15 @@ public final class AppSession {
 
         //Notify listeners only when a signed-in session ended
         if(trueSignOut)
-            for(PurchaseListener l : activity.uiController.purchaseListeners)
-                l.onSignOut();
+            for(GameViewCallbacks l : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target)
+                l.clearState();
     }
 
     public final int getAccountId() {
         try {
             // The ticket starts with the account id. For example, "123,xyz" gives 123. A null
             // ticket or a non-numeric first field gives -1.
-            return Integer.valueOf(activity.account.ticket.split(",")[0]);
+            return Integer.valueOf(activity.settings.loginTicket.split(",")[0]);
         }
         catch(Exception e) {
             return -1;
@@ -389,28 +387,28 @@ public final class AppSession {
     }
 
     public final void getActiveEffects(BoundsListener listener) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            sendRequest("/api/account/GetActiveEffects", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8"), 1, new ServerResponseHandler(this, listener, 4));
+            sendRequest("/api/account/GetActiveEffects", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8"), 1, new ServerResponseHandler(this, listener, 4));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request active effects: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request active effects: "), activity.onTeamUpdate);
         }
     }
 
     // Requests
-    public final void getClanInvites(ClanInvitesCallback callback) {
+    public final void getClanInvites(ListListener callback) {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            sendRequest("/api/account/GetClanInvites", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8"), 1, new ServerResponseHandler(this, callback, 9));
+            sendRequest("/api/account/GetClanInvites", "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8"), 1, new ServerResponseHandler(this, callback, 9));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.onTeamUpdate);
         }
     }
 
@@ -419,16 +417,16 @@ public final class AppSession {
      */
     public final void getClanMembers(String clanName, int startIndex, ListUpdateListener listener) {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8") +
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") +
                     "&ClanName=" + URLEncoder.encode(clanName, "UTF-8") + "&StartIndex=" + startIndex + "&Count=100";
             sendRequest("/api/account/GetClanMembers", request, 1, new ServerResponseHandler(this, listener, 11));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request clan members: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request clan members: "), activity.onTeamUpdate);
         }
     }
 
@@ -438,11 +436,11 @@ public final class AppSession {
     public final void getPurchasePrices(ListListener listener) {
         try {
             String url = "/api/account/GetPurchasePrices";
-            String request = "Game=Orborous&Version=69" + (activity.account.ticket != null ? ("&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8")) : "");
-            sendRequest(url, request, 1, new PricesResponseHandler(this, listener, 0));
+            String request = "Game=Orborous&Version=69" + (activity.settings.loginTicket != null ? ("&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8")) : "");
+            sendRequest(url, request, 1, new CoinPurchaseCallback(this, listener, 0));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request purchase prices: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request purchase prices: "), activity.onTeamUpdate);
         }
     }
 
@@ -452,16 +450,16 @@ public final class AppSession {
      * nameList is sent as Count, the page size.
      */
     public final void getFriends(int startIndex, int nameList, EntriesListener listener) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8") +
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") +
                     "&" + "StartIndex=" + startIndex + "&Count=" + nameList;
             sendRequest("/api/account/GetFriends", request, 1, new ServerResponseHandler(this, listener, 7));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.onTeamUpdate);
         }
     }
 
@@ -469,47 +467,47 @@ public final class AppSession {
      * type is sent in its toString() form, unencoded.
      */
     public final void getSkinIds(Scope2 type, ListsCallback listsCallback) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8") +
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") +
                     "&" + "Type=" + type.toString();
-            if(activity.account.ticket != null)
-                request += "&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            if(activity.settings.loginTicket != null)
+                request += "&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             sendRequest("/api/account/GetSkinIDs", request, 1, new ServerResponseHandler(this, listsCallback, 16));
 
         }
         catch(Exception e) {
-            Shared.alertError(e, new StringBuilder("Failed to GetSkinIDs: "), activity.uiController);
+            Shared.alertError(e, new StringBuilder("Failed to GetSkinIDs: "), activity.onTeamUpdate);
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
 
     public final void getTeamList(ItemsListener listener) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             sendRequest("/api/account/GetTeamList", request, 1, new ServerResponseHandler(this, listener, 8));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request friend: "), activity.onTeamUpdate);
         }
     }
 
     public final void joinClan(String clanName) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8") + "&ClanName=" + URLEncoder.encode(clanName, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") + "&ClanName=" + URLEncoder.encode(clanName, "UTF-8");
             sendRequest("/api/account/JoinClan", request, 1, new ClanRequestCallback(this, 0));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to accept clan invite: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to accept clan invite: "), activity.onTeamUpdate);
         }
     }
     /**
@@ -517,17 +515,17 @@ public final class AppSession {
      * @param teamId The ID of the team
      */
     public final void leaveTeam(int teamId) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&TeamID=" + teamId;
             // Expects response code 0 as success, while the other calls here pass 1.
             sendRequest("/api/account/LeaveTeam", request, 0, new ClanInfoCallback(this, 1));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to leave team: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to leave team: "), activity.onTeamUpdate);
         }
 
     }
@@ -536,14 +534,14 @@ public final class AppSession {
     public final void googleLogin( String account) {
 
         try {
-            String firebase = activity.account.firebaseToken;
+            String firebase = activity.settings.currentFbToken;
             sendRequest("/api/account/GoogleLogin", "Game=Orborous&Version=69&authToken=" + URLEncoder.encode(account, "UTF-8") + "&FirebaseToken=" + URLEncoder.encode(firebase, "UTF-8"), 1,
                     new AccountResponseHandler(this, 1));
 
         }
         catch(Exception e) {
             signOut(false);
-            activity.uiController.showMessage(activity.getString(R.string.could_not_log_in) + "" + " Code 4. " + e.getMessage());
+            activity.onTeamUpdate.notifyEvent(activity.getString(R.string.could_not_log_in) + "" + " Code 4. " + e.getMessage());
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
@@ -562,16 +560,16 @@ public final class AppSession {
      * Returns before the pause and notification when signed out.
      */
     public final void promoteClanMember(int accountId) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&MemberAccountID=" + accountId;
             sendRequest("/api/account/PromoteClanMember", request, 1, new ClanInfoCallback(this, 3));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to promote clan member: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to promote clan member: "), activity.onTeamUpdate);
         }
 
 
@@ -586,16 +584,16 @@ public final class AppSession {
      * Same flow as promoteClanMember: queue the request, pause 250 ms, then notify.
      */
     public final void removeClanMember(int accountId) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&MemberAccountID=" + accountId;
             sendRequest("/api/account/RemoveClanMember", request, 1, new ErrorResponseHandler(this, 4));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to remove clan member: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to remove clan member: "), activity.onTeamUpdate);
         }
 
 
@@ -607,27 +605,27 @@ public final class AppSession {
 
 
     public final void removeFriend(int friendAccountId) {
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             request += "&FriendAccountID=" + friendAccountId;
             request += "&Version=69";
             sendRequest("/api/account/RemoveFriend", request, 1, new ErrorResponseHandler(this, 6));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to remove friend: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to remove friend: "), activity.onTeamUpdate);
         }
     }
 
     public final void reportPlayer(int badUserID, int reportType, long auxiliaryData, String reportMessage, String cmsLocalInfo) {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8") + "&AccountID=" + badUserID + "&ReportType=";
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") + "&AccountID=" + badUserID + "&ReportType=";
             // Codes map to server names. Note that 4 is OTHER and 5 is INAPPROPRIATE_SKIN.
             switch (reportType) {
                 case 1:
@@ -650,10 +648,10 @@ public final class AppSession {
                     throw new NullPointerException();
             }
             request += "&AuxData=" + auxiliaryData + "&Message=" + URLEncoder.encode(reportMessage, "UTF-8");
-            sendRequest("/api/account/Report", request, 1, new ReportCallback(this, cmsLocalInfo, 1));
+            sendRequest("/api/account/Report", request, 1, new ProfileCallback(this, cmsLocalInfo, 1));
         }
         catch(Exception e) {
-            Shared.alertError(e, new StringBuilder("Failed to report: "), activity.uiController);
+            Shared.alertError(e, new StringBuilder("Failed to report: "), activity.onTeamUpdate);
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
@@ -667,11 +665,11 @@ public final class AppSession {
         try {
             // Both endpoint names sit under /api/account/.
             String url = "/api/account/" + (isClan ? "GetClanAchievementStats" : "GetAchievementStats");
-            String request = "Game=Orborous&Version=69" + (activity.account.ticket != null ? ("&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8")) : "");
+            String request = "Game=Orborous&Version=69" + (activity.settings.loginTicket != null ? ("&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8")) : "");
             sendRequest(url, request, 1, new ServerResponseHandler(this, callback, 12));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request achievement stats. "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request achievement stats. "), activity.onTeamUpdate);
         }
     }
 
@@ -680,17 +678,17 @@ public final class AppSession {
      */
     public final void getClanInfo() {
         // Takes no clan name; the server works from the ticket.
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
             String url = "/api/account/GetClanInfo";
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             sendRequest(url, request, 1, new ClanRequestCallback(this, 2));
 
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request clan info: "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request clan info: "), activity.onTeamUpdate);
         }
 
     }
@@ -700,16 +698,16 @@ public final class AppSession {
      */
     public final void getMyPurchases() {
 
-        if(activity.account.ticket == null)
+        if(activity.settings.loginTicket == null)
             return;
 
         try {
             String url = "/api/account/GetMyPurchases";
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             sendRequest(url, request, 1, new AccountResponseHandler(this, 3));
         }
         catch(Exception e) {
-            Shared.alertError(e, new StringBuilder("Failed to request purchases: "), activity.uiController);
+            Shared.alertError(e, new StringBuilder("Failed to request purchases: "), activity.onTeamUpdate);
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
@@ -719,16 +717,16 @@ public final class AppSession {
     /**
      * A null game mode is sent as "ALL". The ticket is appended only when signed in.
      */
-    public final void getPlayerStats(GameMode gameMode, int accountId, PurchaseListener purchaseListener) {
+    public final void getPlayerStats(GameMode gameMode, int accountId, GameViewCallbacks purchaseListener) {
         try {
             // The id field is spelled AccountId here, while reportPlayer sends AccountID.
             String request = "Game=Orborous&Version=69&AccountId=" + accountId + "&GameMode=" + URLEncoder.encode(gameMode == null ? "ALL" : gameMode.toString(), "UTF-8");
-            if(activity.account.ticket != null)
-                request += "&Ticket=" + URLEncoder.encode(activity.account.ticket, "UTF-8");
+            if(activity.settings.loginTicket != null)
+                request += "&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
             sendRequest("/api/account/GetPlayerStats", request, 1, new StatsCallback(this, gameMode, purchaseListener, 0));
         }
         catch(Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to request stats. "), activity.uiController);
+            Shared.notifyError(e, new StringBuilder("Failed to request stats. "), activity.onTeamUpdate);
         }
     }
 }

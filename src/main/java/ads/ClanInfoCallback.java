@@ -5,7 +5,7 @@ import app.notification.NotificationParams;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONObject;
 import software.torrozo.orborous.application.MainActivity;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Handles the JSON reply to one clan request. `type` is fixed at construction and picks the reply
@@ -14,16 +14,16 @@ import util.DensityUtil;
  */
 public final class ClanInfoCallback implements JsonCallback {
     public final int type;
-    public final AccountApi api;
+    public final AppSession api;
 
-    public ClanInfoCallback(AccountApi api, int type) {
+    public ClanInfoCallback(AppSession api, int type) {
         this.type = type;
         this.api = api;
     }
 
     @Override
     public final void onResponse(JSONObject response) {
-        AccountApi api = this.api;
+        AppSession api = this.api;
         switch (this.type) {
             case 0:
                 // A null response is dropped without telling any listener.
@@ -61,7 +61,7 @@ public final class ClanInfoCallback implements JsonCallback {
                             // Iterating the ConcurrentLinkedQueue is weakly consistent, so
                             // listeners added or removed meanwhile do not throw
                             // ConcurrentModificationException.
-                            for (GameViewCallbacks callbacks : (ConcurrentLinkedQueue<GameViewCallbacks>) notifications.listeners) {
+                            for (GameViewCallbacks callbacks : (ConcurrentLinkedQueue<GameViewCallbacks>) notifications.target) {
                                 callbacks.onReady();
                             }
                         }
@@ -151,13 +151,13 @@ public final class ClanInfoCallback implements JsonCallback {
                         int minLevelToJoin = response.getInt("MinLevelToJoin");
                         // The minimum war role arrives as an integer key into rankMap, not as a
                         // ClanRole name.
-                        ClanRole minRoleToStartClanWar = (ClanRole) AccountApi.rankMap.get(response.getInt("MinRoleToStartClanWar"));
+                        ClanRole minRoleToStartClanWar = (ClanRole) AppSession.rankMap.getByValue(response.getInt("MinRoleToStartClanWar"));
                         api.activity.onTeamUpdate.dispatchDetailed(clanName, motd, isPublic, role, minLevelToJoin, minRoleToStartClanWar);
                     } catch (Exception e) {
                         NotificationParams notifications = api.activity.onTeamUpdate;
                         StringBuilder message = new StringBuilder();
                         message.append("Failed to update clan info:");
-                        DensityUtil.logFailure(e, message, notifications);
+                        Shared.notifyError(e, message, notifications);
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ import app.notification.NotificationParams;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONObject;
 import software.torrozo.orborous.application.MainActivity;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Handles the JSON reply to one clan request. `type` is fixed at construction. Cases 1 and default
@@ -13,16 +13,16 @@ import util.DensityUtil;
  */
 public final class ClanRequestCallback implements JsonCallback {
     public final int type;
-    public final AccountApi api;
+    public final AppSession api;
 
-    public ClanRequestCallback(AccountApi api, int type) {
+    public ClanRequestCallback(AppSession api, int type) {
         this.type = type;
         this.api = api;
     }
 
     @Override
     public final void onResponse(JSONObject response) {
-        AccountApi api;
+        AppSession api;
         StringBuilder message;
         switch (this.type) {
             case 0:
@@ -54,7 +54,7 @@ public final class ClanRequestCallback implements JsonCallback {
 
                             // Weakly consistent iteration, so concurrent listener changes do not
                             // throw.
-                            for (GameViewCallbacks callbacks : (ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.listeners) {
+                            for (GameViewCallbacks callbacks : (ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) {
                                 callbacks.onReady();
                             }
                         }
@@ -133,7 +133,7 @@ public final class ClanRequestCallback implements JsonCallback {
                             boolean isPublic = response.getBoolean("Public");
                             int minLevelToJoin = response.getInt("MinLevelToJoin");
                             // The minimum war role is an integer key into rankMap.
-                            ClanRole minRoleToStartClanWar = (ClanRole) AccountApi.rankMap.get(response.getInt("MinRoleToStartClanWar"));
+                            ClanRole minRoleToStartClanWar = (ClanRole) AppSession.rankMap.getByValue(response.getInt("MinRoleToStartClanWar"));
                             api.activity.onTeamUpdate.dispatchDetailed(clanName, motd, isPublic, role, minLevelToJoin, minRoleToStartClanWar);
                         }
                     } catch (Exception e) {
@@ -142,7 +142,7 @@ public final class ClanRequestCallback implements JsonCallback {
                         message.append("Failed to request clan info: ");
                         // Any parse failure in either branch, including the error branch, is
                         // reported with this prefix.
-                        DensityUtil.logFailure(e, message, notifications);
+                        Shared.notifyError(e, message, notifications);
                     }
                 }
                 return;

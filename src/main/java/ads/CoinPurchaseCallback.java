@@ -6,7 +6,7 @@ import app.client.VersionInfo;
 import app.notification.NotificationParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Parses item lists for a ListListener. Type 0 is the price list and also refreshes the coin
@@ -14,10 +14,10 @@ import util.DensityUtil;
  */
 public final class CoinPurchaseCallback implements JsonCallback {
     public final int type;
-    public final AccountApi api;
+    public final AppSession api;
     public final ListListener listener;
 
-    public CoinPurchaseCallback(AccountApi api, ListListener listener, int type) {
+    public CoinPurchaseCallback(AppSession api, ListListener listener, int type) {
         this.type = type;
         this.api = api;
         this.listener = listener;
@@ -28,7 +28,7 @@ public final class CoinPurchaseCallback implements JsonCallback {
         switch (this.type) {
             case 0:
                 {
-                    AccountApi api = this.api;
+                    AppSession api = this.api;
                     if (response != null) {
                         try {
                             if (response.has("Error") && !response.isNull("Error")) {
@@ -63,14 +63,14 @@ public final class CoinPurchaseCallback implements JsonCallback {
                             NotificationParams notifications = api.activity.onTeamUpdate;
                             StringBuilder message = new StringBuilder();
                             message.append("Failed to request purchase prices: ");
-                            DensityUtil.logFailure(e, message, notifications);
+                            Shared.notifyError(e, message, notifications);
                         }
                     }
                     return;
                 }
             default:
                 {
-                    AccountApi api = this.api;
+                    AppSession api = this.api;
                     if (response != null) {
                         try {
                             if (response.has("Error") && !response.isNull("Error")) {
@@ -98,7 +98,7 @@ public final class CoinPurchaseCallback implements JsonCallback {
                             NotificationParams notifications = api.activity.onTeamUpdate;
                             StringBuilder message = new StringBuilder();
                             message.append("Failed to request coin purchases: ");
-                            DensityUtil.logFailure(e, message, notifications);
+                            Shared.notifyError(e, message, notifications);
                         }
                     }
                     return;

@@ -4,15 +4,15 @@ import org.json.JSONObject;
 
 import app.client.DailyQuestType;
 import app.ui2.DailyQuestFragment;
-import app.util.DensityUtil;
+import util.Shared;
 
 public final class DailyQuestCallback implements JsonCallback
 {
-    public final AccountApi session;
+    public final AppSession session;
     public final DailyQuestFragment listener;
     public final int kind;
 
-    public DailyQuestCallback(AccountApi session, DailyQuestFragment listener, int kind)
+    public DailyQuestCallback(AppSession session, DailyQuestFragment listener, int kind)
     {
         this.kind = kind;
         this.session = session;
@@ -20,13 +20,13 @@ public final class DailyQuestCallback implements JsonCallback
     }
 
     @Override
-    public final void onResult(JSONObject json)
+    public final void onResponse(JSONObject json)
     {
         switch (kind)
         {
             case 0:
             {
-                AccountApi self = session;
+                AppSession self = session;
                 if (json == null) {
                     break;
                 }
@@ -35,7 +35,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.byId.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");
@@ -46,14 +46,14 @@ public final class DailyQuestCallback implements JsonCallback
                     listener.applyQuestDetails(dq, done, resetsRemaining, coins, resetPrice, randomizePrice);
                 }
                 catch (Exception e) {
-                    DensityUtil.reportError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
+                    Shared.notifyError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
                     return;
                 }
                 break;
             }
             case 1:
             {
-                AccountApi self = session;
+                AppSession self = session;
                 if (json == null) {
                     break;
                 }
@@ -62,7 +62,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.byId.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");
@@ -73,14 +73,14 @@ public final class DailyQuestCallback implements JsonCallback
                     listener.applyQuestDetails(dq, done, resetsRemaining, coins, resetPrice, randomizePrice);
                 }
                 catch (Exception e) {
-                    DensityUtil.reportError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
+                    Shared.notifyError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
                     return;
                 }
                 break;
             }
             default:
             {
-                AccountApi self = session;
+                AppSession self = session;
                 if (json == null) {
                     break;
                 }
@@ -89,7 +89,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.byId.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");
@@ -100,7 +100,7 @@ public final class DailyQuestCallback implements JsonCallback
                     listener.applyQuestDetails(dq, done, resetsRemaining, coins, resetPrice, randomizePrice);
                 }
                 catch (Exception e) {
-                    DensityUtil.reportError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
+                    Shared.notifyError(e, new StringBuilder().append("Failed to parse daily quest details. "), self.activity.onTeamUpdate);
                     return;
                 }
                 break;

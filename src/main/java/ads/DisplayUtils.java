@@ -7,12 +7,11 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.UUID;
 
-import app.arena.ArenaSize;
+import competition.ArenaSize;
 import app.client.Faction;
 import app.client.GameMode;
 import app.client.Region;
-import app.lists.ListUpdate;
-import app.player.PlayerState;
+import arena.ListUpdate;
 
 public abstract class DisplayUtils {
     
@@ -266,7 +265,7 @@ public abstract class DisplayUtils {
     /**
      * Ordinals 2, 3, 7 and 8 fall back to the default string.
      */
-    public static String getStateName(PlayerState state, Resources resources){
+    public static String getStateName(Enum state, Resources resources){
         switch(state.ordinal()) {
             case 0: {
                 return resources.getString(2131689475);

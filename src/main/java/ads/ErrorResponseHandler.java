@@ -3,7 +3,7 @@ package ads;
 import org.json.JSONObject;
 
 import app.client.ClanRole;
-import util.Helpers;
+import util.Shared;
 
 /**
  * Handles replies whose main result is an error or a success. kind picks the branch. Kinds 0, 1,
@@ -13,9 +13,9 @@ import util.Helpers;
 public final class ErrorResponseHandler implements JsonCallback
 {
    public final int kind;
-   public final AccountApi client;
+   public final AppSession client;
 
-   public ErrorResponseHandler(AccountApi api, int kind) {
+   public ErrorResponseHandler(AppSession api, int kind) {
       this.kind = kind; this.client = api;
    }
 
@@ -169,12 +169,12 @@ public final class ErrorResponseHandler implements JsonCallback
                   final boolean bPublic = response.getBoolean("Public");
                   final int nLevelToJoin = response.getInt("MinLevelToJoin");
                   // The minimum role arrives as a number and is mapped through rankMap.
-                  final ClanRole clanRoleStart = (ClanRole) AccountApi.rankMap.roleFor(response.getInt("MinRoleToStartClanWar"));
+                  final ClanRole clanRoleStart = (ClanRole) AppSession.rankMap.getByValue(response.getInt("MinRoleToStartClanWar"));
                   client.activity.onTeamUpdate.dispatchDetailed(sClanName, sMotd, bPublic, clanRole, nLevelToJoin, clanRoleStart);
                }
                catch (final Exception e)
                {
-                  Helpers.reportException(e, new StringBuilder("Failed to update clan info:"), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to update clan info:"), client.activity.onTeamUpdate);
                }
             }
             break;

@@ -7,25 +7,25 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import arena.ArenaMode;
-import clanwar.CwMode;
+import lobby.FilterCategory;
 import controls.Colors;
 import controls.ControlSide;
 import game.stats.StatsDatabaseHelper;
 import app.client.Avatar;
 import app.client.Avatar2;
 import app.client.CacheStats;
-import game.ChatMode;
+import app.client.ChatMode;
 import app.client.ClanRole;
 import app.client.Color2;
-import game.GameMode;
+import app.client.GameMode;
 import app.client.InputMode;
 import app.client.ItemType;
 import app.client.Region;
 import app.client.SizeClass;
 import game.ViewMode;
 import logging.AppLogger;
-import teamarena.ArenaSize;
-import ui.Dialogs;
+import competition.ArenaSize;
+import dialogs.DialogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public final class GameSettings {
     public boolean colorBlind;
     public Region region;
 
-    public CwMode cwMode;
+    public FilterCategory cwMode;
     public boolean dontShowFfaClassicRules;
     public SizeClass cwSize;
 
@@ -134,7 +134,6 @@ public final class GameSettings {
     public boolean showClanNames;
     public boolean showLevels;
 
-    public SkinSettings skinSettings;
 
     /**
      * Loads the overall stats and nine per-mode stats into requestQueue fields, then mirrors them
@@ -164,7 +163,7 @@ public final class GameSettings {
             this.requestQueue.currentRequests.addAll(statsDatabaseHelper.getPurchasedAvatars());
         }
         catch (Exception e) {
-            Dialogs.showMessage(
+            DialogUtil.show(
                     context,
                     "Error",
                     "Failed to load single player stats. " + e.getMessage(),

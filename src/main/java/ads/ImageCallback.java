@@ -7,5 +7,5 @@ public interface ImageCallback
     /**
      * Receives a bitmap along with the integer id it belongs to.
      */
-    void onImage(int id, Bitmap image);
+    void onBitmapReady(int id, Bitmap image);
 }

@@ -7,5 +7,5 @@ public interface ImageWithDataCallback
     /**
      * Like ImageCallback, with a SkinStatus passed alongside the bitmap.
      */
-    void onImageWithData(int id, Bitmap image, SkinStatus data);
+    void onSkinLoaded(int id, Bitmap image, SkinStatus data);
 }

@@ -1,6 +1,6 @@
 package ads;
 
-import avatar.Avatar;
+import app.client.Avatar;
 import app.clan.ui.MemberComparator;
 
 import java.util.ArrayList;

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface JsonCallback
 {
-    void onResult(JSONObject result);
+    void onResponse(JSONObject result);
 }

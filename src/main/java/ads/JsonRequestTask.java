@@ -17,13 +17,13 @@ import software.torrozo.orborous.application.MainActivity;
 public final class JsonRequestTask extends AsyncTask<String, Void, String>
 {
 
-    public final AccountApi session;
+    public final AppSession session;
     public final int retries;
     public final String path;
     public final JsonListener callback;
     public final String errorContext;
 
-    public JsonRequestTask(AccountApi session, String path, JsonListener callback, String errorContext)
+    public JsonRequestTask(AppSession session, String path, JsonListener callback, String errorContext)
     {
         this.session = session;
         this.retries = 1;
@@ -52,7 +52,7 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
 
                 byte[] postDataBytes = params[0].getBytes("UTF-8");
 
-                URL url = new URL((AccountApi.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
+                URL url = new URL((AppSession.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.setConnectTimeout(7500);
@@ -69,7 +69,7 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
             }
             catch (Exception e)
             {
-                AccountApi.serverClientId = null;
+                AppSession.serverClientId = null;
 
                 String eStream = null;
                 try
@@ -86,9 +86,9 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
                 catch (Exception ignored)
                 {
                 }
-                if (e.getClass() == UnknownHostException.class && !AccountApi.configured)
-                    AccountApi.configured = true;
-                AccountApi.serverClientId = e.toString() + "\n" + eStream;
+                if (e.getClass() == UnknownHostException.class && !AppSession.configured)
+                    AppSession.configured = true;
+                AppSession.serverClientId = e.toString() + "\n" + eStream;
                 AppLogger.log(Level.SEVERE, e.getMessage(), e);
             }
             finally

@@ -9,7 +9,7 @@ import leaderboard.ArenaEntry;
 import leaderboard.ClanWarEntry;
 import leaderboard.HighScoreEntry;
 import leaderboard.TeamArenaEntry;
-import util.Helpers;
+import util.Shared;
 
 /**
  * Parses leaderboard replies into rows for view. kind 0 is the high-score list, 1 the clan-war
@@ -18,10 +18,10 @@ import util.Helpers;
 public final class LeaderboardResponseHandler implements JsonCallback
 {
    public final int kind;
-   public final AccountApi client;
+   public final AppSession client;
    public final app.ui2.LeaderboardFragment view;
 
-   public LeaderboardResponseHandler(AccountApi api, app.ui2.LeaderboardFragment view, int kind) {
+   public LeaderboardResponseHandler(AppSession api, app.ui2.LeaderboardFragment view, int kind) {
       this.kind = kind; this.client = api; this.view = view;
    }
 
@@ -70,14 +70,14 @@ public final class LeaderboardResponseHandler implements JsonCallback
                         // 200 becomes -56.
                         color[i3] = (byte)jColor.getInt(i3);
                      }
-                     entry.name = DisplayUtils.colorizeName(jNames.getString(i2), color);
+                     entry.name = DisplayUtils.colorizeText(jNames.getString(i2), color);
                      entry.score = jScores.getInt(i2);
                   }
                   lbScreen.showHighScores(entries);
                }
                catch (final Exception e2)
                {
-                  Helpers.logException(e2, Helpers.concat("Failed to parse RequestHighScoresLB. ", error, " "), client.activity.onTeamUpdate);
+                  Shared.notifyError(e2, new StringBuilder("Failed to parse RequestHighScoresLB. ").append(error).append(" "), client.activity.onTeamUpdate);
                }
             }
             break;
@@ -126,14 +126,14 @@ public final class LeaderboardResponseHandler implements JsonCallback
                      entry.wins = numWins;
                      entry.losses = numLosses;
                      entry.draws = numDraws;
-                     entry.mmr = mmr;
+                     entry.rating = mmr;
                      entries.add(entry);
                   }
                   lbScreen.showPlayerTable(currentUserTeam, entries);
                }
                catch (final Exception e)
                {
-                  Helpers.logException(e, Helpers.concat("Failed to parse RequestArenaLB. ", error, " "), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to parse RequestArenaLB. ").append(error).append(" "), client.activity.onTeamUpdate);
                }
             }
             break;
@@ -175,7 +175,7 @@ public final class LeaderboardResponseHandler implements JsonCallback
                }
                catch (final Exception e)
                {
-                  Helpers.logException(e, Helpers.concat("Failed to parse RequestClanWarLB. ", error, " "), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to parse RequestClanWarLB. ").append(error).append(" "), client.activity.onTeamUpdate);
                }
             }
             break;
@@ -216,14 +216,14 @@ public final class LeaderboardResponseHandler implements JsonCallback
                      entry.wins = numWins;
                      entry.losses = numLosses;
                      entry.draws = numDraws;
-                     entry.mmr = mmr;
+                     entry.rating = mmr;
                      entries.add(entry);
                   }
                   lbScreen.showArenaTable(entries);
                }
                catch (final Exception e)
                {
-                  Helpers.logException(e, Helpers.concat("Failed to parse RequestArenaLB. ", error, " "), client.activity.onTeamUpdate);
+                  Shared.notifyError(e, new StringBuilder("Failed to parse RequestArenaLB. ").append(error).append(" "), client.activity.onTeamUpdate);
                }
             }
             break;

@@ -7,5 +7,5 @@ public interface ListsCallback
     /**
      * Both lists are raw ArrayLists, so element types are not checked.
      */
-    void onLists(ArrayList pods, ArrayList powerUps);
+    void onStatusListLoaded(ArrayList pods, ArrayList powerUps);
 }

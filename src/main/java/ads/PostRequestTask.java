@@ -18,12 +18,12 @@ import software.torrozo.orborous.application.MainActivity;
 public final class PostRequestTask extends AsyncTask<String, Void, String>
 {
 
-    public final AccountApi session;
+    public final AppSession session;
     public final int retries;
     public final String path;
     public final JsonCallback callback;
 
-    public PostRequestTask(AccountApi session, int retries, String path, JsonCallback callback)
+    public PostRequestTask(AppSession session, int retries, String path, JsonCallback callback)
     {
         this.session = session;
         this.retries = retries;
@@ -51,7 +51,7 @@ public final class PostRequestTask extends AsyncTask<String, Void, String>
 
                 byte[] postDataBytes = params[0].getBytes(StandardCharsets.UTF_8);
 
-                URL url = new URL((AccountApi.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
+                URL url = new URL((AppSession.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.setConnectTimeout(7500);
@@ -68,7 +68,7 @@ public final class PostRequestTask extends AsyncTask<String, Void, String>
             }
             catch (Exception e)
             {
-                AccountApi.serverClientId = null;
+                AppSession.serverClientId = null;
 
                 String eStream = null;
                 try
@@ -85,9 +85,9 @@ public final class PostRequestTask extends AsyncTask<String, Void, String>
                 catch (Exception ignored)
                 {
                 }
-                if (e.getClass() == UnknownHostException.class && !AccountApi.configured)
-                    AccountApi.configured = true;
-                AccountApi.serverClientId = e.toString() + "\n" + eStream;
+                if (e.getClass() == UnknownHostException.class && !AppSession.configured)
+                    AppSession.configured = true;
+                AppSession.serverClientId = e.toString() + "\n" + eStream;
                 AppLogger.log(Level.SEVERE, e.getMessage(), e);
             }
             finally
@@ -138,7 +138,7 @@ public final class PostRequestTask extends AsyncTask<String, Void, String>
             e.printStackTrace();
         }
 
-        callback.onResult(json);
+        callback.onResponse(json);
     }
 
 }

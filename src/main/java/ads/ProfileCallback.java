@@ -7,10 +7,10 @@ import software.torrozo.orborous.R;
 public final class ProfileCallback implements JsonCallback
 {
     public final String value;
-    public final AccountApi session;
+    public final AppSession session;
     public final int kind;
 
-    public ProfileCallback(AccountApi session, String value, int kind)
+    public ProfileCallback(AppSession session, String value, int kind)
     {
         this.kind = kind;
         this.session = session;
@@ -18,21 +18,21 @@ public final class ProfileCallback implements JsonCallback
     }
 
     @Override
-    public final void onResult(JSONObject json)
+    public final void onResponse(JSONObject json)
     {
         switch (kind)
         {
             case 0:
             {
-                AccountApi self = this.session;
+                AppSession self = this.session;
                 if (json != null)
-                    self.activity.settings.equippedSkin = this.value;
+                    self.activity.settings.accountName = this.value;
                 self.activity.onTeamUpdate.notifyVisibilityChanged(true);
                 break;
             }
             default:
             {
-                AccountApi self = this.session;
+                AppSession self = this.session;
                 if (json == null)
                     break;
                 try

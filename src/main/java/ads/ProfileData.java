@@ -2,8 +2,8 @@ package ads;
 
 import java.util.List;
 
-import model.ArenaSize;
-import model.MemberRole;
+import competition.ArenaSize;
+import app.model.MemberRole;
 
 /**
  * Plain mutable holder. Reference fields start null and accountId starts at 0.

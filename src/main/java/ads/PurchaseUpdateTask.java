@@ -50,8 +50,8 @@ public final class PurchaseUpdateTask implements Runnable{
                                 }
                                 // This cast needs a manager built with the MainActivity
                                 // constructor.
-                                PurchaseHandler handler = ((MainActivity) manager.context).purchaseHandler;
-                                handler.handlePurchase(IapManager.getAccountId(purchase), (String) purchase.getProducts().get(0), purchase.b(), purchase.a, purchase.b);
+                                AppSession handler = ((MainActivity) manager.context).onConnectionLost;
+                                handler.redeemPurchase(IapManager.getAccountId(purchase), (String) purchase.getProducts().get(0), purchase.b(), purchase.a, purchase.b);
                             }
                         }
                         catch (Exception e)

@@ -7,7 +7,7 @@ import app.ui2.ClanAuditFragment;
 import app.ui2.ClanMembersFragment;
 import app.ui2.PatternEditorFragment;
 import app.ui2.PlayerListFragment;
-import app.ui2.SkinCallback;
+import app.ui2.BitmapCallback;
 import app.ui2.UiUpdateRunnable;
 
 import app.async.ImageLoadCallback;
@@ -15,14 +15,12 @@ import app.client.ClanRole;
 import app.client.ServerEntry;
 import app.notification.NotificationParams;
 import analytics.ActionHandler;
-import callbacks.FragmentCallback;
+import app.ui.ClickHandler;
 import dialogs.DialogUtil;
-import holders.FragmentHolder;
 import logging.AppLogger;
-import results.ActivityResult;
-import teams.TeamArenaSize;
-import teams.TeamMembership;
-import util.DensityUtil;
+import competition.ArenaSize;
+import app.model.MemberRole;
+import util.Shared;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -45,7 +43,7 @@ import software.torrozo.orborous.application.MainActivity;
 
 /**
  * Answers server JSON replies, choosing the parser by kind. What target and context hold depends
- * on how the instance is used. For the reply kinds, context is the AccountApi and target is the
+ * on how the instance is used. For the reply kinds, context is the AppSession and target is the
  * listener or fragment that kind casts to. The chat methods treat context as an ArrayList of
  * ChatChannel and target as the MainActivity. The skin cache treats target as a LinkedList of
  * Avatar. A cast to the wrong type throws ClassCastException.
@@ -82,9 +80,9 @@ public final class ServerResponseHandler implements JsonCallback {
                 playerListFragment.highlights = highlights;
                 playerListFragment.refreshList();
             } catch (Exception ex) {
-                NotificationParams notification = ((AccountApi) this.context).activity.onTeamUpdate;
-                DensityUtil.reportException(ex, new StringBuilder("Failed to parse achievement stats result."), notification);
-                AppLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+                NotificationParams notification = ((AppSession) this.context).activity.onTeamUpdate;
+                Shared.notifyError(ex, new StringBuilder("Failed to parse achievement stats result."), notification);
+                AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
             }
         }
     }
@@ -93,7 +91,7 @@ public final class ServerResponseHandler implements JsonCallback {
      * Coins go to onScoreUpdate even when the fragment is detached.
      */
     private final void handleArenaStatus(JSONObject response) {
-        AccountApi api = (AccountApi) this.context;
+        AppSession api = (AppSession) this.context;
         if (response == null) {
             return;
         }
@@ -103,10 +101,10 @@ public final class ServerResponseHandler implements JsonCallback {
                 long score = response.getLong("Coins");
                 api.activity.onScoreUpdate.set(score);
                 // target is an ActivityResult whose fragment is the ArenaTeamFragment.
-                ArenaTeamFragment fragment = (ArenaTeamFragment) ((ActivityResult) this.target).fragment;
+                ArenaTeamFragment fragment = (ArenaTeamFragment) this.target;
                 if (fragment.mainActivity != null) {
                     fragment.quantity = price;
-                    fragment.refreshViews();
+                    fragment.refreshOnUiThread();
                     // Enabled only when coins cover the cost. For example, 500 coins against a
                     // cost of 600 disables submit, while 600 enables it.
                     fragment.submitButton.setEnabled(score >= price);
@@ -115,16 +113,16 @@ public final class ServerResponseHandler implements JsonCallback {
                 }
                 return;
             }
-            api.activity.onTeamUpdate.showMessage(response.getString("Error"), null, true);
+            api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
         } catch (Exception e) {
             NotificationParams notification = api.activity.onTeamUpdate;
-            DensityUtil.reportFailure(e, new StringBuilder("Failed to get arena status."), notification);
+            Shared.notifyError(e, new StringBuilder("Failed to get arena status."), notification);
         }
         return;
     }
 
     private final void handlePrice(JSONObject response) {
-        AccountApi api = (AccountApi) this.context;
+        AppSession api = (AppSession) this.context;
         if (response == null) {
             return;
         }
@@ -143,10 +141,10 @@ public final class ServerResponseHandler implements JsonCallback {
                 }
                 return;
             }
-            api.activity.onTeamUpdate.showMessage(response.getString("Error"), null, true);
+            api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
         } catch (Exception e) {
             NotificationParams notification = api.activity.onTeamUpdate;
-            DensityUtil.reportFailure(e, new StringBuilder("Failed to get arena status."), notification);
+            Shared.notifyError(e, new StringBuilder("Failed to get arena status."), notification);
         }
         return;
     }
@@ -180,15 +178,15 @@ public final class ServerResponseHandler implements JsonCallback {
             MainActivity mainActivity = fragment.mainActivity;
 
             if (mainActivity != null && reward > 0) {
-                Flag ad = new Flag(1, reward);
+                IntPair ad = new IntPair(1, reward);
                 // The alert is queued before backgroundTaskRunner is posted to the UI thread.
-                mainActivity.pendingAlerts.add(ad);
+                mainActivity.pendingRewards.add(ad);
 
                 mainActivity.runOnUiThread(mainActivity.backgroundTaskRunner);
             }
         } catch (Exception e) {
-            NotificationParams notification = ((AccountApi) this.context).activity.onTeamUpdate;
-            DensityUtil.reportFailure(e, new StringBuilder("Failed to parse alerts result."), notification);
+            NotificationParams notification = ((AppSession) this.context).activity.onTeamUpdate;
+            Shared.notifyError(e, new StringBuilder("Failed to parse alerts result."), notification);
         }
     }
 
@@ -215,21 +213,21 @@ public final class ServerResponseHandler implements JsonCallback {
     public void onResponse(JSONObject response) {
         switch (this.kind) {
             case 2: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     NotificationParams callback = (NotificationParams) this.target;
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
-                            api.activity.onTeamUpdate.showMessage(response.getString("Error"), null, true);
+                            api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
                             return;
                         }
                         // target is a NotificationParams whose payload is a FragmentHolder holding
                         // the ArenaTeamFragment.
-                        FragmentHolder holder = (FragmentHolder) callback.payload;
-                        ArenaTeamFragment fragment = (ArenaTeamFragment) holder.fragment;
+                        ClickHandler holder = (ClickHandler) callback.target;
+                        ArenaTeamFragment fragment = (ArenaTeamFragment) holder.target;
                         MainActivity activity = fragment.mainActivity;
-                        String title = fragment.stringResource(2131689901);
-                        DialogUtil.showMessageDialog(activity, title, fragment.stringResource(2131690026), fragment.stringResource(2131689851), null);
+                        String title = fragment.getString(2131689901);
+                        DialogUtil.show(activity, title, fragment.getString(2131690026), fragment.getString(2131689851), null);
                         // Navigates back only after the dialog has been shown.
                         fragment.mainActivity.onBackPressed();
                         return;
@@ -237,7 +235,7 @@ public final class ServerResponseHandler implements JsonCallback {
                     }
                     // Reached only when the success path throws. Such failures are not reported,
                     // only shown as this generic message.
-                    api.activity.onTeamUpdate.showError("Unknown Error.");
+                    api.activity.onTeamUpdate.notifyRequest("Unknown Error.");
                 }
                 return;
             }
@@ -250,36 +248,36 @@ public final class ServerResponseHandler implements JsonCallback {
                         }
                         boolean aliasColors = response.getBoolean("PurchasedAliasColors");
                         boolean clanColors = response.getBoolean("PurchasedClanColors");
-                        FragmentCallback callback = (FragmentCallback) this.target;
-                        PatternEditorFragment fragment = (PatternEditorFragment) callback.fragment;
+                        Object callback = this.target;
+                        PatternEditorFragment fragment = (PatternEditorFragment) callback;
                         MainActivity activity = fragment.mainActivity;
                         if (activity != null) {
                             // editorMode 1 selects the alias-colours flag; any other value selects
                             // the clan-colours flag.
-                            if (PatternEditorFragment.editorMode == 1) {
-                                fragment.colorsPurchased = aliasColors;
+                            if (PatternEditorFragment.mode == 1) {
+                                fragment.busy = aliasColors;
                             } else {
-                                fragment.colorsPurchased = clanColors;
+                                fragment.busy = clanColors;
                             }
-                            if (!fragment.colorsPurchased) {
+                            if (!fragment.busy) {
                                 // When the colours are not owned, a purchase is requested instead
                                 // of unlocking the editor.
                                 activity.purchaseHelper.request(new NotificationParams(callback, 11));
                             } else {
                                 // 8 is View.GONE.
-                                fragment.purchaseView.setVisibility(8);
-                                fragment.refreshViews();
+                                fragment.loadingText.setVisibility(8);
+                                fragment.refreshOnUiThread();
                             }
                         }
                     } catch (Exception e) {
-                        NotificationParams notification = ((AccountApi) this.context).activity.onTeamUpdate;
-                        DensityUtil.reportException(e, new StringBuilder("Failed to request active effects: "), notification);
+                        NotificationParams notification = ((AppSession) this.context).activity.onTeamUpdate;
+                        Shared.notifyError(e, new StringBuilder("Failed to request active effects: "), notification);
                     }
                 }
                 return;
             }
             case 4: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
@@ -303,27 +301,27 @@ public final class ServerResponseHandler implements JsonCallback {
                         ((BoundsListener) this.target).onBoundsChanged(xpMultiplier, xpDuration, lengthBoost, lengthDuration);
                     } catch (Exception e) {
                         NotificationParams notification = api.activity.onTeamUpdate;
-                        DensityUtil.reportException(e, new StringBuilder("Failed to request active effects: "), notification);
+                        Shared.notifyError(e, new StringBuilder("Failed to request active effects: "), notification);
                     }
                 }
                 return;
             }
             case 5: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 // Each path calls onPurchaseResult. Failures always pass (false, "", 0, 0L).
                 Exception error;
                 if (response != null) {
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
                             String message = response.getString("Error");
-                            api.activity.onTeamUpdate.showMessage(message, null, true);
-                            ((CoinPurchaseListener) this.target).onPurchaseResult(false, "", 0, 0L);
+                            api.activity.onTeamUpdate.dispatchEvent(message, null, true);
+                            ((StatusListener) this.target).onStatusChanged(false, "", 0, 0L);
                             return;
                         }
                         String itemType = response.getString("ItemType");
                         int itemId = response.getInt("ItemID");
                         long coinsRemaining = response.getLong("CoinsRemaining");
-                        ((CoinPurchaseListener) this.target).onPurchaseResult(true, itemType, itemId, coinsRemaining);
+                        ((StatusListener) this.target).onStatusChanged(true, itemType, itemId, coinsRemaining);
                         return;
                     } catch (Exception e) {
                         error = e;
@@ -333,25 +331,25 @@ public final class ServerResponseHandler implements JsonCallback {
                     // purchase.
                     try {
                         MainActivity activity = api.activity;
-                        activity.onTeamUpdate.showMessage(activity.getString(2131689503), null, true);
-                        ((CoinPurchaseListener) this.target).onPurchaseResult(false, "", 0, 0L);
+                        activity.onTeamUpdate.dispatchEvent(activity.getString(2131689503), null, true);
+                        ((StatusListener) this.target).onStatusChanged(false, "", 0, 0L);
                         return;
                     } catch (Exception e) {
                         error = e;
                     }
                 }
-                ((CoinPurchaseListener) this.target).onPurchaseResult(false, "", 0, 0L);
+                ((StatusListener) this.target).onStatusChanged(false, "", 0, 0L);
                 NotificationParams notification = api.activity.onTeamUpdate;
-                DensityUtil.reportException(error, new StringBuilder("Failed to make coin purchase: "), notification);
+                Shared.notifyError(error, new StringBuilder("Failed to make coin purchase: "), notification);
                 return;
             }
             case 6: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
                             String error = response.getString("Error");
-                            api.activity.onTeamUpdate.showMessage(error, null, true);
+                            api.activity.onTeamUpdate.dispatchEvent(error, null, true);
                             return;
                         }
                         // All items are parsed before the fragment is touched, so a bad item
@@ -360,13 +358,13 @@ public final class ServerResponseHandler implements JsonCallback {
                         ArrayList entries = new ArrayList();
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject item = items.getJSONObject(i);
-                            ClanHistoryEntry entry = new ClanHistoryEntry();
-                            entry.userId = item.getInt("UserID");
-                            entry.userName = item.getString("UserName");
-                            entry.targetUserId = item.getInt("TargetUserID");
-                            entry.targetName = item.getString("TargetName");
-                            entry.event = item.getString("Event");
-                            entry.loggedUtc = B_2.a(item.getString("LoggedUtc"));
+                            Session entry = new Session();
+                            entry.level = item.getInt("UserID");
+                            entry.title = item.getString("UserName");
+                            entry.count = item.getInt("TargetUserID");
+                            entry.owner = item.getString("TargetName");
+                            entry.note = item.getString("Event");
+                            entry.lastUsed = B_2.a(item.getString("LoggedUtc"));
                             entries.add(entry);
                         }
                         ClanAuditFragment fragment = (ClanAuditFragment) this.target;
@@ -374,7 +372,7 @@ public final class ServerResponseHandler implements JsonCallback {
                         if (fragment.mainActivity == null) {
                             return;
                         }
-                        fragment.statusText.setText("");
+                        fragment.emptyText.setText("");
                         // Cleared before adding, so the list is replaced rather than appended to.
                         fragment.historyAdapter.clear();
                         fragment.historyAdapter.addAll(entries);
@@ -382,13 +380,13 @@ public final class ServerResponseHandler implements JsonCallback {
                         return;
                     } catch (Exception e) {
                         NotificationParams notification = api.activity.onTeamUpdate;
-                        DensityUtil.reportException(e, new StringBuilder("Failed to request clan history: "), notification);
+                        Shared.notifyError(e, new StringBuilder("Failed to request clan history: "), notification);
                     }
                 }
                 return;
             }
             case 7: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         // There is no Error check here. An error reply without FriendRequests ends
@@ -409,11 +407,11 @@ public final class ServerResponseHandler implements JsonCallback {
                             list.add(entry);
                         }
                         // Chat channels are updated before the listener is told.
-                        api.activity.chatManager.updateFriends(list);
-                        ((FriendRequestsListener) this.target).onFriendRequests(list);
+                        api.activity.stateCache.updateFriends(list);
+                        ((EntriesListener) this.target).onEntriesLoaded(list);
                         return;
                     } catch (Exception e) {
-                        api.activity.onTeamUpdate.showError("Failed to get friend requests.");
+                        api.activity.onTeamUpdate.notifyRequest("Failed to get friend requests.");
                     }
                 }
                 return;
@@ -433,8 +431,8 @@ public final class ServerResponseHandler implements JsonCallback {
                                 String teamName = teamJson.getString("Name");
                                 // valueOf throws on an unknown enum name, which drops just this
                                 // team through the inner catch.
-                                TeamArenaSize arenaSize = TeamArenaSize.valueOf(teamJson.getString("TeamArenaSize"));
-                                TeamMembership myMembership = TeamMembership.valueOf(teamJson.getString("MyMembership"));
+                                ArenaSize arenaSize = ArenaSize.valueOf(teamJson.getString("TeamArenaSize"));
+                                MemberRole myMembership = MemberRole.valueOf(teamJson.getString("MyMembership"));
                                 ArrayList members = new ArrayList();
                                 JSONArray membersJson = teamJson.getJSONArray("Members");
                                 for (int j = 0; j < membersJson.length(); j++) {
@@ -444,32 +442,32 @@ public final class ServerResponseHandler implements JsonCallback {
                                         int memberId = memberJson.getInt("Id");
                                         String memberName = memberJson.getString("Name");
                                         // An unknown Membership name drops only this member.
-                                        TeamMembership membership = TeamMembership.valueOf(memberJson.getString("Membership"));
-                                        TeamMember member = new TeamMember();
-                                        member.id = memberId;
-                                        member.name = memberName;
-                                        member.membership = membership;
+                                        MemberRole membership = MemberRole.valueOf(memberJson.getString("Membership"));
+                                        ItemData member = new ItemData();
+                                        member.count = memberId;
+                                        member.label = memberName;
+                                        member.details = membership;
                                         members.add(member);
                                     } catch (Exception e) {
-                                        AppLogger.logException(Level.SEVERE, e.getMessage(), e);
+                                        AppLogger.log(Level.SEVERE, e.getMessage(), e);
                                     }
                                 }
-                                Team team = new Team();
-                                team.id = teamId;
-                                team.name = teamName;
-                                team.arenaSize = arenaSize;
-                                team.members = members;
-                                team.membership = myMembership;
+                                ProfileData team = new ProfileData();
+                                team.accountId = teamId;
+                                team.displayName = teamName;
+                                team.mode = arenaSize;
+                                team.list = members;
+                                team.settings = myMembership;
                                 teams.add(team);
                             } catch (Exception e) {
-                                AppLogger.logException(Level.SEVERE, e.getMessage(), e);
+                                AppLogger.log(Level.SEVERE, e.getMessage(), e);
                             }
                         }
-                        ((TeamsListener) this.target).onTeams(teams);
+                        ((ItemsListener) this.target).onItemsLoaded(teams);
                         return;
                     } catch (Exception e) {
                     }
-                    ((AccountApi) this.context).activity.onTeamUpdate.showError("Failed to get team member details.");
+                    ((AppSession) this.context).activity.onTeamUpdate.notifyRequest("Failed to get team member details.");
                 }
                 return;
             }
@@ -482,34 +480,34 @@ public final class ServerResponseHandler implements JsonCallback {
                         ArrayList list = new ArrayList();
                         for (int i = 0; i < invites.length(); i++) {
                             JSONObject inviteJson = invites.getJSONObject(i);
-                            InvitedClan clan = new InvitedClan();
-                            clan.name = "";
-                            clan.name = inviteJson.getString("Name");
+                            Label clan = new Label();
+                            clan.text = "";
+                            clan.text = inviteJson.getString("Name");
                             list.add(clan);
                         }
-                        ((ActivityResult) this.target).onListLoaded(list);
+                        ((ListListener) this.target).onListLoaded(list);
                         return;
                     } catch (Exception e) {
-                        ((AccountApi) this.context).activity.onTeamUpdate.showError("Failed to get clan invites.");
+                        ((AppSession) this.context).activity.onTeamUpdate.notifyRequest("Failed to get clan invites.");
                     }
                 }
                 return;
             }
             case 10: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
                             String error = response.getString("Error");
-                            api.activity.onTeamUpdate.showMessage(error, null, true);
+                            api.activity.onTeamUpdate.dispatchEvent(error, null, true);
                             // This exact text clears the local clan role and clan, then refreshes.
                             // Any other error only shows the message.
                             if (error.equals("You are not in the clan.")) {
                                 MainActivity activity = api.activity;
                                 GameSettings settings = activity.settings;
                                 settings.clanRole = ClanRole.INVALID;
-                                settings.clan = null;
-                                activity.onTeamUpdate.refresh();
+                                settings.clanName = null;
+                                activity.onTeamUpdate.notifyIdle();
                             }
                         } else {
                             JSONArray invites = response.getJSONArray("ClanInvites");
@@ -530,31 +528,31 @@ public final class ServerResponseHandler implements JsonCallback {
                             if (fragment.mainActivity == null) {
                                 return;
                             }
-                            fragment.pageLabel.setText("");
+                            fragment.pageText.setText("");
                             fragment.memberAdapter.clear();
                             fragment.memberAdapter.addAll(list);
                             fragment.memberAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        api.activity.onTeamUpdate.showError("Failed to get clan members.");
+                        api.activity.onTeamUpdate.notifyRequest("Failed to get clan members.");
                     }
                 }
                 return;
             }
             case 11: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         if (response.has("Error") && !response.isNull("Error")) {
                             String error = response.getString("Error");
-                            api.activity.onTeamUpdate.showMessage(error, null, true);
+                            api.activity.onTeamUpdate.dispatchEvent(error, null, true);
                             // Same handling as in kind 10 for this exact message.
                             if (error.equals("You are not in the clan.")) {
                                 MainActivity activity = api.activity;
                                 GameSettings settings = activity.settings;
                                 settings.clanRole = ClanRole.INVALID;
-                                settings.clan = null;
-                                activity.onTeamUpdate.refresh();
+                                settings.clanName = null;
+                                activity.onTeamUpdate.notifyIdle();
                             }
                         } else {
                             String clanName = response.getString("ClanName");
@@ -581,10 +579,10 @@ public final class ServerResponseHandler implements JsonCallback {
                                 entry.isLocked = !member.has("CanStartClanWar") ? true : member.getBoolean("CanStartClanWar");
                                 members.add(entry);
                             }
-                            ((ListUpdateListener) this.target).onClanMembers(members);
+                            ((ListUpdateListener) this.target).onListUpdated(members);
                         }
                     } catch (Exception e) {
-                        api.activity.onTeamUpdate.showError("Failed to get clan members.");
+                        api.activity.onTeamUpdate.notifyRequest("Failed to get clan members.");
                     }
                 }
                 return;
@@ -608,7 +606,7 @@ public final class ServerResponseHandler implements JsonCallback {
             // Kinds 0, 1 and any value without a case end up here. ids and statuses are parallel
             // lists: index i in both describes the same skin.
             default: {
-                AccountApi api = (AccountApi) this.context;
+                AppSession api = (AppSession) this.context;
                 if (response != null) {
                     try {
                         // When an Error is present, this branch does nothing at all.
@@ -625,11 +623,11 @@ public final class ServerResponseHandler implements JsonCallback {
                             }
                             long score = response.getLong("Coins");
                             api.activity.onScoreUpdate.set(score);
-                            ((ListsCallback) this.target).onSkins(ids, statuses);
+                            ((ListsCallback) this.target).onStatusListLoaded(ids, statuses);
                         }
                     } catch (Exception e) {
                         NotificationParams notification = api.activity.onTeamUpdate;
-                        DensityUtil.reportException(e, new StringBuilder("Failed to GetSkinIDs: "), notification);
+                        Shared.notifyError(e, new StringBuilder("Failed to GetSkinIDs: "), notification);
                     }
                 }
                 return;
@@ -638,16 +636,16 @@ public final class ServerResponseHandler implements JsonCallback {
     }
 
     /**
-     * context must be an AccountApi, and target must have the type that the case for kind casts it
+     * context must be an AppSession, and target must have the type that the case for kind casts it
      * to.
      */
-    public ServerResponseHandler(AccountApi api, Object target, int kind) {
+    public ServerResponseHandler(AppSession api, Object target, int kind) {
         this.kind = kind;
         this.context = api;
         this.target = target;
     }
 
-    public ServerResponseHandler(AccountApi api, Object target, Enum type, int kind) {
+    public ServerResponseHandler(AppSession api, Object target, Enum type, int kind) {
         this.kind = kind;
         this.context = api;
         this.target = target;
@@ -656,9 +654,9 @@ public final class ServerResponseHandler implements JsonCallback {
     public static Bitmap fallbackBitmap;
     /**
      * Sets up an instance as a skin cache. target becomes a new LinkedList of Avatar copies and
-     * context the AccountApi.
+     * context the AppSession.
      */
-    public ServerResponseHandler(AccountApi api, Resources resources, ArrayList avatars) {
+    public ServerResponseHandler(AppSession api, Resources resources, ArrayList avatars) {
         this.kind = 0;
         this.target = new LinkedList();
         this.context = api;
@@ -673,8 +671,8 @@ public final class ServerResponseHandler implements JsonCallback {
         // limit is only applied when getCachedSkin inserts.
         LinkedList cache = (LinkedList)target;
         synchronized (cache) {
-            for (Avatar a : ((ArrayList<Avatar>)avatars)) {
-                ((LinkedList)target).add(new Avatar(a.id, a.bitmap));
+            for (WebpDecoder a : ((ArrayList<WebpDecoder>)avatars)) {
+                ((LinkedList)target).add(new WebpDecoder(a.format, a.bitmap));
             }
         }
     }
@@ -697,27 +695,27 @@ public final class ServerResponseHandler implements JsonCallback {
      * Returns a bitmap at once when one can be served. Otherwise it returns null and starts a load
      * whose result reaches callback through ImageLoadCallback.
      */
-    public Bitmap getSkinBitmap(int id, SkinCallback callback) {
-        Avatar avatar;
+    public Bitmap getSkinBitmap(int id, BitmapCallback callback) {
+        WebpDecoder avatar;
         LinkedList cache = (LinkedList)target;
         synchronized (cache) {
             avatar = getCachedSkin(id);
-            if (avatar.state == 2) {
+            if (avatar.scale == 2) {
                 return avatar.bitmap;
             }
-            if (avatar.state == 3) {
+            if (avatar.scale == 3) {
                 return avatar.bitmap;
             }
             // An entry in state 4 with count 3 or more gets the shared fallback and no new load.
             // Below 3 it falls through and is loaded again.
-            if (avatar.state == 4 && avatar.count >= 3) {
+            if (avatar.scale == 4 && avatar.flags >= 3) {
                 return ServerResponseHandler.fallbackBitmap;
             }
             // Set while still holding the cache lock, so a second caller for the same id returns
             // at the state 2 check instead of starting another SkinImageTask.
-            avatar.state = 2;
+            avatar.scale = 2;
         }
-        AccountApi api = (AccountApi)context;
+        AppSession api = (AppSession)context;
         ImageLoadCallback result = new ImageLoadCallback(this, avatar, callback);
         AppLogger.log(Level.INFO, "GetSkin " + id);
         new SkinImageTask(api, id, result).execute(new Void[0]);
@@ -725,27 +723,27 @@ public final class ServerResponseHandler implements JsonCallback {
     }
 
     // Most recently added skins sit at the front; the cache keeps at most 100 entries.
-    public Avatar getCachedSkin(int id) {
+    public WebpDecoder getCachedSkin(int id) {
         // Linear search by id under the cache list's own lock. position ends as the zero-based
         // index of the match, and it is only used when something matched.
         LinkedList cache = (LinkedList)target;
         synchronized (cache) {
             Iterator iterator = ((LinkedList)target).iterator();
             int position = -1;
-            Avatar avatar;
+            WebpDecoder avatar;
             do {
                 if (!iterator.hasNext()) {
                     avatar = null;
                     break;
                 }
-                avatar = (Avatar)iterator.next();
+                avatar = (WebpDecoder)iterator.next();
                 ++position;
-            } while (avatar.id != id);
+            } while (avatar.format != id);
             // A miss inserts a new Avatar(id) at the front and trims from the tail, so the entries
             // dropped are those furthest from the front. Clearing the iterator keeps the new entry
             // from being moved again below.
             if (avatar == null) {
-                avatar = new Avatar(id);
+                avatar = new WebpDecoder(id);
                 ((LinkedList)this.target).add(0, avatar);
                 while (((LinkedList)target).size() > 100) {
                     ((LinkedList)target).remove(((LinkedList)this.target).size() - 1);
@@ -755,7 +753,7 @@ public final class ServerResponseHandler implements JsonCallback {
             // Only a state 3 entry found at index 25 or deeper is moved to the front. A hit in the
             // first 25 slots leaves the order unchanged. The removal goes through the iterator,
             // which is not used again afterwards.
-            if (iterator != null && avatar.state == 3 && position >= 25) {
+            if (iterator != null && avatar.scale == 3 && position >= 25) {
                 iterator.remove();
                 ((LinkedList)this.target).add(0, avatar);
             }

@@ -4,8 +4,7 @@ import java.util.logging.Level;
 
 import org.json.JSONObject;
 
-import app.model.DataItem;
-import app.util.DensityUtil;
+import util.Shared;
 import logging.AppLogger;
 
 public final class SkinDataCallback implements JsonCallback
@@ -18,7 +17,7 @@ public final class SkinDataCallback implements JsonCallback
     public SkinDataCallback() {
     }
 
-    public SkinDataCallback(SkinDataCallback session, DataItem[] listener, boolean received, int skinId) {
+    public SkinDataCallback(SkinDataCallback session, Object[] listener, boolean received, int skinId) {
         this.session = session;
         this.listener = listener;
         this.received = listener != null && received;
@@ -26,7 +25,7 @@ public final class SkinDataCallback implements JsonCallback
     }
 
     @Override
-    public void onResult(JSONObject json) {
+    public void onResponse(JSONObject json) {
         ImageWithDataCallback owner = (ImageWithDataCallback) this.listener;
         int skinId = this.skinId;
 
@@ -42,8 +41,8 @@ public final class SkinDataCallback implements JsonCallback
                 }
             }
             catch (Exception e) {
-                AccountApi self = (AccountApi) this.session;
-                DensityUtil.reportErrorDetailed(e, new StringBuilder().append("Failed to GetSkinData: "), self.activity.onTeamUpdate);
+                AppSession self = (AppSession) this.session;
+                Shared.notifyError(e, new StringBuilder().append("Failed to GetSkinData: "), self.activity.onTeamUpdate);
             }
         }
 

@@ -12,11 +12,11 @@ import app.async.ImageLoadCallback;
 
 public final class SkinImageTask extends AsyncTask<Void, Void, Bitmap>
 {
-    public final AccountApi session;
+    public final AppSession session;
     public final int skinId;
     public final ImageCallback listener;
 
-    public SkinImageTask(AccountApi session, int skinId, ImageLoadCallback listener)
+    public SkinImageTask(AppSession session, int skinId, ImageLoadCallback listener)
     {
         this.session = session;
         this.skinId = skinId;
@@ -30,7 +30,7 @@ public final class SkinImageTask extends AsyncTask<Void, Void, Bitmap>
 
         try
         {
-            URL newurl = new URL(session.activity.settings.skinBaseUrl + skinId);
+            URL newurl = new URL(session.activity.settings.skinUrlBase + skinId);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
             opts.inScaled = false;
@@ -50,7 +50,7 @@ public final class SkinImageTask extends AsyncTask<Void, Void, Bitmap>
     public final void onPostExecute(Bitmap result)
     {
         AppLogger.log(Level.INFO, new StringBuilder().append("GotSkin ").append(skinId).append(result != null ? " SUCCESS" : " FAILED").toString());
-        listener.onImageLoaded(skinId, result);
+        listener.onBitmapReady(skinId, result);
     }
 
 }

@@ -11,8 +11,8 @@ import app.notification.NotificationParams;
 import logging.AppLogger;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import util.DensityUtil;
-import common.ByteArrayUtils;
+import util.Shared;
+import util.ByteArrayUtils;
 
 /**
  * Parses an account stats reply into CacheStats for the given mode. Type 0 also reads ArenasWon,
@@ -21,11 +21,11 @@ import common.ByteArrayUtils;
  */
 public final class StatsCallback implements JsonCallback {
     public final int type;
-    public final AccountApi api;
+    public final AppSession api;
     public final GameMode mode;
     public final GameViewCallbacks callbacks;
 
-    public StatsCallback(AccountApi api, GameMode mode, GameViewCallbacks callbacks, int type) {
+    public StatsCallback(AppSession api, GameMode mode, GameViewCallbacks callbacks, int type) {
         this.type = type;
         this.api = api;
         this.mode = mode;
@@ -135,7 +135,7 @@ public final class StatsCallback implements JsonCallback {
                             // Indexes outside 0 to avatars.length - 1 are skipped instead of
                             // throwing.
                             if (avatarIndex >= 0) {
-                                Avatar[] allAvatars = Avatar.avatars;
+                                Avatar[] allAvatars = Avatar.ALL;
                                 if (avatarIndex < allAvatars.length) {
                                     avatars.add(allAvatars[avatarIndex]);
                                 }
@@ -160,8 +160,8 @@ public final class StatsCallback implements JsonCallback {
                         // dirty is set only once every field has parsed, just before handing off.
                         stats.dirty = true;
                         GameViewCallbacks callbacks = this.callbacks;
-                        ByteArrayUtils.check(xpMultiplierSecondsLeft);
-                        ByteArrayUtils.check(lengthBoostSecondsLeft);
+                        ByteArrayUtils.decode(xpMultiplierSecondsLeft);
+                        ByteArrayUtils.decode(lengthBoostSecondsLeft);
                         // A Set of Avatar objects and a Set of Integer skin IDs are passed
                         // alongside the stats.
                         callbacks.onRoomUpdated(stats, avatars, error, accountName, purchasedSkinMap, true, customSkinIds);
@@ -170,7 +170,7 @@ public final class StatsCallback implements JsonCallback {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
                         StringBuilder message = new StringBuilder();
                         message.append("Failed to parse stats result.");
-                        DensityUtil.logFailure(e, message, notifications);
+                        Shared.notifyError(e, message, notifications);
                         // The failure goes both to the team notification channel and to the app
                         // log.
                         AppLogger.log(Level.SEVERE, e.getMessage(), e);
@@ -269,7 +269,7 @@ public final class StatsCallback implements JsonCallback {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
                         StringBuilder message = new StringBuilder();
                         message.append("Failed to parse stats result.");
-                        DensityUtil.logFailure(e, message, notifications);
+                        Shared.notifyError(e, message, notifications);
                         AppLogger.log(Level.SEVERE, e.getMessage(), e);
                     }
                 }

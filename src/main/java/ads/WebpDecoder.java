@@ -49,7 +49,7 @@ public final class WebpDecoder {
 				AppLogger.log(Level.SEVERE, e.getMessage());
 			}
 			catch (Exception ex) {
-				AppLogger.logThrowable(Level.SEVERE, ex.getMessage(), ex);
+				AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
 			}
 		}
 	}

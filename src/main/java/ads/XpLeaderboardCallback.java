@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 import app.notification.NotificationParams;
 import app.ui2.LeaderboardFragment;
-import leaderboard.LeaderboardEntry;
+import leaderboard.XpEntry;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Parses an XP leaderboard page. Type 0 fills the player table; any other type fills the clan
@@ -15,10 +15,10 @@ import util.DensityUtil;
  */
 public final class XpLeaderboardCallback implements JsonCallback {
     public final int type;
-    public final AccountApi api;
+    public final AppSession api;
     public final LeaderboardFragment fragment;
 
-    public XpLeaderboardCallback(AccountApi api, LeaderboardFragment fragment, int type) {
+    public XpLeaderboardCallback(AppSession api, LeaderboardFragment fragment, int type) {
         this.type = type;
         this.api = api;
         this.fragment = fragment;
@@ -47,11 +47,11 @@ public final class XpLeaderboardCallback implements JsonCallback {
                         int length = xps.length();
 
                         for (int i = 0; i < length; i++) {
-                            list.add(new LeaderboardEntry());
+                            list.add(new XpEntry());
                         }
 
                         for (int i = 0; i < length; i++) {
-                            LeaderboardEntry entry = (LeaderboardEntry) list.get(i);
+                            XpEntry entry = (XpEntry) list.get(i);
                             entry.name = names.getString(i);
                             entry.xp = xps.getLong(i);
                             // Ranks are 1-based from the page offset, e.g. StartIndex 20 gives
@@ -64,7 +64,7 @@ public final class XpLeaderboardCallback implements JsonCallback {
                         this.fragment.showClanTable(list);
                     } catch (Exception e) {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
-                        DensityUtil.logWithMessage(e, DensityUtil.concat("Failed to parse RequestPlayerXPLB. ", error, " "), notifications);
+                        Shared.notifyError(e, new StringBuilder("Failed to parse RequestPlayerXPLB. ").append(error).append(" "), notifications);
                     }
                 }
                 return;
@@ -83,22 +83,22 @@ public final class XpLeaderboardCallback implements JsonCallback {
                         int length = xps.length();
 
                         for (int i = 0; i < length; i++) {
-                            list.add(new LeaderboardEntry());
+                            list.add(new XpEntry());
                         }
 
                         for (int i = 0; i < length; i++) {
-                            LeaderboardEntry entry = (LeaderboardEntry) list.get(i);
+                            XpEntry entry = (XpEntry) list.get(i);
                             entry.name = names.getString(i);
                             entry.xp = xps.getLong(i);
                             entry.rank = startIndex + i + 1;
                         }
 
-                        this.fragment.showClanXpTable(list);
+                        this.fragment.showXpTable(list);
                     } catch (Exception e) {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
                         // The message names the clan request so the two tables' failures can be
                         // told apart.
-                        DensityUtil.logWithMessage(e, DensityUtil.concat("Failed to parse RequestClanXPLB. ", error, " "), notifications);
+                        Shared.notifyError(e, new StringBuilder("Failed to parse RequestClanXPLB. ").append(error).append(" "), notifications);
                     }
                 }
                 return;

@@ -101,7 +101,7 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
             // Only client 1 is handled. Results for any other client are logged and dropped.
             if (result.clientId != 1)
             {
-                AppLogger.logMessage(Level.INFO, String.format("Ignoring %s message for client %d.", result.type.toString(), Integer.valueOf(result.clientId)));
+                AppLogger.log(Level.INFO, String.format("Ignoring %s message for client %d.", result.type.toString(), Integer.valueOf(result.clientId)));
             }
             else
             {

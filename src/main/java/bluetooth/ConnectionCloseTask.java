@@ -30,7 +30,7 @@ public final class ConnectionCloseTask extends TimerTask
         final BluetoothServer s = server;
 
         // Removing before closing makes a repeated run for the same client a no-op.
-        final BluetoothSocket clientSocket = (BluetoothSocket) s.sockets.remove(Integer.valueOf(message.clientId));
+        final BluetoothSocket clientSocket = (BluetoothSocket) s.sockets.remove(Integer.valueOf(message.timestamp));
         if (clientSocket == null)
             return;
 

@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import app.net.event.EventType;
 
 import util.DensityUtil;
+import software.torrozo.orborous.R;
 
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;

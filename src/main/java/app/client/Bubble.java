@@ -1,14 +1,14 @@
 package app.client;
 
-import util.MathUtil;
+import app.math.FastMath;
 
 /**
  * Circle object whose drawn position prevX/prevY eases toward its real position x/y, one step()
  * call at a time.
  */
 public final class Bubble extends CircleObject {
-                                           public float anchorX;
-                                       public float anchorY;
+                                           public float spawnX;
+                                       public float spawnY;
                                                  public float velX;
                                                  public float velY;
                                         public float accelX;
@@ -16,23 +16,23 @@ public final class Bubble extends CircleObject {
                                                  public float size;
                                                  public float targetSize;
                                              public boolean active;
-                          public int renderState;
-                            public float spin;
-                        public boolean canDraw;
+                          public int ownerSlot;
+                            public float age;
+                        public boolean changed;
     {
-        spin = 0.0F;
+        age = 0.0F;
     }
                                 public int stage;
-                          public int powerMode;
+                          public int ownerId;
                          public int hasMagnet;
                               public int multiplier;
-                              public int type;
+                              public int id;
 
                                 /**
                                  * Uses the same 0.75 exponent as setScale, so this equals the
                                  * radius setScale gives for the smallest allowed size of 1.
                                  */
-                                public static final float BASE_SCALE = (float) MathUtil.power(1.0d, 0.75d);
+                                public static final float BASE_SCALE = (float) FastMath.pow(1.0d, 0.75d);
 public Bubble(int i) {
         this.multiplier = 1;
                 reset(i);
@@ -44,21 +44,21 @@ public Bubble(int i) {
                       */
                      public final void reset(int i) {
                 place(0.0F, 0.0F, BASE_SCALE);
-        this.anchorX = 0.0F;
-        this.anchorY = 0.0F;
+        this.spawnX = 0.0F;
+        this.spawnY = 0.0F;
         this.prevX = 0.0F;
         this.prevY = 0.0F;
                 this.velX = 0.0F;
                 this.velY = 0.0F;
-        this.type = i;
+        this.id = i;
                 this.accelX = 0.0F;
         this.accelY = 0.0F;
-                this.spin = 0.0F;
+                this.age = 0.0F;
         this.multiplier = 1;
                 this.stage = 0;
-                this.renderState = -1;
+                this.ownerSlot = -1;
                 this.active = true;
-                this.powerMode = 0;
+                this.ownerId = 0;
                 this.hasMagnet = 0;
             }
 
@@ -75,7 +75,7 @@ public Bubble(int i) {
                     }
         this.targetSize = f;
         this.size = f;
-                this.radius = (float) MathUtil.power(f, 0.75d);
+                this.radius = (float) FastMath.pow(f, 0.75d);
     }
 
               /**

@@ -6,6 +6,8 @@ public final class Cell extends CircleObject {
 
    public static final float SPEED_CONST = (float)FastMath.toUnits(5.0D);
    public static final float SPEED_MAX;
+   /** Heads smaller than this eat dots and pickups as if they had this radius. */
+   public static final float EAT_RADIUS = 5.0F;
    public float xVel;
    public float xAccel;
    public float yAccel;

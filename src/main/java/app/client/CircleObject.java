@@ -1,6 +1,6 @@
 package app.client;
 
-import util.StringUtils;
+import text.StringUtils;
 
 /** Circle based position, size and overlap tests. */
 public abstract class CircleObject
@@ -14,7 +14,7 @@ public abstract class CircleObject
     public float prevX;
     public float prevY;
     public  float distanceSq = 0.0f;
-    public boolean collided = false;
+    public boolean removed = false;
     public  float overlapDepth = 0.0f;
 
     /**
@@ -123,7 +123,7 @@ public abstract class CircleObject
         this.prevY = y;
         this.radius = radius;
         this.distanceSq = 0.0f;
-        this.collided = false;
+        this.removed = false;
         this.overlapDepth = 0.0f;
     }
 

@@ -6,10 +6,10 @@ public abstract class Entity extends CircleObject {
    public byte colorA = -1;
    public byte colorB = -1;
    public String nameStr = "NULL";
-   public byte[] data = new byte[0];
-   public byte[] extraData = new byte[0];
-   public Endpoint skin;
-   public int mode;
+   public byte[] colors = new byte[0];
+   public byte[] requestedColors = new byte[0];
+   public Endpoint endpoint;
+   public int pendingWorldSyncs;
    public boolean flagged = false;
    public final int baseId;
    public int id;
@@ -30,6 +30,6 @@ public abstract class Entity extends CircleObject {
       this.colorA = -1;
       this.colorB = -1;
       this.nameStr = "NULL";
-      this.mode = 2;
+      this.pendingWorldSyncs = 2;
    }
 }

@@ -2,14 +2,14 @@ package app.client;
 
 import android.app.Activity;
 
-import app.arena.ArenaMode;
-import app.arena.MatchListener;
-import app.competition.CompetitionListener;
-import app.competition.CompetitionStatus;
-import app.lobby.ClanWarFilter;
-import app.lobby.GameStatus;
-import app.lobby.LobbyAction;
-import app.lobby.LobbyStatusListener;
+import arena.ArenaMode;
+import arena.MatchListener;
+import competition.CompetitionListener;
+import competition.CompetitionStatus;
+import lobby.FilterCategory;
+import lobby.GameStatus;
+import lobby.LobbyAction;
+import lobby.LobbyStatusListener;
 import app.protocol.AccountInfo;
 import app.protocol.ChallengeInfo;
 import app.protocol.ClanChatMessage;
@@ -47,11 +47,14 @@ import app.protocol.StatusMessage;
 import app.protocol.StatusMessage2;
 import app.protocol.StatusPacket;
 import app.protocol.UdpClient;
-import app.result.ClanWarState;
-import app.result.ResultCode;
+import uimode.ClanWarState;
+import app.model.ResultCode;
 import app.ui2.ActionTask;
 import app.ui2.ActivityActionTask;
-import app.ui2.ToastListener2;
+import app.ui2.GameRoomFragment;
+import app.events.ErrorListener;
+import clanwar.ClanWarListener;
+import client.RequestType;
 
 import com.google.android.gms.internal.ads.C2_2;
 import com.google.android.gms.internal.ads.Cy;
@@ -78,7 +81,7 @@ import software.torrozo.orborous.application.MainActivity;
  */
 public final class GameClient implements Runnable {
 
-    public ClientContext context;
+    public GameHost context;
     public GameSession session;
     public PacketChannel channel;
     /**
@@ -102,13 +105,13 @@ public final class GameClient implements Runnable {
      * while a handler is iterating over them.
      */
     public final Set<GameSetupListener> stateListeners = Collections.newSetFromMap(new ConcurrentHashMap<GameSetupListener, Boolean>());
-    public final Set<BatchListener> rankingListeners = Collections.newSetFromMap(new ConcurrentHashMap<BatchListener, Boolean>());
+    public final Set<ChatListener> rankingListeners = Collections.newSetFromMap(new ConcurrentHashMap<ChatListener, Boolean>());
     public final Set<LobbyStatusListener> statusListeners = Collections.newSetFromMap(new ConcurrentHashMap<LobbyStatusListener, Boolean>());
     public final Set<MatchListener> matchListeners = Collections.newSetFromMap(new ConcurrentHashMap<MatchListener, Boolean>());
     public final Set<ClanListener> clanListeners = Collections.newSetFromMap(new ConcurrentHashMap<ClanListener, Boolean>());
     public final Set<CompetitionListener> chatListeners = Collections.newSetFromMap(new ConcurrentHashMap<CompetitionListener, Boolean>());
-    public final Set<AccountListener> accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<AccountListener, Boolean>());
-    public final Set<ToastListener2> toastListeners = Collections.newSetFromMap(new ConcurrentHashMap<ToastListener2, Boolean>());
+    public final Set<BatchListener> accountListeners = Collections.newSetFromMap(new ConcurrentHashMap<BatchListener, Boolean>());
+    public final Set<GameRoomFragment> toastListeners = Collections.newSetFromMap(new ConcurrentHashMap<GameRoomFragment, Boolean>());
     public final Set<ErrorListener> errorListeners = Collections.newSetFromMap(new ConcurrentHashMap<ErrorListener, Boolean>());
     public final Set<EntityListener> gameListeners = Collections.newSetFromMap(new ConcurrentHashMap<EntityListener, Boolean>());
     public final Set<ClanWarListener> clanWarListeners = Collections.newSetFromMap(new ConcurrentHashMap<ClanWarListener, Boolean>());
@@ -173,7 +176,7 @@ public final class GameClient implements Runnable {
      * The UdpClient is the default channel. connectAsPlayer can replace it, and connect() restores
      * it.
      */
-    public GameClient(ClientContext context) {
+    public GameClient(GameHost context) {
         this.messageHandler = new UdpClient(this);
         this.channel = this.messageHandler;
         this.context = context;
@@ -226,57 +229,57 @@ public final class GameClient implements Runnable {
     public final synchronized void applyGameSnapshot(final GameDataPacket gameDataPacket) {
         final GameSession session = this.getSession();
         synchronized (session.lock) {
-            if (gameDataPacket.version == session.arenaId) {
-                PlayerEntry pEnt;
+            if (gameDataPacket.version == session.teamCount) {
+                ServerRecord pEnt;
                 for (int i = 0, len = gameDataPacket.playerEntries.size(); i < len; i++) {
                     pEnt = gameDataPacket.playerEntries.get(i);
 
-                    if (pEnt.index < 0 || pEnt.index >= session.players.length) {
+                    if (pEnt.id < 0 || pEnt.id >= session.cells.length) {
                         continue;
                     }
 
-                    final Player player = session.players[pEnt.index];
-                    player.title = pEnt.title;
-                    player.payload = pEnt.payload;
+                    final Player player = session.cells[pEnt.id];
+                    player.nameStr = pEnt.title;
+                    player.colors = pEnt.payload;
 
                     // Avatar indices outside ALL_VALUES fall back to DEFAULT_VALUE instead of
                     // failing.
-                    if (pEnt.flags >= 0 && pEnt.flags < Avatar.ALL_VALUES.length) {
-                        player.primaryAvatar = Avatar.ALL_VALUES[pEnt.flags];
+                    if (pEnt.flags >= 0 && pEnt.flags < Avatar.ALL.length) {
+                        player.avatarA = Avatar.ALL[pEnt.flags];
                     } else {
-                        player.primaryAvatar = Avatar.DEFAULT_VALUE;
+                        player.avatarA = Avatar.DEFAULT;
                     }
-                    if (pEnt.kind >= 0 && pEnt.kind < Avatar.ALL_VALUES.length) {
-                        player.secondaryAvatar = Avatar.ALL_VALUES[pEnt.kind];
+                    if (pEnt.kind >= 0 && pEnt.kind < Avatar.ALL.length) {
+                        player.avatarB = Avatar.ALL[pEnt.kind];
                     } else {
-                        player.secondaryAvatar = Avatar.DEFAULT_VALUE;
+                        player.avatarB = Avatar.DEFAULT;
                     }
                     player.setColor(pEnt.count);
-                    player.accountId = pEnt.accountId;
-                    player.score = pEnt.score;
-                    player.timeLeft = pEnt.timeLeft;
-                    player.name = pEnt.label;
-                    player.width = pEnt.width;
+                    player.accountId = pEnt.size;
+                    player.itemA = pEnt.score;
+                    player.itemB = pEnt.timeLeft;
+                    player.clanName = pEnt.label;
+                    player.level = pEnt.width;
                     player.setSize(pEnt.ratio);
 
                     // Only indices below avatarCount are used, not the full array length. Anything
                     // else clears the avatar.
-                    if (pEnt.level >= 0 && pEnt.level < session.avatarCount) {
-                        player.avatar = session.avatars[pEnt.level];
+                    if (pEnt.level >= 0 && pEnt.level < session.baseCount) {
+                        player.team = session.bases[pEnt.level];
                     } else {
-                        player.avatar = null;
+                        player.team = null;
                     }
                 }
 
-                CellUpdate cPos;
+                TeamEntry cPos;
                 for (int i = 0, len = gameDataPacket.teamEntries.size(); i < len; i++) {
                     cPos = gameDataPacket.teamEntries.get(i);
 
-                    if (cPos.playerIndex < 0 || cPos.playerIndex >= session.players.length) {
+                    if (cPos.playerIndex < 0 || cPos.playerIndex >= session.cells.length) {
                         continue;
                     }
 
-                    final Player player = session.players[cPos.playerIndex];
+                    final Player player = session.cells[cPos.playerIndex];
 
                     if (cPos.cellIndex < 0 || cPos.cellIndex >= player.cellList.size()) {
                         continue;
@@ -297,11 +300,11 @@ public final class GameClient implements Runnable {
                 for (int i = 0, len = gameDataPacket.spawnEntries.size(); i < len; i++) {
                     bullet = gameDataPacket.spawnEntries.get(i);
 
-                    if (bullet.index < 0 || bullet.index >= session.bubbles.length) {
+                    if (bullet.index < 0 || bullet.index >= session.foods.length) {
                         continue;
                     }
 
-                    final Bubble b = session.bubbles[bullet.index];
+                    final Bubble b = session.foods[bullet.index];
                     b.x = bullet.originX;
                     b.y = bullet.originY;
                     // Bubbles are reset the same way, with no previous motion, and every synced
@@ -309,21 +312,21 @@ public final class GameClient implements Runnable {
                     b.prevX = bullet.originX;
                     b.prevY = bullet.originY;
                     b.setScale(bullet.weight);
-                    b.targetId = -1;
+                    b.ownerSlot = -1;
                     b.multiplier = 2;
-                    b.frames = 0xff808080;
-                    b.ticks = 0xffa0a0a0;
+                    b.colorA = 0xff808080;
+                    b.colorB = 0xffa0a0a0;
                 }
 
                 Position map;
                 for (int i = 0, len = gameDataPacket.arenaEntries.size(); i < len; i++) {
                     map = gameDataPacket.arenaEntries.get(i);
 
-                    if (map.slot < 0 || map.slot >= session.circles.length) {
+                    if (map.slot < 0 || map.slot >= session.obstacles.length) {
                         continue;
                     }
 
-                    final CircleObject m = session.circles[map.slot];
+                    final CircleObject m = session.obstacles[map.slot];
                     m.x = map.x;
                     m.y = map.y;
                 }
@@ -332,11 +335,11 @@ public final class GameClient implements Runnable {
                 for (int i = 0, len = gameDataPacket.zoneEntries.size(); i < len; i++) {
                     af = gameDataPacket.zoneEntries.get(i);
 
-                    if (af.column < 0 || af.column >= session.sparkles.length) {
+                    if (af.column < 0 || af.column >= session.pickups.length) {
                         continue;
                     }
 
-                    final Sparkle a = session.sparkles[af.column];
+                    final Sparkle a = session.pickups[af.column];
                     // Unknown particle kinds are drawn as BIGDOT. The slot number is passed down
                     // truncated to a byte.
                     a.init(af.row >= 0 && af.row < ParticleKind.ALL_KINDS.length ? ParticleKind.ALL_KINDS[af.row] : ParticleKind.BIGDOT, af.width, af.height, (byte) af.column, session.random);
@@ -483,7 +486,7 @@ public final class GameClient implements Runnable {
             return;
         }
         this.lastSeq = privateChatMessage.sentAt;
-        for (final BatchListener batchListener : rankingListeners) {
+        for (final ChatListener batchListener : rankingListeners) {
             batchListener.onPrivateChat(privateChatMessage.timestamp, privateChatMessage.senderId, privateChatMessage.senderName, privateChatMessage.message);
         }
     }
@@ -493,8 +496,8 @@ public final class GameClient implements Runnable {
             return;
         }
         this.lastSeq = publicChatMessage.sentAt;
-        for (final BatchListener batchListener : rankingListeners) {
-            batchListener.onChatMessage(publicChatMessage.timestamp, publicChatMessage.channel, publicChatMessage.senderName, publicChatMessage.aliasColors, publicChatMessage.text, ChatScope.PUBLIC, ClanRole.INVALID);
+        for (final ChatListener batchListener : rankingListeners) {
+            batchListener.onChatMessage(publicChatMessage.timestamp, publicChatMessage.channel, publicChatMessage.senderName, publicChatMessage.aliasColors, publicChatMessage.text, ChatMode.PUBLIC, ClanRole.INVALID);
         }
     }
 
@@ -554,7 +557,7 @@ public final class GameClient implements Runnable {
             // Snapshots for any other id are dropped.
             this.flushPendingSnapshots(matchSettingsPacket.score);
         }
-        session.applyMatchSettings(matchSettingsPacket);
+        session.applyRoundInfo(matchSettingsPacket);
     }
 
     /**
@@ -612,26 +615,26 @@ public final class GameClient implements Runnable {
         long rankTime;
         boolean xpKnown;
         Player[] players = null;
-        CircleObject[] circles = null;
+        Constants[] circles = null;
         Sparkle[] sparkles = null;
         synchronized (this.lock) {
-            this.session.close(false);
+            this.session.stop(false);
             this.session.clear();
             final boolean b;
             synchronized (this.session.lock) {
                 // The arrays are copied under the old session's lock, so a concurrent snapshot
                 // cannot change them halfway through the copy.
-                b = arenaId == this.session.arenaId;
+                b = arenaId == this.session.teamCount;
                 if (b) {
-                    final Player[] array = this.session.players;
+                    final Player[] array = this.session.cells;
                     System.arraycopy(array, 0, players = new Player[array.length], 0, array.length);
-                    final CircleObject[] array2 = this.session.circles;
-                    System.arraycopy(array2, 0, circles = new CircleObject[array2.length], 0, array2.length);
-                    final Sparkle[] array3 = this.session.sparkles;
+                    final Constants[] array2 = this.session.obstacles;
+                    System.arraycopy(array2, 0, circles = new Constants[array2.length], 0, array2.length);
+                    final Sparkle[] array3 = this.session.pickups;
                     System.arraycopy(array3, 0, sparkles = new Sparkle[array3.length], 0, array3.length);
                 }
                 experience = this.session.experience;
-                playerLevel = this.session.playerLevel;
+                playerLevel = this.session.level;
                 nextLevelTime = this.session.nextLevelTime;
                 rank = this.session.rank;
                 rankTime = this.session.rankTime;
@@ -642,29 +645,29 @@ public final class GameClient implements Runnable {
                 // Copying uses the smaller of the two lengths. If the new session has fewer slots,
                 // the extra entries are dropped; if it has more, the extra slots keep whatever the
                 // constructor put there.
-                System.arraycopy(players, 0, session.players, 0, Math.min(session.players.length, players.length));
-                for (int i = 0; i < Math.min(session.circles.length, circles.length); ++i) {
-                    session.circles[i] = circles[i];
+                System.arraycopy(players, 0, session.cells, 0, Math.min(session.cells.length, players.length));
+                for (int i = 0; i < Math.min(session.obstacles.length, circles.length); ++i) {
+                    session.obstacles[i] = circles[i];
                 }
-                for (int k = 0; k < Math.min(session.sparkles.length, sparkles.length); ++k) {
-                    session.sparkles[k] = sparkles[k];
+                for (int k = 0; k < Math.min(session.pickups.length, sparkles.length); ++k) {
+                    session.pickups[k] = sparkles[k];
                 }
             }
             session.teamsLocked = teamsLocked;
-            session.ranked = ranked;
+            session.paused2 = ranked;
             // A spectator never switches the client into ranked or competing status. Neither does
             // a false flag; it leaves the earlier status as it was.
             if (ranked && !this.spectating) {
                 this.gameStatus = GameStatus.IN_PROGRESS;
             }
-            session.competing = competing;
+            session.finishing = competing;
             if (competing && !this.spectating) {
                 this.competitionStatus = CompetitionStatus.COMPETING;
             }
-            session.flagged = flagged;
+            session.sorted = flagged;
             session.sequenceNo = sequenceNo;
             session.experience = experience;
-            session.playerLevel = playerLevel;
+            session.level = playerLevel;
             session.nextLevelTime = nextLevelTime;
             session.rank = rank;
             session.rankTime = rankTime;
@@ -672,7 +675,7 @@ public final class GameClient implements Runnable {
             // The new session is published and started while still holding lock, so getSession
             // never returns it unstarted.
             this.session = session;
-            this.session.start();
+            this.session.start2();
         }
         // Flushing, the status text and the state change happen after lock is released but still
         // within this object's monitor.
@@ -687,10 +690,10 @@ public final class GameClient implements Runnable {
      * structures and the session's message list.
      */
     public final void enqueueMessage(final Datagram datagram) {
-        final int entityId = datagram.type;
+        final int entityId = datagram.offset;
         // Type 22 goes to the session's message list and, being in isQueuedType, also to rawQueue.
         if (entityId == 22) {
-            this.getSession().messages.add(datagram);
+            this.getSession().inbox.add(datagram);
         }
         if (isQueuedType(entityId)) {
             this.rawQueue.add(datagram);
@@ -716,13 +719,13 @@ public final class GameClient implements Runnable {
             stream.writeByte((byte) 10);
             buffer = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
             buffer = null;
         }
         channel.write(buffer);
     }
 
-    public final synchronized void sendChallenge(final ItemInfoScreen gameChallenge, final int n) {
+    public final synchronized void sendChallenge(final Phase gameChallenge, final int n) {
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
         final int count = channel.getCount();
@@ -777,7 +780,7 @@ public final class GameClient implements Runnable {
         this.ignoreEcho = false;
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
-        channel.write(ClanWarControlMessage.encodeLobbyAction(stream, channel.getCount(), lobbyAction, ClanWarFilter.ALL, SizeClass.TINY, n));
+        channel.write(ClanWarControlMessage.encodeLobbyAction(stream, channel.getCount(), lobbyAction, FilterCategory.ALL, SizeClass.TINY, n));
     }
 
     public final synchronized void requestClanWarList(final int n, final boolean b) {
@@ -798,7 +801,7 @@ public final class GameClient implements Runnable {
         channel.write(buffer);
     }
 
-    public final synchronized void sendStatusChange(final SkinStatus skinStatus) {
+    public final synchronized void sendStatusChange(final Avatar2 skinStatus) {
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
         final int count = channel.getCount();
@@ -808,7 +811,7 @@ public final class GameClient implements Runnable {
             stream.writeByte(skinStatus.ordinal());
             buffer = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
             buffer = null;
         }
         channel.write(buffer);
@@ -821,11 +824,11 @@ public final class GameClient implements Runnable {
     public final synchronized void connect(final String s,
                                       final int n,
                                       final GameMode mode,
-                                      final ConnectMode connectMode,
+                                      final RequestType connectMode,
                                       final int level,
                                       final int n2,
                                       final String s2,
-                                      final SkinStatus skinStatus,
+                                      final Avatar2 skinStatus,
                                       final String s3,
                                       final String s4,
                                       final byte[] array,
@@ -841,16 +844,16 @@ public final class GameClient implements Runnable {
         final SizeClass sizeClassOf = GameEngine.sizeClassOf(mode);
         // Only a RECONNECT sets ignoreEcho, so the first session after a reconnect starts in
         // spectating mode.
-        this.ignoreEcho = (connectMode == ConnectMode.RECONNECT);
+        this.ignoreEcho = (connectMode == RequestType.RECONNECT);
         // The channel is reset because connectAsPlayer may have replaced it with a different one.
         this.channel = this.messageHandler;
         this.connectionPhase = 3;
         this.gameStatus = GameStatus.INVALID;
         this.competitionStatus = CompetitionStatus.INVALID;
         synchronized (this.lock) {
-            this.session.close(true);
+            this.session.stop(true);
             this.session = new GameSession(this.context, this.channel, mode, level, Visibility.PUBLIC, sizeClassOf, s3, n2, this.connectionPhase);
-            this.session.start();
+            this.session.start2();
         }
         this.notifyConnectionChange(this.state);
         this.notifyStatusText(s3);
@@ -937,7 +940,7 @@ public final class GameClient implements Runnable {
      */
     public final synchronized void disconnect() {
         try {
-            this.getSession().close(true);
+            this.getSession().stop(true);
             this.connectionPhase = 2;
             this.spectating = false;
             // Parked snapshots belong to the arena being left and must not be applied to the next
@@ -945,7 +948,7 @@ public final class GameClient implements Runnable {
             this.pendingSyncs.clear();
             this.setState(1);
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception in Client.Disconnect", e);
+            AppLogger.log(Level.SEVERE, "Exception in Client.Disconnect", e);
         }
         this.channel.flush();
     }
@@ -1007,7 +1010,7 @@ public final class GameClient implements Runnable {
         if (serverEntry == null) {
             mode = -1;
         } else {
-            mode = serverEntry.mode;
+            mode = serverEntry.mode.ordinal();
         }
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
@@ -1071,7 +1074,7 @@ public final class GameClient implements Runnable {
             stream.writeByte((byte) 10);
             buffer = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
             buffer = null;
         }
         channel.write(buffer);
@@ -1188,7 +1191,7 @@ public final class GameClient implements Runnable {
                     break;
             }
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Failed to handle message " + message.type, e);
+            AppLogger.log(Level.SEVERE, "Failed to handle message " + message.type, e);
         }
     }
 
@@ -1220,7 +1223,7 @@ public final class GameClient implements Runnable {
         if (serverEntry == null) {
             mode = -1;
         } else {
-            mode = serverEntry.mode;
+            mode = serverEntry.mode.ordinal();
         }
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
@@ -1250,7 +1253,7 @@ public final class GameClient implements Runnable {
             session.countdown = -1.0f;
             session.focusIndex = -1;
             final Player localPlayer = session.getLocalPlayer();
-            localPlayer.stats.update(localPlayer.accountId, session.mode, session.visibility, localPlayer.title, localPlayer.payload);
+            localPlayer.stats.initialize(localPlayer.accountId, session.mode, session.visibility, localPlayer.nameStr, localPlayer.colors);
         }
         this.setState(7);
         final PacketOutput stream = new PacketOutput();
@@ -1269,8 +1272,8 @@ public final class GameClient implements Runnable {
         this.gameStatus = GameStatus.INVALID;
         this.competitionStatus = CompetitionStatus.INVALID;
         synchronized (this.lock) {
-            this.session.close(true);
-            (this.session = new GameSession(this.context, channel, mode, level, Visibility.PUBLIC, sizeClass, name, n, this.connectionPhase)).start();
+            this.session.stop(true);
+            (this.session = new GameSession(this.context, channel, mode, level, Visibility.PUBLIC, sizeClass, name, n, this.connectionPhase)).start2();
         }
         this.notifyConnectionChange(this.state);
         this.roomName = name;
@@ -1291,7 +1294,7 @@ public final class GameClient implements Runnable {
             stream.write(object);
             buffer = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
             buffer = null;
         }
         channel.write(buffer);
@@ -1320,7 +1323,7 @@ public final class GameClient implements Runnable {
             stream.writeUTF(s2);
             buffer = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
             buffer = null;
         }
         channel.write(buffer);
@@ -1361,7 +1364,7 @@ public final class GameClient implements Runnable {
         try {
             this.worker.join(500L);
         } catch (InterruptedException ex) {
-            AppLogger.logError(Level.SEVERE, ex.getMessage(), ex);
+            AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
         }
         this.worker = null;
     }
@@ -1370,7 +1373,7 @@ public final class GameClient implements Runnable {
      * Listeners without an activity are skipped. The rest get the text posted to their UI thread.
      */
     public final synchronized void notifyStatusText(final String s) {
-        for (final ToastListener2 toastListener2 : this.toastListeners) {
+        for (final GameRoomFragment toastListener2 : this.toastListeners) {
             final Activity mainActivity = toastListener2.mainActivity;
             if (mainActivity == null) {
                 continue;
@@ -1380,10 +1383,10 @@ public final class GameClient implements Runnable {
     }
 
     public final synchronized void setHidden(final boolean hidden) {
-        if (this.session.hidden != hidden) {
+        if (this.session.dirty != hidden) {
             this.statusTimestamp.set(System.currentTimeMillis());
         }
-        this.session.hidden = hidden;
+        this.session.dirty = hidden;
     }
 
     /**
@@ -1393,7 +1396,7 @@ public final class GameClient implements Runnable {
      * status 3, region 1 and faction 2.
      */
     public final synchronized void onAccountStatus(final PositionList accountStatusResultMessage) {
-        final OnlineStatus[] array = new OnlineStatus[accountStatusResultMessage.count];
+        final app.client.GameStatus[] array = new app.client.GameStatus[accountStatusResultMessage.count];
         final Visibility[] array2 = new Visibility[accountStatusResultMessage.count];
         final boolean[] array3 = new boolean[accountStatusResultMessage.count];
         final Region[] array4 = new Region[accountStatusResultMessage.count];
@@ -1401,9 +1404,9 @@ public final class GameClient implements Runnable {
         final short[] array6 = new short[accountStatusResultMessage.count];
         for (int i = 0; i < accountStatusResultMessage.count; ++i) {
             try {
-                array2[i] = ((accountStatusResultMessage.values[i] & 0x80) == 0x80) ? Visibility.PRIVATE : Visibility.PUBLIC;
-                array3[i] = ((accountStatusResultMessage.values[i] & 0x40) == 0x40);
-                array[i] = OnlineStatus.VALUES[(byte) (accountStatusResultMessage.values[i] & 0x1F)];
+                array2[i] = ((accountStatusResultMessage.flags[i] & 0x80) == 0x80) ? Visibility.PRIVATE : Visibility.PUBLIC;
+                array3[i] = ((accountStatusResultMessage.flags[i] & 0x40) == 0x40);
+                array[i] = app.client.GameStatus.VALUES[(byte) (accountStatusResultMessage.flags[i] & 0x1F)];
                 array4[i] = Region.VALUES[accountStatusResultMessage.levels[i] & 0xF];
                 array5[i] = Faction.VALUES[(accountStatusResultMessage.levels[i] & 0xF0) >>> 4];
                 array6[i] = accountStatusResultMessage.shorts[i];
@@ -1411,14 +1414,14 @@ public final class GameClient implements Runnable {
                 AppLogger.log(Level.SEVERE, "Exception occurred handling OnAccountStatusResultMessage");
                 array2[i] = Visibility.PUBLIC;
                 array3[i] = false;
-                array[i] = OnlineStatus.UNKNOWN;
+                array[i] = app.client.GameStatus.UNKNOWN;
                 array4[i] = Region.US_EAST;
                 array5[i] = Faction.INVALID;
                 array6[i] = -1;
             }
         }
-        for (final AccountListener accountListener : this.accountListeners) {
-            accountListener.onAccountStatusResult(accountStatusResultMessage.flags, array, array2, array3, array4, array5, array6);
+        for (final BatchListener accountListener : this.accountListeners) {
+            accountListener.onBatch(accountStatusResultMessage.values, array, array2, array3, array4, array5, array6);
         }
     }
 
@@ -1492,7 +1495,7 @@ public final class GameClient implements Runnable {
             stream.writeByte(focusId);
             byteArray = stream.buffer.toByteArray();
         } catch (Exception e) {
-            AppLogger.logError(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
+            AppLogger.log(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
             byteArray = null;
         }
         channel.write(byteArray);
@@ -1500,7 +1503,7 @@ public final class GameClient implements Runnable {
 
     public final synchronized void onAlertMessage(final StatusMessage2 statusMessage2) {
         for (final ClanListener clanListener : this.clanListeners) {
-            final AlertType status = statusMessage2.status;
+            final ErrorKind status = statusMessage2.status;
             final String text = statusMessage2.text;
             final Activity activity = (MainActivity) clanListener;
             activity.runOnUiThread(new ActionTask(activity, text, status, 3));
@@ -1527,9 +1530,9 @@ public final class GameClient implements Runnable {
             return;
         }
         this.lastSeq = clanChatMessage.timestamp3;
-        for (final BatchListener batchListener : this.rankingListeners) {
+        for (final ChatListener batchListener : this.rankingListeners) {
             // Clan messages carry no alias colours, so an empty array is passed.
-            batchListener.onChatMessage(clanChatMessage.timestamp, clanChatMessage.channel, clanChatMessage.senderName, new byte[0], clanChatMessage.text, ChatScope.CLAN, clanChatMessage.rank);
+            batchListener.onChatMessage(clanChatMessage.timestamp, clanChatMessage.channel, clanChatMessage.senderName, new byte[0], clanChatMessage.text, ChatMode.CLAN, clanChatMessage.rank);
         }
     }
 
@@ -1560,7 +1563,7 @@ public final class GameClient implements Runnable {
             Datagram poll2;
             while ((poll2 = this.rawQueue.poll()) != null) {
                 final PacketType gameUpdate = PacketType.GAME_UPDATE;
-                final int type = poll2.type;
+                final int type = poll2.offset;
                 // Time syncs skip parsing altogether, because only their arrival time matters.
                 if (type == 22) {
                     this.onTimeSync(currentTimeMillis);
@@ -1600,14 +1603,14 @@ public final class GameClient implements Runnable {
                     // Idle and timeout checks run only in connection phase 3.
                     if (this.connectionPhase == 3) {
                         final Player localPlayer = session.getLocalPlayer();
-                        if (localPlayer != null && localPlayer.dispSize != this.lastPlayerId) {
+                        if (localPlayer != null && localPlayer.targetAngle != this.lastPlayerId) {
                             this.checkIdleTimeout();
                         } else {
                             // No change in the local player's dispSize counts as 10 ms of idling,
                             // one loop tick.
                             this.idleMillis += 10L;
                         }
-                        this.lastPlayerId = localPlayer.dispSize;
+                        this.lastPlayerId = localPlayer.targetAngle;
                         if (this.connectionPhase == 3) {
                             // Countdown warnings are sent once per whole second during the last 10
                             // s. For example, idleMillis 172000 sends 8.
@@ -1686,7 +1689,7 @@ public final class GameClient implements Runnable {
     }
 
     public final synchronized void onSessionUpdate(final PlayerInfo playerActionMessage) {
-        this.getSession().applyPlayerInfo(playerActionMessage);
+        this.getSession().updatePlayerState(playerActionMessage);
     }
 
     /**
@@ -1707,7 +1710,7 @@ public final class GameClient implements Runnable {
                 final GameSession session = this.getSession();
                 int n;
                 synchronized (session.lock) {
-                    n = (session.arenaId = connectResponseMessage.playerCount);
+                    n = (session.teamCount = connectResponseMessage.playerCount);
                 }
                 // The flush runs after the session lock is released. applyGameSnapshot then takes
                 // that lock again for each packet it applies.
@@ -1750,12 +1753,12 @@ public final class GameClient implements Runnable {
     public final synchronized void onGameStart(final RoomInfo2 connectStatusMessage) {
         this.connectionPhase = 3;
         if (connectStatusMessage.status == JoinResult.SUCCESS) {
-            this.startNewSession(connectStatusMessage.mode, connectStatusMessage.level, connectStatusMessage.ruleSet, connectStatusMessage.maxPlayers, connectStatusMessage.roomName, connectStatusMessage.minPlayers, 3, connectStatusMessage.map, connectStatusMessage.region, connectStatusMessage.isPrivate, connectStatusMessage.hasPassword, connectStatusMessage.timer);
+            this.startNewSession(connectStatusMessage.map, connectStatusMessage.maxPlayers, connectStatusMessage.mode, connectStatusMessage.ruleSet, connectStatusMessage.roomName, connectStatusMessage.minPlayers, 3, connectStatusMessage.isPrivate, connectStatusMessage.isRanked, connectStatusMessage.allowSpectators, connectStatusMessage.hasPassword, connectStatusMessage.timer);
         } else if (!this.joinPending) {
             this.setState(5);
         }
         for (final ErrorListener errorListener : errorListeners) {
-            ((MainActivity) errorListener).showJoinResult(connectStatusMessage.status, connectStatusMessage.statusValue);
+            ((MainActivity) errorListener).showJoinResult(connectStatusMessage.status, connectStatusMessage.region);
         }
     }
 
@@ -1772,21 +1775,21 @@ public final class GameClient implements Runnable {
     public final synchronized void onTimerUpdate(final GameChat warMailMessage) {
         final GameSession session = this.getSession();
         // A timestamp equal to the session's deadline is treated as already seen and ignored.
-        if (warMailMessage.timestamp4 == session.deadline) {
+        if (warMailMessage.sentTime == session.deadline) {
             return;
         }
-        session.deadline = warMailMessage.timestamp4;
+        session.deadline = warMailMessage.sentTime;
         synchronized (session.lock) {
-            for (final Player player : session.players) {
+            for (final Player player : session.cells) {
                 // Only non-negative channel values are matched against player account ids.
                 if (player.accountId == warMailMessage.channel && warMailMessage.channel != -1 && warMailMessage.channel > -1) {
-                    player.title = warMailMessage.messageBytes;
-                    player.payload = warMailMessage.recipient;
+                    player.nameStr = warMailMessage.sender;
+                    player.colors = warMailMessage.messageBytes;
                 }
             }
         }
-        for (final BatchListener batchListener : this.rankingListeners) {
-            batchListener.onGameChat(warMailMessage.timestamp, warMailMessage.messageBytes, warMailMessage.recipient, warMailMessage.sender, warMailMessage.channel);
+        for (final ChatListener batchListener : this.rankingListeners) {
+            batchListener.onGameChat(warMailMessage.timestamp, warMailMessage.sender, warMailMessage.messageBytes, warMailMessage.recipient, warMailMessage.channel);
         }
     }
 }

@@ -42,15 +42,15 @@ abstract public class GameEngine extends GameSettings implements Runnable {
     public final TeamOrb neutralBase;
     public final Flag[] bosses;
     public final DominationPoint[] walls;
-    public int tickCount;
+    public int playerCount;
     public final ConcurrentLinkedQueue outbox;
     public final ConcurrentLinkedQueue inbox;
 
     public Thread thread;
     public        GameHost host;
-           public long frameCount; //number of ticks so far
+           public long tick; //number of ticks so far
            public  byte frameId; //wrapping tick id, skips -1
-           public short startMass;
+           public short timeLeft;
            public volatile boolean stopping; //flag to prevent queueing
            public volatile boolean running;
            public volatile boolean stopRequested;
@@ -59,10 +59,10 @@ abstract public class GameEngine extends GameSettings implements Runnable {
 
     public final PacketOutput output;
     public final int baseCount;
-    public final int bossCount;
-    public final int wallCount;
+    public final int flagCount;
+    public final int dominationPointCount;
     public final int obstacleCount;
-    public final int asteroidCount;
+    public final int blackHoleCount;
     public final int pickupCount;
     public final Random random;
     /**
@@ -158,7 +158,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
         this.foods = new Bubble[512];
         for (int i = 0; i < this.foods.length; i++) {
             this.foods[i] = new Bubble();
-            this.foods[i].spin = 0.0f;
+            this.foods[i].age = 0.0f;
             this.foods[i].multiplier = 1;
             this.foods[i].reset(i);
         }
@@ -175,7 +175,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
         for (int i = 0; i < this.obstacles.length; i++) {
             this.obstacles[i] = new Constants();
             this.obstacles[i].place(randomPosition(Constants.OBSTACLE_SIZE), randomPosition(Constants.OBSTACLE_SIZE), Constants.OBSTACLE_SIZE);
-            this.obstacles[i].spin = 0;
+            this.obstacles[i].age = 0;
             // A short id fits because the obstacle count is at most 512.
             this.obstacles[i].id = (short) i;
         }
@@ -270,12 +270,12 @@ abstract public class GameEngine extends GameSettings implements Runnable {
 
         // CTF has one flag per base and SOCCER has one; bases[i] below relies on bossCount equal
         // to baseCount in CTF.
-        this.bossCount = (mode == GameMode.CTF ? baseCountFor(mode, size) : (mode == GameMode.SOCCER ? 1 : 0));
-        this.bosses = new Flag[bossCount];
+        this.flagCount = (mode == GameMode.CTF ? baseCountFor(mode, size) : (mode == GameMode.SOCCER ? 1 : 0));
+        this.bosses = new Flag[flagCount];
 
         // Only DOMINATION has points: 2 for TINY or SMALL, 3 for NORMAL, 4 for LARGE.
-        this.wallCount = (mode == GameMode.DOMINATION) ? (size == SizeClass.TINY || size == SizeClass.SMALL ? 2 : (size == SizeClass.NORMAL ? 3 : 4)) : 0;
-        this.walls = new DominationPoint[wallCount];
+        this.dominationPointCount = (mode == GameMode.DOMINATION) ? (size == SizeClass.TINY || size == SizeClass.SMALL ? 2 : (size == SizeClass.NORMAL ? 3 : 4)) : 0;
+        this.walls = new DominationPoint[dominationPointCount];
 
         switch (mode) {
             case CTF: //one per base
@@ -296,7 +296,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
                     point.state = 0;
                     // Runs before the point is stored, so points still holds nulls from index
                     // onward.
-                    point.init(this.random, this.arenaSize, points);
+                    point.respawn(this.random, this.arenaSize, points);
                     points[index] = point;
                     ++index;
                 }
@@ -307,19 +307,19 @@ abstract public class GameEngine extends GameSettings implements Runnable {
 
         // These repeat the formulas behind the array lengths above; change both together.
         this.obstacleCount = getObstacleSize(size);
-        this.asteroidCount = size == SizeClass.TINY ? 6 : size == SizeClass.SMALL ? 9 : size == SizeClass.NORMAL ? 12 : 15;
+        this.blackHoleCount = size == SizeClass.TINY ? 6 : size == SizeClass.SMALL ? 9 : size == SizeClass.NORMAL ? 12 : 15;
         this.pickupCount = pickupCapacity(size, pickupTier);
 
-        this.tickCount = 0;
+        this.playerCount = 0;
         this.outbox = new ConcurrentLinkedQueue<>();
         this.inbox = new ConcurrentLinkedQueue<>();
 
         this.thread = null;
         this.host = host;
 
-        this.frameCount = 0;
+        this.tick = 0;
         this.frameId = -1; //starts at 0
-        this.startMass = startMass;
+        this.timeLeft = startMass;
 
         this.stopping = false;
 
@@ -532,7 +532,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
             int requestedTimeout = 10000/this.tickRate;//10 ticks tolerance
             this.thread.join(requestedTimeout);
         }
-        catch (InterruptedException ex) { AppLogger.logException(Level.SEVERE, ex.getMessage(), ex); return false; }
+        catch (InterruptedException ex) { AppLogger.log(Level.SEVERE, ex.getMessage(), ex); return false; }
         // Also reached when join times out and the thread is still alive.
         return true;
     }
@@ -546,7 +546,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
                     if (!this.paused) {
                         long nanoTimeStart = System.nanoTime();
                         float deltaTime = 1.0f /this.tickRate; // 0.25 (if tick rate 4)
-                        ++this.frameCount;
+                        ++this.tick;
                         // Byte wraps 127 to -128 and counts up; landing on -1 is bumped to 0, so
                         // -1 is never a live id.
                         this.frameId++;
@@ -593,7 +593,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
 
             ((MainActivity) this.host).getClass();
 
-            AppLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+            AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
         }
         // Reached after a stop request, an interrupt or a caught Exception, so start2() can launch
         // a new thread.

@@ -1,7 +1,7 @@
 package app.client;
 
 import ai.BotTarget;
-import analytics.ConnectPayload;
+import analytics.EventRecord;
 import app.net.event.AchievementEvent;
 import app.net.event.BhExplosionEvent;
 import app.net.event.BlobLostEvent;
@@ -17,7 +17,7 @@ import app.net.event.XpGainedEvent;
 import app.net.event.XpSetEvent;
 import app.protocol.ConnectAck2;
 import app.protocol.ConnectRequest;
-import app.protocol.DataWriter;
+import app.protocol.PacketOutput;
 import app.protocol.Datagram;
 import app.protocol.Disconnect;
 import app.protocol.Endpoint;
@@ -40,7 +40,7 @@ import app.ui2.ActionTask;
 import app.ui2.TaskRunnable;
 import com.google.android.gms.internal.ads.C2_2;
 import logging.AppLogger;
-import math.FastMath;
+import app.math.FastMath;
 import ads.GameConnection;
 import progress.XpMath;
 import text.StringUtils;
@@ -81,7 +81,7 @@ public final class GameRoom extends GameEngine {
 	 * Fixed pool of bot objects, one per possible player. fillWithBots takes the first inactive
 	 * one.
 	 */
-	public final BotPlayer[] bots;
+	public final Projectile[] bots;
 	public final HashSet clients;
 	public final HashMap spectators;
 	public final ArrayList respawnedDots;
@@ -116,19 +116,19 @@ public final class GameRoom extends GameEngine {
 	public final int[] blackHoleRespawns;
 
 	public GameRoom(GameHost host, GameConnection connection, int gameNumber, String name, GameMode mode,
-			int capacity, long seed, Difficulty difficulty, int maxLevel, SizeClass sizeClass, short timeLimitSec) {
+			int capacity, long seed, Color2 difficulty, int maxLevel, SizeClass sizeClass, short timeLimitSec) {
 		super(host, 10, mode, maxLevel, Visibility.PUBLIC, sizeClass, seed, name, roundLengthFor(mode, timeLimitSec), 1,
 				capacity, gameNumber, timeLimitSec, difficulty);
 		this.network = connection;
 		this.isPrivate = false;
 		this.initialPlayers = Arrays.copyOf(cells, cells.length);
-		this.bots = new BotPlayer[maxPlayers];
+		this.bots = new Projectile[minPlayers];
 
 		for (int slot = 0; slot < bots.length; ++slot) {
-			BotPlayer bot = new BotPlayer();
-			bot.turnDirection = 1;
-			bot.ejectCooldown = 0;
-			bot.aiCooldown = 0;
+			Projectile bot = new Projectile();
+			bot.ready = 1;
+			bot.frozen = 0;
+			bot.hitCount = 0;
 			bots[slot] = bot;
 			int[] colors = new int[2];
 			// Each pool bot gets random colours plus a name and negative id fixed by its pool
@@ -177,7 +177,7 @@ public final class GameRoom extends GameEngine {
 		case 6:
 			return timeLimitSec < 60 ? (short) 60 : timeLimitSec > 1800 ? (short) 1800 : timeLimitSec;
 		default:
-			return GameEngine.defaultRoundLength(mode);
+			return GameEngine.mapSize(mode);
 		}
 	}
 
@@ -185,15 +185,15 @@ public final class GameRoom extends GameEngine {
 	 * Steers a bot that pushes a flag towards (destX, destY). The bot first gets behind the flag,
 	 * on the far side from the destination, then drives it.
 	 */
-	public static SteerTarget steerBot(BotPlayer bot, Flag flag, float destX, float destY) {
+	public static SteerTarget steerBot(Projectile bot, Flag flag, float destX, float destY) {
 		Cell head = bot.getFirstCell();
 		// A negative lastDist means it has not yet been derived from lastDistSq.
-		if (head.lastDist < 0.0F) {
-			head.lastDist = (float) FastMath.sqrt(head.lastDistSq);
+		if (head.overlapDepth < 0.0F) {
+			head.overlapDepth = (float) FastMath.sqrt(head.distanceSq);
 		}
 
 		// Edge-to-edge gap between bot and flag; zero or less means they touch.
-		float gap = head.lastDist - bot.radius - flag.radius;
+		float gap = head.overlapDepth - bot.radius - flag.radius;
 		float botFlagAngle = (float) Math.atan2(flag.y - bot.y, flag.x - bot.x);
 		float dx = destX - flag.x;
 		float dy = destY - flag.y;
@@ -238,7 +238,7 @@ public final class GameRoom extends GameEngine {
 		if (team == null) {
 			return teamPlayers;
 		}
-		for (int slot = 0; slot < slotCount; ++slot) {
+		for (int slot = 0; slot < capacity; ++slot) {
 			Player player = cells[slot];
 			if (player.active && player.alive && player.team == team) {
 				teamPlayers.add(player);
@@ -286,29 +286,29 @@ public final class GameRoom extends GameEngine {
 		if (announce) {
 			player.events.add(new PlayerDeathEvent(player.slot));
 		}
-		if (player.account.signedIn) {
-			player.stats.deathTime = now;
+		if (player.session.dirty) {
+			player.stats.endTime = now;
 		}
-		boolean isBot = player instanceof BotPlayer;
+		boolean isBot = player instanceof Projectile;
 		if (!isBot) {
 			player.checkAchievements(mode, visibility, currentTime);
 		}
 
 		// XP above 2,000,000 is clamped and logged before the stats leave this method.
-		long xp = player.stats.xp;
+		long xp = player.stats.size;
 		if (xp > 2000000L) {
 			AppLogger.log(Level.WARNING, "Capped " + player.accountId + "'s xp to 2M from " + xp);
-			player.stats.xp = 2000000L;
+			player.stats.size = 2000000L;
 		}
 
 		MainActivity activity = (MainActivity) host;
 		// The snapshot is taken before stats.reset below, so the relay and the UI task see the
 		// life that just ended.
-		SessionStats snapshot = new SessionStats(player.stats);
+		CacheEntry snapshot = new CacheEntry(player.stats);
 		int sessionId = player.endpoint.sessionId;
 		if (activity.relayClient != null) {
-			SessionStats copy = new SessionStats(snapshot);
-			DataWriter writer = new DataWriter();
+			CacheEntry copy = new CacheEntry(snapshot);
+			PacketOutput writer = new PacketOutput();
 			byte[] bytes = null;
 			try {
 				Packet.writeHeader(writer, PacketType.PLAYER_SESSION_STATS_UPDATE_INTERNAL);
@@ -323,12 +323,12 @@ public final class GameRoom extends GameEngine {
 
 		// Bots keep their stats across lives; only humans start a fresh session.
 		if (!isBot) {
-			player.stats.reset(player.accountId, mode, visibility, player.name, player.colors);
+			player.stats.initialize(player.accountId, mode, visibility, player.nameStr, player.colors);
 		}
 		player.setSize(0.0F);
 		// Clears the dead player as last feeder or hitter of any black hole.
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			int id = player.endpoint.sessionId;
 			if (blackHole.lastFeederId == id) {
 				blackHole.lastFeederId = 0;
@@ -345,7 +345,7 @@ public final class GameRoom extends GameEngine {
 	public final void onPlayerUpdate(PlayerInfo incoming) {
 		// Throttled to one profile update per 20 ticks per player; extra ones are dropped, not
 		// queued.
-		Player player = findPlayerById(incoming.clientId);
+		Player player = findPlayerById(incoming.timestamp);
 		if (player == null) {
 			return;
 		}
@@ -355,24 +355,24 @@ public final class GameRoom extends GameEngine {
 		}
 		player.lastInfoTick = now;
 		setPlayerName(player, incoming.name, incoming.colors);
-		player.requestedAvatarA = incoming.avatarA;
-		player.requestedAvatarB = incoming.avatarB;
-		player.requestedItemA = incoming.itemA;
-		player.requestedItemB = incoming.itemB;
+		player.requestedAvatarA = incoming.team;
+		player.requestedAvatarB = incoming.aliasTeam;
+		player.requestedItemA = incoming.score;
+		player.requestedItemB = incoming.rank;
 		player.requestedColors = incoming.colors;
 	}
 
 	public final void onJoinRequest(ConnectRequest request) {
-		ConnectPayload payload = request.payload;
+		EventRecord payload = request.data;
 		if (payload == null) {
 			return;
 		}
 		// Removes a bot first if needed so that one slot stays free for this joiner.
 		fillWithBots(1);
-		DataWriter writer = sharedWriter;
+		PacketOutput writer = output;
 		Player player = null;
-		if (playerCount != slotCount) {
-			for (int i = 0; i < slotCount; ++i) {
+		if (playerCount != capacity) {
+			for (int i = 0; i < capacity; ++i) {
 				Player candidate = cells[i];
 				if (!candidate.active) {
 					int[] colors = new int[2];
@@ -392,7 +392,7 @@ public final class GameRoom extends GameEngine {
 						// joiner's endpoint joins clients only after this.
 						Packet.writeHeaderWithInt(writer, PacketType.CLIENT_PREFERENCES, candidate.slot);
 						writer.writeShort(candidate.avatarA.type.ordinal());
-						writer.writeUTF(candidate.name);
+						writer.writeUTF(candidate.nameStr);
 						writer.writeInt(candidate.accountId);
 						writer.writeShort(candidate.avatarB.type.ordinal());
 						writer.writeByte(candidate.colors.length);
@@ -410,7 +410,7 @@ public final class GameRoom extends GameEngine {
 						candidate.playedThisRound = true;
 					}
 					++playerCount;
-					if (candidate instanceof BotPlayer) {
+					if (candidate instanceof Projectile) {
 						++botCount;
 					}
 					player = candidate;
@@ -419,7 +419,7 @@ public final class GameRoom extends GameEngine {
 			}
 			if (player == null) {
 				AppLogger.log(Level.SEVERE, String.format("Failed to add player %d to game %d. No empty slots!",
-						Integer.valueOf(((Endpoint) payload.endpoint).sessionId), Integer.valueOf(gameId)));
+						Integer.valueOf(((Endpoint) payload.endpoint).sessionId), Integer.valueOf(teamCount)));
 			}
 		} else {
 			AppLogger.log(Level.SEVERE, StringUtils.join(
@@ -444,23 +444,23 @@ public final class GameRoom extends GameEngine {
 
 		clients.add(player.endpoint);
 		// The joiner goes to the team with the fewest members; ties go to the lowest team index.
-		if (teamCount > 0) {
+		if (baseCount > 0) {
 			TeamOrb leastFullTeam = null;
-			for (int i = 0; i < teamCount; ++i) {
-				TeamOrb team = teams[i];
-				if (leastFullTeam == null || team.memberCount < leastFullTeam.memberCount) {
+			for (int i = 0; i < baseCount; ++i) {
+				TeamOrb team = bases[i];
+				if (leastFullTeam == null || team.rank < leastFullTeam.rank) {
 					leastFullTeam = team;
 				}
 			}
 			player.team = leastFullTeam;
 			if (leastFullTeam != null) {
-				leastFullTeam.memberCount++;
+				leastFullTeam.rank++;
 			}
 		} else {
 			player.team = null;
 		}
 
-		DataWriter resultWriter = sharedWriter;
+		PacketOutput resultWriter = output;
 		Endpoint endpoint = player.endpoint;
 		byte[] result = null;
 		try {
@@ -471,15 +471,15 @@ public final class GameRoom extends GameEngine {
 			resultWriter.writeByte(0);
 			resultWriter.writeInt(endpoint.sessionId);
 			resultWriter.writeInt(endpoint.playerId);
-			resultWriter.writeInt(gameId);
+			resultWriter.writeInt(teamCount);
 			resultWriter.writeInt(player.accountId);
-			resultWriter.writeFloat(request.viewScale);
+			resultWriter.writeFloat(request.scale);
 			result = resultWriter.buffer.toByteArray();
 		} catch (Exception e) {
 			C2_2.p("Exception occurred writing data. ", e.toString(), Level.SEVERE, e);
 		}
 		player.connectPacket = result;
-		if (!player.account.signedIn) {
+		if (!player.session.dirty) {
 			MainActivity activity = (MainActivity) host;
 			activity.runOnUiThread(new ActionTask(activity, player, this, 2));
 		}
@@ -491,7 +491,7 @@ public final class GameRoom extends GameEngine {
 	 * their quest state, queued for the next broadcast.
 	 */
 	public final void onConnectAck(ConnectAck2 ack) {
-		Player player = findPlayerById(ack.clientId);
+		Player player = findPlayerById(ack.timestamp);
 		if (player != null) {
 			Endpoint endpoint = player.endpoint;
 			if (endpoint.playerId == ack.playerId && player.connectPacket != null) {
@@ -504,7 +504,7 @@ public final class GameRoom extends GameEngine {
 					sendWorldState(player.endpoint);
 					player.pendingWorldSyncs--;
 				}
-				if (player.account.signedIn) {
+				if (player.session.dirty) {
 					player.xpChanged = true;
 					if (visibility == Visibility.PUBLIC) {
 						player.questChanged = true;
@@ -514,7 +514,7 @@ public final class GameRoom extends GameEngine {
 			}
 		}
 		if (player == null) {
-			AppLogger.log(Level.SEVERE, "Failed to find client " + ack.clientId + " for OnConnectRequest2");
+			AppLogger.log(Level.SEVERE, "Failed to find client " + ack.timestamp + " for OnConnectRequest2");
 		}
 	}
 
@@ -523,27 +523,27 @@ public final class GameRoom extends GameEngine {
 	 * ignored.
 	 */
 	public final void onPlayerInput(PlayerRotation input) {
-		Player player = findPlayerById(input.clientId);
+		Player player = findPlayerById(input.timestamp);
 		if (player == null) {
 			return;
 		}
-		byte sequence = input.sequence;
+		byte sequence = input.red;
 		if (sequence == player.inputSequence) {
 			return;
 		}
 		// The acknowledged sequence is recorded even after the clock has run out, so cell deltas
 		// keep following the client's acks.
-		player.ackSequence = input.ackSequence;
+		player.ackSequence = input.blue;
 		player.inputSequence = sequence;
 		if (timeLeft <= 0) {
 			return;
 		}
 		player.targetAngle = input.angle;
-		byte flags = input.flags;
+		byte flags = input.green;
 		// Bit 1 of flags is boost and bit 2 is shoot. There is at most one shot per tick, rewound
 		// by 0.1 along its path.
 		boolean shoot = (flags & 2) != 0;
-		player.boosting = (flags & 1) != 0;
+		player.isDead = (flags & 1) != 0;
 		if (shoot && tick - player.lastShootTick >= 1L) {
 			shootMass(player, player.getFirstCell(), player.angle, 0.1F);
 			player.lastShootTick = tick;
@@ -555,9 +555,9 @@ public final class GameRoom extends GameEngine {
 	 * player is still cleaned up.
 	 */
 	public final void onDisconnect(Disconnect disconnect) {
-		Player player = findPlayerById(disconnect.clientId);
-		spectators.remove(Integer.valueOf(disconnect.clientId));
-		int clientId = disconnect.clientId;
+		Player player = findPlayerById(disconnect.timestamp);
+		spectators.remove(Integer.valueOf(disconnect.timestamp));
+		int clientId = disconnect.timestamp;
 		Endpoint client = null;
 		Iterator iterator = clients.iterator();
 		while (iterator.hasNext()) {
@@ -574,7 +574,7 @@ public final class GameRoom extends GameEngine {
 		if (player == null) {
 			AppLogger.log(Level.SEVERE,
 					String.format("Failed to find client %d for removal from game %d! Was client = %s",
-							Integer.valueOf(disconnect.clientId), Integer.valueOf(gameId),
+							Integer.valueOf(disconnect.timestamp), Integer.valueOf(teamCount),
 							Boolean.valueOf(client != null)));
 			return;
 		}
@@ -592,15 +592,15 @@ public final class GameRoom extends GameEngine {
 
 	public final void onChatMessage(GameChat chat) {
 		// Empty messages are dropped and longer ones are cut to 100 characters.
-		if (chat.message.length() == 0) {
+		if (chat.recipient.length() == 0) {
 			return;
 		}
-		if (chat.message.length() > 100) {
-			chat.message = chat.message.substring(0, 100);
+		if (chat.recipient.length() > 100) {
+			chat.recipient = chat.recipient.substring(0, 100);
 		}
 
-		Player player = findPlayerById(chat.clientId);
-		DataWriter writer = sharedWriter;
+		Player player = findPlayerById(chat.timestamp);
+		PacketOutput writer = output;
 		if (player != null) {
 			long now = currentTime;
 			// Allows one message per player per 1000 ms of wall-clock time. Messages from unknown
@@ -611,17 +611,17 @@ public final class GameRoom extends GameEngine {
 			player.lastChatTime = now;
 			// A chat packet also carries a name change; if the name is rejected, the message is
 			// dropped.
-			if (!setPlayerName(player, chat.senderName, chat.colors)) {
+			if (!setPlayerName(player, chat.sender, chat.messageBytes)) {
 				return;
 			}
 
-			String name = player.name;
+			String name = player.nameStr;
 			byte[] colorsCopy = Arrays.copyOf(player.colors, player.colors.length);
 			int playerId = player.endpoint.playerId;
 			int accountId = player.accountId;
-			String text = chat.message;
+			String text = chat.recipient;
 			if (text.length() > 100) {
-				text = chat.message.substring(0, 99);
+				text = chat.recipient.substring(0, 99);
 			}
 			// Post-increment, so the first id sent is Long.MIN_VALUE.
 			long id = lastChatId++;
@@ -648,15 +648,15 @@ public final class GameRoom extends GameEngine {
 	 * cosmetics are re-checked.
 	 */
 	public final void onSetAccount(SessionPacket packet) {
-		Player player = findPlayerById(packet.clientId);
+		Player player = findPlayerById(packet.timestamp);
 		if (player == null) {
 			return;
 		}
-		player.accountId = packet.accountId;
+		player.accountId = packet.sessionVersion;
 		player.clanName = "";
-		player.dailyQuest = DailyQuestType.NONE;
-		player.dailyQuestClaimed = false;
-		player.questCompleted = false;
+		player.questType = DailyQuestType.NONE;
+		player.triggered = false;
+		player.gameOverFlag = false;
 		player.questChanged = true;
 		player.xpMultiplier = 1;
 		player.xpMultiplierExpiry = 0L;
@@ -672,14 +672,14 @@ public final class GameRoom extends GameEngine {
 	}
 
 	public final void onSpawnRequest(JoinRequestPacket request) {
-		Player player = findPlayerById(request.clientId);
+		Player player = findPlayerById(request.timestamp);
 		if (player == null) {
 			return;
 		}
 		// If less than 10 ticks have passed since the last spawn, the request is answered with
 		// PLEASE_WAIT and nothing else happens.
 		if (tick - player.spawnTick < 10L) {
-			network.sendTo(JoinResponsePacket.buildJoinError(sharedWriter, player.endpoint.playerId,
+			network.sendTo(JoinResponsePacket.buildJoinError(output, player.endpoint.playerId,
 					JoinResult.PLEASE_WAIT), player.endpoint);
 			return;
 		}
@@ -687,12 +687,12 @@ public final class GameRoom extends GameEngine {
 			return;
 		}
 
-		player.requestedAvatarA = request.avatarA;
-		player.requestedAvatarB = request.avatarB;
-		player.requestedItemA = request.itemA;
-		player.requestedItemB = request.itemB;
+		player.requestedAvatarA = request.primaryTeam;
+		player.requestedAvatarB = request.secondaryTeam;
+		player.requestedItemA = request.seed;
+		player.requestedItemB = request.level;
 		player.requestedColors = request.colors;
-		if (!player.account.signedIn) {
+		if (!player.session.dirty) {
 			MainActivity activity = (MainActivity) host;
 			activity.runOnUiThread(new ActionTask(activity, player, this, 2));
 		}
@@ -703,14 +703,14 @@ public final class GameRoom extends GameEngine {
 			updatePlayerAvatars(player);
 			updatePlayerColors(player);
 			updatePlayerItems(player);
-			long xp = player.account.signedIn ? player.account.xp : -1L;
-			byte[] joinData = JoinResponsePacket.buildJoinResult(sharedWriter, player.endpoint.playerId, player.slot,
-					player.name, player.colors, (short) player.avatarA.type.ordinal(),
-					(short) player.avatarB.type.ordinal(), player.teamIndex, player.team, player.accountId, xp,
+			long xp = player.session.dirty ? player.session.totalBytes : -1L;
+			byte[] joinData = JoinResponsePacket.buildJoinResult(output, player.endpoint.playerId, player.slot,
+					player.nameStr, player.colors, (short) player.avatarA.type.ordinal(),
+					(short) player.avatarB.type.ordinal(), player.teamIndex, player.team, player.playerId, xp,
 					player.clanName, player.xpMultiplier, XpMath.remainingTime(player.xpMultiplierExpiry),
 					player.startMassBonus, XpMath.remainingTime(player.startMassBonusExpiry), false, player.itemA,
 					player.itemB);
-			for (int i = 0; i < slotCount; ++i) {
+			for (int i = 0; i < capacity; ++i) {
 				Player other = cells[i];
 				if (other.active) {
 					Endpoint endpoint = other.endpoint;
@@ -722,7 +722,7 @@ public final class GameRoom extends GameEngine {
 		} else if (mode == GameMode.SURVIVAL && timeLeft < timeLimit - 60) {
 			// A dead player in SURVIVAL after the first 60 clock units gets no second life this
 			// round.
-			network.sendTo(JoinResponsePacket.buildJoinError(sharedWriter, player.endpoint.playerId,
+			network.sendTo(JoinResponsePacket.buildJoinError(output, player.endpoint.playerId,
 					JoinResult.DIED_THIS_ROUND), player.endpoint);
 		} else {
 			// Mass is dropped only while the clock still runs.
@@ -734,7 +734,7 @@ public final class GameRoom extends GameEngine {
 	 * Finds the client by session id and drains one pending world sync per keep-alive.
 	 */
 	public final void onKeepAlive(KeepAlivePacket packet) {
-		int clientId = packet.clientId;
+		int clientId = packet.timestamp;
 		Endpoint client = null;
 		Iterator iterator = clients.iterator();
 		while (iterator.hasNext()) {
@@ -748,7 +748,7 @@ public final class GameRoom extends GameEngine {
 		if (client != null) {
 			client.address = null;
 			client.socket = null;
-			Participant participant = findPlayerById(packet.clientId);
+			Entity participant = findPlayerById(packet.timestamp);
 			if (participant != null && participant.pendingWorldSyncs > 0) {
 				sendWorldState(participant.endpoint);
 				participant.pendingWorldSyncs--;
@@ -761,52 +761,52 @@ public final class GameRoom extends GameEngine {
 	 * nextLevelXp already sees XP from the same message.
 	 */
 	public final void onAccountUpdate(PlayerAccountUpdate update) {
-		Player player = findPlayerById(update.clientId);
+		Player player = findPlayerById(update.timestamp);
 		if (player == null) {
 			return;
 		}
-		if (update.hasIdentity) {
+		if (update.hasNames) {
 			player.accountId = update.accountId;
-			player.clanName = update.clanName;
+			player.clanName = update.profileTag;
 		}
 
-		if (update.hasSession) {
-			player.stats.reset(player.accountId, mode, visibility, player.name, player.colors);
-			player.account.apply(update.accountData);
+		if (update.hasStats) {
+			player.stats.initialize(player.accountId, mode, visibility, player.nameStr, player.colors);
+			player.session.apply(update.stats);
 			long now = currentTime;
-			if (player.account.signedIn) {
-				SessionStats stats = player.stats;
-				stats.spawnTime = now;
-				stats.lastMassLossTime = now;
-				stats.lastBlackHoleTime = now;
-				stats.lastActionTime = now;
-				stats.deathTime = now;
+			if (player.session.dirty) {
+				CacheEntry stats = player.stats;
+				stats.startTime = now;
+				stats.loadStart = now;
+				stats.loadEnd = now;
+				stats.lastAccess = now;
+				stats.endTime = now;
 			}
 			player.xpChanged = true;
 		}
 
-		if (update.hasQuest) {
-			player.dailyQuest = update.questType;
-			player.dailyQuestClaimed = update.questClaimed;
+		if (update.hasQuestType) {
+			player.questType = update.questType;
+			player.triggered = update.questCompleted;
 			player.questChanged = true;
 		}
 
-		if (update.hasBoosts) {
-			player.xpMultiplier = update.xpMultiplier;
-			player.xpMultiplierExpiry = update.xpMultiplierExpiry;
-			player.startMassBonus = update.startMassBonus;
-			player.startMassBonusExpiry = update.startMassBonusExpiry;
+		if (update.hasTimer) {
+			player.xpMultiplier = update.timerStep;
+			player.xpMultiplierExpiry = update.timerValue;
+			player.startMassBonus = update.counter;
+			player.startMassBonusExpiry = update.sequence;
 			// XP needed to reach the level after the current one.
-			player.nextLevelXp = XpMath.xpForLevel(XpMath.levelForXp(player.account.xp) + 1);
+			player.nextMilestone = XpMath.xpForLevel(XpMath.levelForXp(player.session.totalBytes) + 1);
 			player.xpChanged = true;
 		}
 
-		if (update.hasUnlocks) {
+		if (update.hasAvatars) {
 			player.unlockedAvatars.clear();
-			player.unlockedAvatars.addAll(update.unlockedAvatars);
-			player.canCustomize = update.canCustomize;
+			player.unlockedAvatars.addAll(update.avatars);
+			player.canCustomize = update.avatarsLocked;
 			player.unlockedItems.clear();
-			player.unlockedItems.addAll(update.unlockedItems);
+			player.unlockedItems.addAll(update.idSet);
 		}
 
 		// Cosmetics are re-checked after every update because unlocks may have changed.
@@ -823,7 +823,7 @@ public final class GameRoom extends GameEngine {
 		updatePlayerAvatars(player);
 		updatePlayerColors(player);
 		updatePlayerItems(player);
-		long previousXp = player.account.signedIn ? player.account.xp : -1L;
+		long previousXp = player.session.dirty ? player.session.totalBytes : -1L;
 		killPlayer(player, dropMass, announce);
 		long now = currentTime;
 		long multiplierExpiry = player.xpMultiplierExpiry;
@@ -838,14 +838,14 @@ public final class GameRoom extends GameEngine {
 		}
 
 		player.spectateSlot = -1;
-		player.gravityPull = 0.0F;
-		if (player.account.signedIn) {
-			SessionStats stats = player.stats;
-			stats.spawnTime = now;
-			stats.lastMassLossTime = now;
-			stats.lastBlackHoleTime = now;
-			stats.lastActionTime = now;
-			stats.deathTime = now;
+		player.speedBoost = 0.0F;
+		if (player.session.dirty) {
+			CacheEntry stats = player.stats;
+			stats.startTime = now;
+			stats.loadStart = now;
+			stats.loadEnd = now;
+			stats.lastAccess = now;
+			stats.endTime = now;
 		}
 
 		// Spawn protection lasts 10 movement ticks. Bit 1 of stateFlags marks it and is cleared
@@ -854,7 +854,7 @@ public final class GameRoom extends GameEngine {
 		player.stateFlags |= 1;
 		int bonus = player.startMassBonus;
 		// Bots always start with a bonus of 50.
-		if (player instanceof BotPlayer) {
+		if (player instanceof Projectile) {
 			bonus = 50;
 		}
 
@@ -864,7 +864,7 @@ public final class GameRoom extends GameEngine {
 		player.deadTime = 0.0F;
 		// Base size grows with level, capped at level 1000: level 20 gives 15 and level 1000 or
 		// more gives 505.
-		player.setSize(Math.min(1000, XpMath.levelForXp(player.account.xp)) / 2.0F + 5.0F);
+		player.setSize(Math.min(1000, XpMath.levelForXp(player.session.totalBytes)) / 2.0F + 5.0F);
 		// extra keeps cell count plus bonus within 512. With 15 cells and bonus 50, extra is 50
 		// and the size becomes (15 + 50)^(4/3) × 2 ≈ 523. Near 512 cells, extra is zero or
 		// negative and the size set above stays.
@@ -923,7 +923,7 @@ public final class GameRoom extends GameEngine {
 		} while (findSpawnObstacle(player, spawn) != null && tries < 1000);
 
 		if (tries >= 1000) {
-			AppLogger.log(Level.WARNING, "FAILED TO SPAWN PLAYER SAFELY IN 1000 tries! " + tries + " " + gameId);
+			AppLogger.log(Level.WARNING, "FAILED TO SPAWN PLAYER SAFELY IN 1000 tries! " + tries + " " + teamCount);
 			float size = arenaSize;
 			int retries = 0;
 			do {
@@ -934,7 +934,7 @@ public final class GameRoom extends GameEngine {
 			} while (findSpawnObstacle(player, spawn) != null && retries < 1000);
 
 			if (retries >= 1000) {
-				AppLogger.log(Level.WARNING, "FAILED TO SPAWN PLAYER IN 1000 tries! " + retries + " " + gameId);
+				AppLogger.log(Level.WARNING, "FAILED TO SPAWN PLAYER IN 1000 tries! " + retries + " " + teamCount);
 			}
 		}
 
@@ -948,10 +948,10 @@ public final class GameRoom extends GameEngine {
 
 		player.alive = true;
 		player.playedThisRound = true;
-		byte[] joinData = JoinResponsePacket.buildJoinResult(sharedWriter, player.endpoint.playerId, player.slot,
-				player.name, player.colors, (short) player.avatarA.type.ordinal(),
+		byte[] joinData = JoinResponsePacket.buildJoinResult(output, player.endpoint.playerId, player.slot,
+				player.nameStr, player.colors, (short) player.avatarA.type.ordinal(),
 				(short) player.avatarB.type.ordinal(), player.teamIndex, player.team, player.accountId,
-				player.account.signedIn ? player.account.xp : previousXp, player.clanName, player.xpMultiplier,
+				player.session.dirty ? player.session.totalBytes : previousXp, player.clanName, player.xpMultiplier,
 				XpMath.remainingTime(player.xpMultiplierExpiry), player.startMassBonus,
 				XpMath.remainingTime(player.startMassBonusExpiry), true, player.itemA, player.itemB);
 		// The join result goes to all clients with the respawn flag set. spawnTick starts the
@@ -970,18 +970,18 @@ public final class GameRoom extends GameEngine {
 		}
 		if (playerCount == 0) {
 			AppLogger.log(Level.SEVERE, String.format("Failed to remove player %d from game %d. Game was empty!",
-					Integer.valueOf(player.endpoint.sessionId), Integer.valueOf(gameId)));
+					Integer.valueOf(player.endpoint.sessionId), Integer.valueOf(teamCount)));
 			return;
 		}
 		killPlayer(player, dropMass, true);
 		TeamOrb team = player.team;
 		if (team != null) {
-			team.memberCount--;
+			team.rank--;
 			player.team = null;
 		}
 		player.active = false;
 		--playerCount;
-		if (player instanceof BotPlayer) {
+		if (player instanceof Projectile) {
 			int slot = player.slot;
 			cells[slot] = initialPlayers[slot];
 			--botCount;
@@ -992,9 +992,9 @@ public final class GameRoom extends GameEngine {
 	 * Restarts a black hole at a random spot, drifting at 3.33 units per time unit in a random
 	 * direction with startMass.
 	 */
-	public final void respawnBlackHole(BlackHole blackHole, float startMass) {
+	public final void respawnBlackHole(Meteor blackHole, float startMass) {
 		float angle = (float) (random.nextFloat() * 3.141592653589793 * 2.0);
-		int id = blackHole.id;
+		int id = blackHole.kind;
 		float startX = randomPosition(10.0F);
 		float startY = randomPosition(10.0F);
 		double speed = 3.3333333F;
@@ -1007,7 +1007,7 @@ public final class GameRoom extends GameEngine {
 		while (true) {
 			Cell touched = null;
 			search:
-			for (int i = 0; i < slotCount; ++i) {
+			for (int i = 0; i < capacity; ++i) {
 				Player player = cells[i];
 				if (player.active && !player.removed && player.alive) {
 					Iterator iterator = player.cellList.iterator();
@@ -1048,31 +1048,31 @@ public final class GameRoom extends GameEngine {
 			blob.reset(blob.id);
 		}
 
-		for (int i = 0; i < teamCount; ++i) {
-			teams[i].score = 0;
+		for (int i = 0; i < baseCount; ++i) {
+			bases[i].score = 0;
 		}
 
 		for (int i = 0; i < flagCount; ++i) {
-			flags[i].respawn(random);
+			bosses[i].respawn(random);
 		}
 
 		if (respawnObjects) {
 			for (int i = 0; i < dominationPointCount; ++i) {
-				dominationPoints[i].respawn(random, arenaSize, dominationPoints);
+				walls[i].respawn(random, arenaSize, walls);
 			}
 
 			for (int i = 0; i < blackHoleCount; ++i) {
-				respawnBlackHole(blackHoles[i], blackHoleMass);
+				respawnBlackHole(asteroids[i], blackHoleMass);
 			}
 		}
 
 		// Living players and every bot respawn without mass drop or announcement. Dead humans sit
 		// out with playedThisRound cleared until they ask to spawn.
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active) {
 				player.splitTicks = 0;
-				if (!player.alive && !(player instanceof BotPlayer)) {
+				if (!player.alive && !(player instanceof Projectile)) {
 					player.playedThisRound = false;
 				} else {
 					spawnPlayer(player, false, false);
@@ -1095,7 +1095,7 @@ public final class GameRoom extends GameEngine {
 	 */
 	public final void sendWorldState(Endpoint endpoint) {
 		ArrayList activePlayers = new ArrayList<>();
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active) {
 				activePlayers.add(player);
@@ -1106,29 +1106,29 @@ public final class GameRoom extends GameEngine {
 		ArrayList movingBlobs = new ArrayList<>();
 		for (int i = 0; i < foods.length; ++i) {
 			Bubble blob = foods[i];
-			if (blob.settled && blob.stage != 1) {
+			if (blob.active && blob.stage != 1) {
 				movingBlobs.add(blob);
 			}
 		}
 
-		int id = gameId;
+		int id = teamCount;
 		float size = arenaSize;
-		Dot[] allDots = dots;
-		Pickup[] allPickups = pickups;
+		Constants[] allDots = obstacles;
+		Sparkle[] allPickups = pickups;
 		GameDataPacket data = worldData;
 		ArrayList packets = new ArrayList<>();
 
 		try {
 			data.playerCount = 0;
-			data.cellCount = 0;
-			data.blobCount = 0;
-			data.dotCount = 0;
-			data.pickupCount = 0;
+			data.teamCount = 0;
+			data.spawnCount = 0;
+			data.arenaCount = 0;
+			data.zoneCount = 0;
 			data.flagCount = 0;
 			data.dominationCount = 0;
-			DataWriter item = new DataWriter();
+			PacketOutput item = new PacketOutput();
 			ByteArrayOutputStream itemBuffer = item.buffer;
-			DataWriter packet = data.startPacket(id, size);
+			PacketOutput packet = data.buildPacket(id, size);
 
 			for (Player player : (ArrayList<Player>) activePlayers) {
 				if (player.active) {
@@ -1143,22 +1143,22 @@ public final class GameRoom extends GameEngine {
 					}
 					item.writeInt(player.teamIndex);
 					TeamOrb team = player.team;
-					item.writeByte(team == null ? -1 : team.index);
-					item.writeUTF(player.name);
+					item.writeByte(team == null ? -1 : team.teamType);
+					item.writeUTF(player.nameStr);
 					if (endpoint.version >= 49) {
 						item.writeByte(player.colors.length);
 						item.write(player.colors);
 					}
 					item.writeInt(player.accountId);
-					item.writeShort(XpMath.levelForXp(player.account.xp));
+					item.writeShort(XpMath.levelForXp(player.session.totalBytes));
 					item.writeUTF(player.clanName);
 					item.writeScaled(player.getSize(), Player.MAX_VIEW_SIZE);
 					// A packet is closed before any item that would take it past 512 bytes, so
 					// with 500 bytes written a 20-byte item starts a new packet. An item too large
 					// for the limit still goes in whole.
 					if (packet.buffer.size() + itemBuffer.size() > 512) {
-						packets.add(data.finishPacket(packet));
-						packet = data.startPacket(id, size);
+						packets.add(data.patchHeader(packet));
+						packet = data.buildPacket(id, size);
 					}
 					packet.write(itemBuffer.toByteArray(), 0, itemBuffer.size());
 					data.playerCount++;
@@ -1174,14 +1174,14 @@ public final class GameRoom extends GameEngine {
 						item.reset();
 						item.writeByte(player.slot);
 						item.writeShort(cellIndex);
-						item.writeScaled(cell.x, size);
-						item.writeScaled(cell.y, size);
+						item.writeScaled24(cell.x, size);
+						item.writeScaled24(cell.y, size);
 						if (packet.buffer.size() + itemBuffer.size() > 512) {
-							packets.add(data.finishPacket(packet));
-							packet = data.startPacket(id, size);
+							packets.add(data.patchHeader(packet));
+							packet = data.buildPacket(id, size);
 						}
 						packet.write(itemBuffer.toByteArray(), 0, itemBuffer.size());
-						data.cellCount++;
+						data.teamCount++;
 						++cellIndex;
 					}
 				}
@@ -1195,47 +1195,47 @@ public final class GameRoom extends GameEngine {
 				} else {
 					item.writeByte(blob.id);
 				}
-				item.writeScaled(blob.x, size);
-				item.writeScaled(blob.y, size);
-				item.writeFloat(blob.mass);
+				item.writeScaled24(blob.x, size);
+				item.writeScaled24(blob.y, size);
+				item.writeFloat(blob.size);
 				if (packet.buffer.size() + itemBuffer.size() > 512) {
-					packets.add(data.finishPacket(packet));
-					packet = data.startPacket(id, size);
+					packets.add(data.patchHeader(packet));
+					packet = data.buildPacket(id, size);
 				}
 				packet.write(itemBuffer.toByteArray(), 0, itemBuffer.size());
-				data.blobCount++;
+				data.spawnCount++;
 			}
 
 			for (int i = 0; i < allDots.length; ++i) {
-				Dot dot = allDots[i];
+				Constants dot = allDots[i];
 				item.reset();
-				item.writeScaled(dot.x, size);
-				item.writeScaled(dot.y, size);
+				item.writeScaled24(dot.x, size);
+				item.writeScaled24(dot.y, size);
 				if (packet.buffer.size() + itemBuffer.size() > 512) {
-					packets.add(data.finishPacket(packet));
-					packet = data.startPacket(id, size);
+					packets.add(data.patchHeader(packet));
+					packet = data.buildPacket(id, size);
 				}
 				packet.write(itemBuffer.toByteArray(), 0, itemBuffer.size());
-				data.dotCount++;
+				data.arenaCount++;
 			}
 
-			for (Pickup pickup : allPickups) {
+			for (Sparkle pickup : allPickups) {
 				item.reset();
 				item.writeByte(pickup.kind.ordinal());
-				item.writeScaled(pickup.x, size);
-				item.writeScaled(pickup.y, size);
+				item.writeScaled24(pickup.x, size);
+				item.writeScaled24(pickup.y, size);
 				if (packet.buffer.size() + itemBuffer.size() > 512) {
-					packets.add(data.finishPacket(packet));
-					packet = data.startPacket(id, size);
+					packets.add(data.patchHeader(packet));
+					packet = data.buildPacket(id, size);
 				}
 				packet.write(itemBuffer.toByteArray(), 0, itemBuffer.size());
-				data.pickupCount++;
+				data.zoneCount++;
 			}
 
 			// The open packet is sent only if anything was written at all.
-			if (data.playerCount > 0 || data.cellCount > 0 || data.dotCount > 0 || data.blobCount > 0
-					|| data.pickupCount > 0) {
-				packets.add(data.finishPacket(packet));
+			if (data.playerCount > 0 || data.teamCount > 0 || data.arenaCount > 0 || data.spawnCount > 0
+					|| data.zoneCount > 0) {
+				packets.add(data.patchHeader(packet));
 			}
 		} catch (Exception e) {
 			C2_2.p("Exception occurred writing data. ", e.toString(), Level.SEVERE, e);
@@ -1253,18 +1253,18 @@ public final class GameRoom extends GameEngine {
 	 * character, so "Ann" with 5 colour bytes keeps 3.
 	 */
 	public final boolean setPlayerName(Player player, String newName, byte[] colors) {
-		boolean sameName = player.name.equals(newName);
+		boolean sameName = player.nameStr.equals(newName);
 		int lenient = localMode;
 		// When the name is unchanged, only the colours may change, with no validation.
 		if (sameName) {
 			if (colors != null && (player.canCustomize || lenient == 1)) {
-				player.colors = Arrays.copyOf(colors, Math.min(player.name.length(), colors.length));
+				player.colors = Arrays.copyOf(colors, Math.min(player.nameStr.length(), colors.length));
 			}
 			return true;
 		}
 
 		boolean valid = NameValidator.isValid(newName);
-		DataWriter writer = sharedWriter;
+		PacketOutput writer = output;
 		if (!valid) {
 			network.sendTo(JoinResponsePacket.buildJoinError(writer, player.endpoint.playerId, JoinResult.NAME_INVALID),
 					player.endpoint);
@@ -1272,20 +1272,20 @@ public final class GameRoom extends GameEngine {
 		}
 
 		// Searches active players and spectators for an exact, case-sensitive match.
-		Participant existing = findByName(newName);
+		Entity existing = findByName(newName);
 		if (existing != null) {
-			if (existing instanceof Player && ((Player) existing).name.equals(newName)) {
+			if (existing instanceof Player && ((Player) existing).nameStr.equals(newName)) {
 				network.sendTo(JoinResponsePacket.buildJoinError(writer, player.endpoint.playerId,
 						JoinResult.NAME_TAKEN), player.endpoint);
 			}
-			if (existing instanceof Spectator && ((Spectator) existing).name.equals(newName)) {
+			if (existing instanceof Spectator && ((Spectator) existing).nameStr.equals(newName)) {
 				network.sendTo(JoinResponsePacket.buildJoinError(writer, player.endpoint.playerId,
 						JoinResult.NAME_TAKEN), player.endpoint);
 			}
 			return false;
 		}
 
-		player.name = newName;
+		player.nameStr = newName;
 		if (colors != null && (player.canCustomize || lenient == 1)) {
 			player.colors = Arrays.copyOf(colors, Math.min(newName.length(), colors.length));
 		}
@@ -1298,7 +1298,7 @@ public final class GameRoom extends GameEngine {
 	 */
 	public final void bounceObjects() {
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			float radius = blackHole.radius;
 			if (blackHole.x - radius < 0.0F) {
 				blackHole.x = radius + 0.0F;
@@ -1321,7 +1321,7 @@ public final class GameRoom extends GameEngine {
 		}
 
 		for (int i = 0; i < flagCount; ++i) {
-			Flag flag = flags[i];
+			Flag flag = bosses[i];
 			float radius = flag.radius;
 			GameMode current = mode;
 			if (flag.x - radius < 0.0F) {
@@ -1332,7 +1332,7 @@ public final class GameRoom extends GameEngine {
 					float y = flag.y;
 					float size = arenaSize;
 					if (y - radius >= size * 0.45F && y + radius <= size * 0.55F) {
-						teams[1].score++;
+						bases[1].score++;
 						// A goal parks the clock: the running time is saved, the countdown phase
 						// is aligned to this tick, and timeLeft becomes -10 for a goal on the left
 						// side or -20 for one on the right. updatePhysics keeps stepping it every
@@ -1352,7 +1352,7 @@ public final class GameRoom extends GameEngine {
 				if (current == GameMode.SOCCER) {
 					float y = flag.y;
 					if (y - radius >= 0.45F * size && y + radius <= 0.55F * size) {
-						teams[0].score++;
+						bases[0].score++;
 						savedTimeLeft = timeLeft;
 						timerPhase = tick % 10L;
 						timeLeft = -20;
@@ -1374,12 +1374,12 @@ public final class GameRoom extends GameEngine {
 			// A capture counts for a team only while its own flag is at its base. Every team other
 			// than the flag's own must have a flag in flags.
 			if (current == GameMode.CTF) {
-				for (int t = 0; t < teamCount; ++t) {
-					TeamOrb team = teams[t];
+				for (int t = 0; t < baseCount; ++t) {
+					TeamOrb team = bases[t];
 					if (team != flag.team) {
 						Flag ownFlag = null;
 						for (int f = 0; f < flagCount; ++f) {
-							Flag candidate = flags[f];
+							Flag candidate = bosses[f];
 							if (candidate.team == team) {
 								ownFlag = candidate;
 							}
@@ -1450,17 +1450,17 @@ public final class GameRoom extends GameEngine {
 	 * updateEntities kills them.
 	 */
 	public final void handleCollisions(float dt) {
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (!(player.active && player.alive && !player.removed)) {
 				continue;
 			}
 			Cell head = player.getFirstCell();
-			for (int j = 0; j < slotCount; ++j) {
+			for (int j = 0; j < capacity; ++j) {
 				Player other = cells[j];
 				// Team-mates never collide when teams exist.
 				if (other.active && player != other && !other.removed
-						&& (teamCount <= 0 || player.team != other.team)) {
+						&& (baseCount <= 0 || player.team != other.team)) {
 					Iterator iterator = other.cellList.iterator();
 					int cellIndex = -1;
 					while (iterator.hasNext()) {
@@ -1490,7 +1490,7 @@ public final class GameRoom extends GameEngine {
 			}
 
 			for (int j = 0; j < flagCount; ++j) {
-				Flag flag = flags[j];
+				Flag flag = bosses[j];
 				// Touching the own team's dropped flag returns it, and every living member of that
 				// team is credited.
 				if (head.collidesWithMargin(flag, 0.0F) && flag.team == player.team && !flag.atBase) {
@@ -1502,8 +1502,8 @@ public final class GameRoom extends GameEngine {
 				}
 			}
 
-			for (int j = 0; j < dotCount; ++j) {
-				Dot dot = dots[j];
+			for (int j = 0; j < obstacleCount; ++j) {
+				Constants dot = obstacles[j];
 				if (dot.removed) {
 					continue;
 				}
@@ -1517,8 +1517,8 @@ public final class GameRoom extends GameEngine {
 				dot.removed = true;
 				// Bot gain by difficulty ordinal is 1, 2 or 3 per dot and 3, 6 or 9 per pickup;
 				// humans get 1 and 3.
-				if (player instanceof BotPlayer) {
-					int ordinal = difficulty.ordinal();
+				if (player instanceof Projectile) {
+					int ordinal = ruleSet.ordinal();
 					if (ordinal == 0) {
 						player.addSize(1.0F);
 					} else if (ordinal == 1) {
@@ -1532,36 +1532,36 @@ public final class GameRoom extends GameEngine {
 				Visibility vis = visibility;
 				player.dotsEatenCount++;
 				// Stats, XP, quests and achievements apply only to signed-in players.
-				if (player.account.signedIn) {
-					SessionStats stats = player.stats;
-					stats.dotsEaten++;
-					stats.massGained++;
-					AccountStats account = player.account;
-					account.dotsEaten++;
-					account.massGained += 1L;
+				if (player.session.dirty) {
+					CacheEntry stats = player.stats;
+					stats.reads++;
+					stats.maxSize++;
+					CacheStats account = player.session;
+					account.reads++;
+					account.readBytes += 1L;
 					player.addXp(5, true);
 					// Quest progress reports the session dot count. The quest is flagged complete
 					// once the target is reached while unclaimed, in public, non-practice play.
-					if (player.account.signedIn && !player.stats.practice && !player.dailyQuestClaimed
-							&& vis == Visibility.PUBLIC && player.dailyQuest.equals(DailyQuestType.EAT_DOTS)) {
-						player.questProgress = player.stats.dotsEaten;
+					if (player.session.dirty && !player.stats.isCompressed && !player.triggered
+							&& vis == Visibility.PUBLIC && player.questType.equals(DailyQuestType.EAT_DOTS)) {
+						player.lastSnapshot = player.stats.reads;
 					}
-					for (Achievement achievement : (ArrayList<Achievement>) Achievement.DOT_ACHIEVEMENTS) {
-						AccountStats current = player.account;
-						if (current.dotsEaten >= achievement.threshold && !current.achievements.contains(achievement)) {
+					for (ItemType achievement : (ArrayList<ItemType>) ItemType.TIER_3_TYPES) {
+						CacheStats current = player.session;
+						if (current.reads >= achievement.buyPrice && !current.labels.contains(achievement)) {
 							player.newAchievements.add(achievement);
 						}
 					}
-					if (!player.dailyQuestClaimed && !player.stats.practice && !player.questCompleted
-							&& vis == Visibility.PUBLIC && player.dailyQuest.equals(DailyQuestType.EAT_DOTS)
-							&& player.stats.dotsEaten >= player.dailyQuest.target) {
-						player.questCompleted = true;
+					if (!player.triggered && !player.stats.isCompressed && !player.gameOverFlag
+							&& vis == Visibility.PUBLIC && player.questType.equals(DailyQuestType.EAT_DOTS)
+							&& player.stats.reads >= player.questType.target) {
+						player.gameOverFlag = true;
 					}
 				}
 			}
 
 			for (int j = 0; j < pickupCount; ++j) {
-				Pickup pickup = pickups[j];
+				Sparkle pickup = pickups[j];
 				if (pickup.removed) {
 					continue;
 				}
@@ -1571,8 +1571,8 @@ public final class GameRoom extends GameEngine {
 					continue;
 				}
 				pickup.removed = true;
-				if (player instanceof BotPlayer) {
-					int ordinal = difficulty.ordinal();
+				if (player instanceof Projectile) {
+					int ordinal = ruleSet.ordinal();
 					if (ordinal == 0) {
 						player.addSize(3.0F);
 					} else if (ordinal == 1) {
@@ -1584,266 +1584,266 @@ public final class GameRoom extends GameEngine {
 					player.addSize(3.0F);
 				}
 
-				PickupKind kind = pickup.kind;
+				ParticleKind kind = pickup.kind;
 				// A pickup of ordinal 5 counts as rare only when eaten more than 300 ticks after
 				// spawning.
 				long sinceSpawn = tick - player.spawnTick;
-				if (kind == PickupKind.COIN) {
+				if (kind == ParticleKind.COIN) {
 					player.coinsEatenCount++;
-				} else if (kind == PickupKind.BIGDOT) {
+				} else if (kind == ParticleKind.BIGDOT) {
 					player.dotsEatenCount++;
 				} else {
 					player.pickupsEatenCount++;
 				}
 
-				if (!player.account.signedIn) {
+				if (!player.session.dirty) {
 					continue;
 				}
-				SessionStats stats = player.stats;
-				AccountStats account = player.account;
+				CacheEntry stats = player.stats;
+				CacheStats account = player.session;
 				// The kind ordinal selects the counters; ordinal 2 and anything above 14 add no
 				// stats.
 				switch (kind.ordinal()) {
 				case 0:
-					stats.pickupKind0Count++;
-					stats.massGained += 3;
-					account.pickupKind0Count++;
-					account.massGained += 3L;
+					stats.writes++;
+					stats.maxSize += 3;
+					account.writes++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind0Count >= Achievement.KIND0_1.threshold && !account.achievements.contains(Achievement.KIND0_1)) {
-						player.newAchievements.add(Achievement.KIND0_1);
+					if (account.writes >= ItemType.TYPE_44.buyPrice && !account.labels.contains(ItemType.TYPE_44)) {
+						player.newAchievements.add(ItemType.TYPE_44);
 					}
 					break;
 				case 1:
-					stats.pickupKind1Count++;
-					stats.massGained += 3;
-					account.pickupKind1Count++;
-					account.massGained += 3L;
+					stats.errors++;
+					stats.maxSize += 3;
+					account.errors++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind1Count >= Achievement.KIND1_1.threshold && !account.achievements.contains(Achievement.KIND1_1)) {
-						player.newAchievements.add(Achievement.KIND1_1);
+					if (account.errors >= ItemType.TYPE_57.buyPrice && !account.labels.contains(ItemType.TYPE_57)) {
+						player.newAchievements.add(ItemType.TYPE_57);
 					}
-					if (account.pickupKind1Count >= Achievement.KIND1_2.threshold && !account.achievements.contains(Achievement.KIND1_2)) {
-						player.newAchievements.add(Achievement.KIND1_2);
+					if (account.errors >= ItemType.TYPE_58.buyPrice && !account.labels.contains(ItemType.TYPE_58)) {
+						player.newAchievements.add(ItemType.TYPE_58);
 					}
-					if (account.pickupKind1Count >= Achievement.KIND1_3.threshold && !account.achievements.contains(Achievement.KIND1_3)) {
-						player.newAchievements.add(Achievement.KIND1_3);
+					if (account.errors >= ItemType.TYPE_59.buyPrice && !account.labels.contains(ItemType.TYPE_59)) {
+						player.newAchievements.add(ItemType.TYPE_59);
 					}
 					break;
 				case 3:
-					stats.pickupKind3Count++;
-					stats.massGained += 3;
-					account.pickupKind3Count++;
-					account.massGained += 3L;
+					stats.skips++;
+					stats.maxSize += 3;
+					account.skips++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind3Count >= Achievement.KIND3_1.threshold && !account.achievements.contains(Achievement.KIND3_1)) {
-						player.newAchievements.add(Achievement.KIND3_1);
+					if (account.skips >= ItemType.TYPE_46.buyPrice && !account.labels.contains(ItemType.TYPE_46)) {
+						player.newAchievements.add(ItemType.TYPE_46);
 					}
-					if (account.pickupKind3Count >= Achievement.KIND3_2.threshold && !account.achievements.contains(Achievement.KIND3_2)) {
-						player.newAchievements.add(Achievement.KIND3_2);
+					if (account.skips >= ItemType.TYPE_47.buyPrice && !account.labels.contains(ItemType.TYPE_47)) {
+						player.newAchievements.add(ItemType.TYPE_47);
 					}
 					break;
 				case 4:
-					stats.dotsEaten++;
-					account.dotsEaten++;
-					stats.massGained += 3;
-					account.massGained += 3L;
+					stats.reads++;
+					account.reads++;
+					stats.maxSize += 3;
+					account.readBytes += 3L;
 					player.addXp(15, true);
 					break;
 				case 5: {
 					boolean afterDelay = sinceSpawn > 300L;
 					if (afterDelay) {
-						stats.rarePickups++;
+						stats.openCount++;
 					}
-					stats.massGained += 3;
+					stats.maxSize += 3;
 					if (afterDelay) {
-						account.rarePickups++;
+						account.seekCount++;
 					}
-					account.massGained += 3L;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.rarePickups >= Achievement.RARE_1.threshold && !account.achievements.contains(Achievement.RARE_1)) {
-						player.newAchievements.add(Achievement.RARE_1);
+					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.rarePickups >= Achievement.RARE_2.threshold && !account.achievements.contains(Achievement.RARE_2)) {
-						player.newAchievements.add(Achievement.RARE_2);
+					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.rarePickups >= Achievement.RARE_3.threshold && !account.achievements.contains(Achievement.RARE_3)) {
-						player.newAchievements.add(Achievement.RARE_3);
+					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				}
 				case 6:
-					stats.pickupKind6Count++;
-					stats.massGained += 3;
-					account.pickupKind6Count++;
-					account.massGained += 3L;
+					stats.evictions++;
+					stats.maxSize += 3;
+					account.evictions++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind6Count >= Achievement.KIND6_1.threshold && !account.achievements.contains(Achievement.KIND6_1)) {
-						player.newAchievements.add(Achievement.KIND6_1);
+					if (account.evictions >= ItemType.TYPE_48.buyPrice && !account.labels.contains(ItemType.TYPE_48)) {
+						player.newAchievements.add(ItemType.TYPE_48);
 					}
-					if (account.pickupKind6Count >= Achievement.KIND6_2.threshold && !account.achievements.contains(Achievement.KIND6_2)) {
-						player.newAchievements.add(Achievement.KIND6_2);
+					if (account.evictions >= ItemType.TYPE_49.buyPrice && !account.labels.contains(ItemType.TYPE_49)) {
+						player.newAchievements.add(ItemType.TYPE_49);
 					}
-					if (account.pickupKind6Count >= Achievement.KIND6_3.threshold && !account.achievements.contains(Achievement.KIND6_3)) {
-						player.newAchievements.add(Achievement.KIND6_3);
+					if (account.evictions >= ItemType.TYPE_50.buyPrice && !account.labels.contains(ItemType.TYPE_50)) {
+						player.newAchievements.add(ItemType.TYPE_50);
 					}
 					break;
 				case 7:
-					stats.pickupKind7Count++;
-					stats.massGained += 3;
-					account.pickupKind7Count++;
-					account.massGained += 3L;
+					stats.rejects++;
+					stats.maxSize += 3;
+					account.rejects++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind7Count >= Achievement.KIND7_1.threshold && !account.achievements.contains(Achievement.KIND7_1)) {
-						player.newAchievements.add(Achievement.KIND7_1);
+					if (account.rejects >= ItemType.TYPE_60.buyPrice && !account.labels.contains(ItemType.TYPE_60)) {
+						player.newAchievements.add(ItemType.TYPE_60);
 					}
-					if (account.pickupKind7Count >= Achievement.KIND7_2.threshold && !account.achievements.contains(Achievement.KIND7_2)) {
-						player.newAchievements.add(Achievement.KIND7_2);
+					if (account.rejects >= ItemType.TYPE_61.buyPrice && !account.labels.contains(ItemType.TYPE_61)) {
+						player.newAchievements.add(ItemType.TYPE_61);
 					}
-					if (account.pickupKind7Count >= Achievement.KIND7_3.threshold && !account.achievements.contains(Achievement.KIND7_3)) {
-						player.newAchievements.add(Achievement.KIND7_3);
+					if (account.rejects >= ItemType.TYPE_62.buyPrice && !account.labels.contains(ItemType.TYPE_62)) {
+						player.newAchievements.add(ItemType.TYPE_62);
 					}
 					break;
 				case 8:
-					stats.pickupKind8Count++;
-					stats.massGained += 3;
-					account.pickupKind8Count++;
-					account.massGained += 3L;
+					stats.hitCount++;
+					stats.maxSize += 3;
+					account.hitCount++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind8Count >= Achievement.KIND8_1.threshold && !account.achievements.contains(Achievement.KIND8_1)) {
-						player.newAchievements.add(Achievement.KIND8_1);
+					if (account.hitCount >= ItemType.TYPE_65.buyPrice && !account.labels.contains(ItemType.TYPE_65)) {
+						player.newAchievements.add(ItemType.TYPE_65);
 					}
-					if (account.pickupKind8Count >= Achievement.KIND8_2.threshold && !account.achievements.contains(Achievement.KIND8_2)) {
-						player.newAchievements.add(Achievement.KIND8_2);
+					if (account.hitCount >= ItemType.TYPE_66.buyPrice && !account.labels.contains(ItemType.TYPE_66)) {
+						player.newAchievements.add(ItemType.TYPE_66);
 					}
-					if (account.pickupKind8Count >= Achievement.KIND8_3.threshold && !account.achievements.contains(Achievement.KIND8_3)) {
-						player.newAchievements.add(Achievement.KIND8_3);
+					if (account.hitCount >= ItemType.TYPE_67.buyPrice && !account.labels.contains(ItemType.TYPE_67)) {
+						player.newAchievements.add(ItemType.TYPE_67);
 					}
 					break;
 				case 9:
-					stats.pickupKind9Count++;
-					stats.massGained += 3;
-					account.pickupKind9Count++;
-					account.massGained += 3L;
+					stats.missCount++;
+					stats.maxSize += 3;
+					account.missCount++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind9Count >= Achievement.KIND9_1.threshold && !account.achievements.contains(Achievement.KIND9_1)) {
-						player.newAchievements.add(Achievement.KIND9_1);
+					if (account.missCount >= ItemType.TYPE_68.buyPrice && !account.labels.contains(ItemType.TYPE_68)) {
+						player.newAchievements.add(ItemType.TYPE_68);
 					}
-					if (account.pickupKind9Count >= Achievement.KIND9_2.threshold && !account.achievements.contains(Achievement.KIND9_2)) {
-						player.newAchievements.add(Achievement.KIND9_2);
+					if (account.missCount >= ItemType.TYPE_69.buyPrice && !account.labels.contains(ItemType.TYPE_69)) {
+						player.newAchievements.add(ItemType.TYPE_69);
 					}
-					if (account.pickupKind9Count >= Achievement.KIND9_3.threshold && !account.achievements.contains(Achievement.KIND9_3)) {
-						player.newAchievements.add(Achievement.KIND9_3);
+					if (account.missCount >= ItemType.TYPE_70.buyPrice && !account.labels.contains(ItemType.TYPE_70)) {
+						player.newAchievements.add(ItemType.TYPE_70);
 					}
 					break;
 				case 10: {
-					stats.pickupKind10Count++;
-					stats.massGained += 3;
-					account.pickupKind10Count++;
-					account.massGained += 3L;
+					stats.staleCount++;
+					stats.maxSize += 3;
+					account.staleCount++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind10Count >= Achievement.KIND10_1.threshold && !account.achievements.contains(Achievement.KIND10_1)) {
-						player.newAchievements.add(Achievement.KIND10_1);
+					if (account.staleCount >= ItemType.TYPE_74.buyPrice && !account.labels.contains(ItemType.TYPE_74)) {
+						player.newAchievements.add(ItemType.TYPE_74);
 					}
-					if (account.pickupKind10Count >= Achievement.KIND10_2.threshold && !account.achievements.contains(Achievement.KIND10_2)) {
-						player.newAchievements.add(Achievement.KIND10_2);
+					if (account.staleCount >= ItemType.TYPE_75.buyPrice && !account.labels.contains(ItemType.TYPE_75)) {
+						player.newAchievements.add(ItemType.TYPE_75);
 					}
-					if (account.pickupKind10Count >= Achievement.KIND10_3.threshold && !account.achievements.contains(Achievement.KIND10_3)) {
-						player.newAchievements.add(Achievement.KIND10_3);
+					if (account.staleCount >= ItemType.TYPE_76.buyPrice && !account.labels.contains(ItemType.TYPE_76)) {
+						player.newAchievements.add(ItemType.TYPE_76);
 					}
-					stats.rarePickups++;
-					int rare = ++account.rarePickups;
-					if (rare >= Achievement.RARE_1.threshold && !account.achievements.contains(Achievement.RARE_1)) {
-						player.newAchievements.add(Achievement.RARE_1);
+					stats.openCount++;
+					int rare = ++account.seekCount;
+					if (rare >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.rarePickups >= Achievement.RARE_2.threshold && !account.achievements.contains(Achievement.RARE_2)) {
-						player.newAchievements.add(Achievement.RARE_2);
+					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.rarePickups >= Achievement.RARE_3.threshold && !account.achievements.contains(Achievement.RARE_3)) {
-						player.newAchievements.add(Achievement.RARE_3);
+					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				}
 				case 11:
-					stats.pickupKind11Count++;
-					stats.massGained += 3;
-					account.pickupKind11Count++;
-					account.massGained += 3L;
+					stats.promotions++;
+					stats.maxSize += 3;
+					account.promotions++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind11Count >= Achievement.KIND11_1.threshold && !account.achievements.contains(Achievement.KIND11_1)) {
-						player.newAchievements.add(Achievement.KIND11_1);
+					if (account.promotions >= ItemType.TYPE_77.buyPrice && !account.labels.contains(ItemType.TYPE_77)) {
+						player.newAchievements.add(ItemType.TYPE_77);
 					}
-					if (account.pickupKind11Count >= Achievement.KIND11_2.threshold && !account.achievements.contains(Achievement.KIND11_2)) {
-						player.newAchievements.add(Achievement.KIND11_2);
+					if (account.promotions >= ItemType.TYPE_78.buyPrice && !account.labels.contains(ItemType.TYPE_78)) {
+						player.newAchievements.add(ItemType.TYPE_78);
 					}
-					if (account.pickupKind11Count >= Achievement.KIND11_3.threshold && !account.achievements.contains(Achievement.KIND11_3)) {
-						player.newAchievements.add(Achievement.KIND11_3);
+					if (account.promotions >= ItemType.TYPE_79.buyPrice && !account.labels.contains(ItemType.TYPE_79)) {
+						player.newAchievements.add(ItemType.TYPE_79);
 					}
-					if (account.rarePickups >= Achievement.RARE_1.threshold && !account.achievements.contains(Achievement.RARE_1)) {
-						player.newAchievements.add(Achievement.RARE_1);
+					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.rarePickups >= Achievement.RARE_2.threshold && !account.achievements.contains(Achievement.RARE_2)) {
-						player.newAchievements.add(Achievement.RARE_2);
+					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.rarePickups >= Achievement.RARE_3.threshold && !account.achievements.contains(Achievement.RARE_3)) {
-						player.newAchievements.add(Achievement.RARE_3);
+					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				case 12:
-					stats.pickupKind12Count++;
-					stats.massGained += 3;
-					account.pickupKind12Count++;
-					account.massGained += 3L;
+					stats.demotions++;
+					stats.maxSize += 3;
+					account.demotions++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind12Count >= Achievement.KIND12_1.threshold && !account.achievements.contains(Achievement.KIND12_1)) {
-						player.newAchievements.add(Achievement.KIND12_1);
+					if (account.demotions >= ItemType.TYPE_80.buyPrice && !account.labels.contains(ItemType.TYPE_80)) {
+						player.newAchievements.add(ItemType.TYPE_80);
 					}
-					if (account.pickupKind12Count >= Achievement.KIND12_2.threshold && !account.achievements.contains(Achievement.KIND12_2)) {
-						player.newAchievements.add(Achievement.KIND12_2);
+					if (account.demotions >= ItemType.TYPE_81.buyPrice && !account.labels.contains(ItemType.TYPE_81)) {
+						player.newAchievements.add(ItemType.TYPE_81);
 					}
-					if (account.pickupKind12Count >= Achievement.KIND12_3.threshold && !account.achievements.contains(Achievement.KIND12_3)) {
-						player.newAchievements.add(Achievement.KIND12_3);
+					if (account.demotions >= ItemType.TYPE_82.buyPrice && !account.labels.contains(ItemType.TYPE_82)) {
+						player.newAchievements.add(ItemType.TYPE_82);
 					}
-					if (account.rarePickups >= Achievement.RARE_1.threshold && !account.achievements.contains(Achievement.RARE_1)) {
-						player.newAchievements.add(Achievement.RARE_1);
+					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.rarePickups >= Achievement.RARE_2.threshold && !account.achievements.contains(Achievement.RARE_2)) {
-						player.newAchievements.add(Achievement.RARE_2);
+					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.rarePickups >= Achievement.RARE_3.threshold && !account.achievements.contains(Achievement.RARE_3)) {
-						player.newAchievements.add(Achievement.RARE_3);
+					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				case 13:
-					stats.pickupKind13Count++;
-					stats.massGained += 3;
-					account.pickupKind13Count++;
-					account.massGained += 3L;
+					stats.flushes++;
+					stats.maxSize += 3;
+					account.flushes++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind13Count >= Achievement.KIND13_1.threshold && !account.achievements.contains(Achievement.KIND13_1)) {
-						player.newAchievements.add(Achievement.KIND13_1);
+					if (account.flushes >= ItemType.TYPE_83.buyPrice && !account.labels.contains(ItemType.TYPE_83)) {
+						player.newAchievements.add(ItemType.TYPE_83);
 					}
-					if (account.pickupKind13Count >= Achievement.KIND13_2.threshold && !account.achievements.contains(Achievement.KIND13_2)) {
-						player.newAchievements.add(Achievement.KIND13_2);
+					if (account.flushes >= ItemType.TYPE_84.buyPrice && !account.labels.contains(ItemType.TYPE_84)) {
+						player.newAchievements.add(ItemType.TYPE_84);
 					}
-					if (account.pickupKind13Count >= Achievement.KIND13_3.threshold && !account.achievements.contains(Achievement.KIND13_3)) {
-						player.newAchievements.add(Achievement.KIND13_3);
+					if (account.flushes >= ItemType.TYPE_85.buyPrice && !account.labels.contains(ItemType.TYPE_85)) {
+						player.newAchievements.add(ItemType.TYPE_85);
 					}
 					break;
 				case 14:
-					stats.pickupKind14Count++;
-					stats.massGained += 3;
-					account.pickupKind14Count++;
-					account.massGained += 3L;
+					stats.syncs++;
+					stats.maxSize += 3;
+					account.syncs++;
+					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.pickupKind14Count >= Achievement.KIND14_1.threshold && !account.achievements.contains(Achievement.KIND14_1)) {
-						player.newAchievements.add(Achievement.KIND14_1);
+					if (account.syncs >= ItemType.TYPE_89.buyPrice && !account.labels.contains(ItemType.TYPE_89)) {
+						player.newAchievements.add(ItemType.TYPE_89);
 					}
-					if (account.pickupKind14Count >= Achievement.KIND14_2.threshold && !account.achievements.contains(Achievement.KIND14_2)) {
-						player.newAchievements.add(Achievement.KIND14_2);
+					if (account.syncs >= ItemType.TYPE_90.buyPrice && !account.labels.contains(ItemType.TYPE_90)) {
+						player.newAchievements.add(ItemType.TYPE_90);
 					}
-					if (account.pickupKind14Count >= Achievement.KIND14_3.threshold && !account.achievements.contains(Achievement.KIND14_3)) {
-						player.newAchievements.add(Achievement.KIND14_3);
+					if (account.syncs >= ItemType.TYPE_91.buyPrice && !account.labels.contains(ItemType.TYPE_91)) {
+						player.newAchievements.add(ItemType.TYPE_91);
 					}
 					break;
 				default:
@@ -1858,7 +1858,7 @@ public final class GameRoom extends GameEngine {
 				// eaten during its first 0.2 time units. Eating puts the blob in stage 1, which
 				// nextEjectBlob treats as free.
 				if (blob.stage != 1 && !(blob.age < 0.2F) && head.collidesWith(blob)) {
-					player.addSize(blob.foodValue);
+					player.addSize(blob.targetSize);
 					player.onEatBlob(blob, currentTime, visibility);
 					blob.stage = 1;
 					blob.changed = true;
@@ -1868,7 +1868,7 @@ public final class GameRoom extends GameEngine {
 
 		// A domination point scores only while exactly one team stands on it.
 		for (int i = 0; i < dominationPointCount; ++i) {
-			DominationPoint point = dominationPoints[i];
+			DominationPoint point = walls[i];
 			if (point.removed) {
 				continue;
 			}
@@ -1876,7 +1876,7 @@ public final class GameRoom extends GameEngine {
 			TeamOrb candidateTeam = null;
 			int teamsPresent = 0;
 			nextPlayer:
-			for (int j = 0; j < slotCount && teamsPresent <= 1; ++j) {
+			for (int j = 0; j < capacity && teamsPresent <= 1; ++j) {
 				Player player = cells[j];
 				if (player.active && player.alive && !player.removed) {
 					Iterator iterator = player.cellList.iterator();
@@ -1943,7 +1943,7 @@ public final class GameRoom extends GameEngine {
 	 * cost and the body shift. It then marks heads touching the arena edge as removed.
 	 */
 	public final void updateCellMovement(float dt) {
-		for (int s = 0; s < slotCount; ++s) {
+		for (int s = 0; s < capacity; ++s) {
 			Player player = cells[s];
 			if (!(player.active && player.alive && player.getSize() != 0.0F)) {
 				continue;
@@ -1951,7 +1951,7 @@ public final class GameRoom extends GameEngine {
 			Cell head = player.getFirstCell();
 			boolean nearBlackHole = false;
 			for (int i = 0; i < blackHoleCount; ++i) {
-				BlackHole blackHole = blackHoles[i];
+				Meteor blackHole = asteroids[i];
 				// Holes with radius below 7.5 have no effect. The -15 margin reaches past a hole's
 				// rim.
 				if (blackHole.radius < 7.5F || !head.collidesWithMargin(blackHole, -15.0F)) {
@@ -1961,12 +1961,12 @@ public final class GameRoom extends GameEngine {
 				// If the head centre is outside the hole's radius, only gravity applies. Players
 				// of size 100 or more feed the hole 12.5 mass per time unit and build pull at
 				// 0.2667 per unit, up to 0.8 (3 units from zero).
-				if (!(head.lastDistSq < radius * radius)) {
+				if (!(head.distanceSq < radius * radius)) {
 					if (player.getSize() >= 100.0F) {
 						blackHole.mass = 12.5F * dt + blackHole.mass;
-						float pull = player.gravityPull;
-						if (pull < 0.8F && (player.gravityPull = 0.26666668F * dt + pull) > 0.8F) {
-							player.gravityPull = 0.8F;
+						float pull = player.speedBoost;
+						if (pull < 0.8F && (player.speedBoost = 0.26666668F * dt + pull) > 0.8F) {
+							player.speedBoost = 0.8F;
 						}
 						nearBlackHole = true;
 					}
@@ -1983,28 +1983,28 @@ public final class GameRoom extends GameEngine {
 					player.setSize(player.getSize() - cellMass);
 					long now = currentTime;
 					int hitterId = blackHole.lastHitterId;
-					if (player.account.signedIn) {
+					if (player.session.dirty) {
 						int ordinal = blackHole.type.ordinal();
 						if (ordinal == 0) {
-							player.stats.normalHoleHits++;
-							player.account.normalHoleHits++;
+							player.stats.encryptedCount++;
+							player.session.lockWaits++;
 						} else if (ordinal == 1) {
-							player.stats.supermassiveHoleHits++;
-							player.account.supermassiveHoleHits++;
+							player.stats.compressedCount++;
+							player.session.lockTimeouts++;
 						}
-						SessionStats stats = player.stats;
-						stats.lastBlackHoleTime = now;
+						CacheEntry stats = player.stats;
+						stats.loadEnd = now;
 						if (hitterId != 0) {
-							stats.lastBlackHoleOwner = hitterId;
+							stats.priority = hitterId;
 						}
 					}
 					long lossTime = currentTime;
 					player.events.add(new BlobLostEvent(player.slot));
-					if (player.account.signedIn) {
-						SessionStats stats = player.stats;
-						stats.cellsLost++;
-						player.account.cellsLost++;
-						stats.lastMassLossTime = lossTime;
+					if (player.session.dirty) {
+						CacheEntry stats = player.stats;
+						stats.lockWaits++;
+						player.session.openCount++;
+						stats.loadStart = lossTime;
 					}
 					blackHole.lastFeederId = player.endpoint.sessionId;
 					blackHole.mass += cellMass;
@@ -2019,13 +2019,13 @@ public final class GameRoom extends GameEngine {
 					blackHole.removed = true;
 					player.addSize(25);
 					player.supermassiveEatenCount++;
-					if (player.account.signedIn) {
-						SessionStats stats = player.stats;
-						stats.massGained += 25;
-						stats.supermassiveEaten++;
-						AccountStats account = player.account;
-						account.massGained += (long) 25;
-						account.supermassiveEaten++;
+					if (player.session.dirty) {
+						CacheEntry stats = player.stats;
+						stats.maxSize += 25;
+						stats.lockTimeouts++;
+						CacheStats account = player.session;
+						account.readBytes += (long) 25;
+						account.closeCount++;
 						player.addXp(25, true);
 					}
 				}
@@ -2035,9 +2035,9 @@ public final class GameRoom extends GameEngine {
 
 			// Pull decays at 0.0889 per time unit, taking 9 units to fall from 0.8 to zero.
 			if (!nearBlackHole) {
-				float pull = player.gravityPull;
-				if (pull > 0.0F && (player.gravityPull = pull - 0.08888889F * dt) < 0.0F) {
-					player.gravityPull = 0.0F;
+				float pull = player.speedBoost;
+				if (pull > 0.0F && (player.speedBoost = pull - 0.08888889F * dt) < 0.0F) {
+					player.speedBoost = 0.0F;
 				}
 			}
 			if (player.removed) {
@@ -2092,14 +2092,14 @@ public final class GameRoom extends GameEngine {
 			float headX = head.x;
 			float headY = head.y;
 			// Boost switches itself off at size 10 or below.
-			if (player.boosting && !(player.getSize() > 10.0F)) {
-				player.boosting = false;
+			if (player.isDead && !(player.getSize() > 10.0F)) {
+				player.isDead = false;
 			}
 
 			// Bot speed by difficulty ordinal is 0.9 for 0, 1.1 for 2, and 1 otherwise.
 			float speedFactor = 1.0F;
-			if (player instanceof BotPlayer) {
-				int ordinal = difficulty.ordinal();
+			if (player instanceof Projectile) {
+				int ordinal = ruleSet.ordinal();
 				if (ordinal == 0) {
 					speedFactor = 0.9F;
 				} else if (ordinal == 2) {
@@ -2108,7 +2108,7 @@ public final class GameRoom extends GameEngine {
 			}
 
 			float speed = player.getSpeed() * speedFactor;
-			if (player.boosting) {
+			if (player.isDead) {
 				player.stateFlags |= 2;
 				player.velX = (float) (Math.cos(player.angle) * speed);
 				player.velY = (float) (Math.sin(player.angle) * speed);
@@ -2142,7 +2142,7 @@ public final class GameRoom extends GameEngine {
 			player.cellList.add(0, moved);
 		}
 
-		for (int s = 0; s < slotCount; ++s) {
+		for (int s = 0; s < capacity; ++s) {
 			Player player = cells[s];
 			if (player.active && player.alive && !player.removed) {
 				Cell head = player.getFirstCell();
@@ -2152,7 +2152,7 @@ public final class GameRoom extends GameEngine {
 				// towards -y.
 				if (head.x - reach < 0.0F) {
 					head.x = reach + 0.0F;
-					if (player instanceof BotPlayer) {
+					if (player instanceof Projectile) {
 						player.targetAngle = 0.0F;
 					}
 					player.removed = true;
@@ -2162,7 +2162,7 @@ public final class GameRoom extends GameEngine {
 				float size = arenaSize;
 				if (head.x + reach > size) {
 					head.x = size - reach;
-					if (player instanceof BotPlayer) {
+					if (player instanceof Projectile) {
 						player.targetAngle = 3.1415927F;
 					}
 					player.removed = true;
@@ -2171,7 +2171,7 @@ public final class GameRoom extends GameEngine {
 				reach = head.radius * 1.0F;
 				if (head.y - reach < 0.0F) {
 					head.y = reach + 0.0F;
-					if (player instanceof BotPlayer) {
+					if (player instanceof Projectile) {
 						player.targetAngle = 1.5707964F;
 					}
 					player.removed = true;
@@ -2181,7 +2181,7 @@ public final class GameRoom extends GameEngine {
 				size = arenaSize;
 				if (head.y + reach > size) {
 					head.y = size - reach;
-					if (player instanceof BotPlayer) {
+					if (player instanceof Projectile) {
 						player.targetAngle = 4.712389F;
 					}
 					player.removed = true;
@@ -2198,7 +2198,7 @@ public final class GameRoom extends GameEngine {
 	 */
 	public final void updateEntities(float dt) {
 		Player[] players = cells;
-		int slots = slotCount;
+		int slots = capacity;
 		GameMode current = mode;
 		for (int i = 0; i < slots; ++i) {
 			Player player = players[i];
@@ -2214,7 +2214,7 @@ public final class GameRoom extends GameEngine {
 					player.deadTime = 0.0F;
 					killPlayer(player, true, true);
 					// Killed bots respawn at once, except in SURVIVAL.
-					if (player instanceof BotPlayer && current != GameMode.SURVIVAL) {
+					if (player instanceof Projectile && current != GameMode.SURVIVAL) {
 						spawnPlayer(player, true, true);
 					}
 				}
@@ -2225,8 +2225,8 @@ public final class GameRoom extends GameEngine {
 		// ago.
 		int bucket = (int) (tick % 10L);
 		dotRespawns[bucket] = 0;
-		for (int i = 0; i < dotCount; ++i) {
-			Dot dot = dots[i];
+		for (int i = 0; i < obstacleCount; ++i) {
+			Constants dot = obstacles[i];
 			if (dot.removed) {
 				dotRespawns[bucket]++;
 				// Makes up to 10 tries to avoid cells; the dot is kept on the last try either way
@@ -2234,7 +2234,7 @@ public final class GameRoom extends GameEngine {
 				int tries = 0;
 				do {
 					++tries;
-					float margin = Dot.RADIUS;
+					float margin = Constants.OBSTACLE_SIZE;
 					dot.x = randomPosition(margin);
 					dot.y = randomPosition(margin);
 				} while (findCollidingCell(dot) != null && tries < 10);
@@ -2244,7 +2244,7 @@ public final class GameRoom extends GameEngine {
 
 		pickupRespawns[bucket] = 0;
 		for (int i = 0; i < pickupCount; ++i) {
-			Pickup pickup = pickups[i];
+			Sparkle pickup = pickups[i];
 			if (pickup.removed) {
 				pickupRespawns[bucket]++;
 				int tries = 0;
@@ -2253,7 +2253,7 @@ public final class GameRoom extends GameEngine {
 					pickup.x = randomPosition(3.5F);
 					pickup.y = randomPosition(3.5F);
 					// Coins stay coins; other pickups take the current season's kind.
-					if (pickup.kind != PickupKind.COIN) {
+					if (pickup.kind != ParticleKind.COIN) {
 						pickup.kind = season;
 					}
 					if (findCollidingCell(pickup) == null || tries >= 10) {
@@ -2266,7 +2266,7 @@ public final class GameRoom extends GameEngine {
 
 		blackHoleRespawns[bucket] = 0;
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			if (blackHole.removed) {
 				blackHoleRespawns[bucket]++;
 				// Respawned holes start nearly massless.
@@ -2275,9 +2275,9 @@ public final class GameRoom extends GameEngine {
 		}
 
 		for (int i = 0; i < dominationPointCount; ++i) {
-			DominationPoint point = dominationPoints[i];
+			DominationPoint point = walls[i];
 			if (point.removed) {
-				point.respawn(random, arenaSize, dominationPoints);
+				point.respawn(random, arenaSize, walls);
 			}
 		}
 
@@ -2302,7 +2302,7 @@ public final class GameRoom extends GameEngine {
 					// A dead player's view centre moves to the arena centre after one time unit.
 					player.y = player.x = arenaSize / 2.0F;
 				}
-				if (!(player instanceof BotPlayer) && player.alive) {
+				if (!(player instanceof Projectile) && player.alive) {
 					player.checkAchievements(current, vis, currentTime);
 				}
 			}
@@ -2314,7 +2314,7 @@ public final class GameRoom extends GameEngine {
 	 * allowed to customise keep them, and others get none.
 	 */
 	public final void updatePlayerColors(Player player) {
-		if (localMode != 1 && !(player instanceof BotPlayer)) {
+		if (localMode != 1 && !(player instanceof Projectile)) {
 			if (!player.canCustomize) {
 				player.colors = new byte[0];
 				return;
@@ -2330,8 +2330,8 @@ public final class GameRoom extends GameEngine {
 	 * unlocked. Either way, one failing avatar resets both to the default.
 	 */
 	public final void updatePlayerAvatars(Player player) {
-		if (localMode != 1 && !(player instanceof BotPlayer)) {
-			if (!player.account.signedIn) {
+		if (localMode != 1 && !(player instanceof Projectile)) {
+			if (!player.session.dirty) {
 				// guests may only use avatars without any unlock requirement
 				Avatar first = player.requestedAvatarA;
 				if (first.requiredLevel != -1 || first.requiredAchievement != null || first.requiredKind0 != -1
@@ -2354,20 +2354,20 @@ public final class GameRoom extends GameEngine {
 					return;
 				}
 			}
-			AccountStats account = player.account;
-			if (Avatar.isUnlocked(player.requestedAvatarA, player.unlockedAvatars, account.achievements,
-					XpMath.levelForXp(account.xp), account.pickupKind0Count, account.pickupKind3Count,
-					account.pickupKind6Count, account.pickupKind1Count, account.pickupKind7Count,
-					account.pickupKind8Count, account.pickupKind9Count, account.pickupKind10Count,
-					account.pickupKind11Count, account.pickupKind12Count, account.pickupKind13Count,
-					account.pickupKind14Count)) {
-				AccountStats current = player.account;
-				if (Avatar.isUnlocked(player.requestedAvatarB, player.unlockedAvatars, current.achievements,
-						XpMath.levelForXp(current.xp), current.pickupKind0Count, current.pickupKind3Count,
-						current.pickupKind6Count, current.pickupKind1Count, current.pickupKind7Count,
-						current.pickupKind8Count, current.pickupKind9Count, current.pickupKind10Count,
-						current.pickupKind11Count, current.pickupKind12Count, current.pickupKind13Count,
-						current.pickupKind14Count)) {
+			CacheStats account = player.session;
+			if (Avatar.isUnlocked(player.requestedAvatarA, player.unlockedAvatars, account.labels,
+					XpMath.levelForXp(account.totalBytes), account.writes, account.skips,
+					account.evictions, account.errors, account.rejects,
+					account.hitCount, account.missCount, account.staleCount,
+					account.promotions, account.demotions, account.flushes,
+					account.syncs)) {
+				CacheStats current = player.session;
+				if (Avatar.isUnlocked(player.requestedAvatarB, player.unlockedAvatars, current.labels,
+						XpMath.levelForXp(current.totalBytes), current.writes, current.skips,
+						current.evictions, current.errors, current.rejects,
+						current.hitCount, current.missCount, current.staleCount,
+						current.promotions, current.demotions, current.flushes,
+						current.syncs)) {
 					player.avatarA = player.requestedAvatarA;
 					player.avatarB = player.requestedAvatarB;
 					return;
@@ -2390,7 +2390,7 @@ public final class GameRoom extends GameEngine {
 		}
 
 		// Outside localMode 1, humans keep only unlocked items; anything else falls back to 0.
-		if (localMode != 1 && !(player instanceof BotPlayer)) {
+		if (localMode != 1 && !(player instanceof Projectile)) {
 			if (player.unlockedItems.contains(itemA)) {
 				player.itemA = itemA;
 			} else {
@@ -2408,12 +2408,12 @@ public final class GameRoom extends GameEngine {
 	}
 
 	@Override
-	public final void beginTick() {
+	public final void updateCells() {
 		currentTime = System.currentTimeMillis();
 		lastTimeLeft = timeLeft;
 		season = GameEngine.currentSeason();
 
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			player.removed = false;
 			player.dotsEatenCount = 0;
@@ -2426,45 +2426,45 @@ public final class GameRoom extends GameEngine {
 			player.pointsScoredCount = 0;
 			player.flagsReturnedCount = 0;
 			player.flagsCapturedCount = 0;
-			player.xpGained = 0;
-			player.questProgress = 0;
-			player.questCompleted = false;
-			player.leveledUp = false;
+			player.scoreTotal = 0;
+			player.lastSnapshot = 0;
+			player.gameOverFlag = false;
+			player.scoreChanged = false;
 			player.events.clear();
 			player.newAchievements.clear();
 		}
 
-		for (int i = 0; i < dotCount; ++i) {
-			dots[i].removed = false;
+		for (int i = 0; i < obstacleCount; ++i) {
+			obstacles[i].removed = false;
 		}
 		for (int i = 0; i < dominationPointCount; ++i) {
-			dominationPoints[i].removed = false;
+			walls[i].removed = false;
 		}
 		for (int i = 0; i < pickupCount; ++i) {
 			pickups[i].removed = false;
 		}
 		for (int i = 0; i < flagCount; ++i) {
-			flags[i].removed = false;
+			bosses[i].removed = false;
 		}
 		for (int i = 0; i < foods.length; ++i) {
 			foods[i].removed = false;
 		}
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			blackHole.removed = false;
 			blackHole.events.clear();
 		}
 	}
 
 	@Override
-	public final void processMessages() {
+	public final void updateSpecials() {
 		while (true) {
 			Datagram datagram = (Datagram) inbox.poll();
 			if (datagram == null) {
 				break;
 			}
 			try {
-				Packet packet = Packet.create(PacketType.VALUES[datagram.typeIndex]);
+				Packet packet = Packet.create(PacketType.VALUES[datagram.offset]);
 				if (!packet.read(datagram)) {
 					continue;
 				}
@@ -2507,13 +2507,13 @@ public final class GameRoom extends GameEngine {
 					break;
 				case 16: {
 					SpectateChange change = (SpectateChange) message;
-					byte target = change.targetSlot;
+					byte target = change.spectateMode;
 					// Spectate targets are -2 for the leader, -1 for the own view, and 0 to
 					// slotCount − 1 for that slot; other values are ignored.
-					if (target >= -2 && target < slotCount) {
-						Player player = findPlayerById(change.clientId);
+					if (target >= -2 && target < capacity) {
+						Player player = findPlayerById(change.timestamp);
 						if (player != null) {
-							player.spectateSlot = change.targetSlot;
+							player.spectateSlot = change.spectateMode;
 						}
 					}
 					break;
@@ -2536,20 +2536,20 @@ public final class GameRoom extends GameEngine {
 					break;
 				}
 			} catch (Exception e) {
-				AppLogger.logException(Level.SEVERE, "Failed to handle message " + type, e);
+				AppLogger.log(Level.SEVERE, "Failed to handle message " + type, e);
 			}
 		}
 	}
 
 	@Override
 	public final void broadcast() throws IOException {
-		Player leader = GameEngine.findLeader(cells);
+		Player leader = GameEngine.findLargestCell(cells);
 
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player[] players = cells;
 			Player player = players[i];
 			// Bots get no updates.
-			if (!player.active || player instanceof BotPlayer) {
+			if (!player.active || player instanceof Projectile) {
 				continue;
 			}
 
@@ -2559,7 +2559,7 @@ public final class GameRoom extends GameEngine {
 			// own view.
 			if (spectate == -2 && leader != null) {
 				viewed = leader;
-			} else if (spectate >= 0 && spectate < slotCount) {
+			} else if (spectate >= 0 && spectate < capacity) {
 				viewed = players[spectate];
 				if (!viewed.alive) {
 					viewed = player;
@@ -2593,7 +2593,7 @@ public final class GameRoom extends GameEngine {
 				// inside the view.
 				if (blob.changed) {
 					changedBlobs.add(blob);
-				} else if (!blob.settled && blob.stage != 1) {
+				} else if (!blob.active && blob.stage != 1) {
 					float r = blob.radius;
 					if (!(blob.x + r < left) && !(blob.x - r > right) && !(blob.y + r < top)
 							&& !(blob.y - r > bottom)) {
@@ -2607,35 +2607,35 @@ public final class GameRoom extends GameEngine {
 			// localMode 1. The changed flags stay set until then.
 			if (player.endpoint.address != null || localMode == 1) {
 				if (player.xpChanged) {
-					long xp = player.account.signedIn ? player.account.xp : -1L;
+					long xp = player.session.dirty ? player.session.totalBytes : -1L;
 					events.add(new XpSetEvent(xp, (byte) player.xpMultiplier,
 							XpMath.remainingTime(player.xpMultiplierExpiry), (byte) player.startMassBonus,
 							XpMath.remainingTime(player.startMassBonusExpiry)));
 					player.xpChanged = false;
 				}
 				if (player.questChanged && visibility == Visibility.PUBLIC) {
-					events.add(new DqSetEvent(player.dailyQuest.id, player.dailyQuestClaimed));
+					events.add(new DqSetEvent(player.questType.id, player.triggered));
 					player.questChanged = false;
 				}
 			}
 
-			if (player.account.signedIn) {
-				if (player.xpGained > 0) {
-					events.add(new XpGainedEvent(player.xpGained));
+			if (player.session.dirty) {
+				if (player.scoreTotal > 0) {
+					events.add(new XpGainedEvent(player.scoreTotal));
 				}
-				if (player.leveledUp) {
-					events.add(new LevelUpEvent(XpMath.levelForXp(player.account.xp)));
+				if (player.scoreChanged) {
+					events.add(new LevelUpEvent(XpMath.levelForXp(player.session.totalBytes)));
 				}
-				if (player.questProgress > 0) {
-					events.add(new DqProgressEvent((short) player.questProgress));
+				if (player.lastSnapshot > 0) {
+					events.add(new DqProgressEvent((short) player.lastSnapshot));
 				}
 				Iterator achievements = player.newAchievements.iterator();
 				while (achievements.hasNext()) {
-					Achievement achievement = (Achievement) achievements.next();
+					ItemType achievement = (ItemType) achievements.next();
 					events.add(new AchievementEvent(achievement.id));
 				}
-				if (player.questCompleted) {
-					events.add(new DqCompletedEvent(player.dailyQuest.id));
+				if (player.gameOverFlag) {
+					events.add(new DqCompletedEvent(player.questType.id));
 				}
 			}
 
@@ -2643,7 +2643,7 @@ public final class GameRoom extends GameEngine {
 			if (flagCount > 0) {
 				visibleFlags = new ArrayList<>(flagCount);
 				for (int f = 0; f < flagCount; ++f) {
-					visibleFlags.add(flags[f]);
+					visibleFlags.add(bosses[f]);
 				}
 			} else {
 				visibleFlags = null;
@@ -2653,7 +2653,7 @@ public final class GameRoom extends GameEngine {
 			if (dominationPointCount > 0) {
 				visiblePoints = new ArrayList<>(dominationPointCount);
 				for (int d = 0; d < dominationPointCount; ++d) {
-					visiblePoints.add(dominationPoints[d]);
+					visiblePoints.add(walls[d]);
 				}
 			} else {
 				visiblePoints = null;
@@ -2692,7 +2692,7 @@ public final class GameRoom extends GameEngine {
 				events.add(new MiscEvent(3));
 			}
 
-			for (int j = 0; j < slotCount; ++j) {
+			for (int j = 0; j < capacity; ++j) {
 				Player other = cells[j];
 				other.visibleCells.clear();
 				if (other.active) {
@@ -2711,7 +2711,7 @@ public final class GameRoom extends GameEngine {
 						if (sequence == -1) {
 							++sequence;
 						}
-						if (sequence == tickSequence) {
+						if (sequence == frameId) {
 							break;
 						}
 					}
@@ -2720,7 +2720,7 @@ public final class GameRoom extends GameEngine {
 
 			ArrayList visibleBlackHoles = new ArrayList<>(blackHoleCount);
 			for (int h = 0; h < blackHoleCount; ++h) {
-				BlackHole blackHole = blackHoles[h];
+				Meteor blackHole = asteroids[h];
 				// Black-hole events go to every viewer, wherever the hole is.
 				events.addAll(blackHole.events);
 				if (blackHole.changed) {
@@ -2736,18 +2736,18 @@ public final class GameRoom extends GameEngine {
 
 			for (byte[] bytes : (ArrayList<byte[]>) gameUpdate.encodeGroups(player, respawnedDots, visibleBlackHoles,
 					cells, visibleBlobs, changedBlobs, events, visibleFlags, visiblePoints, arenaSize,
-					respawnedPickups, gameId, player.endpoint.version, tickSequence)) {
+					respawnedPickups, teamCount, player.endpoint.version, frameId)) {
 				network.sendTo(bytes, player.endpoint);
 			}
 		}
 
 		Iterator spectatorIterator = spectators.values().iterator();
 		while (spectatorIterator.hasNext()) {
-			Participant spectator = (Spectator) spectatorIterator.next();
-			Player viewed = GameEngine.DEFAULT_VIEWER;
+			Spectator spectator = (Spectator) spectatorIterator.next();
+			Player viewed = GameEngine.TEMPLATE;
 			int spectate = spectator.viewSlot;
 			Player[] players = cells;
-			int slots = slotCount;
+			int slots = capacity;
 			if (spectate == -2 && leader != null) {
 				viewed = leader;
 			} else if (spectate >= 0 && spectate < slots) {
@@ -2778,7 +2778,7 @@ public final class GameRoom extends GameEngine {
 				Bubble blob = foods[b];
 				if (blob.changed) {
 					changedBlobs.add(blob);
-				} else if (!blob.settled && blob.stage != 1) {
+				} else if (!blob.active && blob.stage != 1) {
 					float r = blob.radius;
 					if (!(blob.x + r < left) && !(blob.x - r > right) && !(blob.y + r < top)
 							&& !(blob.y - r > bottom)) {
@@ -2793,7 +2793,7 @@ public final class GameRoom extends GameEngine {
 			if (flagTotal > 0) {
 				visibleFlags = new ArrayList<>(flagTotal);
 				for (int f = 0; f < flagTotal; ++f) {
-					visibleFlags.add(flags[f]);
+					visibleFlags.add(bosses[f]);
 				}
 			} else {
 				visibleFlags = null;
@@ -2804,7 +2804,7 @@ public final class GameRoom extends GameEngine {
 			if (pointTotal > 0) {
 				visiblePoints = new ArrayList<>(pointTotal);
 				for (int d = 0; d < pointTotal; ++d) {
-					visiblePoints.add(dominationPoints[d]);
+					visiblePoints.add(walls[d]);
 				}
 			} else {
 				visiblePoints = null;
@@ -2854,7 +2854,7 @@ public final class GameRoom extends GameEngine {
 						Cell cell = (Cell) iterator.next();
 						other.visibleCells.add(cell);
 						++sequence;
-						if (sequence == tickSequence) {
+						if (sequence == frameId) {
 							break;
 						}
 					}
@@ -2864,7 +2864,7 @@ public final class GameRoom extends GameEngine {
 			int holeTotal = blackHoleCount;
 			ArrayList visibleBlackHoles = new ArrayList<>(holeTotal);
 			for (int h = 0; h < holeTotal; ++h) {
-				BlackHole blackHole = blackHoles[h];
+				Meteor blackHole = asteroids[h];
 				events.addAll(blackHole.events);
 				if (blackHole.changed) {
 					visibleBlackHoles.add(blackHole);
@@ -2879,7 +2879,7 @@ public final class GameRoom extends GameEngine {
 
 			for (byte[] bytes : (ArrayList<byte[]>) gameUpdate.encodeGroups(spectator, respawnedDots,
 					visibleBlackHoles, cells, visibleBlobs, changedBlobs, events, visibleFlags, visiblePoints,
-					arenaSize, respawnedPickups, gameId, spectator.endpoint.version, tickSequence)) {
+					arenaSize, respawnedPickups, teamCount, spectator.endpoint.version, frameId)) {
 				network.sendTo(bytes, spectator.endpoint);
 			}
 		}
@@ -2891,7 +2891,7 @@ public final class GameRoom extends GameEngine {
 			foods[i].changed = false;
 		}
 		for (int i = 0; i < blackHoleCount; ++i) {
-			blackHoles[i].changed = false;
+			asteroids[i].changed = false;
 		}
 
 		short left = timeLeft;
@@ -2899,21 +2899,21 @@ public final class GameRoom extends GameEngine {
 		// 32767 (no clock) or -4.
 		if (left != lastTimeLeft || (left == 32767 || left == -4) && tick % 10L == 0L) {
 			GameMode current = mode;
-			DataWriter writer = sharedWriter;
+			PacketOutput writer = output;
 			Player[] players = cells;
-			int slots = slotCount;
+			int slots = capacity;
 			int spectatorCount = spectators.size();
 			int privateFlag = isPrivate ? 1 : 0;
 			byte[] bytes = null;
 			if (current != GameMode.TEAMS && current != GameMode.TEAMS_TIME && current != GameMode.CTF
 					&& current != GameMode.SOCCER && current != GameMode.DOMINATION) {
 				// Ranks players by their natural ordering and lists the first 5 active ones.
-				Player[] ranking = Arrays.copyOf(cells, slotCount);
+				Player[] ranking = Arrays.copyOf(cells, capacity);
 				Arrays.sort(ranking);
 				try {
 					Packet.writeHeader(writer, PacketType.TOP_SCORES);
-					writer.writeUTF(gameName);
-					writer.writeInt(gameId);
+					writer.writeUTF(name);
+					writer.writeInt(teamCount);
 					writer.writeShort(timeLeft);
 					writer.writeByte(current.ordinal());
 					// Visibility goes in bits 0–1 and size class in bits 2–3.
@@ -2928,12 +2928,12 @@ public final class GameRoom extends GameEngine {
 						Player player = players[i];
 						if (player.active) {
 							++activeCount;
-							writer.writeShort(player.account.signedIn ? XpMath.levelForXp(players[i].account.xp) : -1);
+							writer.writeShort(player.session.dirty ? XpMath.levelForXp(players[i].session.totalBytes) : -1);
 							TeamOrb team = players[i].team;
 							// The team index goes in the top 3 bits (7 for no team) and the slot
 							// in the low 5, so team 1 and slot 9 give 41. Slots must stay below 32
 							// and team indices below 7 to fit.
-							writer.writeByte((byte) ((team != null ? team.index : 7) << 5 & 0xe0 | players[i].slot & 0x1f));
+							writer.writeByte((byte) ((team != null ? team.teamType : 7) << 5 & 0xe0 | players[i].slot & 0x1f));
 						}
 					}
 					int written = 0;
@@ -2941,7 +2941,7 @@ public final class GameRoom extends GameEngine {
 						Player player = ranking[i];
 						if (player.active) {
 							writer.writeByte(player.slot);
-							writer.writeScore(player.score);
+							writer.writeUInt24(player.score);
 							if (++written >= 5) {
 								break;
 							}
@@ -2950,7 +2950,7 @@ public final class GameRoom extends GameEngine {
 					// Fewer than five ranked entries are padded with slot -1 and score 0.
 					for (; written < 5; ++written) {
 						writer.writeByte(-1);
-						writer.writeScore(0);
+						writer.writeUInt24(0);
 					}
 					// The spectator count is shifted left by one, with the private flag in bit 0.
 					// Three spectators in a public game give 6; counts above 127 lose their high
@@ -2963,12 +2963,12 @@ public final class GameRoom extends GameEngine {
 					C2_2.p("Exception occurred writing data. ", e.toString(), Level.SEVERE, e);
 				}
 			} else {
-				TeamOrb[] ranking = Arrays.copyOf(teams, teamCount);
+				TeamOrb[] ranking = Arrays.copyOf(bases, baseCount);
 				Arrays.sort(ranking);
 				try {
 					Packet.writeHeader(writer, PacketType.TOP_SCORES);
-					writer.writeUTF(gameName);
-					writer.writeInt(gameId);
+					writer.writeUTF(name);
+					writer.writeInt(teamCount);
 					writer.writeShort(timeLeft);
 					writer.writeByte(current.ordinal());
 					writer.writeByte((byte) ((visibility.ordinal() & 3) | (sizeClass.ordinal() << 2 & 0xc)));
@@ -2980,18 +2980,18 @@ public final class GameRoom extends GameEngine {
 						Player player = players[i];
 						if (player.active) {
 							++activeCount;
-							writer.writeShort(player.account.signedIn ? XpMath.levelForXp(players[i].account.xp) : -1);
+							writer.writeShort(player.session.dirty ? XpMath.levelForXp(players[i].session.totalBytes) : -1);
 							TeamOrb team = players[i].team;
-							writer.writeByte((byte) ((team != null ? team.index : 7) << 5 & 0xe0 | players[i].slot & 0x1f));
+							writer.writeByte((byte) ((team != null ? team.teamType : 7) << 5 & 0xe0 | players[i].slot & 0x1f));
 						}
 					}
 					for (int i = 0; i < 5; ++i) {
 						if (i < ranking.length) {
-							writer.writeByte(ranking[i].index);
-							writer.writeScore(ranking[i].score);
+							writer.writeByte(ranking[i].teamType);
+							writer.writeUInt24(ranking[i].score);
 						} else {
 							writer.writeByte(-1);
-							writer.writeScore(0);
+							writer.writeUInt24(0);
 						}
 					}
 					writer.writeByte((byte) (privateFlag | spectatorCount << 1 & 0xfe));
@@ -3008,7 +3008,7 @@ public final class GameRoom extends GameEngine {
 	@Override
 	public final boolean stop(boolean message) {
 		boolean stopped = super.stop(true);
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active) {
 				removePlayer(player, false);
@@ -3040,7 +3040,7 @@ public final class GameRoom extends GameEngine {
 			int aliveCount = 0;
 			int activeCount = 0;
 			int playedCount = 0;
-			for (int i = 0; i < slotCount; ++i) {
+			for (int i = 0; i < capacity; ++i) {
 				Player player = cells[i];
 				if (player.active) {
 					++activeCount;
@@ -3060,9 +3060,9 @@ public final class GameRoom extends GameEngine {
 		}
 
 		if (mode == GameMode.DOMINATION && timeLeft > 0) {
-			for (int i = 0; i < teamCount; ++i) {
+			for (int i = 0; i < baseCount; ++i) {
 				// DOMINATION ends when a team reaches 100.
-				if (teams[i].score >= 100) {
+				if (bases[i].score >= 100) {
 					timerPhase = tick % 10L;
 					timeLeft = 0;
 					break;
@@ -3082,8 +3082,8 @@ public final class GameRoom extends GameEngine {
 						// Team modes: a draw reports a tie to every active player. Otherwise only
 						// the winning team is told, with the best and second-best scores (-1
 						// without a second team).
-						if (teams[0].score == teams[1].score) {
-							for (int i = 0; i < slotCount; ++i) {
+						if (bases[0].score == bases[1].score) {
+							for (int i = 0; i < capacity; ++i) {
 								Player player = cells[i];
 								if (player.active) {
 									// Round length in clock units is (tick − roundStartTick) / 10,
@@ -3095,8 +3095,8 @@ public final class GameRoom extends GameEngine {
 						} else {
 							TeamOrb best = null;
 							TeamOrb second = null;
-							for (int i = 0; i < teamCount; ++i) {
-								TeamOrb team = teams[i];
+							for (int i = 0; i < baseCount; ++i) {
+								TeamOrb team = bases[i];
 								if (best != null) {
 									int score = team.score;
 									if (score <= best.score) {
@@ -3112,7 +3112,7 @@ public final class GameRoom extends GameEngine {
 							}
 							if (best != null) {
 								int secondScore = second != null ? second.score : -1;
-								for (int i = 0; i < slotCount; ++i) {
+								for (int i = 0; i < capacity; ++i) {
 									Player player = cells[i];
 									if (player.active && player.team == best) {
 										player.onRoundEnd(mode, false, (int) ((tick - roundStartTick) / 10L),
@@ -3127,7 +3127,7 @@ public final class GameRoom extends GameEngine {
 					// all scored zero.
 					Player second = null;
 					Player winner = null;
-					for (int i = 0; i < slotCount; ++i) {
+					for (int i = 0; i < capacity; ++i) {
 						Player player = cells[i];
 						if (player.active) {
 							int score = player.score;
@@ -3147,11 +3147,11 @@ public final class GameRoom extends GameEngine {
 					// Other SURVIVAL survivors who are signed in earn SURVIVOR if they do not hold
 					// it yet.
 					if (mode == GameMode.SURVIVAL) {
-						for (int i = 0; i < slotCount; ++i) {
+						for (int i = 0; i < capacity; ++i) {
 							Player player = cells[i];
-							if (player.alive && player != winner && player.account.signedIn) {
-								HashSet achievements = player.account.achievements;
-								Achievement survivor = Achievement.SURVIVOR;
+							if (player.alive && player != winner && player.session.dirty) {
+								HashSet achievements = player.session.labels;
+								ItemType survivor = ItemType.TYPE_41;
 								if (!achievements.contains(survivor)) {
 									player.newAchievements.add(survivor);
 								}
@@ -3164,9 +3164,9 @@ public final class GameRoom extends GameEngine {
 				for (int i = 0; i < foods.length; ++i) {
 					foods[i].stage = 1;
 				}
-				for (int i = 0; i < slotCount; ++i) {
+				for (int i = 0; i < capacity; ++i) {
 					Player player = cells[i];
-					if (!(player instanceof BotPlayer) && player.alive) {
+					if (!(player instanceof Projectile) && player.alive) {
 						player.checkAchievements(mode, visibility, currentTime);
 					}
 				}
@@ -3179,7 +3179,7 @@ public final class GameRoom extends GameEngine {
 				resetGame(false, true, 1.0E-4F);
 			} else if (left == -13 || left == -23) {
 				// End of a soccer goal pause.
-				flags[0].respawn(random);
+				bosses[0].respawn(random);
 				timeLeft = savedTimeLeft;
 			}
 		}
@@ -3190,8 +3190,8 @@ public final class GameRoom extends GameEngine {
 				// Outside SOCCER, CTF and DOMINATION, team scores are zeroed on every running
 				// tick. For TEAMS and TEAMS_TIME, updateEntities (called at the end of this
 				// method) rebuilds them as the sum of member scores.
-				for (int i = 0; i < teamCount; ++i) {
-					teams[i].score = 0;
+				for (int i = 0; i < baseCount; ++i) {
+					bases[i].score = 0;
 				}
 			}
 		}
@@ -3204,18 +3204,18 @@ public final class GameRoom extends GameEngine {
 		// Bot AI: flee a threat, else head for a goal, else hunt, else wander. Edge avoidance
 		// below overrides all of these.
 		for (int b = 0; b < bots.length; ++b) {
-			BotPlayer bot = bots[b];
+			Projectile bot = bots[b];
 			if (!bot.alive) {
 				continue;
 			}
-			bot.boosting = false;
-			int cooldown = bot.aiCooldown;
+			bot.isDead = false;
+			int cooldown = bot.hitCount;
 			if (cooldown > 0) {
-				bot.aiCooldown = cooldown - 1;
+				bot.hitCount = cooldown - 1;
 			}
-			int ejectCooldown = bot.ejectCooldown;
+			int ejectCooldown = bot.frozen;
 			if (ejectCooldown > 0) {
-				bot.ejectCooldown = ejectCooldown - 1;
+				bot.frozen = ejectCooldown - 1;
 			}
 			Cell head = bot.getFirstCell();
 			if (head == null) {
@@ -3226,26 +3226,26 @@ public final class GameRoom extends GameEngine {
 			Cell sight = bot.getFirstCell();
 			BotTarget threat = null;
 			search:
-			for (int i = 0; i < slotCount; ++i) {
+			for (int i = 0; i < capacity; ++i) {
 				Player other = cells[i];
-				if (other.alive && other != bot && (teamCount <= 0 || other.team != bot.team)) {
+				if (other.alive && other != bot && (baseCount <= 0 || other.team != bot.team)) {
 					Iterator iterator = other.cellList.iterator();
 					while (iterator.hasNext()) {
 						Cell cell = (Cell) iterator.next();
 						// Threat detection by difficulty: EASY skips 3 of 4 cells at random and
 						// then reacts 1 time in 10, MEDIUM reacts 1 time in 4, and others always.
-						Difficulty level = difficulty;
-						if (level == Difficulty.EASY && random.nextFloat() < 0.75F
+						Color2 level = ruleSet;
+						if (level == Color2.EASY && random.nextFloat() < 0.75F
 								|| !sight.collidesWithMargin(cell, -9.549296F)) {
 							continue;
 						}
-						if (level == Difficulty.EASY) {
+						if (level == Color2.EASY) {
 							if (random.nextFloat() > 0.9F) {
 								threat = new BotTarget(cell, 22);
 								break search;
 							}
 						} else {
-							if (level != Difficulty.MEDIUM) {
+							if (level != Color2.MEDIUM) {
 								threat = new BotTarget(cell, 22);
 								break search;
 							}
@@ -3260,7 +3260,7 @@ public final class GameRoom extends GameEngine {
 			if (threat == null) {
 				// Normal black holes in reach are threats too.
 				for (int i = 0; i < blackHoleCount; ++i) {
-					BlackHole blackHole = blackHoles[i];
+					Meteor blackHole = asteroids[i];
 					if (blackHole.type == BlackHoleType.NORMAL && sight.collidesWithMargin(blackHole, -9.549296F)) {
 						threat = new BotTarget(blackHole, 22);
 						break;
@@ -3274,7 +3274,7 @@ public final class GameRoom extends GameEngine {
 				// Supermassive holes in reach (margin -25) come first as goals, then domination
 				// points (-35), then flags once the bot has size 10 or more.
 				for (int i = 0; i < blackHoleCount; ++i) {
-					BlackHole blackHole = blackHoles[i];
+					Meteor blackHole = asteroids[i];
 					if (blackHole.type == BlackHoleType.SUPERMASSIVE && view.collidesWithMargin(blackHole, -25.0F)) {
 						goal = new SteerTarget(blackHole.x, blackHole.y, false, true);
 						break;
@@ -3282,7 +3282,7 @@ public final class GameRoom extends GameEngine {
 				}
 				if (goal == null) {
 					for (int i = 0; i < dominationPointCount; ++i) {
-						DominationPoint point = dominationPoints[i];
+						DominationPoint point = walls[i];
 						if (view.collidesWithMargin(point, -35.0F)) {
 							goal = new SteerTarget(point.x, point.y, false, false);
 							break;
@@ -3291,7 +3291,7 @@ public final class GameRoom extends GameEngine {
 				}
 				if (goal == null && bot.getSize() >= 10.0F) {
 					for (int i = 0; i < flagCount; ++i) {
-						Flag flag = flags[i];
+						Flag flag = bosses[i];
 						if (view.collidesWithMargin(flag, -35.0F)) {
 							GameMode flagMode = mode;
 							if (flagMode == GameMode.CTF) {
@@ -3311,7 +3311,7 @@ public final class GameRoom extends GameEngine {
 							if (flagMode == GameMode.SOCCER) {
 								// In SOCCER the flag is pushed towards the other team's base, so
 								// the bot's team index must be 0 or 1.
-								TeamOrb goalTeam = teams[1 - bot.team.index];
+								TeamOrb goalTeam = bases[1 - bot.team.teamType];
 								goal = steerBot(bot, flag, goalTeam.x, goalTeam.y);
 								break;
 							}
@@ -3322,22 +3322,22 @@ public final class GameRoom extends GameEngine {
 				if (goal != null) {
 					bot.targetAngle = (float) Math.atan2(goal.y - bot.y, goal.x - bot.x);
 					// The bot ejects at a goal when allowed, which restarts its cooldown.
-					if (goal.eject && bot.canEject()) {
+					if (goal.eject && bot.isVisible()) {
 						shootMass(bot, bot.getFirstCell(), bot.targetAngle, dt);
-						bot.ejectCooldown = bot.ejectDelay;
+						bot.frozen = bot.points;
 					}
 					if (goal.boost && bot.getSize() > 10.0F) {
-						bot.boosting = true;
+						bot.isDead = true;
 					}
 				} else {
 					Cell hunter = bot.getFirstCell();
 					SteerTarget prey = null;
 					// HARD bots chase smaller enemies in reach, leading the aim 24 units along the
 					// target's heading.
-					if (difficulty == Difficulty.HARD) {
-						for (int i = 0; i < slotCount; ++i) {
+					if (ruleSet == Color2.HARD) {
+						for (int i = 0; i < capacity; ++i) {
 							Player other = cells[i];
-							if (other.alive && other != bot && (teamCount <= 0 || other.team != bot.team)) {
+							if (other.alive && other != bot && (baseCount <= 0 || other.team != bot.team)) {
 								Cell otherHead = other.getFirstCell();
 								if (bot.getSize() > other.getSize() && hunter.collidesWithMargin(otherHead, -25.0F)) {
 									// aim a little ahead of the smaller player
@@ -3363,16 +3363,16 @@ public final class GameRoom extends GameEngine {
 					if (prey != null) {
 						bot.targetAngle = (float) Math.atan2(prey.y - bot.y, prey.x - bot.x);
 						if (prey.boost && bot.getSize() > 10.0F) {
-							bot.boosting = true;
+							bot.isDead = true;
 						}
 					} else {
 						// Wandering: with chance dt per tick, the turn direction flips to +1 or
 						// -1. The heading drifts by up to 2·dt that way and stays within [0, 2π].
 						if (random.nextFloat() < dt) {
-							bot.turnDirection = 1 - random.nextInt(2) * 2;
+							bot.ready = 1 - random.nextInt(2) * 2;
 						}
 						float angle = bot.targetAngle;
-						float step = bot.turnDirection * dt;
+						float step = bot.ready * dt;
 						bot.targetAngle = random.nextFloat() * step * 2.0F + angle;
 						if (bot.targetAngle > 6.283185307179586) {
 							bot.targetAngle = (float) (bot.targetAngle - 6.283185307179586);
@@ -3384,7 +3384,7 @@ public final class GameRoom extends GameEngine {
 				}
 			} else {
 				// Flees straight away from the danger's centre.
-				Circle danger = (Circle) threat.target;
+				CircleObject danger = (CircleObject) threat.target;
 				bot.targetAngle = (float) Math.atan2(bot.y - danger.y, bot.x - danger.x);
 			}
 
@@ -3416,8 +3416,8 @@ public final class GameRoom extends GameEngine {
 				bot.targetAngle = 1.5707964F;
 			}
 			// EASY bots never boost.
-			if (difficulty == Difficulty.EASY) {
-				bot.boosting = false;
+			if (ruleSet == Color2.EASY) {
+				bot.isDead = false;
 			}
 		}
 
@@ -3430,7 +3430,7 @@ public final class GameRoom extends GameEngine {
 			} else if (blob.age != -1.0F) {
 				blob.age = -1.0F;
 			}
-			if (stage != 1 && !blob.settled) {
+			if (stage != 1 && !blob.active) {
 				float age = blob.age;
 				// Friction by age: above 2/3 the 0.45 and 0.65 factors combine to 0.2925 per tick,
 				// between 0.2 and 2/3 the factor is 0.65, up to 0.2 it is 0.9, and at age 0 there
@@ -3447,7 +3447,7 @@ public final class GameRoom extends GameEngine {
 					blob.velY *= 0.9F;
 				}
 				if (Math.abs(blob.velX) < 1.0F && Math.abs(blob.velY) < 1.0F) {
-					blob.settled = true;
+					blob.active = true;
 					blob.velX = 0.0F;
 					blob.velY = 0.0F;
 					blob.changed = true;
@@ -3458,7 +3458,7 @@ public final class GameRoom extends GameEngine {
 		}
 
 		for (int i = 0; i < flagCount; ++i) {
-			Flag flag = flags[i];
+			Flag flag = bosses[i];
 			// Flags slow by 0.93, 0.87 and then 0.65 per tick as idle time since the last hit
 			// passes 0, 0.2 and 1, and stop below 1.
 			float idle = flag.idleTime + dt;
@@ -3493,7 +3493,7 @@ public final class GameRoom extends GameEngine {
 		}
 
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			float vx = blackHole.velX;
 			float vy = blackHole.velY;
 			// Holes faster than 3.333 (speed² above 11.111, their spawn speed) lose 13% of their
@@ -3526,10 +3526,10 @@ public final class GameRoom extends GameEngine {
 					// starts 10–35% of the radius from the centre, clamped into the arena, and
 					// flies outward at 75 plus the hole's own velocity.
 					float share = blackHole.mass / 10.0F;
-					blob.setMass((random.nextFloat() + 0.25F) * share);
+					blob.setScale((random.nextFloat() + 0.25F) * share);
 					float distance = (random.nextFloat() * 0.25F + 0.1F) * blackHole.radius;
 					float angle = (float) (random.nextFloat() * 3.141592653589793 * 2.0);
-					blob.settled = false;
+					blob.active = false;
 					blob.changed = true;
 					blob.spawnX = (float) (Math.cos(angle) * distance + blackHole.x);
 					blob.spawnY = (float) (Math.sin(angle) * distance + blackHole.y);
@@ -3553,25 +3553,25 @@ public final class GameRoom extends GameEngine {
 					blob.velY = (float) (Math.sin(angle) * 75.0F) + blackHole.velY;
 				}
 				// The hole is removed now; updateEntities respawns it nearly massless.
-				blackHole.events.add(new BhExplosionEvent(blackHole.id));
+				blackHole.events.add(new BhExplosionEvent(blackHole.kind));
 				blackHole.removed = true;
 			}
 		}
 
-		BlackHole[] holes = blackHoles;
+		Meteor[] holes = asteroids;
 		int holeTotal = blackHoleCount;
 		for (int i = 0; i < holeTotal; ++i) {
-			BlackHole first = holes[i];
+			Meteor first = holes[i];
 			// Each overlapping pair is visited in both orders.
 			for (int j = 0; j < holeTotal; ++j) {
-				BlackHole second = holes[j];
+				Meteor second = holes[j];
 				if (first != second && first.collidesWith(second)) {
 					float radii = first.radius + second.radius;
-					if (first.lastDist < 0.0F) {
-						first.lastDist = (float) FastMath.sqrt(first.lastDistSq);
+					if (first.overlapDepth < 0.0F) {
+						first.overlapDepth = (float) FastMath.sqrt(first.distanceSq);
 					}
 					// push both apart by half the overlap each
-					float push = (radii - first.lastDist) / 2.0F;
+					float push = (radii - first.overlapDepth) / 2.0F;
 					float angle = (float) Math.atan2(first.y - second.y, first.x - second.x);
 					first.x = (float) (Math.cos(angle) * push + first.x);
 					first.y = (float) (Math.sin(angle) * push + first.y);
@@ -3583,14 +3583,14 @@ public final class GameRoom extends GameEngine {
 
 		for (int i = 0; i < foods.length; ++i) {
 			Bubble blob = foods[i];
-			if (blob.settled || blob.stage != 2) {
+			if (blob.active || blob.stage != 2) {
 				continue;
 			}
 			// Only flying stage-2 blobs act on flags and holes. A blob from the flag's own team
 			// passes through; any other adds a third of its velocity, makes its owner the carrier
 			// and takes the flag off base.
 			for (int j = 0; j < flagCount; ++j) {
-				Flag flag = flags[j];
+				Flag flag = bosses[j];
 				Player owner = findPlayerById(blob.ownerId);
 				if (blob.collidesWith(flag)) {
 					if (owner != null) {
@@ -3604,16 +3604,16 @@ public final class GameRoom extends GameEngine {
 					flag.idleTime = 0.0F;
 					flag.carrier = findPlayerById(blob.ownerId);
 					flag.atBase = false;
-					blob.settled = true;
+					blob.active = true;
 					blob.velX = 0.0F;
 					blob.velY = 0.0F;
 					blob.changed = true;
 				}
 			}
 
-			if (!blob.settled) {
+			if (!blob.active) {
 				for (int j = 0; j < holeTotal; ++j) {
-					BlackHole blackHole = holes[j];
+					Meteor blackHole = holes[j];
 					if (blackHole.removed || !blob.collidesWith(blackHole)) {
 						continue;
 					}
@@ -3626,9 +3626,9 @@ public final class GameRoom extends GameEngine {
 					blackHole.velY = blob.velY * impulse + blackHole.velY;
 					Player owner = findPlayerById(blackHole.lastHitterId = blob.ownerId);
 					if (owner != null) {
-						owner.stats.lastBlackHole = blackHole;
+						owner.stats.owner = blackHole;
 					}
-					blackHole.mass += blob.mass;
+					blackHole.mass += blob.size;
 					blob.stage = 1;
 					blob.changed = true;
 					break;
@@ -3654,14 +3654,14 @@ public final class GameRoom extends GameEngine {
 			int needed = playerCount + reserved;
 			Player lastBot = null;
 			players = cells;
-			slots = slotCount;
-			target = maxPlayers;
+			slots = capacity;
+			target = minPlayers;
 			if (needed <= target || botCount <= 0) {
 				break;
 			}
 			for (int i = 0; i < slots; ++i) {
 				Player player = players[i];
-				if (player.active && player instanceof BotPlayer) {
+				if (player.active && player instanceof Projectile) {
 					lastBot = player;
 				}
 			}
@@ -3671,7 +3671,7 @@ public final class GameRoom extends GameEngine {
 		nextBot:
 		while (playerCount + reserved < target) {
 			int botIndex = 0;
-			BotPlayer bot;
+			Projectile bot;
 			while (true) {
 				if (botIndex >= bots.length) {
 					bot = null;
@@ -3689,10 +3689,10 @@ public final class GameRoom extends GameEngine {
 
 			int[] colors = new int[2];
 			Player.generateColors(random, colors);
-			bot.setup(GameEngine.NEGATIVE_IDS[botIndex], -1, difficulty, mode, visibility, colors[0], colors[1],
+			bot.setup(GameEngine.NEGATIVE_IDS[botIndex], -1, ruleSet, mode, visibility, colors[0], colors[1],
 					GameEngine.NAMES[botIndex]);
-			TeamOrb[] allTeams = teams;
-			int teamTotal = teamCount;
+			TeamOrb[] allTeams = bases;
+			int teamTotal = baseCount;
 			if (teamTotal > 0) {
 				// Provisional team from the player count, replaced by the least-full team once the
 				// bot has a slot.
@@ -3705,7 +3705,7 @@ public final class GameRoom extends GameEngine {
 			bot.requestedAvatarB = avatars[random.nextInt(AvatarType.VALUES.length)];
 			if (playerCount == slots) {
 				AppLogger.log(Level.SEVERE, String.format("Failed to add bot %d to game %d. Game was full!",
-						Integer.valueOf(bot.endpoint.sessionId), Integer.valueOf(gameId)));
+						Integer.valueOf(bot.endpoint.sessionId), Integer.valueOf(teamCount)));
 				return;
 			}
 
@@ -3726,13 +3726,13 @@ public final class GameRoom extends GameEngine {
 						TeamOrb leastFullTeam = null;
 						for (int t = 0; t < teamTotal; ++t) {
 							TeamOrb team = allTeams[t];
-							if (leastFullTeam == null || team.memberCount < leastFullTeam.memberCount) {
+							if (leastFullTeam == null || team.rank < leastFullTeam.rank) {
 								leastFullTeam = team;
 							}
 						}
 						bot.team = leastFullTeam;
 						if (leastFullTeam != null) {
-							leastFullTeam.memberCount++;
+							leastFullTeam.rank++;
 						}
 					}
 					// Bots joining SURVIVAL after the first 60 clock units are placed but not
@@ -3750,7 +3750,7 @@ public final class GameRoom extends GameEngine {
 			}
 
 			AppLogger.log(Level.SEVERE, String.format("Failed to add bot %d to game %d. No empty slots!",
-					Integer.valueOf(bot.endpoint.sessionId), Integer.valueOf(gameId)));
+					Integer.valueOf(bot.endpoint.sessionId), Integer.valueOf(teamCount)));
 			return;
 		}
 	}
@@ -3760,7 +3760,7 @@ public final class GameRoom extends GameEngine {
 	 * answer.
 	 */
 	public final void sendUpdateNotice(Endpoint endpoint) {
-		DataWriter writer = sharedWriter;
+		PacketOutput writer = output;
 		if (endpoint.version <= 51) {
 			long id = lastChatId++;
 			byte[] bytes = null;
@@ -3798,12 +3798,12 @@ public final class GameRoom extends GameEngine {
 		blob.ownerId = player.endpoint.sessionId;
 		blob.ownerSlot = player.slot;
 		blob.stage = 2;
-		blob.setMass(mass);
+		blob.setScale(mass);
 		float x = blob.spawnX = cell.x;
 		float y = blob.spawnY = cell.y;
 		blob.x = x;
 		blob.y = y;
-		blob.settled = true;
+		blob.active = true;
 		blob.velX = 0.0F;
 		blob.velY = 0.0F;
 		blob.changed = true;
@@ -3811,9 +3811,9 @@ public final class GameRoom extends GameEngine {
 
 	@Override
 	public final String toString() {
-		String output = "GID: " + gameId + " TR: " + (int) timeLeft + " Mode: " + mode
+		String output = "GID: " + teamCount + " TR: " + (int) timeLeft + " Mode: " + mode
 				+ " A:false AW:false CW:false\n";
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active) {
 				output = output + "AID: " + player.accountId + " Clan: " + player.clanName + "\n";
@@ -3827,7 +3827,7 @@ public final class GameRoom extends GameEngine {
 	 * carries half the cost, so 16 per cell costs 8 and makes a blob of 4.
 	 */
 	public final void shootMass(Player player, Cell cell, float direction, float rewind) {
-		if (!player.canEject()) {
+		if (!player.isVisible()) {
 			return;
 		}
 		float size = player.getSize();
@@ -3842,9 +3842,9 @@ public final class GameRoom extends GameEngine {
 		blob.ownerId = player.endpoint.sessionId;
 		blob.ownerSlot = player.slot;
 		blob.stage = 2;
-		blob.setMass(mass);
+		blob.setScale(mass);
 		float radius = cell.radius;
-		blob.settled = false;
+		blob.active = false;
 		blob.changed = true;
 		// The blob starts on the cell's rim in the shot direction, clamped into the arena.
 		blob.spawnX = (float) (Math.cos(direction) * radius + cell.x);
@@ -3872,31 +3872,31 @@ public final class GameRoom extends GameEngine {
 		blob.x -= blob.velX * rewind;
 		blob.y -= blob.velY * rewind;
 		player.events.add(new EjectEvent(player.slot));
-		if (player.account.signedIn) {
-			SessionStats stats = player.stats;
-			stats.massEjected = (int) (stats.massEjected + mass);
-			stats.ejectCount++;
-			AccountStats account = player.account;
-			account.massEjected = (long) (account.massEjected + mass);
-			account.ejectCount++;
+		if (player.session.dirty) {
+			CacheEntry stats = player.stats;
+			stats.maxAge = (int) (stats.maxAge + mass);
+			stats.closeCount++;
+			CacheStats account = player.session;
+			account.writeBytes = (long) (account.writeBytes + mass);
+			account.prefetchCount++;
 		}
 	}
 
 	/**
 	 * Active players are searched before spectators; the match is exact and case-sensitive.
 	 */
-	public final Participant findByName(String name) {
-		for (int i = 0; i < slotCount; ++i) {
+	public final Entity findByName(String name) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
-			if (player.active && player.name.equals(name)) {
+			if (player.active && player.nameStr.equals(name)) {
 				return player;
 			}
 		}
 
 		Iterator iterator = spectators.values().iterator();
 		while (iterator.hasNext()) {
-			Participant spectator = (Spectator) iterator.next();
-			if (spectator.name.equals(name)) {
+			Spectator spectator = (Spectator) iterator.next();
+			if (spectator.nameStr.equals(name)) {
 				return spectator;
 			}
 		}
@@ -3906,8 +3906,8 @@ public final class GameRoom extends GameEngine {
 	/**
 	 * Returns the first living cell overlapping circle, or null.
 	 */
-	public final Cell findCollidingCell(Circle circle) {
-		for (int i = 0; i < slotCount; ++i) {
+	public final Cell findCollidingCell(CircleObject circle) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active && !player.removed && player.alive) {
 				Iterator iterator = player.cellList.iterator();
@@ -3926,8 +3926,8 @@ public final class GameRoom extends GameEngine {
 	 * Checks every fourth cell of other living players (indices 0, 4, 8…) and then all black
 	 * holes.
 	 */
-	public final Circle findSpawnObstacle(Player spawning, Cell spawn) {
-		for (int i = 0; i < slotCount; ++i) {
+	public final CircleObject findSpawnObstacle(Player spawning, Cell spawn) {
+		for (int i = 0; i < capacity; ++i) {
 			Player other = cells[i];
 			if (other.active && other != spawning && !other.removed && other.alive) {
 				Iterator iterator = other.cellList.iterator();
@@ -3944,7 +3944,7 @@ public final class GameRoom extends GameEngine {
 		}
 
 		for (int i = 0; i < blackHoleCount; ++i) {
-			BlackHole blackHole = blackHoles[i];
+			Meteor blackHole = asteroids[i];
 			// The -15 margin keeps spawns clear of a hole's rim.
 			if (spawn.collidesWithMargin(blackHole, -15.0F)) {
 				return blackHole;
@@ -3980,7 +3980,7 @@ public final class GameRoom extends GameEngine {
 	 * Matches the session id among active slots only.
 	 */
 	public final Player findPlayerById(int id) {
-		for (int i = 0; i < slotCount; ++i) {
+		for (int i = 0; i < capacity; ++i) {
 			Player player = cells[i];
 			if (player.active && player.endpoint.sessionId == id) {
 				return player;

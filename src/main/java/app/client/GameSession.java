@@ -273,7 +273,7 @@ public final class GameSession extends GameEngine
             }
             catch(Exception ex)
             {
-                AppLogger.logException(Level.SEVERE, "Failed to handle message " + packet.type, ex);
+                AppLogger.log(Level.SEVERE, "Failed to handle message " + packet.type, ex);
             }
         }
 
@@ -289,7 +289,7 @@ public final class GameSession extends GameEngine
             PacketChannel conn = connection;
             PacketOutput pool = objectPool;
             int clientId = conn.getCapacity();
-            float selfRadius = localPlayer.dispSize;
+            float selfRadius = localPlayer.targetAngle;
             // Wraps from 127 to -128.
             byte counter = packetCounter++;
             boolean dirtyFlag = dirty;

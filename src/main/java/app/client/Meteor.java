@@ -11,30 +11,30 @@ public final class Meteor extends CircleObject {
                           public float                       dyRate;
                             public float                     scaleRate;
                     public float                        spinTarget;
-                                               public float                         maxSpeed;
+                                               public float                         velY;
                                                 /**
                                                  * Created once per instance; setup never clears it.
                                                  */
-                                                public final ArrayList               children;
+                                                public final ArrayList               events;
               public BlackHoleType                      type;
                       public int                        kind;
-                              public int                         hits;
-                     public boolean                     dead;
-            public float                         accel;
-                        public int                         frames;
-              public float                         lifetime;
+                              public int                         lastHitterId;
+                     public boolean                     changed;
+            public float                         mass;
+                        public int                         lastFeederId;
+              public float                         velX;
                  public float                         rotation;
                     public float                         spinRate;
 
     {
-        this.children = new ArrayList();
+        this.events = new ArrayList();
         this.rotation = 0.0F;
     }
 
                /**
                 * Clamps the size to [0.0001, 20] before placing, so 0 becomes 0.0001 and 50
                 * becomes 20. All rates are zeroed, so update moves nothing until they are set.
-                * dead is not reset.
+                * changed is not reset.
                 */
                public final void setup(int i, float f, float f2, float f3, float f4, BlackHoleType blackHoleType, float f5) {
         if (f5 < 1.0E-4f) {
@@ -46,17 +46,17 @@ public final class Meteor extends CircleObject {
         place(f, f2, f5);
         this.kind       = i;
         this.type       = blackHoleType;
-        this.lifetime   = f3;
-        this.maxSpeed   = f4;
+        this.velX   = f3;
+        this.velY   = f4;
         this.dxRate     = 0.0F;
         this.dyRate     = 0.0F;
         this.scaleRate  = 0.0F;
-        this.accel      = 0.0F;
+        this.mass      = 0.0F;
         this.rotation   = 0.0F;
         this.spinRate   = 0.0F;
         this.spinTarget = 0.0F;
-        this.hits       = 0;
-        this.frames     = 0;
+        this.lastHitterId       = 0;
+        this.lastFeederId     = 0;
     }
 
                /**

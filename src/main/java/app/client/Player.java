@@ -2,7 +2,7 @@ package app.client;
 
 import app.math.FastMath;
 import app.protocol.Endpoint;
-import app.util.ByteArrayUtils;
+import progress.XpMath;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,24 +33,24 @@ public class Player extends Entity implements Comparable {
    public int grazes;
    public boolean isDead;
    public int stepCount;
-   public int playerId;
+   public int accountId;
    public int dodges;
-   public int team;
+   public int slot;
    public int nudges;
    public String displayName;
    public int pokes;
    public int stallCount;
    public int scoreTotal;
-   public volatile float dispSize;
+   public volatile float targetAngle;
    public boolean sawEnemy;
-   public float displayedSize;
+   public float angle;
    public boolean paused;
    public int totalSize;
    public int lastSnapshot;
-   public Decor slotA;
-   public Decor slotB;
-   public Decor slotC;
-   public Decor slotD;
+   public Avatar avatarA;
+   public Avatar avatarB;
+   public Avatar requestedAvatarA;
+   public Avatar requestedAvatarB;
    public float pushX;
    public int wallHits;
    public float pushY;
@@ -61,7 +61,7 @@ public class Player extends Entity implements Comparable {
    public int baseColor;
    public int highlightColor;
    public int rankIndex;
-   public TeamOrb teamOrb;
+   public TeamOrb team;
    public byte mark;
    public boolean hidden;
    public int scoreMultiplier;
@@ -86,7 +86,7 @@ public class Player extends Entity implements Comparable {
    public byte anchor;
    public byte[] buffer;
    public long lastSeq;
-   public final LinkedList cellList = new LinkedList<>();
+   public final LinkedList<Cell> cellList = new LinkedList<>();
    public boolean finished = false;
    public boolean gameOverFlag = false;
    public boolean scoreChanged = false;
@@ -98,9 +98,60 @@ public class Player extends Entity implements Comparable {
    public final CacheEntry stats;
    public final CacheStats session;
    public final ArrayList cells;
-   public final HashSet<ItemType> achievements;
+   public final HashSet<ItemType> newAchievements;
    public final HashSet achievedSet;
    public final HashSet clearedSet;
+   // Host-side state (GameRoom) of a slot and of the player in it.
+   public boolean active;
+   public boolean alive;
+   public int score;
+   public float velX;
+   public float velY;
+   public float deadTime;
+   public boolean boosting;
+   public int boostTicks;
+   public int splitTicks;
+   public int spawnProtection;
+   public int stateFlags;
+   public long spawnTick;
+   public long lastShootTick;
+   public long lastInfoTick;
+   public long lastChatTime;
+   public long lastStatsTime;
+   public byte inputSequence;
+   public byte ackSequence;
+   public int spectateSlot = -1;
+   public boolean playedThisRound;
+   public byte[] connectPacket;
+   public final ArrayList events = new ArrayList();
+   public final ArrayList visibleCells = new ArrayList();
+   // Account-bound values the account server sends for the player.
+   public String clanName = "";
+   public int level;
+   public int itemA;
+   public int itemB;
+   public int requestedItemA;
+   public int requestedItemB;
+   public boolean canCustomize;
+   public final HashSet<Avatar> unlockedAvatars = new HashSet<>();
+   public final HashSet<Integer> unlockedItems = new HashSet<>();
+   public int xpMultiplier = 1;
+   public long xpMultiplierExpiry;
+   public int startMassBonus;
+   public long startMassBonusExpiry;
+   public boolean xpChanged;
+   public boolean questChanged;
+   // What the player did during the current tick, cleared by GameRoom.beginTick.
+   public int dotsEatenCount;
+   public int pickupsEatenCount;
+   public int coinsEatenCount;
+   public int specialEventCount;
+   public int supermassiveEatenCount;
+   public int pointsCapturedCount;
+   public int pointsLostCount;
+   public int pointsScoredCount;
+   public int flagsReturnedCount;
+   public int flagsCapturedCount;
 
    static {
       // 2 * 512^(4/3) = 8192. setSize caps baseSize here and puts any size above it into
@@ -117,23 +168,23 @@ public class Player extends Entity implements Comparable {
       entry.startTime = 0L;
       entry.endTime = 0L;
       entry.hasErrors = false;
-      entry.isEncrypted = false;
-      entry.isArchived = false;
+      entry.hasRetries = false;
+      entry.isPinned = false;
       entry.tags = new HashSet<>();
       entry.lastAccess = 0L;
       entry.accessCount = 0;
       entry.loadStart = 0L;
       entry.loadEnd = 0L;
       entry.priority = 0;
-      entry.id = -1;
-      entry.mode = mode;
-      entry.visibility = visibility;
-      entry.name = new String("");
+      entry.key = -1;
+      entry.kind = mode;
+      entry.mode = visibility;
+      entry.path = new String("");
       entry.data = Arrays.copyOf(empty, 0);
       this.stats = entry;
       this.session = new CacheStats();
       this.cells = new ArrayList<>();
-      this.achievements = new HashSet<>();
+      this.newAchievements = new HashSet<>();
       this.achievedSet = new HashSet<>();
       this.clearedSet = new HashSet<>();
    }
@@ -182,7 +233,7 @@ public class Player extends Entity implements Comparable {
       // The TEAMS_SCORE quest completes once the team orb's score reaches the quest target. The
       // reward itself is paid at the end of this method.
       if(!this.triggered && !this.stats.isCompressed && !this.gameOverFlag && visibility == Visibility.PUBLIC && this.questType.equals(DailyQuestType.TEAMS_SCORE) && mode == GameMode.TEAMS) {
-         TeamOrb orb = this.teamOrb;
+         TeamOrb orb = this.team;
          if(orb != null && orb.score >= this.questType.target) {
             this.gameOverFlag = true;
          }
@@ -190,38 +241,38 @@ public class Player extends Entity implements Comparable {
 
       // For these items, buyPrice is used as a time or count threshold.
       if(now - this.stats.startTime >= ItemType.TYPE_30.buyPrice && !this.session.labels.contains(ItemType.TYPE_30)) {
-         this.achievements.add(ItemType.TYPE_30);
+         this.newAchievements.add(ItemType.TYPE_30);
       }
 
       if(now - this.stats.loadStart >= ItemType.TYPE_28.buyPrice && !this.session.labels.contains(ItemType.TYPE_28)) {
-         this.achievements.add(ItemType.TYPE_28);
+         this.newAchievements.add(ItemType.TYPE_28);
       }
 
       // Needs exactly 5 lockWaits, not 5 or more.
       if(now - this.stats.startTime < ItemType.TYPE_31.buyPrice && this.stats.lockWaits == 5 && !this.session.labels.contains(ItemType.TYPE_31)) {
-         this.achievements.add(ItemType.TYPE_31);
+         this.newAchievements.add(ItemType.TYPE_31);
       }
 
       if(now - this.stats.startTime < ItemType.TYPE_32.buyPrice && this.stats.pageSize >= 5000 && !this.session.labels.contains(ItemType.TYPE_32)) {
-         this.achievements.add(ItemType.TYPE_32);
+         this.newAchievements.add(ItemType.TYPE_32);
       }
 
       if(now - this.stats.loadEnd >= ItemType.TYPE_29.buyPrice && !this.session.labels.contains(ItemType.TYPE_29)) {
-         this.achievements.add(ItemType.TYPE_29);
+         this.newAchievements.add(ItemType.TYPE_29);
       }
 
-      if(this.stats.owner != null && this.stats.priority != 0 && this.stats.priority != Flag.NONE && this.stats.owner.hits == this.stats.priority && !this.session.labels.contains(ItemType.TYPE_33)) {
-         this.achievements.add(ItemType.TYPE_33);
+      if(this.stats.owner != null && this.stats.priority != 0 && this.stats.priority != -1 && this.stats.owner.lastHitterId == this.stats.priority && !this.session.labels.contains(ItemType.TYPE_33)) {
+         this.newAchievements.add(ItemType.TYPE_33);
       }
 
       // Grant every newly earned achievement once and award its points
-      for(ItemType item : this.achievements) {
+      for(ItemType item : this.newAchievements) {
          // The achievements set is only cleared by reset, so these two checks are what keep each
          // item from paying twice.
          if(!this.stats.tags.contains(item) && !this.session.labels.contains(item)) {
             this.session.labels.add(item);
             this.stats.tags.add(item);
-            this.addScore(item.sellPrice, false);
+            this.addXp(item.sellPrice, false);
          }
       }
 
@@ -230,14 +281,14 @@ public class Player extends Entity implements Comparable {
       if(this.gameOverFlag && !this.triggered && !this.stats.isCompressed) {
          this.triggered = true;
          this.stats.isCompressed = true;
-         this.addScore(this.questType.reward, false);
+         this.addXp(this.questType.reward, false);
       }
    }
 
    /**
     * While alive and unfinished, totalSize stays 0.
     */
-   public final void updateRank(GameMode mode, Visibility visibility, boolean alive) {
+   public final void updateRoundScore(GameMode mode, Visibility visibility, boolean alive) {
       if(!this.finished && alive) {
          this.totalSize = 0;
          return;
@@ -255,18 +306,18 @@ public class Player extends Entity implements Comparable {
             this.session.maxAge = size;
          }
 
-         for(ItemType tier : (ArrayList<ItemType>)ItemType.SCORE_TIER_TYPES) {
+         for(ItemType tier : (ArrayList<ItemType>)ItemType.TIER_0_TYPES) {
             if(this.session.maxAge >= tier.buyPrice && !this.session.labels.contains(tier)) {
-               this.achievements.add(tier);
+               this.newAchievements.add(tier);
             }
          }
 
          if(this.stats.pageSize >= ItemType.TYPE_26.buyPrice && this.stats.syncs == 0 && !this.session.labels.contains(ItemType.TYPE_26)) {
-            this.achievements.add(ItemType.TYPE_26);
+            this.newAchievements.add(ItemType.TYPE_26);
          }
 
          if(this.stats.pageSize >= ItemType.TYPE_84.buyPrice && this.stats.compressedCount == 0 && this.stats.encryptedCount == 0 && !this.session.labels.contains(ItemType.TYPE_84)) {
-            this.achievements.add(ItemType.TYPE_84);
+            this.newAchievements.add(ItemType.TYPE_84);
          }
 
          if(!this.triggered && !this.stats.isCompressed && !this.gameOverFlag && visibility == Visibility.PUBLIC && this.questType.equals(DailyQuestType.FFA_SIZE) && mode == GameMode.FFA && this.stats.pageSize >= this.questType.target) {
@@ -280,7 +331,7 @@ public class Player extends Entity implements Comparable {
     * boost and alive, speed is 24 and the factor is 1. Dead with no boost, speed is 43.2, so the
     * factor is 2.6 and 100 points become 260.
     */
-   public final void addScore(int points, boolean scaled) {
+   public final void addXp(int points, boolean scaled) {
       if(this.session.dirty) {
          long previous = this.session.totalBytes;
          if(scaled) {
@@ -292,9 +343,9 @@ public class Player extends Entity implements Comparable {
          this.scoreTotal += points;
          // reset sets nextMilestone to Long.MAX_VALUE, so no level is crossed until it is lowered.
          if(this.session.totalBytes >= this.nextMilestone) {
-            int fromLevel = ByteArrayUtils.levelFor(previous);
-            int toLevel = ByteArrayUtils.thresholdLevel(this.session.totalBytes);
-            this.nextMilestone = ByteArrayUtils.thresholdFor(toLevel + 1);
+            int fromLevel = XpMath.levelForXp(previous);
+            int toLevel = XpMath.levelForXp(this.session.totalBytes);
+            this.nextMilestone = XpMath.xpForLevel(toLevel + 1);
             this.scoreChanged = true;
 
             // Every tenth level is worth more
@@ -307,26 +358,26 @@ public class Player extends Entity implements Comparable {
 
    }
 
-   public final void onEat(Bubble bubble, long now, Visibility visibility) {
+   public final void onEatBlob(Bubble bubble, long now, Visibility visibility) {
       // Counted even when the session is not dirty.
       ++this.eventCount;
       if(this.session.dirty) {
          this.stats.maxSize = (int)((float)this.stats.maxSize + bubble.targetSize);
          this.session.readBytes += bubble.targetSize;
          // A NONE-stage bubble adds size only: no points, no streak, no tier checks.
-         if(bubble.stage == Flag.NONE) {
+         if(bubble.stage == -1) {
             return;
          }
 
          // Same-team bubbles give 0 points. Others give type * 2, then scaled.
-         int points = bubble.targetId == this.team?0:(int)((float)bubble.type * 2.0F);
-         this.addScore(points, true);
+         int points = bubble.ownerSlot == this.slot?0:(int)((float)bubble.multiplier * 2.0F);
+         this.addXp(points, true);
          ++this.session.flushes;
-         this.session.readBytes += bubble.type;
+         this.session.readBytes += bubble.multiplier;
          CacheEntry entry = this.stats;
          ++entry.flushes;
          entry = this.stats;
-         entry.maxSize += bubble.type;
+         entry.maxSize += bubble.multiplier;
          // A gap of 5000 or more since the last eat restarts the streak count.
          if(now - this.stats.lastAccess >= 5000L) {
             this.stats.accessCount = 0;
@@ -338,13 +389,13 @@ public class Player extends Entity implements Comparable {
 
          for(ItemType tier : (ArrayList<ItemType>)ItemType.TIER_1_TYPES) {
             if(this.stats.accessCount >= tier.buyPrice && !this.session.labels.contains(tier)) {
-               this.achievements.add(tier);
+               this.newAchievements.add(tier);
             }
          }
 
          for(ItemType tier : (ArrayList<ItemType>)ItemType.TIER_2_TYPES) {
             if(this.stats.flushes >= tier.buyPrice && !this.session.labels.contains(tier)) {
-               this.achievements.add(tier);
+               this.newAchievements.add(tier);
             }
          }
 
@@ -363,15 +414,15 @@ public class Player extends Entity implements Comparable {
       if(this.session.dirty) {
          this.teamScore += points;
          if(mode == GameMode.SOCCER && this.teamScore >= ItemType.TYPE_43.buyPrice && !this.session.labels.contains(ItemType.TYPE_43)) {
-            this.achievements.add(ItemType.TYPE_43);
+            this.newAchievements.add(ItemType.TYPE_43);
          }
 
          if(mode == GameMode.CTF && this.teamScore >= ItemType.TYPE_39.buyPrice && !this.session.labels.contains(ItemType.TYPE_39)) {
-            this.achievements.add(ItemType.TYPE_39);
+            this.newAchievements.add(ItemType.TYPE_39);
          }
 
          if(mode == GameMode.DOMINATION && this.teamScore >= ItemType.TYPE_64.buyPrice && !this.session.labels.contains(ItemType.TYPE_64)) {
-            this.achievements.add(ItemType.TYPE_64);
+            this.newAchievements.add(ItemType.TYPE_64);
          }
       }
 
@@ -380,7 +431,7 @@ public class Player extends Entity implements Comparable {
    /**
     * seconds is clamped to 0..600. With mode ordinal 1, 300 s gives 4000 and 600 s gives 8000.
     */
-   public final void onKill(GameMode mode, boolean leftEarly, int seconds, int score, int rivalScore, Visibility visibility, int playerCount) {
+   public final void onRoundEnd(GameMode mode, boolean leftEarly, int seconds, int score, int rivalScore, Visibility visibility, int playerCount) {
       if(this.session.dirty) {
          if(!leftEarly) {
             this.stats.hasErrors = true;
@@ -428,7 +479,7 @@ public class Player extends Entity implements Comparable {
          }
 
          // Private games halve again after the early-leave halving, then addScore applies scaling.
-         this.addScore(visibility == Visibility.PRIVATE ? points / 2 : points, true);
+         this.addXp(visibility == Visibility.PRIVATE ? points / 2 : points, true);
          if(!this.triggered && !this.stats.isCompressed && !this.gameOverFlag && visibility == Visibility.PUBLIC) {
             if(this.questType.equals(DailyQuestType.FFA_TIME_GAME) && mode == GameMode.FFA_TIME) {
                this.gameOverFlag = true;
@@ -456,7 +507,7 @@ public class Player extends Entity implements Comparable {
          }
 
          if(this.session.compressedCount >= ItemType.TYPE_35.buyPrice && !this.session.labels.contains(ItemType.TYPE_35)) {
-            this.achievements.add(ItemType.TYPE_35);
+            this.newAchievements.add(ItemType.TYPE_35);
          }
 
          // A negative rivalScore skips the winning-margin achievements.
@@ -464,32 +515,32 @@ public class Player extends Entity implements Comparable {
             switch(mode.ordinal()) {
             case 1:
                if(score >= rivalScore + ItemType.TYPE_36.buyPrice && !this.session.labels.contains(ItemType.TYPE_36)) {
-                  this.achievements.add(ItemType.TYPE_36);
+                  this.newAchievements.add(ItemType.TYPE_36);
                }
                break;
             case 3:
                if(score >= rivalScore + ItemType.TYPE_37.buyPrice && !this.session.labels.contains(ItemType.TYPE_37)) {
-                  this.achievements.add(ItemType.TYPE_37);
+                  this.newAchievements.add(ItemType.TYPE_37);
                }
                break;
             case 4:
                if(score >= rivalScore + ItemType.TYPE_38.buyPrice && !this.session.labels.contains(ItemType.TYPE_38)) {
-                  this.achievements.add(ItemType.TYPE_38);
+                  this.newAchievements.add(ItemType.TYPE_38);
                }
                break;
             case 5:
                if(score >= rivalScore + ItemType.TYPE_40.buyPrice && !this.session.labels.contains(ItemType.TYPE_40)) {
-                  this.achievements.add(ItemType.TYPE_40);
+                  this.newAchievements.add(ItemType.TYPE_40);
                }
                break;
             case 6:
                if(score >= rivalScore + ItemType.TYPE_42.buyPrice && !this.session.labels.contains(ItemType.TYPE_42)) {
-                  this.achievements.add(ItemType.TYPE_42);
+                  this.newAchievements.add(ItemType.TYPE_42);
                }
                break;
             case 8:
                if(score >= rivalScore + ItemType.TYPE_63.buyPrice && !this.session.labels.contains(ItemType.TYPE_63)) {
-                  this.achievements.add(ItemType.TYPE_63);
+                  this.newAchievements.add(ItemType.TYPE_63);
                }
                break;
             default:
@@ -508,7 +559,7 @@ public class Player extends Entity implements Comparable {
       Iterator iterator = this.cellList.iterator();
 
       while(iterator.hasNext()) {
-         if(!((Cell)iterator.next()).collided && this.getSize() >= 10.0F) {
+         if(!((Cell)iterator.next()).removed && this.getSize() >= 10.0F) {
             return true;
          }
       }
@@ -520,7 +571,7 @@ public class Player extends Entity implements Comparable {
     * Recomputes only when the key changes; -1 always recomputes. baseSize 8192 gives 4096^0.75 =
     * 512 cells, and baseSize below 2 gives 0.
     */
-   public final int computeMaxCells(long key) {
+   public final int getCellCount(long key) {
       if(this.lastMaxCellsKey != key || key == -1L) {
          this.maxCells = (int)FastMath.pow((double)(this.baseSize / 2.0F), 0.75D);
          this.lastMaxCellsKey = key;
@@ -552,7 +603,7 @@ public class Player extends Entity implements Comparable {
     * interpolated reads the displayed prevX, prevY and xVel; otherwise it reads target values.
     * Both ways, extent is twice the radius.
     */
-   public final float updateViewHeight(float fallback, boolean interpolated) {
+   public final float getViewSize(float fallback, boolean interpolated) {
       Cell first = this.getFirstCell();
       if(this.getSize() != 0.0F && first != null) {
          float radius;
@@ -631,8 +682,8 @@ public class Player extends Entity implements Comparable {
       // computeMaxCells(-1) recomputes anyway; the -2 keeps the stored key from matching a real
       // key.
       this.lastMaxCellsKey = -2L;
-      int cellCount = this.computeMaxCells(-1L);
-      this.radius = (float)FastMath.pow((double)(this.baseSize / (float)this.computeMaxCells(-1L)), 0.75D) * 0.8F;
+      int cellCount = this.getCellCount(-1L);
+      this.radius = (float)FastMath.pow((double)(this.baseSize / (float)this.getCellCount(-1L)), 0.75D) * 0.8F;
       LinkedList list = this.cellList;
       CircleObject last;
       if(list.size() > 0) {
@@ -663,14 +714,14 @@ public class Player extends Entity implements Comparable {
     */
    public final void reset(Endpoint endpoint, int playerId, int team, float x, float y, GameMode mode, Visibility visibility, int baseColor, int highlightColor) {
       this.place(x, y, 0.0F);
-      this.skin = endpoint;
-      this.playerId = playerId;
-      this.team = team;
+      this.endpoint = endpoint;
+      this.accountId = playerId;
+      this.slot = team;
       this.displayName = "";
-      Decor decor = Decor.DEFAULT;
-      this.slotA = decor;
-      this.slotB = decor;
-      this.slotC = decor;
+      Avatar decor = Avatar.DEFAULT;
+      this.avatarA = decor;
+      this.avatarB = decor;
+      this.requestedAvatarA = decor;
       this.wallHits = 0;
       this.shotCount = 0;
       this.bounceCount = 0;
@@ -679,14 +730,14 @@ public class Player extends Entity implements Comparable {
       this.finished = false;
       this.cells.clear();
       this.clearedSet.clear();
-      this.dispSize = 0.0F;
-      this.displayedSize = 0.0F;
+      this.targetAngle = 0.0F;
+      this.angle = 0.0F;
       this.totalSize = 0;
       this.baseSize = 0.0F;
       this.extraSize = 0.0F;
       this.baseColor = baseColor;
       this.highlightColor = highlightColor;
-      this.teamOrb = null;
+      this.team = null;
       this.scoreMultiplier = 1;
       this.hitStreak = 0;
       this.lastEvent = 0L;
@@ -733,7 +784,7 @@ public class Player extends Entity implements Comparable {
       this.sawEnemy = false;
       this.paused = false;
       this.lastSnapshot = 0;
-      this.achievements.clear();
+      this.newAchievements.clear();
       this.gameOverFlag = false;
       this.scoreChanged = false;
       new HashSet<>();

@@ -1,12 +1,12 @@
 package app.client;
 
-import util.MathUtil;
+import app.math.FastMath;
 
 /**
  * compareTo returns the other score minus this one, so sorting puts higher scores first.
  */
 public final class TeamOrb extends CircleObject implements Comparable {
-    public static final float DEFAULT_SIZE = (float) MathUtil.radiusFor(30.0d);
+    public static final float DEFAULT_SIZE = (float) FastMath.radiusFor(30.0d);
              public int teamType;
              public int score;
             public int rank;

@@ -1,10 +1,10 @@
 package app.events;
 
-import app.errors.ErrorInfo;
+import app.protocol.JoinResult;
 
 public interface ErrorListener {
     /**
-     * Callback that is handed the ErrorInfo describing a failure.
+     * Callback that is handed a failed connect, join or create result and its value.
      */
-    void onError(ErrorInfo error);
+    void showJoinResult(JoinResult result, int value);
 }

@@ -19,7 +19,7 @@ public final class ClanWarControlMessage extends Packet {
      * Each enum goes on the wire as a one-byte ordinal, followed by the id as an int. This is the
      * exact order read consumes.
      */
-    public static byte[] encodeClanWarControl(PacketOutput output, int timestamp, LobbyAction lobbyAction, FilterCategory filterCategory, SizeClass sizeClass, int warId) {
+    public static byte[] encodeLobbyAction(PacketOutput output, int timestamp, LobbyAction lobbyAction, FilterCategory filterCategory, SizeClass sizeClass, int warId) {
         try {
             Packet.writeHeaderWithInt(output, PacketType.CLAN_WAR_CONTROL, timestamp);
             output.writeByte((byte) lobbyAction.ordinal());

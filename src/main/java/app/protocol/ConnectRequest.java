@@ -2,7 +2,7 @@ package app.protocol;
 
 import com.google.android.gms.internal.ads.C2_2;
 import analytics.EventRecord;
-import client.Avatar;
+import app.client.Avatar;
 import app.client.Avatar2;
 
 import java.io.ByteArrayInputStream;
@@ -39,7 +39,7 @@ public final class ConnectRequest extends Packet {
          input.readUTF();
          input.readByte();
          this.protocolVersion = input.readShort();
-         Avatar[] teams = Avatar.VALUES;
+         Avatar[] teams = Avatar.ALL;
          // Team indices are not range-checked here: an out-of-range short throws and read returns
          // false.
          Avatar team = teams[input.readShort()];

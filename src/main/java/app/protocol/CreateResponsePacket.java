@@ -2,7 +2,7 @@ package app.protocol;
 
 import app.client.GameMode;
 import app.client.SizeClass;
-import app.model.ClanWarState;
+import uimode.ClanWarState;
 
 import com.google.android.gms.internal.ads.C2_2;
 

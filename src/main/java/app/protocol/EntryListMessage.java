@@ -31,7 +31,7 @@ public final class EntryListMessage extends Packet {
             for (int i = 0; i < entryCount; i++) {
                 LobbyEntry entry = new LobbyEntry();
                 entry.name = packetInput.readUTF();
-                entry.id = packetInput.readInt();
+                entry.hostId = packetInput.readInt();
                 entry.playerCount = packetInput.readByte();
 
                 // bits 0-2: status, bits 3-4: size class, bit 5: locked flag
@@ -40,7 +40,7 @@ public final class EntryListMessage extends Packet {
                 // locked true.
                 byte statusOrdinal = (byte) (packed & 7);
                 byte sizeOrdinal = (byte) ((packed & 24) >>> 3);
-                entry.locked = ((byte) ((packed & 32) >>> 5)) == 1;
+                entry.isOpen = ((byte) ((packed & 32) >>> 5)) == 1;
 
                 // Statuses past the end of GameStatus fall back to INVALID.
                 if (statusOrdinal < 0 || statusOrdinal >= GameStatus.VALUES.length) {
@@ -58,7 +58,7 @@ public final class EntryListMessage extends Packet {
                     // Unknown filter values fall back to the first category.
                     filterOrdinal = (byte) 0;
                 }
-                entry.category = FilterCategory.VALUES[filterOrdinal];
+                entry.mode = FilterCategory.VALUES[filterOrdinal];
 
                 // Capacity follows the size class ordinal: 0 gives 3, 1 gives 5, 2 gives 8 and 3
                 // gives 10. Any higher ordinal gives 0.

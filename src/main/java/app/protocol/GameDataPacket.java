@@ -18,17 +18,17 @@ import java.util.logging.Level;
  * any entries, and arena and zone entries are numbered from their bases.
  */
 public final class GameDataPacket extends Packet {
-  public final ArrayList playerEntries;
+  public final ArrayList<ServerRecord> playerEntries;
   public int playerCount;
-  public final ArrayList teamEntries;
+  public final ArrayList<TeamEntry> teamEntries;
   public int teamCount;
   public int version;
-  public final ArrayList spawnEntries;
+  public final ArrayList<SpriteData> spawnEntries;
   public int spawnCount;
-  public final ArrayList arenaEntries;
+  public final ArrayList<Position> arenaEntries;
   public int arenaCount;
   public int arenaBase;
-  public final ArrayList zoneEntries;
+  public final ArrayList<Rect2> zoneEntries;
   public int zoneCount;
   public int zoneBase;
 
@@ -100,8 +100,8 @@ public final class GameDataPacket extends Packet {
       // Read team entries
       for (int i = 0; i < this.teamCount; i++) {
         TeamEntry team = new TeamEntry();
-        team.kind = in.readByte();
-        team.index = in.readShort();
+        team.playerIndex = in.readByte();
+        team.cellIndex = in.readShort();
         team.x = in.readScaled24(sectorSize);
         team.y = in.readScaled24(sectorSize);
         this.teamEntries.add(team);

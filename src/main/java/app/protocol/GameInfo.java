@@ -1,7 +1,7 @@
 package app.protocol;
 
 import com.google.android.gms.internal.ads.C2_2;
-import game.GameStatus;
+import lobby.GameStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

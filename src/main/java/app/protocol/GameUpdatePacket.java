@@ -5,10 +5,10 @@ import app.client.Cell;
 import app.client.Constants;
 import app.client.DominationPoint;
 import app.client.Entity;
-import client.Flag;
+import app.client.Flag;
 import app.client.Meteor;
 import app.client.ParticleKind;
-import client.Player;
+import app.client.Player;
 import app.client.Sparkle;
 import app.net.event.AchievementEvent;
 import app.net.event.ArenaRankEvent;
@@ -488,10 +488,10 @@ public final class GameUpdatePacket extends Packet {
                         }
 
                         final Flag flag = flags.get(index);
-                        byte flB = (byte) ((flag.on ? 1 : 0) | ((flag.team.teamType << 1) & 0xFE));
+                        byte flB = (byte) ((flag.atBase ? 1 : 0) | ((flag.team.teamType << 1) & 0xFE));
                         writer.writeByte(flB);
-                        writer.writeScaled24(flag.posX, viewHeight);
-                        writer.writeScaled24(flag.posY, viewHeight);
+                        writer.writeScaled24(flag.x, viewHeight);
+                        writer.writeScaled24(flag.y, viewHeight);
                         size += 7;
                         flCount++;
                     }
@@ -535,13 +535,13 @@ public final class GameUpdatePacket extends Packet {
                         final Bubble fsb = fsbs.get(index);
                         // Bit 0 tells the reader the size is omitted; the kind fills bits 1 to 7.
                         // For example, kind 5 and cached gives 11.
-                        byte fsbB = (byte) ((fsb.cacheState == 1 ? 1 : 0) | ((fsb.kind << 1) & 0xFE));
+                        byte fsbB = (byte) ((fsb.stage == 1 ? 1 : 0) | ((fsb.ownerSlot << 1) & 0xFE));
                         writer.writeByte(fsbB);
                         writer.writeShort(fsb.id);
-                        writer.writeScaled24(fsb.posX, viewHeight);
-                        writer.writeScaled24(fsb.posY, viewHeight);
+                        writer.writeScaled24(fsb.x, viewHeight);
+                        writer.writeScaled24(fsb.y, viewHeight);
                         size += 9;
-                        if (fsb.cacheState != 1) {
+                        if (fsb.stage != 1) {
                             writer.writeScaled16(fsb.size, 1000.0F);
                             size += 2;
                         }
@@ -577,8 +577,8 @@ public final class GameUpdatePacket extends Packet {
 
                         final Bubble sb = sbs.get(index);
                         writer.writeShort(sb.id);
-                        writer.writeScaled24(sb.posX, viewHeight);
-                        writer.writeScaled24(sb.posY, viewHeight);
+                        writer.writeScaled24(sb.x, viewHeight);
+                        writer.writeScaled24(sb.y, viewHeight);
                         size += 7;
                         sbCount++;
                     }
@@ -612,8 +612,8 @@ public final class GameUpdatePacket extends Packet {
 
                         final Constants dot = dots.get(index);
                         writer.writeShort(dot.id);
-                        writer.writeScaled24(dot.posX, viewHeight);
-                        writer.writeScaled24(dot.posY, viewHeight);
+                        writer.writeScaled24(dot.x, viewHeight);
+                        writer.writeScaled24(dot.y, viewHeight);
                         size += 8;
                         dotCount++;
                     }
@@ -651,8 +651,8 @@ public final class GameUpdatePacket extends Packet {
                         // Only the ordinal is sent, so reordering the kind enum changes the wire
                         // values.
                         writer.writeByte(so.kind.ordinal());
-                        writer.writeScaled24(so.posX, viewHeight);
-                        writer.writeScaled24(so.posY, viewHeight);
+                        writer.writeScaled24(so.x, viewHeight);
+                        writer.writeScaled24(so.y, viewHeight);
                         size += 8;
                         soCount++;
                     }
@@ -685,10 +685,10 @@ public final class GameUpdatePacket extends Packet {
 
                         final Meteor meteor = blackHoles.get(index);
                         // For example, status ordinal 1 and kind 4 gives 1 | 16 = 17.
-                        byte meteorB = (byte) ((meteor.status.ordinal() & 3) | ((meteor.kind << 2) & 0xFC));
+                        byte meteorB = (byte) ((meteor.type.ordinal() & 3) | ((meteor.kind << 2) & 0xFC));
                         writer.writeByte(meteorB);
-                        writer.writeScaled24(meteor.posX, viewHeight);
-                        writer.writeScaled24(meteor.posY, viewHeight);
+                        writer.writeScaled24(meteor.x, viewHeight);
+                        writer.writeScaled24(meteor.y, viewHeight);
                         writer.writeScaled16(meteor.radius, 20.0F);
                         size += 9;
                         bhCount++;
@@ -724,9 +724,9 @@ public final class GameUpdatePacket extends Packet {
 
                         final DominationPoint cp = controlPoints.get(index);
                         // A point with no team is sent as -1.
-                        writer.writeByte(cp.team == null ? (-1) : cp.team.teamType);
-                        writer.writeScaled24(cp.posX, viewHeight);
-                        writer.writeScaled24(cp.posY, viewHeight);
+                        writer.writeByte(cp.owner == null ? (-1) : cp.owner.teamType);
+                        writer.writeScaled24(cp.x, viewHeight);
+                        writer.writeScaled24(cp.y, viewHeight);
                         writer.writeScaled24(cp.radius, viewHeight);
                         writer.writeByte((int) C2_2.e(cp.progress, 0.0F, 255.0F, 1.0F));
                         size += 11;
@@ -756,7 +756,7 @@ public final class GameUpdatePacket extends Packet {
                     for (int index = i; index < players.length; index++) {
                         Player player = players[index];
                         // Each player costs 9 bytes plus 6 per cell.
-                        int predictedLength = player.cells.size() * 6 + 9 + size;
+                        int predictedLength = player.cellList.size() * 6 + 9 + size;
                         // A player needing more than 1422 bytes (about 236 cells) never fits, even
                         // in an empty packet. Each retry starts another packet until the ten
                         // writers run out, and the call then returns null.
@@ -769,7 +769,7 @@ public final class GameUpdatePacket extends Packet {
 
                             // For example, player type 2 and given id 5 gives 2 | 20 = 22. Only
                             // the low 6 bits of the given id survive.
-                            writer.writeByte((byte) (((player.playerType) & 3) | ((player.givenId << 2) & 0xFC)));
+                            writer.writeByte((byte) (((player.isDead ? 0 : 1) & 3) | ((player.slot << 2) & 0xFC)));
                             // What follows the first byte depends on the protocol version: the
                             // speed byte exists only from 25. Extra size is 16-bit from 33 and
                             // 24-bit from 35.
@@ -790,11 +790,11 @@ public final class GameUpdatePacket extends Packet {
                             } else {
                                 writer.writeScaled16(player.baseSize, Player.MAX_VIEW_SIZE_A);
                             }
-                            writer.writeShort(player.cells.size());
+                            writer.writeShort(player.cellList.size());
 
-                            for (Cell cell : player.cells) {
-                                writer.writeScaled24(cell.posX, viewHeight);
-                                writer.writeScaled24(cell.posY, viewHeight);
+                            for (Cell cell : player.cellList) {
+                                writer.writeScaled24(cell.x, viewHeight);
+                                writer.writeScaled24(cell.y, viewHeight);
                             }
                             plCount++;
                             size = predictedLength;

@@ -43,8 +43,8 @@ public final class JoinRequestPacket extends Packet {
       PacketInput dataInput = new PacketInput(new ByteArrayInputStream(datagram.data));
       int primaryTeamIndex = dataInput.readShort();
       // Unknown team indices fall back to Avatar.DEFAULT instead of failing the parse.
-      if (primaryTeamIndex >= 0 && primaryTeamIndex < Avatar.VALUES.length) {
-        this.primaryTeam = Avatar.VALUES[primaryTeamIndex];
+      if (primaryTeamIndex >= 0 && primaryTeamIndex < Avatar.ALL.length) {
+        this.primaryTeam = Avatar.ALL[primaryTeamIndex];
       } else {
         this.primaryTeam = Avatar.DEFAULT;
       }
@@ -53,8 +53,8 @@ public final class JoinRequestPacket extends Packet {
       // colors, seed and level are empty or zero.
       if (dataInput.available() > 0) {
         int secondaryTeamIndex = dataInput.readShort();
-        if (secondaryTeamIndex >= 0 && secondaryTeamIndex < Avatar.VALUES.length) {
-          this.secondaryTeam = Avatar.VALUES[secondaryTeamIndex];
+        if (secondaryTeamIndex >= 0 && secondaryTeamIndex < Avatar.ALL.length) {
+          this.secondaryTeam = Avatar.ALL[secondaryTeamIndex];
         } else {
           this.secondaryTeam = Avatar.DEFAULT;
         }

@@ -13,7 +13,7 @@ public final class KeepAlivePacket extends Packet {
   /**
    * Writes value, then address. read() skips the value and keeps only the address.
    */
-  public static byte[] buildKeepAlive(PacketOutput writer, int headerValue, int value, int address) {
+  public static byte[] encodeKeepAlive(PacketOutput writer, int headerValue, int value, int address) {
     try {
       Packet.writeHeaderWithInt(writer, PacketType.KEEP_ALIVE, headerValue);
       writer.writeInt(value);

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import clan.ClanWarState;
+import uimode.ClanWarState;
 import app.client.Avatar2;
 import app.client.Color2;
 import app.client.GameMode;
@@ -9,7 +9,7 @@ import app.client.SizeClass;
 import app.client.TextUtils2;
 import app.client.Visibility;
 import com.google.android.gms.internal.ads.C2_2;
-import game.ArenaMode;
+import arena.ArenaMode;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.model.CompetitionStatus;
+import competition.CompetitionStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.logging.Level;
+import progress.XpMath;
 import util.ByteArrayUtils;
 
 /**
@@ -105,9 +106,11 @@ public final class PlayerAccountUpdate extends Packet {
             this.hasTimer = packetInput.readBoolean();
             if (this.hasTimer) {
                 this.timerStep = packetInput.readInt();
-                // Only 32 bits of the timer travel on the wire. encode narrows the value with
-                // longToInt and this line widens it back with intToLong.
-                this.timerValue = ByteArrayUtils.intToLong(packetInput.readInt());
+                // Only 32 bits of the timer travel on the wire: encode sends the seconds left
+                // (remainingTime) and this line turns them back into an expiry time (decode).
+                this.timerValue = ByteArrayUtils.decode(packetInput.readInt());
+                this.counter = packetInput.readInt();
+                this.sequence = ByteArrayUtils.decode(packetInput.readInt());
             }
 
             this.hasAvatars = packetInput.readBoolean();
@@ -118,7 +121,7 @@ public final class PlayerAccountUpdate extends Packet {
                 short avatarCount = packetInput.readShort();
                 this.avatars = new HashSet<>(avatarCount);
                 for (int i = 0; i < avatarCount; i++) {
-                    this.avatars.add(Avatar.VALUES[packetInput.readShort()]);
+                    this.avatars.add(Avatar.ALL[packetInput.readShort()]);
                 }
 
                 // The id count is a signed byte, so a set must hold at most 127 ids to round-trip.
@@ -183,7 +186,9 @@ public final class PlayerAccountUpdate extends Packet {
             output.writeBoolean(this.hasTimer);
             if (this.hasTimer) {
                 output.writeInt(this.timerStep);
-                output.writeInt(ByteArrayUtils.longToInt(this.timerValue));
+                output.writeInt(XpMath.remainingTime(this.timerValue));
+                output.writeInt(this.counter);
+                output.writeInt(XpMath.remainingTime(this.sequence));
             }
 
             output.writeBoolean(this.hasAvatars);

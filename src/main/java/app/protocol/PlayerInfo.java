@@ -1,7 +1,7 @@
 package app.protocol;
 
 import com.google.android.gms.internal.ads.C2_2;
-import client.Avatar;
+import app.client.Avatar;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -26,7 +26,7 @@ public final class PlayerInfo extends Packet {
          this.timestamp = datagram.timestamp;
          DataInputStream stream;
          short index = (stream = new PacketInput(new ByteArrayInputStream(datagram.data))).readShort();
-         Avatar[] values = Avatar.VALUES;
+         Avatar[] values = Avatar.ALL;
          // Unknown team indices map to Avatar.DEFAULT rather than failing the parse.
          if (index >= 0 && index < values.length) {
             this.team = values[index];
@@ -40,7 +40,7 @@ public final class PlayerInfo extends Packet {
          // score, rank. Without them the alias copies the team and the rest is empty or zero.
          if (stream.available() > 0) {
             index = stream.readShort();
-            values = Avatar.VALUES;
+            values = Avatar.ALL;
             if (index >= 0 && index < values.length) {
                this.aliasTeam = values[index];
             } else {

@@ -2,9 +2,9 @@ package app.protocol;
 
 import app.client.SizeClass;
 import com.google.android.gms.internal.ads.C2_2;
-import game.ArenaMode;
-import game.ListUpdate;
-import game.MemberRankOption;
+import arena.ArenaMode;
+import arena.ListUpdate;
+import arena.MemberRankOption;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class SlotList extends Packet {
             for (byte i = 0; i < count; i++) {
                 MemberRankOption slot = new MemberRankOption();
                 slot.name = input.readUTF();
-                slot.rank = input.readInt();
+                slot.id = input.readInt();
                 // Only bits 4–5 are used, giving 0..3, and the rest of the byte is ignored. E.g.
                 // 0x35 gives 3. Values beyond ArenaMode.VALUES fall back to the first mode.
                 byte levelIndex = (byte)((input.readByte() & 48) >>> 4);

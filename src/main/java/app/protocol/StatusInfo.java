@@ -1,8 +1,8 @@
 package app.protocol;
 
 import com.google.android.gms.internal.ads.C2_2;
-import game.ListUpdate;
-import game.SlotStatus;
+import arena.ListUpdate;
+import arena.SlotStatus;
 
 import java.io.ByteArrayInputStream;
 import java.util.logging.Level;

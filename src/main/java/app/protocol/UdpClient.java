@@ -19,7 +19,7 @@ import sensor.ReconnectTask;
  * UDP session with a main socket and an optional reliable socket to a redirected host. State
  * changes and socket changes are synchronized on this instance.
  */
-public final class UdpClient implements GetAppInfoListener {
+public final class UdpClient implements PacketChannel {
     public short marker;
     public GameClient listener;
     public final Random random;
@@ -147,9 +147,9 @@ public final class UdpClient implements GetAppInfoListener {
         }
     }
 
-    public static void onRedirect(UdpClient udpClient, RedirectMessage redirectMessage) {
+    public static void onRedirect(UdpClient udpClient, StatusMessage redirectMessage) {
         synchronized (udpClient) {
-            if (redirectMessage.clientId != udpClient.clientId) {
+            if (redirectMessage.count != udpClient.clientId) {
                 AppLogger.log(Level.INFO, String.format("Ignoring %s message for client %d.", new Object[]{redirectMessage.type.toString(), Integer.valueOf(redirectMessage.timestamp)}));
             } else {
                 InetAddress inetAddress = udpClient.serverAddress;
@@ -184,7 +184,7 @@ public final class UdpClient implements GetAppInfoListener {
     public final synchronized void flush() {
         // The Disconnect packet has to go out before the sockets close. write only sends in state
         // 3, so a client that is still connecting sends nothing here.
-        write(Disconnect.encodeDisconnect(new PacketOutput(), this.sessionId, this.serverPort, this.clientId));
+        write(Disconnect.encode(new PacketOutput(), this.sessionId, this.serverPort, this.clientId));
         stopConnectTimer();
         stopKeepAliveTimer();
         closeSocket();
@@ -312,7 +312,7 @@ public final class UdpClient implements GetAppInfoListener {
         try {
             closeReliableSocket();
             PacketOutput output = new PacketOutput();
-            byte[] encodeConnectAck = ConnectAck.encodeConnectAck(output, this.serverPort, this.sessionId, this.clientId);
+            byte[] encodeConnectAck = ConnectAck2.encode(output, this.serverPort, this.sessionId, this.clientId);
             DatagramPacket datagramPacket = new DatagramPacket(encodeConnectAck, output.buffer.size());
             this.reliableAddress = InetAddress.getByName(host);
             this.reliableSocket = new DatagramSocket();

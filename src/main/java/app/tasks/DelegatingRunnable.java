@@ -22,7 +22,7 @@ import api.ApiClient;
 
 import app.client.GameClient;
 import app.client.GameSession;
-import app.modes.ClanWarState;
+import uimode.ClanWarState;
 import app.network.LogEvents;
 import app.network.PurchaseResult;
 import app.network.PurchaseResults;

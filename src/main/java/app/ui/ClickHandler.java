@@ -12,7 +12,7 @@ import app.clan.ui.RowAdapter;
 import app.client.ClanRole;
 import app.client.GameClient;
 import app.client.ServerEntry;
-import app.group.ClanWarState;
+import uimode.ClanWarState;
 import app.notification.NotificationParams;
 import app.protocol.Packet;
 import app.protocol.PacketChannel;

@@ -27,8 +27,8 @@ import com.google.android.gms.common.SignInButton;
 import callbacks.FragmentCallback;
 import app.client.CacheStats;
 import app.client.ClanRole;
-import dialogs.DialogViews;
-import ads.AccountApi;
+import util.DensityUtil;
+import ads.AppSession;
 import ads.GameViewCallbacks;
 import signin.SignInClient;
 import signinutil.SignInIntents;
@@ -87,7 +87,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
 
 
 
-   public static int orientationLandscape = Configuration.ORIENTATION_LANDSCAPE;
+   public static int returnMode = Configuration.ORIENTATION_LANDSCAPE;
 
 
    /**
@@ -274,7 +274,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
             if (accountIds.length > 0)
                accountId = accountIds[0];
 
-            String message = mainActivity.getString(R.string.message_guest_signed_in) + "\n" + mainActivity.settings.playerName;
+            String message = mainActivity.getString(R.string.message_guest_signed_in) + "\n" + mainActivity.settings.accountName;
 
             // The clan tag gets its own bracketed line only when one is set.
             if (mainActivity.settings.clanTag != null)
@@ -314,7 +314,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
    {
       if (v == googleSignInButton)
       {
-         AccountApi onl = mainActivity.onConnectionLost;
+         AppSession onl = mainActivity.onConnectionLost;
 
          // Signs out first so the new sign-in flow starts from a signed-out state.
          onl.signOut(false);
@@ -384,7 +384,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
 
          final EditText input = new EditText(mainActivity);
 
-         input.setText(mainActivity.settings.playerName);
+         input.setText(mainActivity.settings.accountName);
 
          input.setInputType(InputType.TYPE_CLASS_TEXT);
          // Names are capped at 16 characters. The account-code dialog uses the same listener class
@@ -398,7 +398,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
 
          AlertDialog dialog = builder.create();
 
-         DialogViews.showLayout(mainActivity, DialogViews.createLayout(dialog, 8, 8), dialog, 8);
+         DensityUtil.showDialog(mainActivity, DensityUtil.prepareDialog(dialog, 8, 8), dialog, 8);
       }
       else if (v == copyIdButton)
       {
@@ -422,16 +422,16 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
          // friendId is set to this account before the action runs. PlayerListFragment, with
          // listMode 1, then loads stats for this account.
          mainActivity.friendId = mainActivity.onConnectionLost.getAccountId();
-         mainActivity.runAction(19);
+         mainActivity.setMode(19);
       }
       else if (v == copyButtonB || v == leaveButtonB)
       {
          mainActivity.friendId = mainActivity.onConnectionLost.getAccountId();
-         mainActivity.runAction(20);
+         mainActivity.setMode(20);
       }
       else if (v == settingsButton)
       {
-         mainActivity.runAction(24);
+         mainActivity.setMode(24);
       }
       else if (v == changeCodeButton)
       {
@@ -448,7 +448,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
 
          AlertDialog dialog = builder.create();
 
-         DialogViews.showLayout(mainActivity, DialogViews.createLayout(dialog, 8, 8), dialog, 8);
+         DensityUtil.showDialog(mainActivity, DensityUtil.prepareDialog(dialog, 8, 8), dialog, 8);
       }
    }
 
@@ -461,10 +461,10 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       // The callback is created lazily and shared with the one registered in onCreateView.
       if (com.facebook.x_2.p.get())
       {
-         if (mainActivity.permissionCallback == null)
-            mainActivity.permissionCallback = new com.facebook.internal.h_2();
+         if (mainActivity.callbackManager == null)
+            mainActivity.callbackManager = new com.facebook.internal.h_2();
 
-         mainActivity.permissionCallback.a(requestCode, resultCode, data);
+         mainActivity.callbackManager.a(requestCode, resultCode, data);
       }
    }
 
@@ -481,10 +481,10 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       {
          facebookLoginButton.setReadPermissions("public_profile");
 
-         if (mainActivity.permissionCallback == null)
-            mainActivity.permissionCallback = new com.facebook.internal.h_2();
+         if (mainActivity.callbackManager == null)
+            mainActivity.callbackManager = new com.facebook.internal.h_2();
 
-         facebookLoginButton.k(mainActivity.permissionCallback, new FragmentCallback(this, 6));
+         facebookLoginButton.k(mainActivity.callbackManager, new FragmentCallback(this, 6));
       }
       catch (Exception ex)
       {

@@ -17,20 +17,11 @@ import app.client.GameEngine;
 import app.client.GameMode;
 import app.client.ItemType;
 import app.client.Player;
-import app.network.PurchaseResult;
-import app.tasks.Completer;
-import intents.IntentHandler;
+import C0.f;
 import listeners.RetryClickListener;
 import ads.IapManager;
 import logging.AppLogger;
 import dialogs.DialogUtil;
-import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.r_2;
-import fonts.FontProviderHelper;
-import intrinsics.KotlinIntrinsics;
-import common.ByteArrayUtils;
 
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -50,7 +41,7 @@ public final class ActionTask implements Runnable {
      * Fixes kind 4. The string goes into payload and the result into extra, the reverse of the
      * argument order.
      */
-    public ActionTask(IapManager iapManager, PurchaseResult purchaseResult, String str) {
+    public ActionTask(IapManager iapManager, f purchaseResult, String str) {
         this.kind = 4;
         this.target = iapManager;
         this.extra = purchaseResult;
@@ -66,7 +57,7 @@ public final class ActionTask implements Runnable {
                 // unchanged.
                 String str2 = (String) this.payload;
                 String str3 = (String) this.extra;
-                DefaultHandler defaultHandler = MainActivity.messageFilter;
+                DefaultHandler defaultHandler = MainActivity.DEFAULT_MESSAGE_LISTENER;
                 mainActivity.getClass();
                 // Known server messages are replaced by localized text
                 if (str2.equals("No such user found.")) {
@@ -152,14 +143,14 @@ public final class ActionTask implements Runnable {
                 GameMode gameMode = (GameMode) this.extra;
                 // The runner is posted once per item, not once per batch.
                 for (ItemType itemType : collection) {
-                    mainActivity3.onMenuChange.add(itemType);
+                    mainActivity3.pendingItems.add(itemType);
                     mainActivity3.runOnUiThread(mainActivity3.backgroundTaskRunner);
                 }
                 // Dirty marks and network queueing only happen in state 1. In any other state only
                 // the menu change is recorded.
-                if (mainActivity3.gameClient.stateCode == 1) {
+                if (mainActivity3.gameClient.state == 1) {
                     ((CacheStats) mainActivity3.settings.requestQueue.cache).dirtyLabels.addAll(collection);
-                    ((CacheStats) mainActivity3.settings.modeStats.get(gameMode)).dirtyLabels.addAll(collection);
+                    ((CacheStats) mainActivity3.settings.statsByMode.get(gameMode)).dirtyLabels.addAll(collection);
                     for (ItemType itemType2 : collection) {
                         mainActivity3.networkHandler.addItem(itemType2);
                     }
@@ -170,14 +161,14 @@ public final class ActionTask implements Runnable {
                 MainActivity mainActivity4 = (MainActivity) this.target;
                 Player player = (Player) this.payload;
                 GameEngine gameRoom = (GameEngine) this.extra;
-                DefaultHandler defaultHandler2 = MainActivity.messageFilter;
+                DefaultHandler defaultHandler2 = MainActivity.DEFAULT_MESSAGE_LISTENER;
                 mainActivity4.getClass();
                 // Updates for another room, or from a listener that is no longer the active one,
                 // are ignored. The listener is compared by identity.
-                if (player.teamRef.id == mainActivity4.gameClient.roomInfo.getId() && gameRoom == mainActivity4.activeGameListener) {
+                if (player.teamRef.id == mainActivity4.gameClient.roomInfo.getId() && gameRoom == mainActivity4.localServer) {
                     // The entries are copied into a new set, so later changes to the queue's
                     // entries do not alter the set handleRoomUpdate receives.
-                    mainActivity4.handleRoomUpdate(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.entries), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
+                    mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.entries), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
                     return;
                 }
                 return;
@@ -186,7 +177,7 @@ public final class ActionTask implements Runnable {
                 boolean alwaysNotify = mainActivity5.settings.alwaysNotify;
                 String name = (String) this.payload;
                 // Errors about the own player are only shown when always-notify is set
-                if (alwaysNotify || !name.equals(mainActivity5.settings.playerName)) {
+                if (alwaysNotify || !name.equals(mainActivity5.settings.accountName)) {
                     // Branches follow the declaration order of ErrorKind. Reordering its constants
                     // changes which message each error shows.
                     switch (((ErrorKind) this.extra).ordinal()) {
@@ -197,12 +188,12 @@ public final class ActionTask implements Runnable {
                             // For the own player name this branch is only reached with
                             // alwaysNotify set. It then hides the status view (GONE) instead of
                             // showing a dialog, unless keepStatusVisible is set.
-                            if (!name.equals(mainActivity5.settings.playerName)) {
+                            if (!name.equals(mainActivity5.settings.accountName)) {
                                 DialogUtil.show(mainActivity5, name, mainActivity5.getString(2131689580), mainActivity5.getString(R.string.ok), null);
                                 break;
                             }
                             if (!mainActivity5.keepStatusVisible) {
-                                mainActivity5.statusView.setVisibility(8);
+                                mainActivity5.statusText.setVisibility(8);
                             }
                             break;
                         case 2:
@@ -226,13 +217,13 @@ public final class ActionTask implements Runnable {
                 return;
             case 4:
                 IapManager iapManager = (IapManager) this.target;
-                PurchaseResult purchaseResult = (PurchaseResult) this.extra;
+                f purchaseResult = (f) this.extra;
                 String str6 = (String) this.payload;
                 iapManager.getClass();
                 try {
                     // Any non-zero code is only logged, and the product check below is skipped.
-                    if (purchaseResult.responseCode != 0) {
-                        AppLogger.logMessage(Level.SEVERE, "IAPManager.consumeAsync " + str6 + " " + purchaseResult.debugMessage);
+                    if (purchaseResult.b != 0) {
+                        AppLogger.log(Level.SEVERE, "IAPManager.consumeAsync " + str6 + " " + purchaseResult.c);
                         return;
                     }
                     // Matched as a substring, so any product string containing remove_ads clears
@@ -242,79 +233,7 @@ public final class ActionTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    AppLogger.logException(Level.SEVERE, e.getMessage(), e);
-                    return;
-                }
-            case 5:
-                IntentHandler intentHandler = (IntentHandler) this.target;
-                Intent intent = (Intent) this.payload;
-                Completer completer = (Completer) this.extra;
-                intentHandler.getClass();
-                try {
-                    intentHandler.handle(intent);
-                } finally {
-                    completer.complete(null);
-                }
-                return;
-            case 6:
-                l_2 emojiInitializer = (l_2) this.target;
-                ByteArrayUtils selfUtils = (ByteArrayUtils) this.payload;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
-                emojiInitializer.getClass();
-                try {
-                    r_2 fontRequestHolder = FontProviderHelper.getFontProvider(emojiInitializer.p);
-                    // A missing provider is thrown so the catch below reports it the same way as
-                    // any other failure.
-                    if (fontRequestHolder == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    q_2 emojiLoader = (q_2) fontRequestHolder.a;
-                    // The executor is set under the lock on s before the load is started.
-                    synchronized (emojiLoader.s) {
-                        emojiLoader.u = threadPoolExecutor;
-                    }
-                    fontRequestHolder.a.a(new k_2(selfUtils, threadPoolExecutor));
-                    return;
-                } catch (Throwable th3) {
-                    selfUtils.fail(th3);
-                    threadPoolExecutor.shutdown();
-                    return;
-                }
-            case 7:
-                com.facebook.login.c this$0 = (com.facebook.login.c) this.target;
-                KotlinIntrinsics.checkNotNullParameter(this$0, "this$0");
-                com.facebook.login.q_2 loginRequest = (com.facebook.login.q_2) this.payload;
-                KotlinIntrinsics.checkNotNullParameter(loginRequest, "$request");
-                Bundle extras = (Bundle) this.extra;
-                KotlinIntrinsics.checkNotNullParameter(extras, "$values");
-                // If j or r throws q_2, r is called again with null values and the exception. r
-                // can therefore run twice for one request.
-                try {
-                    this$0.j(loginRequest, extras);
-                    this$0.r(loginRequest, extras, null);
-                    return;
-                } catch (com.facebook.q_2 facebookException) {
-                    this$0.r(loginRequest, null, facebookException);
-                    return;
-                }
-            // Every kind not handled above, not only 8, runs this branch.
-            default:
-                com.facebook.login.E_2 this$02 = (com.facebook.login.E_2) this.target;
-                KotlinIntrinsics.checkNotNullParameter(this$02, "this$0");
-                com.facebook.login.q_2 loginRequest2 = (com.facebook.login.q_2) this.payload;
-                KotlinIntrinsics.checkNotNullParameter(loginRequest2, "$request");
-                Bundle extras2 = (Bundle) this.extra;
-                KotlinIntrinsics.checkNotNullParameter(extras2, "$extras");
-                try {
-                    this$02.j(loginRequest2, extras2);
-                    this$02.q(loginRequest2, extras2);
-                    return;
-                } catch (com.facebook.y_2 facebookException2) {
-                    com.facebook.u_2 requestError = facebookException2.p;
-                    this$02.p(loginRequest2, requestError.s, requestError.a(), String.valueOf(requestError.q));
-                    return;
-                } catch (com.facebook.q_2 facebookException3) {
-                    this$02.p(loginRequest2, null, facebookException3.getMessage(), null);
+                    AppLogger.log(Level.SEVERE, e.getMessage(), e);
                     return;
                 }
         }

@@ -38,10 +38,10 @@ public abstract class AppFragment extends ActivityFragment
     
     public final void updateStats()
     {
-        titleText.setText(mainActivity.settings.loginTicket != null ? mainActivity.settings.accountName : j0(R.string.not_logged_in));
+        titleText.setText(mainActivity.settings.loginTicket != null ? mainActivity.settings.accountName : getString(R.string.not_logged_in));
         // A negative balance shows "---", for example the -1 set when Play is pressed. Otherwise
         // the value is grouped for the default locale, so 12345 shows as "12,345" in US English.
-        countText.setText(mainActivity.settings.loginTicket != null && mainActivity.balance.get() >= 0 ? ("" + NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.balance.get())) : "---");
+        countText.setText(mainActivity.settings.loginTicket != null && mainActivity.onScoreUpdate.get() >= 0 ? ("" + NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.onScoreUpdate.get())) : "---");
     }
     
     public final void bindViews(View view)

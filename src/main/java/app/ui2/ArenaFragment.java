@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ServerResponseHandler;
 import app.notification.NotificationParams;
 
@@ -22,8 +22,8 @@ import app.notification.NotificationParams;
  * Arena entry screen: shows the token count and cost, and queues a match or asks for confirmation
  * first.
  */
-public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnClickListener, arena.MatchListener {
-    public static int defaultMode;
+public class ArenaFragment extends AppFragment implements View.OnClickListener, arena.MatchListener {
+    public static int returnMode;
     public Spinner modeSpinner;
     public Button backButton;
     public Button playButton;
@@ -34,7 +34,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
     public int tokenCount;
     public boolean suppressSelection;
     static {
-        defaultMode = 2;
+        returnMode = 2;
     }
 
     /**
@@ -49,7 +49,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
 
     @Override
     public final void onPause() {
-        this.active = true;
+        super.onPause();
         // Registered in onResume and removed here, so slot updates reach this fragment only while
         // it is resumed.
         this.mainActivity.gameClient.matchListeners.remove(this);
@@ -57,7 +57,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
 
     @Override
     public final void onResume() {
-        this.active = true;
+        super.onResume();
         this.enableCheck.setEnabled(true);
         this.mainActivity.gameClient.matchListeners.add(this);
         // Token status is reloaded on every resume. fetchArenaStatus disables play and the
@@ -131,7 +131,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
         this.playButton.setEnabled(false);
         this.enableCheck.setEnabled(false);
 
-        AccountApi accountApi = this.mainActivity.onConnectionLost;
+        AppSession accountApi = this.mainActivity.onConnectionLost;
         String ticket = this.mainActivity.settings.loginTicket;
         arena.ArenaMode arenaMode = this.mainActivity.settings.arenaMode;
         // getClass() throws NullPointerException here if accountApi is null, before any request is
@@ -147,7 +147,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
         } catch (Exception e) {
             NotificationParams notificationParams = accountApi.activity.onTeamUpdate;
             String errorMessage = "Failed to get arena status. ";
-            display.DensityUtil.logError(e, new StringBuilder(errorMessage), notificationParams);
+            util.Shared.notifyError(e, new StringBuilder(errorMessage), notificationParams);
         }
     }
 
@@ -198,7 +198,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
     }
 
     @Override
-    public final void onSlotUpdate(int slotId, arena.ListUpdate update, arena.SlotStatus status) {
+    public final void onStatusInfo(int slotId, arena.ListUpdate update, arena.SlotStatus status) {
         // Ignored once detached. Otherwise the update is handed to the UI thread.
         if (this.mainActivity == null)
             return;
@@ -207,7 +207,7 @@ public class ArenaFragment extends app.ui2.GameStatsFragment implements View.OnC
     }
 
     @Override
-    public final void onListSnapshot(ArrayList slots, int revision, arena.ListUpdate update) {
+    public final void onSlotList(ArrayList slots, int revision, arena.ListUpdate update) {
     }
 
     @Override

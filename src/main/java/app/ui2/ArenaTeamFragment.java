@@ -15,12 +15,12 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import app.arena.ArenaSize;
+import competition.ArenaSize;
 import app.callbacks.ActivityResult;
 import app.client.TextChecks;
 import app.ui.ClickHandler;
-import app.errors.ErrorReports;
-import ads.AccountApi;
+import util.Shared;
+import ads.AppSession;
 import ads.DisplayUtils;
 import ads.ServerResponseHandler;
 import software.torrozo.orborous.R;
@@ -39,34 +39,34 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
     public TextView priceText;
 
     @Override
-    public final void A0() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
 
         // Stops client callbacks while the screen is paused. B0 runs again on resume.
         mainActivity.gameClient.listeners.remove(this);
     }
 
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
 
         // The purchase stays disabled and the price shows "---" until the response arrives. The
         // handler receives the arena size selected at the moment of resume.
         submitButton.setEnabled(false);
         priceText.setText("---");
 
-        AccountApi accountApi = mainActivity.accountApi;
+        AppSession accountApi = mainActivity.onConnectionLost;
         ArenaSize mode = getSelectedMode();
         ActivityResult callback = new ActivityResult(this, 13);
         // Any failure building or sending the request is reported, including a ticket that
         // URLEncoder cannot encode. The button then stays disabled.
         try {
             accountApi.sendRequest("/api/account/GetArenaTeamPurchaseInfo",
-                    "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.settings.ticket, "UTF-8"), 1,
+                    "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.settings.loginTicket, "UTF-8"), 1,
                     new ServerResponseHandler(accountApi, callback, mode, 13));
         } catch (Exception e) {
-            ErrorReports.reportFailure(e, new StringBuilder("Failed to get arena team purchase info. "),
-                    accountApi.activity.errorLog);
+            Shared.notifyError(e, new StringBuilder("Failed to get arena team purchase info. "),
+                    accountApi.activity.onTeamUpdate);
         }
     }
 
@@ -89,8 +89,8 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
         ArrayList<String> modeNames = new ArrayList<>();
         // The row order must match ArenaSize.ALL, because getSelectedMode indexes ALL by spinner
         // position.
-        modeNames.add(j0(R.string.two_v_two));
-        modeNames.add(j0(R.string.three_v_three));
+        modeNames.add(getString(R.string.two_v_two));
+        modeNames.add(getString(R.string.three_v_three));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, R.layout.player_line, modeNames);
         teamSizeSpinner.setAdapter(adapter);
@@ -121,21 +121,21 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
             // Any earlier error is cleared, so only the current name's result is shown.
             nameField.setError(null);
             if (!TextChecks.isTranslatable(enteredName)) {
-                Toast.makeText(mainActivity, j0(R.string.invalid_characters_found), Toast.LENGTH_SHORT).show();
-                nameField.setError(j0(R.string.invalid_characters_found));
+                Toast.makeText(mainActivity, getString(R.string.invalid_characters_found), Toast.LENGTH_SHORT).show();
+                nameField.setError(getString(R.string.invalid_characters_found));
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
-            builder.setTitle(j0(R.string.confirm_payment));
+            builder.setTitle(getString(R.string.confirm_payment));
             // The cost shown is the last quantity received, which stays 0 until the purchase info
             // arrives. Only the positive button continues; cancel just closes the dialog.
-            builder.setMessage(j0(R.string.are_you_sure) + "\n" +
-                    j0(R.string.team_name) + " " + nameField.getText() + "\n" +
-                    j0(R.string.arena_type) + ": " + DisplayUtils.getStatusName(getSelectedMode(), i0()) + "\n" +
-                    j0(R.string.cost) + " " + quantity + " " + j0(R.string.reward_gems));
-            builder.setPositiveButton(j0(R.string.purchase), new ClickHandler(this, 14));
-            builder.setNegativeButton(j0(R.string.cancel), null);
+            builder.setMessage(getString(R.string.are_you_sure) + "\n" +
+                    getString(R.string.team_name) + " " + nameField.getText() + "\n" +
+                    getString(R.string.arena_type) + ": " + DisplayUtils.getStatusName(getSelectedMode(), getResources()) + "\n" +
+                    getString(R.string.cost) + " " + quantity + " " + getString(R.string.reward_gems));
+            builder.setPositiveButton(getString(R.string.purchase), new ClickHandler(this, 14));
+            builder.setNegativeButton(getString(R.string.cancel), null);
             builder.show();
         }
         if (view == closeButton) {

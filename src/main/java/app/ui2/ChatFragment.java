@@ -84,7 +84,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
     public int spinnerState = 0;
 
     @Override
-    public final void onTextReceived(final int senderId, final String displayName, final byte[] nameColors, final String in, final int talkRange)
+    public final void onGameChat(final int senderId, final String displayName, final byte[] nameColors, final String in, final int talkRange)
     {
         final ChatFragment _this = this;
         // Callbacks that arrive after the fragment has detached are dropped, because there is no
@@ -95,7 +95,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
     }
 
     @Override
-    public final void onMessageReceived(final int chatType, final int senderId, final String displayName, final byte[] nameColors, final String in, final ChatMode chatMode, final ClanRole role)
+    public final void onChatMessage(final int chatType, final int senderId, final String displayName, final byte[] nameColors, final String in, final ChatMode chatMode, final ClanRole role)
     {
         final ChatFragment _this = this;
         if (mainActivity == null)
@@ -104,7 +104,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
     }
 
     @Override
-    public final void onListUpdated(final int requestCode, final int size, final String loginTicket, final String s)
+    public final void onPrivateChat(final int requestCode, final int size, final String loginTicket, final String s)
     {
         final ChatFragment _this = this;
         if (mainActivity == null)
@@ -206,7 +206,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                         // opens, so screen 22 can read them.
                         mainActivity.friendId = selectedNumber;
                         mainActivity.pendingText = selectedName;
-                        mainActivity.openScreen(22);
+                        mainActivity.setMode(22);
                     }
                     break;
                 case 5:
@@ -335,7 +335,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
 
         // With no clan, or with connectionPhase 1, only public chat is possible. The mode is
         // forced back to PUBLIC and the toggle is hidden.
-        if (mainActivity.settings.clanInfo == null || mainActivity.gameClient.connectionPhase == 1)
+        if (mainActivity.settings.clanName == null || mainActivity.gameClient.connectionPhase == 1)
         {
             mainActivity.settings.chatMode = ChatMode.PUBLIC;
             modeButton.setVisibility(View.GONE);
@@ -407,20 +407,20 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                         // other sends on the same client.
                         synchronized (client)
                         {
-                            client.prepareSend();
+                            client.checkIdleTimeout();
                             // Caps the length of long private messages.
                             if (message.length() > 200)
                                 message = message.substring(0, 199);
 
                             PacketOutput output = new PacketOutput();
                             PacketChannel channel = client.channel;
-                            int connectionId = channel.getConnectionId();
+                            int connectionId = channel.getCount();
                             byte[] data;
                             try
                             {
                                 // The field order here is the packet layout. Reordering these
                                 // writes changes what is sent.
-                                Packet.writeHeader(output, PacketType.PRIVATE_CHAT_MESSAGE, connectionId);
+                                Packet.writeHeaderWithInt(output, PacketType.PRIVATE_CHAT_MESSAGE, connectionId);
                                 output.writeInt(-1);
                                 output.writeInt(parsedTargetId);
                                 output.writeUTF("");
@@ -433,7 +433,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                                 C2_2.p("Exception occurred writing data.\n", e.toString(), Level.SEVERE, e);
                                 data = null;
                             }
-                            channel.send(data);
+                            channel.write(data);
                         }
                     }
                 }
@@ -461,8 +461,8 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                         case CLAN:
                             // Without clan info, clan text is not sent. A local notice is shown as
                             // if from the server, with sender -1.
-                            if (mainActivity.settings.clanInfo == null)
-                                onMessageReceived(0, -1, getString(R.string.server), new byte[0], getString(R.string.clan_disabled), ChatMode.CLAN, ClanRole.INVALID);
+                            if (mainActivity.settings.clanName == null)
+                                onChatMessage(0, -1, getString(R.string.server), new byte[0], getString(R.string.clan_disabled), ChatMode.CLAN, ClanRole.INVALID);
                             else
                                 mainActivity.gameClient.sendNickname(in);
                             break;
@@ -487,7 +487,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
             if (mode >= ChatMode.values().length)
                 mode = 0;
 
-            if (mode == 1 && mainActivity.settings.clanInfo == null)
+            if (mode == 1 && mainActivity.settings.clanName == null)
                 mode = 0;
 
             mainActivity.settings.chatMode = ChatMode.values()[mode];

@@ -8,16 +8,16 @@ import android.widget.Button;
 
 import java.net.URLEncoder;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ServerResponseHandler;
 import analytics.ActionHandler;
-import reporting.ErrorReporter;
+import util.Shared;
 import software.torrozo.orborous.R;
 
 /**
  * Performs an account check-in when shown.
  */
-public class CheckInFragment extends ActivityScreen implements View.OnClickListener
+public class CheckInFragment extends ActivityFragment implements View.OnClickListener
 {
     public static final int DEFAULT_VALUE = 0;
 
@@ -58,7 +58,7 @@ public class CheckInFragment extends ActivityScreen implements View.OnClickListe
         super.onResume();
 
         // The check-in is sent on every resume, not once per screen.
-        AccountApi accountApi = mainActivity.onConnectionLost;
+        AppSession accountApi = mainActivity.onConnectionLost;
         String ticket = mainActivity.settings.loginTicket;
         ActionHandler handler = new ActionHandler(this, 4);
         try
@@ -70,7 +70,7 @@ public class CheckInFragment extends ActivityScreen implements View.OnClickListe
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e, new StringBuilder("Failed to alerts stats. "), accountApi.activity.onTeamUpdate);
+            Shared.notifyError(e, new StringBuilder("Failed to alerts stats. "), accountApi.activity.onTeamUpdate);
         }
     }
 

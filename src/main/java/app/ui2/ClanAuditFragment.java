@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ServerResponseHandler;
 import app.clan.ui.DeviceLogAdapter;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Shows the clan audit history in a list. The request is sent once, when the view is created.
@@ -30,13 +30,13 @@ public class ClanAuditFragment extends ActivityFragment implements View.OnClickL
     @Override
     public void onStop()
     {
-        active = true;
+        super.onStop();
     }
 
     @Override
     public void onStart()
     {
-        active = true;
+        super.onStart();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ClanAuditFragment extends ActivityFragment implements View.OnClickL
         historyAdapter = new DeviceLogAdapter(mainActivity, 2131492956, 1);
         historyList.setAdapter(historyAdapter);
 
-        AccountApi api = mainActivity.onConnectionLost;
+        AppSession api = mainActivity.onConnectionLost;
         // Without a login ticket no request is sent and the list stays empty.
         if (api.activity.settings.loginTicket != null)
         {
@@ -74,7 +74,7 @@ public class ClanAuditFragment extends ActivityFragment implements View.OnClickL
                         new ServerResponseHandler(api, this, 6));
             } catch (Exception e)
             {
-                DensityUtil.logRequestError(e, new StringBuilder("Failed to request clan history: "), api.activity.onTeamUpdate);
+                Shared.notifyError(e, new StringBuilder("Failed to request clan history: "), api.activity.onTeamUpdate);
             }
         }
     }

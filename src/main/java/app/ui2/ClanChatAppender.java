@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import ads.DisplayUtils;
-import app.client.ChatType;
+import app.client.ChatMode;
 import app.client.ClanRole;
-import common.CommonUtils;
+import util.DensityUtil;
 
 /**
  * Appends one chat line, dropping messages from ignored sender ids. It changes the adapter and
@@ -23,10 +23,10 @@ public final class ClanChatAppender implements Runnable
     public final byte[] messageBytes;
     public final int level;
     public final String text;
-    public final ChatType chatType;
+    public final ChatMode chatType;
     public final ClanRole clanRank;
 
-    public ClanChatAppender(ChatFragment owner, int senderId, String senderName, byte[] messageBytes, int level, String text, ChatType chatType, ClanRole clanRank)
+    public ClanChatAppender(ChatFragment owner, int senderId, String senderName, byte[] messageBytes, int level, String text, ChatMode chatType, ClanRole clanRank)
     {
     	this.owner = owner;
         this.senderId = senderId;
@@ -46,31 +46,31 @@ public final class ClanChatAppender implements Runnable
 		if (owner.mainActivity == null)
 			return;
 
-		if (owner.mainActivity.ignoredPlayerIds.contains(senderId))
+		if (owner.mainActivity.blockedIds.contains(senderId))
 			return;
 
 		// At most 100 lines are kept. The oldest entry leaves all four lists and the adapter
 		// together, so an index refers to the same message everywhere.
-		if (owner.chatAdapter.getCount() >= 100) {
-			owner.senderNames.remove(0);
-			owner.senderIds.remove(0);
-			owner.senderLevels.remove(0);
-			owner.messages.remove(0);
-			owner.chatAdapter.remove(owner.chatAdapter.getItem(0));
+		if (owner.adapter.getCount() >= 100) {
+			owner.nameList.remove(0);
+			owner.idList.remove(0);
+			owner.numberList.remove(0);
+			owner.tagList.remove(0);
+			owner.adapter.remove(owner.adapter.getItem(0));
 		}
 
 		CharSequence name = DisplayUtils.colorizeText(senderName, messageBytes);
 		// The plain senderName is stored here, where ChatAppender stores the colorized name.
-		owner.senderNames.add(senderName);
-		owner.senderIds.add(senderId);
-		owner.senderLevels.add(level);
-		owner.messages.add(text);
+		owner.nameList.add(senderName);
+		owner.idList.add(senderId);
+		owner.numberList.add(level);
+		owner.tagList.add(text);
 
 		int color = owner.mainActivity.getResources().getColor(2131099944);
 		// colorStart is 0 for clan chat. Otherwise it is the name's length, so the name keeps the
 		// coloring colorizeText gave it.
 		int colorStart;
-		if (chatType == ChatType.CLAN)
+		if (chatType == ChatMode.CLAN)
 		{
 			// Clan messages are colored by the sender's rank and colored from the start
 			switch (clanRank.ordinal())
@@ -100,7 +100,7 @@ public final class ClanChatAppender implements Runnable
 		String numStars = "";
 		// A level of -1 means no bracketed level is shown.
 		if (level != -1)
-			numStars = CommonUtils.wrapNumber(level, "[", "]");
+			numStars = DensityUtil.wrapNumber(level, "[", "]");
 
 		SpannableString output = new SpannableString(TextUtils.concat(name, numStars, ": ", text));
 		output.setSpan(new ForegroundColorSpan(color), colorStart, output.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -113,9 +113,9 @@ public final class ClanChatAppender implements Runnable
 			output.setSpan(new ForegroundColorSpan(numStarsColor), senderName.length(), senderName.length() + numStars.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 
-		owner.chatAdapter.add(output);
-		owner.chatAdapter.notifyDataSetChanged();
+		owner.adapter.add(output);
+		owner.adapter.notifyDataSetChanged();
 		// Scrolls to the newest line.
-		owner.chatListView.setSelection(owner.chatAdapter.getCount() - 1);
+		owner.listView.setSelection(owner.adapter.getCount() - 1);
 	}
 }

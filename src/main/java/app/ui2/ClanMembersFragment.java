@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ServerResponseHandler;
 import app.clan.ui.RowAdapter;
-import util.DensityUtil;
+import util.Shared;
 
 /**
  * Pages through clan members 100 at a time. pageNumber starts at 0.
@@ -31,17 +31,18 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
     public RowAdapter memberAdapter;
 
     public int pageNumber = 0;
+    public static int returnMode = 2;
 
     @Override
     public void onStop()
     {
-        active = true;
+        super.onStop();
     }
 
     @Override
     public void onStart()
     {
-        active = true;
+        super.onStart();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
     {
         // pageText is set to a fixed string before every request.
         pageText.setText(getString(2131689780));
-        AccountApi api = mainActivity.onConnectionLost;
+        AppSession api = mainActivity.onConnectionLost;
         String clanName = mainActivity.settings.clanName;
         // This is the zero-based offset of the page's first member. For example, page 2 starts at
         // 200.
@@ -97,7 +98,7 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
                         + "&StartIndex=" + startIndex + "&Count=100", 1, new ServerResponseHandler(api, this, 10));
             } catch (Exception e)
             {
-                DensityUtil.logRequestError(e, new StringBuilder("Failed to request clan members: "), api.activity.onTeamUpdate);
+                Shared.notifyError(e, new StringBuilder("Failed to request clan members: "), api.activity.onTeamUpdate);
             }
         }
     }

@@ -38,17 +38,17 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
     public int minLevel = -1;
 
     @Override
-    public void A0()
+    public void onPause()
     {
         // Unregisters the listener that B0 adds, so updates stop reaching this screen.
-        S = true;
+        super.onPause();
         mainActivity.onTeamUpdate.removeListener(this);
     }
 
     @Override
-    public void B0()
+    public void onResume()
     {
-        S = true;
+        super.onResume();
         mainActivity.onTeamUpdate.addListener(this);
         // The controls stay disabled until the reply arrives through onPurchaseRequested.
         mainActivity.onConnectionLost.getClanInfo();
@@ -174,7 +174,7 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
         levelInput.setText(String.valueOf(minLevel));
         // The inverse of the lookup used on save: the rank value becomes the spinner position.
         roleSpinner.setSelection((Integer) GameServiceProvider.rankMap.getByKey(permission));
-        infoText.setText(j0(R.string.clan_settings_info));
+        infoText.setText(getString(R.string.clan_settings_info));
 
         levelInput.setEnabled(true);
         privacyGroup.setEnabled(true);

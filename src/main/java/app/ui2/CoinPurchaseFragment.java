@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.logging.Level;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.CoinPurchaseCallback;
 import ads.GameViewCallbacks;
 import analytics.ActionHandler;
@@ -24,7 +24,7 @@ import app.client.ClanRole;
 import app.clan.ui.ClanListAdapter;
 import handlers.UiTask;
 import logging.AppLogger;
-import reporting.ErrorReporter;
+import util.Shared;
 import software.torrozo.orborous.R;
 import sorting.ItemComparator;
 
@@ -173,7 +173,7 @@ public class CoinPurchaseFragment extends AppFragment implements View.OnClickLis
     public void requestCoinPurchases()
     {
         mainActivity.onConnectionLost.prepareRequest();
-        AccountApi accountApi = mainActivity.onConnectionLost;
+        AppSession accountApi = mainActivity.onConnectionLost;
         ActionHandler handler = new ActionHandler(this, 3);
         // only signed-in accounts have purchases to fetch
         if (accountApi.activity.settings.loginTicket != null)
@@ -188,7 +188,7 @@ public class CoinPurchaseFragment extends AppFragment implements View.OnClickLis
             }
             catch (Exception e)
             {
-                ErrorReporter.report(e, new StringBuilder("Failed to request coin purchases: "), accountApi.activity.onTeamUpdate);
+                Shared.notifyError(e, new StringBuilder("Failed to request coin purchases: "), accountApi.activity.onTeamUpdate);
             }
         }
     }

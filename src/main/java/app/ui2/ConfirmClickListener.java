@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
                     // The mapping is not the identity: action 0 applies -1, action 1 applies 1 and
                     // action 2 applies 0.
-                    AvatarFragment.applyChoice(avatar, -1);
+                    AvatarFragment.applyAvatar(avatar, -1);
 
                     if (closeOnClick) {
                         avatar.mainActivity.onBackPressed();
@@ -53,7 +53,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
                 if (avatar.mainActivity != null) {
 
-                    AvatarFragment.applyChoice(avatar, 1);
+                    AvatarFragment.applyAvatar(avatar, 1);
 
                     if (closeOnClick) {
                         avatar.mainActivity.onBackPressed();
@@ -68,7 +68,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
                 if (avatar.mainActivity != null) {
 
-                    AvatarFragment.applyChoice(avatar, 0);
+                    AvatarFragment.applyAvatar(avatar, 0);
 
                     if (closeOnClick) {
                         avatar.mainActivity.onBackPressed();

@@ -30,7 +30,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             default:
                 MainActivity mainActivity = gameRoomFragment.mainActivity;
                 if (mainActivity != null) {
-                    mainActivity.showMenu(2);
+                    mainActivity.setMode(2);
                     return;
                 }
                 return;

@@ -9,7 +9,7 @@ import app.client.GameClient;
 import logging.AppLogger;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
-import state.ClanWarState;
+import uimode.ClanWarState;
 
 /**
  * Handles a dialog button for LobbyFragment2. Action 1 creates or joins a game by name, action 0

@@ -13,10 +13,10 @@ import java.util.Set;
 
 import ads.GameSettings;
 import app.client.GameClient;
-import app.client.GameListener;
+import app.events.ErrorListener;
 import app.client.SizeClass;
-import app.lobby.CwMode;
-import app.lobby.LobbyAction;
+import lobby.FilterCategory;
+import lobby.LobbyAction;
 import app.protocol.ClanWarControlMessage;
 import app.protocol.JoinResult;
 import app.protocol.PacketChannel;
@@ -29,13 +29,13 @@ import software.torrozo.orborous.application.MainActivity;
  */
 public class CreateGameFragment extends ActivityFragment implements View.OnClickListener {
 
-    public static int DEFAULT_MODE = 2;
+    public static int returnMode = 2;
 
     public Spinner modeSpinner, sideSpinner;
     public Button cancelButton, createButton;
 
     @Override
-    public final void F0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The layout's items are copied into a new adapter that uses spinner_item. Each item must
         // be a String, or the cast fails.
         ArrayList<String> spinnerArray = new ArrayList<String>();
@@ -90,7 +90,7 @@ public class CreateGameFragment extends ActivityFragment implements View.OnClick
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_start, container, false);
@@ -110,36 +110,36 @@ public class CreateGameFragment extends ActivityFragment implements View.OnClick
             GameClient client = activity.gameClient;
             LobbyAction action = LobbyAction.CREATE;
             GameSettings settings = activity.settings;
-            CwMode mode = settings.cwMode;
+            FilterCategory mode = settings.cwMode;
             SizeClass cwSize = settings.cwSize;
 
             // The throttle check and the timestamp update happen under the client's lock, so
             // concurrent calls see a consistent lastCreateTime.
             synchronized (client) {
-                client.refresh();
+                client.checkIdleTimeout();
                 // requests less than a second apart are refused
-                if (System.currentTimeMillis() - client.lastCreateTime < 1000L) {
+                if (System.currentTimeMillis() - client.lastRequestTime < 1000L) {
                     // For example, a click at 1500 ms after one at 1000 ms is only 500 ms apart,
                     // so every listener gets PLEASE_WAIT with -1 and nothing is sent. Each
                     // listener must be a MainActivity.
-                    for (GameListener listener : (Set<GameListener>) client.listeners) {
+                    for (ErrorListener listener : client.errorListeners) {
                         JoinResult result = JoinResult.PLEASE_WAIT;
-                        ((MainActivity) listener).onJoinResult(result, -1);
+                        ((MainActivity) listener).showJoinResult(result, -1);
                     }
                 } else {
                     // The time is stamped only when a request goes out, so refused clicks do not
                     // extend the wait.
-                    client.lastCreateTime = System.currentTimeMillis();
+                    client.lastRequestTime = System.currentTimeMillis();
                     // pendingRejoin is true only when the client state is 6.
                     if (client.state == 6) {
-                        client.pendingRejoin = true;
+                        client.joinPending = true;
                     } else {
-                        client.pendingRejoin = false;
+                        client.joinPending = false;
                     }
-                    client.createHandled = false;
+                    client.ignoreEcho = false;
                     PacketOutput output = new PacketOutput();
                     PacketChannel channel = client.channel;
-                    channel.send(ClanWarControlMessage.build(output, channel.session(), action, mode, cwSize, -1));
+                    channel.write(ClanWarControlMessage.encodeLobbyAction(output, channel.getCount(), action, mode, cwSize, -1));
                 }
             }
 

@@ -21,8 +21,8 @@ import app.client.GameEngine;
 import app.client.GameMode;
 import app.client.GameSetupListener;
 import app.client.TextUtils2;
-import dialog.DialogUtil;
-import lobby.ClanWarState;
+import dialogs.DialogUtil;
+import uimode.ClanWarState;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -41,7 +41,7 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
     public CheckBox privateCheckBox;
 
     @Override
-    public final void F0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         nameInput.setText(mainActivity.settings.privGameName);
 
         // Each spinner's items are copied in order into an adapter using usual_spinner_item. Order
@@ -134,7 +134,7 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
         if (v == createButton) {
             // FFA_CLASSIC is refused with a dialog before the name is checked.
             if (mainActivity.settings.gameMode == GameMode.FFA_CLASSIC) {
-                DialogUtil.showDialog(mainActivity, j0(R.string.create_game), j0(R.string.create_game_not_supported) + j0(R.string.ffa_classic), j0(R.string.OK), null);
+                DialogUtil.show(mainActivity, getString(R.string.create_game), getString(R.string.create_game_not_supported) + getString(R.string.ffa_classic), getString(R.string.OK), null);
                 return;
             }
 
@@ -148,8 +148,8 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
             // Creation goes on only when containsExcludedTerm returns true. Otherwise a toast and
             // a field error are shown.
             if (!TextUtils2.containsExcludedTerm(name)) {
-                Toast.makeText(mainActivity, j0(R.string.bad_name), Toast.LENGTH_SHORT).show();
-                nameInput.setError(j0(R.string.bad_name));
+                Toast.makeText(mainActivity, getString(R.string.bad_name), Toast.LENGTH_SHORT).show();
+                nameInput.setError(getString(R.string.bad_name));
                 return;
             }
 
@@ -200,7 +200,7 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
 
     }
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.create_game, container, false);
         nameInput = view.findViewById(R.id.nameInput);
         modeSpinner = view.findViewById(R.id.modeSpinner);
@@ -223,47 +223,47 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
     }
 
     @Override
-    public final void onConnecting() {
+    public final void onTimeout() {
     }
 
     @Override
-    public final void onRetry(int attemptsRemaining) {
+    public final void onShutdownWarning(int attemptsRemaining) {
     }
 
     @Override
-    public final void onFailed(int reason) {
+    public final void onIdleWarning(int reason) {
     }
 
     @Override
-    public final void onJoinResult(int joinReason) {
+    public final void onStateChanged(int joinReason) {
         if (mainActivity == null)  return;
 
         // The result is handled on the UI thread, tagged 2.
-        mainActivity.runOnUiThread(new SetupResultTask(joinReason, 2, this));
+        mainActivity.runOnUiThread(new CallbackRunnable(joinReason, 2, this));
     }
 
     @Override
-    public final void onGameCreated(int gameId) {
+    public final void onConnectionChange(int gameId) {
     }
 
     /**
      * Paired with B0: registration with setupListeners is held only while resumed.
      */
     @Override
-    public final void A0() {
-        S = true;
-        mainActivity.gameClient.setupListeners.remove(this);
+    public final void onPause() {
+        super.onPause();
+        mainActivity.gameClient.stateListeners.remove(this);
     }
 
     /**
      * Buttons are re-enabled on every resume before listening for setup results again.
      */
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         createButton.setEnabled(true);
         cancelButton.setEnabled(true);
-        mainActivity.gameClient.setupListeners.add(this);
+        mainActivity.gameClient.stateListeners.add(this);
     }
 
 }

@@ -5,8 +5,8 @@ import software.torrozo.orborous.application.MainActivity;
 
 public final class DefaultHandler implements MessageFilter {
     @Override
-    public final boolean isBlocked(String text, int first, int second) {
-        DefaultHandler filter = MainActivity.messageFilter;
+    public final boolean onErrorReceived(String text, int first, int second) {
+        DefaultHandler filter = MainActivity.DEFAULT_MESSAGE_LISTENER;
 
         // Always false, so no message is ever blocked and the arguments are ignored.
         return false;

@@ -8,7 +8,7 @@ import android.view.View;
 import java.io.File;
 import java.util.logging.Level;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 import software.torrozo.orborous.application.MainActivity;
 
 /**

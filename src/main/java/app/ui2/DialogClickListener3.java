@@ -30,7 +30,7 @@ public final class DialogClickListener3
         if (local2.mainActivity == null)
           return;
         local2.mainActivity.onBackPressed();
-        local2.mainActivity.switchMenu(13);
+        local2.mainActivity.setMode(13);
         return;
       case 1:
         AvatarSkinFragment local1 = owner;
@@ -43,7 +43,7 @@ public final class DialogClickListener3
         if (local3.mainActivity == null)
           return;
         local3.mainActivity.onBackPressed();
-        local3.mainActivity.switchMenu(13);
+        local3.mainActivity.setMode(13);
         return;
     }
   }

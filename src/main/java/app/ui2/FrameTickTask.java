@@ -38,16 +38,16 @@ public final class FrameTickTask implements Runnable
 	    	if (!adManager.disabled)
 	    	{
 	    		float rate = activity.gameClient.adRate;
-	    		int frames = GameSession.frameCounter.get();
+	    		int frames = GameSession.updateCount.get();
 	    		boolean due;
 	    		// adManager is initialized and its timing fields are read under its own lock.
 	    		synchronized (adManager)
 	    		{
-	    			if (!adManager.loadStarted)
-	    				adManager.initialize(activity, true);
+	    			if (!adManager.initialized)
+	    				adManager.initialize2(activity, true);
 	    			// Frames played at 60 per second, in milliseconds
 	    			int playedMs = frames * 1000 / 60;
-	    			long elapsed = System.nanoTime() / 1000000L - adManager.lastShownTime;
+	    			long elapsed = System.nanoTime() / 1000000L - adManager.lastShowTime;
 	    			// A NaN or infinite rate counts as 1, and the rate is held to 1..2. The
 	    			// interval then runs from minInterval down to half of it. With minInterval
 	    			// 60000 and rate 1.5 it is 40000.
@@ -56,7 +56,7 @@ public final class FrameTickTask implements Runnable
 	    			float clamped = rate < 1.0F ? 1.0F : rate;
 	    			if (clamped > 2.0F)
 	    				clamped = 2.0F;
-	    			float interval = adManager.minInterval / clamped;
+	    			float interval = adManager.timeoutMs / clamped;
 	    			// The ad is due when either the wall time since the last show or the played
 	    			// time reaches the interval. For example, 1800 frames count as 30000 ms.
 	    			due = elapsed >= interval || playedMs >= interval;
@@ -66,7 +66,7 @@ public final class FrameTickTask implements Runnable
 	    			if (activity.adManager.isReady(activity))
 	    			{
 	    				showInterstit = activity.adManager.show(activity);
-	    				activity.adShown = showInterstit;
+	    				activity.adShowing = showInterstit;
 	    			}
 	    			else
 	    			{

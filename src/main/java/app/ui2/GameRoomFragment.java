@@ -42,7 +42,7 @@ import software.torrozo.orborous.views.GameView;
 /**
  * A screen that lets players create a game of their own.
  */
-public class GameRoomFragment extends ActivityScreen implements View.OnClickListener, GameSetupListener,
+public class GameRoomFragment extends ActivityFragment implements View.OnClickListener, GameSetupListener,
         CompoundButton.OnCheckedChangeListener, MessageFilter, GameListener, ResultCallback
 {
     public static final int DEFAULT_VALUE = 0;
@@ -75,7 +75,7 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
     public final Random randomSeed = new Random(System.currentTimeMillis());
 
     @Override
-    public void onPlayerCount(int accountsWithTime)
+    public void onShutdownWarning(int accountsWithTime)
     {
     }
 
@@ -159,7 +159,7 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
 
             // While phase 1 has a sign-in or network task running, "connecting" is shown instead
             // of a connection state.
-            if (mainActivity.gameClient.connectionPhase == 1 && (mainActivity.signInHelper != null || mainActivity.networkTask != null))
+            if (mainActivity.gameClient.connectionPhase == 1 && (mainActivity.bluetoothServer != null || mainActivity.bluetoothClient != null))
                 info += getString(R.string.connecting);
             else
             {
@@ -203,12 +203,12 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
         // back to the shared defaults, so the activity stops calling into a paused screen.
         mainActivity.gameClient.stateListeners.remove(this);
         mainActivity.gameClient.toastListeners.remove(this);
-        mainActivity.activeListener = MainActivity.EMPTY_LISTENER;
-        mainActivity.activeGameSetting = MainActivity.DEFAULT_POOL;
+        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
+        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
     }
 
     @Override
-    public void onClear()
+    public void onTimeout()
     {
     }
 
@@ -233,10 +233,10 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
                 skinButton1.setBackground(drawable);
             }
             else
-                skinButton1.setBackgroundResource(getResources().getIdentifier(Avatar.DEFAULT_AVATAR.resourceName.toString(), "drawable", mainActivity.getPackageName()));
+                skinButton1.setBackgroundResource(getResources().getIdentifier(Avatar.DEFAULT.type.toString(), "drawable", mainActivity.getPackageName()));
         }
         else
-            skinButton1.setBackgroundResource(getResources().getIdentifier(avatar.resourceName.toString(), "drawable", mainActivity.getPackageName()));
+            skinButton1.setBackgroundResource(getResources().getIdentifier(avatar.type.toString(), "drawable", mainActivity.getPackageName()));
 
         if (mainActivity.settings.useCustomAvatar2)
         {
@@ -246,16 +246,16 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
                 skinButton2.setBackground(drawable);
             }
             else
-                skinButton2.setBackgroundResource(getResources().getIdentifier(Avatar.DEFAULT_AVATAR.resourceName.toString(), "drawable", mainActivity.getPackageName()));
+                skinButton2.setBackgroundResource(getResources().getIdentifier(Avatar.DEFAULT.type.toString(), "drawable", mainActivity.getPackageName()));
         }
         else
-            skinButton2.setBackgroundResource(getResources().getIdentifier(avatar2.resourceName.toString(), "drawable", mainActivity.getPackageName()));
+            skinButton2.setBackgroundResource(getResources().getIdentifier(avatar2.type.toString(), "drawable", mainActivity.getPackageName()));
 
         // The start button is reset on every resume.
         startButton.setEnabled(true);
         startButton.setText(getString(R.string.start_game));
 
-        if (mainActivity.stateCache.isReady())
+        if (mainActivity.stateCache.hasUnreadChannels())
             badgeView.setVisibility(View.VISIBLE);
         else
             badgeView.setVisibility(View.GONE);
@@ -264,13 +264,13 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
         // Registered here and removed in onPause; keep the two lists in step.
         mainActivity.gameClient.stateListeners.add(this);
         mainActivity.gameClient.toastListeners.add(this);
-        mainActivity.activeListener = this;
+        mainActivity.messageListener = this;
 
-        mainActivity.activeGameSetting = this;
+        mainActivity.eventListener = this;
 
         if (mainActivity.settings.loginTicket != null) {
             // Only signed-in accounts request account info; the result arrives in onComplete.
-            mainActivity.requestAccountInfo(mainActivity.settings.loginTicket, this);
+            mainActivity.fetchAlerts(mainActivity.settings.loginTicket, this);
         }
     }
 
@@ -287,12 +287,12 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
     }
 
     @Override
-    public void onStatusChanged(int redWins)
+    public void onIdleWarning(int redWins)
     {
     }
 
     @Override
-    public void onValueReceived(int value)
+    public void onConnectionChange(int value)
     {
     }
 
@@ -332,15 +332,15 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
             }
             else if (view == inviteListButton)
             {
-                mainActivity.navigateTo(11);
+                mainActivity.setMode(11);
             }
             else if (view == settingsButton)
             {
-                mainActivity.navigateTo(11);
+                mainActivity.setMode(11);
             }
             else if (view == skinButton1 || view == skinButton2)
             {
-                mainActivity.navigateTo(18);
+                mainActivity.setMode(18);
             }
             else if (view == screenshotButton)
             {
@@ -350,46 +350,46 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
             {
                 if (mainActivity.settings.loginTicket == null)
                 {
-                    mainActivity.navigateTo(13);
+                    mainActivity.setMode(13);
                 }
                 else
                 {
                     // The static mode is set before navigating, so the next screen can read it
                     // when it opens.
-                    ThemeSelectionScreen.startMode = 1;
-                    mainActivity.navigateTo(48);
+                    ArenaFragment.returnMode = 1;
+                    mainActivity.setMode(48);
                 }
             }
             else if (view == friendsButton)
             {
-                mainActivity.navigateTo(10);
+                mainActivity.setMode(10);
             }
             else if (view == groupButton)
             {
-                mainActivity.navigateTo(12);
+                mainActivity.setMode(12);
             }
             else if (view == nameColorButton)
             {
                 if (mainActivity.settings.namesEnabled)
                 {
-                    if (mainActivity.stateCache.isReady())
-                        BoardFragment.boardMode = 2;
-                    mainActivity.navigateTo(21);
+                    if (mainActivity.stateCache.hasUnreadChannels())
+                        GameSetupFragment.returnMode = 2;
+                    mainActivity.setMode(21);
                 }
                 else
                     DialogUtil.show(mainActivity, getString(R.string.purchase_names), getString(R.string.names_disabled), getString(R.string.ok), null);
             }
             else if (view == publicButton)
             {
-                mainActivity.navigateTo(33);
+                mainActivity.setMode(33);
             }
             else if (view == lobbyButton)
             {
-                mainActivity.navigateTo(13);
+                mainActivity.setMode(13);
             }
             else if (view == extraButton)
             {
-                mainActivity.navigateTo(28);
+                mainActivity.setMode(28);
             }
         }
         catch (Exception ex)
@@ -442,7 +442,7 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
                 client.sendGameStart(alias, mainActivity.settings.getPlayerAliasColors(),
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar : mainActivity.settings.multiPlayerAvatar,
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar2 : mainActivity.settings.multiPlayerAvatar2,
-                        mainActivity.getGameOptionA(), mainActivity.getGameOptionB());
+                        mainActivity.getCustomSkin1Id(), mainActivity.getCustomSkin2Id());
             }
         } else {
             GameClient client = mainActivity.gameClient;
@@ -456,7 +456,7 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
                 client.sendGameStart(alias, new byte[0],
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar : mainActivity.settings.multiPlayerAvatar,
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar2 : mainActivity.settings.multiPlayerAvatar2,
-                        mainActivity.getGameOptionA(), mainActivity.getGameOptionB());
+                        mainActivity.getCustomSkin1Id(), mainActivity.getCustomSkin2Id());
             }
         }
 
@@ -531,7 +531,7 @@ public class GameRoomFragment extends ActivityScreen implements View.OnClickList
     }
 
     @Override
-    public void onStatusCode(final int initialRadius)
+    public void onStateChanged(final int initialRadius)
     {
         if (mainActivity == null)
             return;

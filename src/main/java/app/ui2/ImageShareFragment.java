@@ -23,7 +23,7 @@ import ads.WebpDecoder;
 import software.torrozo.orborous.R;
 import app.ui.ClickHandler;
 import units.Dp;
-import util.DialogUtil;
+import dialogs.DialogUtil;
 import webp.EncodeParams;
 
 import java.nio.ByteBuffer;
@@ -132,7 +132,7 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
 
          // encoded is still null only when every quality tried was over the size limit.
          if (encoded == null)
-            DialogUtil.showConfirm(mainActivity, getString(R.string.title_insufficient_memory), getString(R.string.message_encode_error), getString(R.string.ok), null);
+            DialogUtil.show(mainActivity, getString(R.string.title_insufficient_memory), getString(R.string.message_encode_error), getString(R.string.ok), null);
          else
          {
             encodedImage = encoded;

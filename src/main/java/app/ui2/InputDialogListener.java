@@ -59,11 +59,11 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
                     // A rejected name is flagged twice, once with a short toast and once with an
                     // error on the field itself.
                     if (!TextUtils2.isTranslatable(string)) {
-                        Toast.makeText(owner.mainActivity, owner.j0(R.string.invalid_username), 0).show();
-                        editText.setError(owner.j0(R.string.invalid_username));
+                        Toast.makeText(owner.mainActivity, owner.getString(R.string.invalid_username), 0).show();
+                        editText.setError(owner.getString(R.string.invalid_username));
                     }
                     else {
-                        owner.mainActivity.submitName(string);
+                        owner.mainActivity.setAccountName(string);
                     }
                     return;
                 }

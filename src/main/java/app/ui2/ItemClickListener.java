@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.Arrays;
 
 import app.client.Avatar;
-import ads.DialogUtil;
+import dialogs.DialogUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 import util.ByteArrayUtils;
@@ -40,7 +40,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                     return;
                 // The clicked item's value is written into every selected slot of sourceBytes. All
                 // selections are then cleared, so the next paste starts with nothing selected.
-                byte byteToPaste = (byte) fragment.adapter.getItem(i);
+                byte byteToPaste = (byte) fragment.gridAdapter.getItem(i);
                 for (int j = 0; j < fragment.selectedFlags.length; j++)
                     if (fragment.selectedFlags[j])
                         fragment.sourceBytes[j] = byteToPaste;
@@ -53,12 +53,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // Does nothing once the fragment has no activity.
                 if (fragment.mainActivity == null)
                     return;
-                Avatar avatar = fragment.avatarAdapter.getAvatar(i);
+                Avatar avatar = (Avatar) fragment.avatarAdapter.getItem(i);
                 // satisfiesAll is computed once. Each check below fires only when it is false, so
                 // the first requirement that is set, in this order, picks the dialog text. A null
                 // item or -1 means "no requirement". If nothing is set, the action dialog opens
                 // even when satisfiesAll is false.
-                boolean satisfiesAll = Avatar.meetsRequirements(avatar, fragment.selectedAvatars, fragment.ownedOrbIds, ByteArrayUtils.convert(fragment.profileId), fragment.orbEnergy, fragment.orbPower, fragment.orbDefense, fragment.orbSpeedStat, fragment.orbLuck, fragment.orbCharm, fragment.orbWisdom, fragment.orbStamina, fragment.orbVitality, fragment.orbAgility, fragment.orbMagic, fragment.orbFortune);
+                boolean satisfiesAll = Avatar.meetsRequirements(avatar, fragment.selectedAvatars, fragment.ownedOrbIds, ByteArrayUtils.levelForXp(fragment.orbId), fragment.orbEnergy, fragment.orbPower, fragment.orbDefense, fragment.orbSpeedStat, fragment.orbLuck, fragment.orbCharm, fragment.orbWisdom, fragment.orbStamina, fragment.orbVitality, fragment.orbAgility, fragment.orbMagic, fragment.orbFortune);
                 if (avatar.requiredItem != null && !satisfiesAll)
                 {
                     AvatarSkinFragment.showAvatarDialog(fragment, avatar, fragment.getString(R.string.lblNeedToUnlock) + " " + DialogUtil.getName(avatar.requiredItem, fragment.getResources()));
@@ -150,7 +150,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 if (i >= fragment.players.size())
                     return;
 
-                int selectedPlayer = fragment.players.get(i);
+                int selectedPlayer = (Integer) fragment.players.get(i);
 
                 // -2 must be tested before the general negative check, or it would get the
                 // public-info message. -1 and any other negative value fall through to that
@@ -172,7 +172,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 fragment.mainActivity.friendId = selectedPlayer;
                 fragment.mainActivity.pendingToken = "";
                 fragment.mainActivity.pendingText = null;
-                fragment.mainActivity.switchMenu(22);
+                fragment.mainActivity.setMode(22);
                 return;
             }
         }

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import androidx.fragment.app.Z_2;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.LeaderboardResponseHandler;
 import ads.XpLeaderboardCallback;
 import arena.ArenaMode;
@@ -39,16 +39,16 @@ import app.client.GameMode;
 import app.client.GameSession;
 import app.client.Region;
 import app.client.SizeClass;
-import dialog.DialogUtil;
-import errors.ErrorLog;
+import dialogs.DialogUtil;
+import util.Shared;
 import leaderboard.ArenaEntry;
 import leaderboard.ClanWarEntry;
 import leaderboard.HighScore;
 import leaderboard.HighScoreEntry;
 import leaderboard.TeamArenaEntry;
 import leaderboard.XpEntry;
-import mathutil.FastMath;
-import teamarena.ArenaSize;
+import app.math.FastMath;
+import competition.ArenaSize;
 import util.ByteArrayUtils;
 
 import software.torrozo.orborous.R;
@@ -59,7 +59,7 @@ import software.torrozo.orborous.application.MainActivity;
  * with their region, time frame, view, mode, size and season filters. Requests are sent through
  * AccountApi, and the response handlers are given this fragment.
  */
-public class LeaderboardFragment extends ActivityScreen implements View.OnClickListener, AdapterView.OnItemSelectedListener
+public class LeaderboardFragment extends ActivityFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
     /**
      * The number of rows one page step moves: 10, or 1 for the team arena in "my" view.
@@ -157,14 +157,14 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         titleView.setText(getString(R.string.yearly_purse) + " " + dateTimeFormat.format(date));
 
         // Play mode 1 hides every online tab, leaving only high scores.
-        xpButton.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
-        clanXpButton2.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
-        clanWarButton.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
-        arenaButton.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
-        teamArenaButton.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
-        clanXpButton.setVisibility(mainActivity.settings.ticket == null ? View.GONE : View.VISIBLE);
+        xpButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        clanXpButton2.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        clanWarButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        arenaButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        teamArenaButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        clanXpButton.setVisibility(mainActivity.settings.loginTicket == null ? View.GONE : View.VISIBLE);
 
-        GameSession gc = mainActivity.gameClient.getGameSession();
+        GameSession gc = mainActivity.gameClient.getSession();
         // The opening tab follows the match the session is in: clan war 4, arena 5, team arena 6,
         // and otherwise high scores 1.
         if (gc.inClanWar)
@@ -184,7 +184,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         if (gc.inArena)
             setArenaMode(mainActivity.settings.arenaMode);
         else if (gc.inTeamArena)
-            setArenaSize(mainActivity.settings.arenaSize);
+            setArenaSize(mainActivity.settings.teamArenaSize);
         else
             setGameMode(gc.gameMode);
         // This runs after the mode setters so the size highlight matches the final game mode.
@@ -233,7 +233,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(getString(R.string.player_name));
@@ -251,16 +251,16 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         leaderBoardTable.addView(row);
 
         int highlightAccountIndex = -1;
-        if (this.viewType == 2 && mainActivity.settings.playerName != null)
+        if (this.viewType == 2 && mainActivity.settings.accountName != null)
         {
             // Position 5 is checked before the scan. When it matches, it is highlighted even if an
             // earlier row has the same name. Otherwise the first match wins, and no row is
             // highlighted when none matches.
-            if (boardEntries.size() > 5 && boardEntries.get(5).name.equals(mainActivity.settings.playerName))
+            if (boardEntries.size() > 5 && boardEntries.get(5).name.equals(mainActivity.settings.accountName))
                 highlightAccountIndex = 5;
             else
                 for (int i = 0; i < boardEntries.size(); i++)
-                    if (boardEntries.get(i).name.equals(mainActivity.settings.playerName))
+                    if (boardEntries.get(i).name.equals(mainActivity.settings.accountName))
                     {
                         highlightAccountIndex = i;
                         break;
@@ -280,7 +280,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 String clanName = t.name;
@@ -324,7 +324,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(" " + getString(R.string.player) + " ");
@@ -370,7 +370,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 String name = t.name;
@@ -408,7 +408,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(" " + getString(R.string.clanwar) + " ");
@@ -454,7 +454,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 String name = t.name;
@@ -496,7 +496,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(" " + getString(R.string.player) + " ");
@@ -518,13 +518,13 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         leaderBoardTable.addView(row);
 
         int highlightAccountIndex = -1;
-        if (this.viewType == 2 && mainActivity.settings.playerName != null)
+        if (this.viewType == 2 && mainActivity.settings.accountName != null)
         {
-            if (boardEntries.size() > 5 && boardEntries.get(5).name.equals(mainActivity.settings.playerName))
+            if (boardEntries.size() > 5 && boardEntries.get(5).name.equals(mainActivity.settings.accountName))
                 highlightAccountIndex = 5;
             else
                 for (int i = 0; i < boardEntries.size(); i++)
-                    if (boardEntries.get(i).name.equals(mainActivity.settings.playerName))
+                    if (boardEntries.get(i).name.equals(mainActivity.settings.accountName))
                     {
                         highlightAccountIndex = i;
                         break;
@@ -544,7 +544,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 String name = t.name;
@@ -599,7 +599,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(" " + getString(R.string.clanwar) + " ");
@@ -643,7 +643,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 String name = t.name;
@@ -691,7 +691,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         tv.setGravity(Gravity.CENTER);
         row.addView(tv);
 
-        if (mainActivity.settings.showNames)
+        if (mainActivity.settings.namesEnabled)
         {
             tv = new TextView(mainActivity);
             tv.setText(getString(R.string.player_name));
@@ -722,7 +722,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             row.addView(tv);
 
-            if (mainActivity.settings.showNames)
+            if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
                 tv.setText(t.name);
@@ -783,14 +783,14 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                 // In play mode 1 the high scores are fetched through networkHandler inside this
                 // method, and the board is drawn before it returns. Online tabs are hidden in this
                 // mode by onResume.
-                if (mainActivity.gameClient.playMode == 1)
+                if (mainActivity.gameClient.state == 1)
                 {
                     try
                     {
                         ArrayList<HighScore> hs = mainActivity.networkHandler.getHighScores(gameMode, startIndex, pageSize);
                         ArrayList<HighScoreEntry> highScores = new ArrayList<>();
                         for (HighScore h : hs)
-                            highScores.add(new HighScoreEntry(h.score, h.name));
+                            highScores.add(new HighScoreEntry(h.score, h.playerName));
 
                         showHighScores(highScores);
                     }
@@ -798,11 +798,11 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                     {
                         // A failure here shows a dialog. The online branches below only log their
                         // failures.
-                        DialogUtil.showMessage(mainActivity, "Error", "Failed to retrieve single player high scores", "OK", null);
+                        DialogUtil.show(mainActivity, "Error", "Failed to retrieve single player high scores", "OK", null);
                     }
                     break;
                 }
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 try
                 {
                     // allRegions sends "ALL" instead of the region, and a null gameMode sends
@@ -825,18 +825,18 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                     // The ticket is appended, URL-encoded, only when the player has one. Otherwise
                     // the request goes out without it.
                     api.sendRequest("/api/account/GetHighScores",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new LeaderboardResponseHandler(api, this, 0));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to request RequestHighScoresLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to request RequestHighScoresLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
             case 1:
             {
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 // An account id of -1 asks for the global board. The real id is sent only in "my"
                 // view.
                 int accountId = viewType == 2 ? api.getAccountId() : -1;
@@ -844,35 +844,35 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                 {
                     String params = "Game=Orborous&Version=69&AccountID=" + accountId + "&StartIndex=" + startIndex + "&Count=" + pageSize;
                     api.sendRequest("/api/account/GetXPLeaderBoard",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new XpLeaderboardCallback(api, this, 0));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to request RequestPlayerXPLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to request RequestPlayerXPLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
             case 2:
             {
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 int accountId = viewType == 2 ? api.getAccountId() : -1;
                 try
                 {
                     String params = "Game=Orborous&Version=69&AccountID=" + accountId + "&StartIndex=" + startIndex + "&Count=" + pageSize;
                     api.sendRequest("/api/account/GetClanXPLeaderBoard",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new XpLeaderboardCallback(api, this, 1));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to RequestClanXPLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to RequestClanXPLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
             case 3:
             {
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 int accountId = viewType == 2 ? api.getAccountId() : -1;
                 try
                 {
@@ -882,18 +882,18 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                             + "&GameSize=" + gameSize.toString() + "&StartIndex=" + startIndex
                             + "&Count=" + pageSize + "&Season=" + season;
                     api.sendRequest("/api/account/GetClanWarLeaderBoards",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new LeaderboardResponseHandler(api, this, 1));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to RequestClanWarLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to RequestClanWarLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
             case 4:
             {
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 int accountId = viewType == 2 ? api.getAccountId() : -1;
                 try
                 {
@@ -904,12 +904,12 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                     // Seasons at index 2 and above are read from the MMR endpoint, and earlier
                     // seasons from the arena endpoint.
                     api.sendRequest(season >= 2 ? "/api/account/GetMmrLeaderboards" : "/api/account/GetArenaLeaderboards",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new LeaderboardResponseHandler(api, this, 3));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to RequestArenaLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to RequestArenaLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
@@ -918,7 +918,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                 // In "my" view the team arena pages by one row, but Count is still sent as 10.
                 // pageSize only decides how far the arrows move.
                 pageSize = viewType == 1 ? 10 : 1;
-                AccountApi api = mainActivity.onConnectionLost;
+                AppSession api = mainActivity.onConnectionLost;
                 int accountId = viewType == 2 ? api.getAccountId() : -1;
                 try
                 {
@@ -927,12 +927,12 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                             + "&ArenaSize=" + arenaSize + "&StartIndex=" + startIndex
                             + "&Count=" + 10 + "&Season=" + season;
                     api.sendRequest("/api/account/GetTeamArenaLeaderboards",
-                            api.mainActivity.settings.ticket != null ? params + "&Ticket=" + URLEncoder.encode(api.mainActivity.settings.ticket, "UTF-8") : params,
+                            api.activity.settings.loginTicket != null ? params + "&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") : params,
                             1, new LeaderboardResponseHandler(api, this, 2));
                 }
                 catch (Exception ex)
                 {
-                    ErrorLog.log(ex, new StringBuilder("Failed to RequestArenaLB. "), api.mainActivity.logger);
+                    Shared.notifyError(ex, new StringBuilder("Failed to RequestArenaLB. "), api.activity.onTeamUpdate);
                 }
                 break;
             }
@@ -959,9 +959,9 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
             {
                 highScoresButton.setBackgroundResource(R.drawable.app_shortside_button_large);
                 for (Button b : regionButtons)
-                    b.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
+                    b.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
                 for (Button b : timeFrameButtons)
-                    b.setVisibility(mainActivity.gameClient.playMode == 1 ? View.GONE : View.VISIBLE);
+                    b.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
                 for (Button b : xpTabButtons)
                     b.setVisibility(View.GONE);
                 for (Button b : modeButtons)
@@ -985,7 +985,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                 // The "my" entry needs a ticket on the player boards and a clan name on the clan
                 // boards. Tabs 4 and 5 of this switch check the ticket, and tabs 2 and 3 check
                 // clanName.
-                clanXpButton.setVisibility(mainActivity.settings.ticket == null ? View.GONE : View.VISIBLE);
+                clanXpButton.setVisibility(mainActivity.settings.loginTicket == null ? View.GONE : View.VISIBLE);
                 for (Button b : modeButtons)
                     b.setVisibility(View.GONE);
                 oneVsOneButton.setVisibility(View.GONE);
@@ -1053,7 +1053,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                     b.setVisibility(View.GONE);
                 for (Button b : xpTabButtons)
                     b.setVisibility(View.VISIBLE);
-                clanXpButton.setVisibility(mainActivity.settings.ticket == null ? View.GONE : View.VISIBLE);
+                clanXpButton.setVisibility(mainActivity.settings.loginTicket == null ? View.GONE : View.VISIBLE);
                 for (Button b : modeButtons)
                     b.setVisibility(View.GONE);
                 oneVsOneButton.setVisibility(View.VISIBLE);
@@ -1073,7 +1073,7 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
                     b.setVisibility(View.GONE);
                 for (Button b : xpTabButtons)
                     b.setVisibility(View.VISIBLE);
-                clanXpButton.setVisibility(mainActivity.settings.ticket == null ? View.GONE : View.VISIBLE);
+                clanXpButton.setVisibility(mainActivity.settings.loginTicket == null ? View.GONE : View.VISIBLE);
                 for (Button b : modeButtons)
                     b.setVisibility(View.GONE);
                 twoVsTwoButton.setVisibility(View.VISIBLE);
@@ -1095,9 +1095,9 @@ public class LeaderboardFragment extends ActivityScreen implements View.OnClickL
         if (tab == 5)
             setArenaMode(mainActivity.settings.arenaMode);
         else if (tab == 6)
-            setArenaSize(mainActivity.settings.arenaSize);
+            setArenaSize(mainActivity.settings.teamArenaSize);
         else
-            setGameMode(mainActivity.gameClient.getGameSession().gameMode);
+            setGameMode(mainActivity.gameClient.getSession().gameMode);
     }
 
     public final void setRegion(Region r, boolean bAllRegions)

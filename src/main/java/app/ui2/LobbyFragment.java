@@ -32,14 +32,13 @@ import app.callback.ResultCallback;
 import app.client.Avatar2;
 import app.client.BatchListener;
 import app.client.ClanRole;
-import app.client.EntityDetail;
-import app.client.EntityEffect;
-import app.client.EntityIcon;
-import app.client.EntityStatus;
+import app.client.Faction;
+import app.client.Region;
+import app.client.Visibility;
+import app.client.CacheStats;
 import app.client.GameMode;
 import app.client.GameSession;
 import app.client.GameSetupListener;
-import app.client.LobbyInfo;
 import app.client.MessageFilter;
 import app.client.Player;
 import app.client.ServerEntry;
@@ -48,18 +47,18 @@ import app.clan.ui.GameListAdapter;
 import app.clan.ui.GameListAdapter2;
 import app.clan.ui.MatchListAdapter;
 import app.clan.ui.SearchListAdapter;
-import app.competition.CompetitionListener;
-import app.competition.CompetitionStatus;
-import app.display.DensityUtil;
+import competition.CompetitionListener;
+import competition.CompetitionStatus;
+import util.DensityUtil;
 import app.notification.NotificationParams;
 import app.result.ActivityResult;
-import app.slot.SlotListener;
-import app.slot.SlotState;
-import app.slot.SlotStatus;
-import app.status.GameStatus;
-import app.status.StatusListener;
+import arena.MatchListener;
+import arena.ListUpdate;
+import arena.SlotStatus;
+import lobby.GameStatus;
+import lobby.LobbyStatusListener;
 import app.tasks.DelegatingRunnable;
-import app.util.ByteArrayUtils;
+import util.ByteArrayUtils;
 import sensor.ReconnectTask;
 
 import software.torrozo.orborous.R;
@@ -67,11 +66,11 @@ import software.torrozo.orborous.application.MainActivity;
 
 /**
  * Lobby screen with six list modes kept in the static currentMode: 1 session players, 2 paged
- * player list, 3 and 4 group screens (4 only when settings.groupId is set), 5 game list, 6 two
+ * player list, 3 and 4 group screens (4 only when settings.clanName is set), 5 game list, 6 two
  * sub-lists picked by subMode. Server callbacks can arrive off the UI thread and are posted to it.
  */
 public class LobbyFragment extends ActivityFragment implements View.OnClickListener, BatchListener, AdapterView.OnItemClickListener,
-GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusListener, GameSetupListener, SlotListener, CompetitionListener
+GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatusListener, GameSetupListener, MatchListener, CompetitionListener
 {
     /**
      * Static, so it outlives fragment instances; setMode sets it true only in the game-list mode
@@ -136,22 +135,22 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         // don't use it. Enabled when userId is -1 or the game status is COMPLETE, and in both
         // cases only if a group id is set.
         if (fragment.primaryButton.getVisibility() == View.VISIBLE)
-            fragment.primaryButton.setEnabled((userId == -1 || fragment.activity.gameClient.status == GameStatus.COMPLETE) && fragment.activity.settings.groupId != null);
+            fragment.primaryButton.setEnabled((userId == -1 || fragment.mainActivity.gameClient.status == GameStatus.COMPLETE) && fragment.mainActivity.settings.clanName != null);
         GameListAdapter adapter = fragment.playerAdapter;
         adapter.currentUserId = userId;
         adapter.notifyDataSetChanged();
     }
 
     /*更新比赛列表状态*/
-    public static void applySlotState(LobbyFragment fragment, int count, SlotState state)
+    public static void applySlotState(LobbyFragment fragment, int count, ListUpdate state)
     {
         // Enabled only while sub-list 1 is shown and the slot state is INVALID or DONE; the
         // adapter is updated in every mode.
         if (subMode == 1 && fragment.primaryButton.getVisibility() == View.VISIBLE)
-            fragment.primaryButton.setEnabled(state == SlotState.INVALID || state == SlotState.DONE);
+            fragment.primaryButton.setEnabled(state == ListUpdate.INVALID || state == ListUpdate.DONE);
         SearchListAdapter adapter = fragment.gameAdapter;
-        adapter.count = count;
-        adapter.state = state;
+        adapter.currentId = count;
+        adapter.searchState = state;
         adapter.notifyDataSetChanged();
     }
 
@@ -175,7 +174,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
     
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Only looks up the views here. Listeners and adapters are set in F0, so no handler can
         // run before every view field is filled.
@@ -204,23 +203,23 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
     
     @Override
-    public final void F0(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // All adapters are built once per view and reused, so switching modes keeps each list's
         // own state.
         backButton.setOnClickListener(this);
-        entryAdapter = new ClanListAdapter(activity, 4);
-        pageAdapter = new GameListAdapter2(activity);
-        roomAdapter = new ClanListAdapter(activity, 1, false);
-        recentAdapter = new ClanListAdapter(activity, 0, false);
-        playerAdapter = new GameListAdapter(activity);
-        gameAdapter = new SearchListAdapter(activity);
-        matchAdapter = new MatchListAdapter(activity);
+        entryAdapter = new ClanListAdapter(mainActivity, 4);
+        pageAdapter = new GameListAdapter2(mainActivity);
+        roomAdapter = new ClanListAdapter(mainActivity, 1, false);
+        recentAdapter = new ClanListAdapter(mainActivity, 0, false);
+        playerAdapter = new GameListAdapter(mainActivity);
+        gameAdapter = new SearchListAdapter(mainActivity);
+        matchAdapter = new MatchListAdapter(mainActivity);
         /*设置当前模式*/
         if (currentMode == 0)
             currentMode = 1;
         /*设置在线状态*/
-        presenceGroup.check((activity.settings.desiredStatus == Avatar2.ONLINE) ? R.id.presenceOnline : R.id.presenceOffline);
+        presenceGroup.check((mainActivity.settings.desiredStatus == Avatar2.ONLINE) ? R.id.presenceOnline : R.id.presenceOffline);
         // Attached after check() so restoring the saved status doesn't call onCheckedChanged and
         // send it to the server again.
         presenceGroup.setOnCheckedChangeListener(this);
@@ -235,7 +234,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         primaryButton.setOnClickListener(this);
         prevPageButton.setOnClickListener(this);
         nextPageButton.setOnClickListener(this);
-        optionCheckBox.setChecked(activity.settings.showAllClanWars);
+        optionCheckBox.setChecked(mainActivity.settings.showAllClanWars);
         // Listener added after setChecked for the same reason: restoring the saved value must not
         // count as a user change.
         optionCheckBox.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
@@ -244,46 +243,46 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
     
     @Override
-    public final void B0()
+    public final void onResume()
     {
-        S = true;
+        super.onResume();
         /*激活数据会话*/
-        if (!activity.gameSession.isActive(activity))
-            activity.gameSession.activate(activity);
+        if (!mainActivity.gameSession.isActive(mainActivity))
+            mainActivity.gameSession.activate(mainActivity);
         // Always starts from the first page when the screen becomes active again.
         pageIndex = 0;
         /*设置模式*/
         if (currentMode == 3 || currentMode == 4)
-            setMode((activity.settings.groupId != null) ? 4 : 3);
+            setMode((mainActivity.settings.clanName != null) ? 4 : 3);
         else
             setMode(currentMode);
         // Brings the tab and page buttons in line with the pageIndex just reset.
         updateNavigationButtons();
         /*添加监听器*/
-        activity.gameClient.batchListeners.add(this);
+        mainActivity.gameClient.accountListeners.add(this);
         // A0 removes exactly this set of listeners, plus activeListener. Keep the two lists
         // matched, or the client keeps calling a fragment that is off screen.
-        activity.gameClient.setupListeners.add(this);
-        activity.notifications.addListener(this);
-        activity.activeListener = this;
-        activity.gameClient.statusListeners.add(this);
-        activity.gameClient.slotListeners.add(this);
+        mainActivity.gameClient.stateListeners.add(this);
+        mainActivity.onTeamUpdate.addListener(this);
+        mainActivity.messageListener = this;
+        mainActivity.gameClient.statusListeners.add(this);
+        mainActivity.gameClient.matchListeners.add(this);
     }
 
     /**
-     * Teardown that mirrors B0. activeListener is set to MainActivity.EMPTY_LISTENER, not null.
+     * Teardown that mirrors B0. activeListener is set to MainActivity.DEFAULT_MESSAGE_LISTENER, not null.
      */
     @Override
-    public final void A0()
+    public final void onPause()
     {
-        S = true;
+        super.onPause();
         /*移除监听器*/
-        activity.gameClient.batchListeners.remove(this);
-        activity.gameClient.setupListeners.remove(this);
-        activity.notifications.removeListener(this);
-        activity.activeListener = MainActivity.EMPTY_LISTENER;
-        activity.gameClient.statusListeners.remove(this);
-        activity.gameClient.slotListeners.remove(this);
+        mainActivity.gameClient.accountListeners.remove(this);
+        mainActivity.gameClient.stateListeners.remove(this);
+        mainActivity.onTeamUpdate.removeListener(this);
+        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
+        mainActivity.gameClient.statusListeners.remove(this);
+        mainActivity.gameClient.matchListeners.remove(this);
         /*取消计时器*/
         cancelDelayTimer();
         // Both timers are stopped here, so no reload or periodic page request runs after the
@@ -294,16 +293,16 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
 
     @Override
-    public final void onCountdown(int seconds)
+    public final void onShutdownWarning(int seconds)
     {
     }
 
     @Override
-    public final void onBatchUpdate(int[] ids, EntityStatus[] statuses, EntityIcon[] icons, boolean[] flags, EntityEffect[] effects, EntityDetail[] details, short[] values)
+    public final void onBatch(int[] ids, app.client.GameStatus[] statuses, Visibility[] icons, boolean[] flags, Region[] effects, Faction[] details, short[] values)
     {
         // Read into a local once, so the null check and the runOnUiThread call use the same
         // reference even if the field is cleared in between on another thread.
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new BatchUpdateTask(this, ids, statuses, icons, flags, effects, details, values, 1));
@@ -324,7 +323,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     @Override
     public final void clearState()
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
         updateNavigationButtons();
     }
@@ -336,22 +335,22 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
 
     @Override
-    public final void onQueuePosition(int position)
+    public final void onIdleWarning(int position)
     {
     }
 
     @Override
-    public final void onSlotChanged(int infoMask)
+    public final void onConnectionChange(int infoMask)
     {
     }
 
     @Override
-    public final void onDisconnected()
+    public final void onTimeout()
     {
     }
 
     @Override
-    public final void onConnected()
+    public final void onRefresh()
     {
     }
     
@@ -360,7 +359,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     {
         if (view == backButton)
         {
-            activity.onBackPressed();
+            mainActivity.onBackPressed();
         }
         else if (view == mainTab)
         {
@@ -370,17 +369,17 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         {
             // The online and group tabs need a login ticket. Without one the user is asked to sign
             // in and the mode stays unchanged.
-            if (activity.settings.loginTicket == null)
-                activity.promptSignIn();
+            if (mainActivity.settings.loginTicket == null)
+                mainActivity.promptSignIn();
             else
                 setMode(2);
         }
         else if (view == roomTab)
         {
-            if (activity.settings.loginTicket == null)
-                activity.promptSignIn();
+            if (mainActivity.settings.loginTicket == null)
+                mainActivity.promptSignIn();
             else
-                setMode((activity.settings.groupId == null) ? 3 : 4);
+                setMode((mainActivity.settings.clanName == null) ? 3 : 4);
         }
         else if (view == playersTab)
         {
@@ -405,7 +404,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             // In sub-list 2 of mode 6 this button opens another screen; everywhere else it reloads
             // the current page.
             if (currentMode == 6 && subMode == 2)
-                activity.startScreen(37);
+                mainActivity.setMode(37);
             else
                 reloadPage();
         }
@@ -415,69 +414,69 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             // 3 asks for text, and modes 5 and 6 open other screens.
             if (currentMode == 2)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(activity.getString(R.string.prompt_complete_profile));
-                final EditText input = new EditText(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle(mainActivity.getString(R.string.prompt_complete_profile));
+                final EditText input = new EditText(mainActivity);
                 // Numeric keyboard only; the last DialogInputListener argument (2 here, 0 in mode
                 // 4, 1 in mode 3) picks what is done with the text.
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 builder.setView(input);
-                builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInputListener(this, input, 2));
-                builder.setNegativeButton(activity.getString(R.string.button_cancel), null);
+                builder.setPositiveButton(mainActivity.getString(R.string.button_ok), new DialogInputListener(this, input, 2));
+                builder.setNegativeButton(mainActivity.getString(R.string.button_cancel), null);
                 AlertDialog dialog = builder.create();
                 View decor = DensityUtil.prepareDialog(dialog, 8, 8);
-                DensityUtil.showDialog(activity, decor, dialog, 8);
+                DensityUtil.showDialog(mainActivity, decor, dialog, 8);
             }
             else if (currentMode == 4)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(activity.getString(R.string.prompt_complete_profile));
-                final EditText input = new EditText(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle(mainActivity.getString(R.string.prompt_complete_profile));
+                final EditText input = new EditText(mainActivity);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 builder.setView(input);
-                builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInputListener(this, input, 0));
-                builder.setNegativeButton(activity.getString(R.string.button_cancel), null);
+                builder.setPositiveButton(mainActivity.getString(R.string.button_ok), new DialogInputListener(this, input, 0));
+                builder.setNegativeButton(mainActivity.getString(R.string.button_cancel), null);
                 AlertDialog dialog = builder.create();
                 View decor = DensityUtil.prepareDialog(dialog, 8, 8);
-                DensityUtil.showDialog(activity, decor, dialog, 8);
+                DensityUtil.showDialog(mainActivity, decor, dialog, 8);
             }
             else if (currentMode == 3)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(activity.getString(R.string.prompt_commute_token));
-                final EditText input = new EditText(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle(mainActivity.getString(R.string.prompt_commute_token));
+                final EditText input = new EditText(mainActivity);
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
                 // Input is capped at 11 characters.
                 input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
                 builder.setView(input);
-                builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInputListener(this, input, 1));
-                builder.setNegativeButton(activity.getString(R.string.button_cancel), null);
+                builder.setPositiveButton(mainActivity.getString(R.string.button_ok), new DialogInputListener(this, input, 1));
+                builder.setNegativeButton(mainActivity.getString(R.string.button_cancel), null);
                 AlertDialog dialog = builder.create();
                 View decor = DensityUtil.prepareDialog(dialog, 8, 8);
-                DensityUtil.showDialog(activity, decor, dialog, 8);
+                DensityUtil.showDialog(mainActivity, decor, dialog, 8);
             }
             else if (currentMode == 5)
             {
-                activity.startScreen(27);
+                mainActivity.setMode(27);
             }
             else if (currentMode == 6)
             {
-                if (activity.settings.loginTicket != null)
+                if (mainActivity.settings.loginTicket != null)
                 {
                     if (subMode == 1)
                     {
-                        activity.startScreen(34);
+                        mainActivity.setMode(34);
                     }
                     else
                     {
                         // Set before startScreen so the screen being opened reads sub-list 2's
                         // value.
                         QueueListFragment.queueMode = 1;
-                        activity.startScreen(36);
+                        mainActivity.setMode(36);
                     }
                 }
                 else
-                    activity.promptSignIn();
+                    mainActivity.promptSignIn();
             }
         }
         else if (view == prevPageButton)
@@ -504,17 +503,17 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     @Override
     public final void onPurchaseRequested(String productId, boolean consumable, ClanRole reward, int stars, ClanRole promotion)
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
         // Only the group screens react, choosing 4 or 3 again from whether a group id is now set.
         if (currentMode == 4 || currentMode == 3)
-            setMode((activity.settings.groupId != null) ? 4 : 3);
+            setMode((mainActivity.settings.clanName != null) ? 4 : 3);
     }
 
     @Override
-    public final void onCompetitionDetails(int id, String name, CompetitionStatus status, int completed, int total, ArrayList first, ArrayList second, ArrayList third)
+    public final void onRoomInfo(int id, String name, CompetitionStatus status, int completed, int total, ArrayList first, ArrayList second, ArrayList third)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new CompetitionUpdateTask(this, status, id, name, completed, total, third, first, second, 1));
@@ -523,7 +522,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     @Override
     public final boolean onErrorReceived(String errorText, int sequenceNo, int skuId)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return false;
         activity.runOnUiThread(new IdUpdateTask(this, skuId, 1));
@@ -532,12 +531,12 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
 
     @Override
-    public final void onStatusCode(int statusCode)
+    public final void onStateChanged(int statusCode)
     {
         // Only status code 6 is acted on; every other code is ignored.
         if (statusCode == 6)
         {
-            Activity activity = this.activity;
+            Activity activity = this.mainActivity;
             if (activity == null)
                 return;
             activity.runOnUiThread(new DelegatingRunnable(this, 21));
@@ -545,71 +544,71 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
     }
 
     @Override
-    public final void onProgressUpdate(GameStatus status, int timeLimitSeconds, int timeSpentSeconds, int totalPlayers, int activePlayers)
+    public final void onGameInfo(GameStatus status, int timeLimitSeconds, int timeSpentSeconds, int totalPlayers, int activePlayers)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new ProgressUpdateTask(this, activePlayers, status, totalPlayers, timeLimitSeconds, timeSpentSeconds));
     }
 
     @Override
-    public final void onGameUpdate(int totalGames, SlotState state, SlotStatus slotStatus)
+    public final void onStatusInfo(int totalGames, ListUpdate state, SlotStatus slotStatus)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new UiUpdateTask(this, totalGames, state, 5));
     }
 
     @Override
-    public final void onCompetitionStatus(int id, String name, CompetitionStatus status, int completed, int total)
+    public final void onProfileInfo(int id, String name, CompetitionStatus status, int completed, int total)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new CompetitionStatusTask(this, id, name, status, completed, total, 1));
     }
 
     @Override
-    public final void onSelectedIdChanged(int id)
+    public final void onControlMessage(int id)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new IdUpdateTask(this, id, 0));
     }
 
     @Override
-    public final void onGameListReceived(ArrayList games, int count, SlotState state)
+    public final void onSlotList(ArrayList games, int count, ListUpdate state)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new SlotListTask(this, state, count, games, 1));
     }
 
     @Override
-    public final void onPlayerListReceived(int count, ArrayList players)
+    public final void onEntryList(int count, ArrayList players)
     {
-        Activity activity = this.activity;
+        Activity activity = this.mainActivity;
         if (activity == null)
             return;
         activity.runOnUiThread(new UiUpdateTask(this, players, count, 4));
     }
 
     @Override
-    public final void onLobbyState(LobbyInfo info, Set members, String first, String second, boolean firstFlag, boolean secondFlag, HashSet extra)
+    public final void onRoomUpdated(CacheStats info, Set members, String first, String second, boolean firstFlag, boolean secondFlag, HashSet extra)
     {
     }
 
     @Override
-    public final void onListReceived(ArrayList list)
+    public final void onPlayersLoaded(ArrayList list)
     {
     }
 
     @Override
-    public final void onSessionChanged(GameSession session)
+    public final void onSessionSync(GameSession session)
     {
     }
 
@@ -620,30 +619,30 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         {
             // The server is told only when the selection actually changes the stored status, so
             // checking the same button again sends nothing.
-            Avatar2 lastStatus = activity.settings.desiredStatus;
+            Avatar2 lastStatus = mainActivity.settings.desiredStatus;
             if (checkedId == R.id.presenceOnline)
-                activity.settings.desiredStatus = Avatar2.ONLINE;
+                mainActivity.settings.desiredStatus = Avatar2.ONLINE;
             if (checkedId == R.id.presenceOffline)
-                activity.settings.desiredStatus = Avatar2.APPEAR_OFFLINE;
-            if (lastStatus != activity.settings.desiredStatus)
-                activity.gameClient.setDesiredStatus(activity.settings.desiredStatus);
+                mainActivity.settings.desiredStatus = Avatar2.APPEAR_OFFLINE;
+            if (lastStatus != mainActivity.settings.desiredStatus)
+                mainActivity.gameClient.setDesiredStatus(mainActivity.settings.desiredStatus);
         }
     }
     
     @Override
-    public final void onSetupReady()
+    public final void onReady()
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
         // Setup ready: the group screen is chosen again from the current group id.
         if (currentMode == 4 || currentMode == 3)
-            setMode((activity.settings.groupId != null) ? 4 : 3);
+            setMode((mainActivity.settings.clanName != null) ? 4 : 3);
     }
 
     @Override
-    public final void onSetupClosed()
+    public final void onClosed()
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
         // Setup closed: the group screen always drops back to mode 3, the screen without a group.
         if (currentMode == 4 || currentMode == 3)
@@ -672,7 +671,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         if (currentMode == 1)
         {
             ArrayList<ServerEntry> entries = new ArrayList<ServerEntry>();
-            GameSession session = activity.gameClient.getGameSession();
+            GameSession session = mainActivity.gameClient.getGameSession();
             int lastUpdate;
             // Entries are copied while session.lock is held and the adapter is filled after it is
             // released. sequenceNo is read under the same lock, so the shown update number matches
@@ -695,9 +694,9 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
                             // Marks only the local player, and never when the id is -1. That row
                             // shows the alias and colours from settings instead of the session
                             // copy.
-                            entry.isValid = player.playerId == activity.lobbyService.getLocalPlayerId() && player.playerId != -1;
+                            entry.isValid = player.playerId == mainActivity.lobbyService.getLocalPlayerId() && player.playerId != -1;
                             if (entry.isValid)
-                                entry.nameCs = DisplayUtils.colorizeText(activity.settings.playerAlias, activity.settings.getPlayerAliasColors());
+                                entry.nameCs = DisplayUtils.colorizeText(mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors());
                             else
                                 entry.nameCs = DisplayUtils.colorizeText(player.playerAlias, player.playerAliasColors);
                             entry.timestamp = ByteArrayUtils.formatTimestamp(player.lastSeen);
@@ -709,7 +708,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             }
             /*更新适配器*/
             loadingView.setVisibility(View.GONE);
-            statusText.setText(String.format("%s %d", j0(R.string.label_last_update), lastUpdate));
+            statusText.setText(String.format("%s %d", getString(R.string.label_last_update), lastUpdate));
             entryAdapter.clear();
             entryAdapter.addAll(entries);
             entryAdapter.notifyDataSetChanged();
@@ -721,18 +720,18 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             // offset is 900.
             pageAdapter.selectedPosition = 100 * pageIndex;
             pageAdapter.pageSize = 100;
-            activity.lobbyService.fetchPlayerPage(100 * pageIndex, 100, new ResultCallback(this, 10));
+            mainActivity.lobbyService.fetchPlayerPage(100 * pageIndex, 100, new ResultCallback(this, 10));
         }
         else if (currentMode == 3)
         {
             recentAdapter.clear();
-            activity.lobbyService.fetchGroupList(new ActivityResult(this, 15));
+            mainActivity.lobbyService.fetchGroupList(new ActivityResult(this, 15));
         }
         else if (currentMode == 4)
         {
             roomAdapter.clear();
             // Same 100-entry paging, scoped to the current group id.
-            activity.lobbyService.fetchMatchPage(activity.settings.groupId, 100 * pageIndex, new NotificationParams(this, 14));
+            mainActivity.lobbyService.fetchMatchPage(mainActivity.settings.clanName, 100 * pageIndex, new NotificationParams(this, 14));
         }
         else if (currentMode == 6)
         {
@@ -741,9 +740,9 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             matchAdapter.clear();
             /*请求页面*/
             if (subMode == 1)
-                activity.gameClient.requestPlayerPage(10 * pageIndex);
+                mainActivity.gameClient.requestPlayerPage(10 * pageIndex);
             else
-                activity.gameClient.requestSearchPage(10 * pageIndex);
+                mainActivity.gameClient.requestSearchPage(10 * pageIndex);
             // Pages of 10 here, and the label is 1-based: pageIndex 2 requests offset 20 and shows
             // "3".
             pageNumberView.setText("" + (1 + pageIndex));
@@ -752,7 +751,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
         {
             loadingView.setVisibility(View.VISIBLE);
             playerAdapter.clear();
-            activity.gameClient.requestGamePage(10 * pageIndex, activity.settings.showAllClanWars);
+            mainActivity.gameClient.requestGamePage(10 * pageIndex, mainActivity.settings.showAllClanWars);
             pageNumberView.setText("" + (1 + pageIndex));
         }
         /*启动刷新计时器*/
@@ -863,7 +862,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
             actionButton.setText(R.string.label_update_status);
             actionButton.setEnabled(true);
             statusText.setVisibility(View.VISIBLE);
-            statusText.setText(j0(R.string.label_last_update));
+            statusText.setText(getString(R.string.label_last_update));
             maxPage = 0;
             break;
         case 1:
@@ -985,29 +984,29 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, StatusList
                 // messages.
                 if (toast != null)
                     toast.cancel();
-                toast = Toast.makeText(activity, activity.getString(R.string.message_no_friend), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.message_no_friend), Toast.LENGTH_SHORT);
                 toast.show();
             }
             else if (entry.ping <= -1)
             {
                 if (toast != null)
                     toast.cancel();
-                toast = Toast.makeText(activity, activity.getString(R.string.message_no_user), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.message_no_user), Toast.LENGTH_SHORT);
                 toast.show();
             }
             else
             {
-                activity.friendId = entry.ping;
-                activity.pendingToken = entry.nameStr;
-                activity.pendingText = entry.nameCs;
-                activity.startScreen(22);
+                mainActivity.friendId = entry.ping;
+                mainActivity.pendingToken = entry.nameStr;
+                mainActivity.pendingText = entry.nameCs;
+                mainActivity.setMode(22);
             }
         }
         else if (info instanceof Label)
         {
             Label entry = (Label)info;
-            activity.pendingToken = entry.text;
-            activity.startScreen(25);
+            mainActivity.pendingToken = entry.text;
+            mainActivity.setMode(25);
         }
     }
 

@@ -58,9 +58,9 @@ import app.protocol.PacketChannel;
 import app.protocol.PacketOutput;
 import app.protocol.PacketType;
 import requests.ResponseCallback;
-import search.ListUpdate;
+import arena.ListUpdate;
 import search.SearchListener;
-import search.SlotStatus;
+import arena.SlotStatus;
 import tasks.RequestCallback;
 import app.ui.ClickHandler;
 

@@ -70,7 +70,7 @@ public class LobbyFragment3 extends app.ui2.ChatFragment implements View.OnClick
 
         this.adapter = new ArrayAdapter(this.mainActivity, 2131492966);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new app.ui2.ItemClickListener((Object) this, 2));
+        this.listView.setOnItemClickListener(new app.ui2.ItemClickListener(this, 2));
     }
 
     @Override

@@ -34,12 +34,12 @@ public final class LobbyUpdateTask implements Runnable {
         // The countdown shows only while pending is positive and is rounded up, so 2.1 seconds
         // displays as 3.
         if (this.pending > 0.0f) {
-            this.owner.showStatus(0, -1, this.owner.mainActivity.getString(2131689945), new byte[0],
-                    display.DensityUtil.formatWithSuffix(
+            this.owner.onChatMessage(0, -1, this.owner.mainActivity.getString(2131689945), new byte[0],
+                    util.DensityUtil.formatWithSuffix(
                             new java.lang.StringBuilder().append(this.owner.mainActivity.getString(2131689763)),
                             (int) Math.ceil((double) this.pending),
                             "..."),
-                    app.client.GroupVisibility.PUBLIC,
+                    app.client.ChatMode.PUBLIC,
                     app.client.ClanRole.INVALID);
         }
     }

@@ -67,7 +67,7 @@ public class MessageListFragment extends ActivityFragment implements View.OnClic
             mainActivity.onBackPressed();
 
         if (v == actionButton)
-            mainActivity.openScreen(38);
+            mainActivity.setMode(38);
     }
 
     @Override

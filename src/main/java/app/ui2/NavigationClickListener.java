@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.logging.Level;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * kind 0 goes back. Any other value opens the privacy policy page in an external viewer.

@@ -27,14 +27,15 @@ public class PagedListFragment extends ActivityFragment implements RadioGroup.On
     public ImageButton nextButton;
 
     public int pageIndex = 0;
+    public static int returnMode = 2;
 
     @Override
-    public void B0()
+    public void onResume()
     {
-        S = true;
+        super.onResume();
         // Pages hold 100 entries, so the offset is pageIndex * 100. For example, page index 3
         // requests from offset 300.
-        mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, PagedListFragment.this);
+        mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanName, pageIndex * 100, PagedListFragment.this);
     }
 
     /**
@@ -102,14 +103,14 @@ public class PagedListFragment extends ActivityFragment implements RadioGroup.On
             // Changed before the request so the offset uses the new page. The buttons update
             // before the response arrives.
             ++pageIndex;
-            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, PagedListFragment.this);
+            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanName, pageIndex * 100, PagedListFragment.this);
             updateButtons();
         }
 
         if (v == prevButton && pageIndex > 0)
         {
             --pageIndex;
-            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, PagedListFragment.this);
+            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanName, pageIndex * 100, PagedListFragment.this);
             updateButtons();
         }
     }

@@ -23,11 +23,11 @@ import java.util.Locale;
 import java.util.logging.Level;
 
 import app.adapters.LogDisplayAdapter;
-import app.errors.ErrorReports;
-import ads.AccountApi;
+import util.Shared;
+import ads.AppSession;
 import ads.DisplayUtils;
 import ads.ServerResponseHandler;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.store.EffectsCallback;
 import app.touch.AdTouchListener;
 import software.torrozo.orborous.R;
@@ -86,37 +86,37 @@ public class PatternEditorFragment extends AppFragment {
     // Header entry followed by the ten saved aliases, each drawn in its colors.
     public static ArrayAdapter createSavedAliasAdapter(PatternEditorFragment fragment) {
         ArrayAdapter adapter = new ArrayAdapter<>(fragment.mainActivity, R.layout.spinner_line);
-        adapter.add(fragment.j0(R.string.cancel));
+        adapter.add(fragment.getString(R.string.cancel));
         for (int i = 0; i < 10; i++) {
-            adapter.add(DisplayUtils.colorizeText(fragment.mainActivity.settings.savedAliases[i],
-                    fragment.mainActivity.settings.savedAliasColors[i]));
+            adapter.add(DisplayUtils.colorizeText(fragment.mainActivity.settings.namePresets[i],
+                    fragment.mainActivity.settings.nameColorPresets[i]));
         }
         return adapter;
     }
 
     @Override
-    public final void A0() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
 
         loadingText.setVisibility(View.VISIBLE);
 
-        AccountApi accountApi = mainActivity.accountApi;
+        AppSession accountApi = mainActivity.onConnectionLost;
         EffectsCallback callback = new EffectsCallback(this, 8);
         // The request is only sent when a ticket is stored. Encoding or sending failures are
         // reported and logged rather than thrown.
-        if (accountApi.activity.settings.ticket != null) {
+        if (accountApi.activity.settings.loginTicket != null) {
             try {
                 accountApi.sendRequest("/api/account/GetOneoffPurchases",
-                        "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.settings.ticket, "UTF-8"), 1,
+                        "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.settings.loginTicket, "UTF-8"), 1,
                         new ServerResponseHandler(accountApi, callback, 3));
             } catch (Exception e) {
-                ErrorReports.reportFailureMessage(e, new StringBuilder("Failed to request active effects: "),
-                        accountApi.activity.errorLog);
+                Shared.notifyError(e, new StringBuilder("Failed to request active effects: "),
+                        accountApi.activity.onTeamUpdate);
                 AppLogger.log(Level.SEVERE, e.getMessage(), e);
             }
         }
@@ -196,7 +196,7 @@ public class PatternEditorFragment extends AppFragment {
 
         SpannableString displayText;
         if (mode == 1) {
-            titleText2.setText(j0(R.string.name));
+            titleText2.setText(getString(R.string.name));
             displayText = new SpannableString(DisplayUtils.colorizeText(sourceText, sourceBytes));
         } else {
             displayText = new SpannableString("");

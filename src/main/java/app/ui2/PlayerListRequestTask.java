@@ -40,13 +40,13 @@ public final class PlayerListRequestTask extends TimerTask
       {
          case 4:
             // The offset is the first entry index, e.g. page 3 starts at 30.
-            mainActivity.gameClient.requestClanWarPage(lobby.pageIndex * 10, mainActivity.settings.showAllClanWars);
+            mainActivity.gameClient.requestClanWarList(lobby.pageIndex * 10, mainActivity.settings.showAllClanWars);
             break;
          case 5:
             if (LobbyFragment.subMode == 1)
-               mainActivity.gameClient.requestPageForSubMode(lobby.pageIndex * 10);
+               mainActivity.gameClient.requestArenaList(lobby.pageIndex * 10);
             else
-               mainActivity.gameClient.requestDefaultPage(lobby.pageIndex * 10);
+               mainActivity.gameClient.requestTeamArenaList(lobby.pageIndex * 10);
             break;
          // Any other mode cancels the task.
          default:

@@ -21,7 +21,7 @@ import app.client.GameMode;
 import app.client.GameSetupListener;
 import app.client.SizeClass;
 import app.client.TextUtils2;
-import dialog.DialogUtil;
+import dialogs.DialogUtil;
 import software.torrozo.orborous.R;
 
 /**
@@ -38,7 +38,7 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
     public CheckBox privateCheckBox;
 
     @Override
-    public final void F0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         nameInput.setText(mainActivity.settings.pubGameName);
 
         List<String> list = new ArrayList<>();
@@ -81,7 +81,7 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
     public final void onClick(View v) {
         if (v == createButton) {
             if (mainActivity.settings.gameMode == GameMode.FFA_CLASSIC) {
-                DialogUtil.showDialog(mainActivity, j0(R.string.create_game), j0(R.string.create_game_not_supported) + j0(R.string.ffa_classic), j0(R.string.OK), null);
+                DialogUtil.show(mainActivity, getString(R.string.create_game), getString(R.string.create_game_not_supported) + getString(R.string.ffa_classic), getString(R.string.OK), null);
                 return;
             }
 
@@ -91,8 +91,8 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
 
             String name = nameInput.getText().toString();
             if (!TextUtils2.containsExcludedTerm(name)) {
-                Toast.makeText(mainActivity, j0(R.string.bad_name), Toast.LENGTH_SHORT).show();
-                nameInput.setError(j0(R.string.bad_name));
+                Toast.makeText(mainActivity, getString(R.string.bad_name), Toast.LENGTH_SHORT).show();
+                nameInput.setError(getString(R.string.bad_name));
                 return;
             }
 
@@ -102,7 +102,7 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
             // is not read here.
             SizeClass sizeClass = mainActivity.settings.gameMode != GameMode.SURVIVAL && mainActivity.settings.gameMode != GameMode.SOCCER ? SizeClass.NORMAL : SizeClass.SMALL;
 
-            DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, i0());
+            DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
 
             // Unlike the private form, the argument after max players is a fixed 10, and privacy
             // comes from mainActivity.privacyMode.
@@ -137,7 +137,7 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.create_public_game, container, false);
         nameInput = view.findViewById(R.id.nameInput);
         modeSpinner = view.findViewById(R.id.modeSpinner);
@@ -159,43 +159,43 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
     }
 
     @Override
-    public final void onConnecting() {
+    public final void onTimeout() {
     }
 
     @Override
-    public final void onRetry(int attemptsRemaining) {
+    public final void onShutdownWarning(int attemptsRemaining) {
     }
 
     @Override
-    public final void onFailed(int reason) {
+    public final void onIdleWarning(int reason) {
     }
 
     @Override
-    public final void onJoinResult(int joinReason) {
+    public final void onStateChanged(int joinReason) {
         if (mainActivity == null)  return;
 
         // The result is handled on the UI thread, tagged 3. The private form uses 2.
-        mainActivity.runOnUiThread(new SetupResultTask(joinReason, 3, this));
+        mainActivity.runOnUiThread(new CallbackRunnable(joinReason, 3, this));
     }
 
     @Override
-    public final void onGameCreated(int gameId) {
+    public final void onConnectionChange(int gameId) {
     }
 
     /**
      * Paired with B0, so the fragment is in setupListeners only while resumed.
      */
     @Override
-    public final void A0() {
-        S = true;
-        mainActivity.gameClient.setupListeners.remove(this);
+    public final void onPause() {
+        super.onPause();
+        mainActivity.gameClient.stateListeners.remove(this);
     }
 
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         createButton.setEnabled(true);
         cancelButton.setEnabled(true);
-        mainActivity.gameClient.setupListeners.add(this);
+        mainActivity.gameClient.stateListeners.add(this);
     }
 }

@@ -20,15 +20,15 @@ public final class RefreshTask implements Runnable
 		// when the id is the current account's.
 		switch (mode) {
 			case 0:
-				if (fragment.activity == null) {
+				if (fragment.mainActivity == null) {
 					return ;
 				}
-				if (id == fragment.activity.onConnectionLost.getAccountId()) {
+				if (id == fragment.mainActivity.onConnectionLost.getAccountId()) {
 					fragment.gameListAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:
-				if (fragment.activity == null) {
+				if (fragment.mainActivity == null) {
 					return ;
 				}
 				LobbyFragment2.updateClanWarState(fragment, id);

@@ -89,7 +89,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 try {
                     // Any failure here, such as an index out of range, a null entry or a bad cast,
                     // falls back to sending -1.
-                    activity.gameClient.sendSpectateChange((Integer) activity.pendingRoomList.get(position));
+                    activity.gameClient.sendSpectateChange((Integer) activity.spinnerItems.get(position));
                 } catch (Exception e) {
                     activity.gameClient.sendSpectateChange(-1);
                 }

@@ -33,14 +33,14 @@ public final class SelectionTouchListener implements View.OnTouchListener
             // This list and the spinner entries run in parallel. Entry 0 is -1 for "Me", entry 1
             // is -2 for "Clan", and then one index follows per selected player, in the same order
             // as the names.
-            activity.pendingRoomList.clear();
-            activity.pendingRoomList.add(-1);
+            activity.spinnerItems.clear();
+            activity.spinnerItems.add(-1);
 
-            activity.pendingRoomList.add(-2);
+            activity.spinnerItems.add(-2);
 
             ArrayList<String> playerNames = new ArrayList<>();
 
-            ArrayList<Integer> players = activity.pendingRoomList;
+            ArrayList<Integer> players = activity.spinnerItems;
             GameSession session = activity.gameClient.getSession();
             // Names and indices are read under session.lock. The adapter is filled only after the
             // lock is released.

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import java.util.Locale;
 
 import app.client.InputMode;
-import app.controls.Colors;
-import app.controls.ControlSide;
+import controls.Colors;
+import controls.ControlSide;
 import ads.BackgroundStyle;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -80,7 +80,7 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
             case 3: {
                 MainActivity activity = fragment.mainActivity;
                 if (activity != null) {
-                    activity.settings.viewMode = app.client.ViewMode.ALL[(int) id];
+                    activity.settings.viewMode = game.ViewMode.ALL[(int) id];
                 }
                 break;
             }
@@ -90,7 +90,7 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
                 if (activity != null) {
                     activity.settings.buttonMode = ControlSide.ALL[(int) id];
                     activity.gameController.update();
-                    fragment.mainActivity.refreshControls();
+                    fragment.mainActivity.updateLayout();
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.widget.SeekBar;
 
 import ads.SkinStatus;
-import app.controls.GameController;
+import controls.GameController;
 import software.torrozo.orborous.application.MainActivity;
 
 /**

@@ -162,7 +162,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
         } catch (Exception e)
         {
             // Errors are logged and not rethrown, so one bad slot does not stop a batch update.
-            AppLogger.logThrowable(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
@@ -234,7 +234,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
             }
         } catch (Exception e)
         {
-            AppLogger.logThrowable(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
@@ -363,7 +363,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
                             } catch (Exception e)
                             {
                                 DensityUtil.logError(e, new StringBuilder("Failed to GetSkinData: "), endpoint.activity.onTeamUpdate);
-                                AppLogger.logThrowable(Level.SEVERE, e.getMessage(), e);
+                                AppLogger.log(Level.SEVERE, e.getMessage(), e);
                                 // A failed send is reported to the loader with a null bitmap, so
                                 // the cache entry still gets a result.
                                 loader.onSkinResult(skinId, null, SkinStatus.IN_REVIEW);

@@ -31,10 +31,10 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
 		switch (mode) {
 
 			case 0:
-				owner.activity.settings.difficulty = Color2.VALUES[position];
+				owner.mainActivity.settings.difficulty = Color2.VALUES[position];
 				return;
 			case 1:
-				owner.activity.settings.gameSize = SizeClass.VALUES[position];
+				owner.mainActivity.settings.gameSize = SizeClass.VALUES[position];
 				// Player capacity depends on the game size, so the player-count spinner is
 				// rebuilt.
 				owner.updateRoundSpinner();
@@ -42,7 +42,7 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
 			// Position 0 gives 60 seconds and position 4 gives 300 seconds.
 			default:
 				// one spinner entry per minute
-				owner.activity.settings.gameDuration = (short) ((position + 1) * 60);
+				owner.mainActivity.settings.gameDuration = (short) ((position + 1) * 60);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 
 	public ImageView removeAdsIconRight;
 
-	public static int viewMode = 2;
+	public static int returnMode = 2;
 
 	public ListView itemList;
 
@@ -104,28 +104,28 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		// Back always works. Every other button needs an account; without one, screen 13 opens
 		// instead.
 		if (paramView == this.backButton)
-			this.activity.onBackPressed();
-		else if (this.activity.settings.account == null)
-			this.activity.showScreen(13);
+			this.mainActivity.onBackPressed();
+		else if (this.mainActivity.settings.loginTicket == null)
+			this.mainActivity.setMode(13);
 		else if (paramView == this.inviteButton)
-			this.activity.showScreen(32);
+			this.mainActivity.setMode(32);
 		else if (paramView == this.removeAdsButton)
 		{
 			// Disabled before the dialog or purchase flow so a second tap cannot start another.
 			// updateView recomputes the enabled state.
 			this.removeAdsButton.setEnabled(false);
-			if (this.activity.billingHelper.removeAdsPurchase != null)
-				new AlertDialog.Builder(this.activity).setIcon(17301543).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.activity.settings.accountName, "\n" + this.activity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new DialogOkListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new DialogOkListener(this, 1)).setOnCancelListener(new DialogCancelListener(this, 0)).show();
+			if (this.mainActivity.billingManager.removeAdsPurchase != null)
+				new AlertDialog.Builder(this.mainActivity).setIcon(17301543).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.mainActivity.settings.accountName, "\n" + this.mainActivity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new DialogOkListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new DialogOkListener(this, 1)).setOnCancelListener(new DialogCancelListener(this, 0)).show();
 			else
-				this.activity.billingHelper.queryProductDetails(-1, "remove_ads");
+				this.mainActivity.billingManager.queryProductDetails(-1, "remove_ads");
 		} else if (paramView == this.settingsButton)
-			this.activity.showScreen(29);
+			this.mainActivity.setMode(29);
 		else if (paramView == this.ratingButton)
-			this.activity.showScreen(44);
+			this.mainActivity.setMode(44);
 		else if (paramView == this.restoreButton)
-			this.activity.showScreen(30);
+			this.mainActivity.setMode(30);
 		else if (paramView == this.shareButton)
-			this.activity.showScreen(31);
+			this.mainActivity.setMode(31);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		this.removeAdsButton.setOnClickListener(this);
 		// updateView uses this adapter, so it must exist before onResume calls updateView. The
 		// fragment lifecycle runs this method first.
-		this.adapter = new ClanListAdapter(this.activity, 5, (byte) 0);
+		this.adapter = new ClanListAdapter(this.mainActivity, 5, (byte) 0);
 		this.itemList.setAdapter(this.adapter);
 	}
 
@@ -179,7 +179,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 	                        final String message,
 	                        final boolean force_key) {
 		AppLogger.log(Level.SEVERE, title);
-		Activity activity = this.activity;
+		Activity activity = this.mainActivity;
 		if (activity == null) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 
 	@Override
 	public void onRefresh() {
-		MainActivity activity = this.activity;
+		MainActivity activity = this.mainActivity;
 		if (activity == null) {
 			return;
 		}
@@ -225,7 +225,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 	public void onPause() {
 		super.onPause();
 		// Paired with addListener in onResume, so events arrive only while the screen is resumed.
-		this.activity.eventDispatcher.removeListener(this);
+		this.mainActivity.onTeamUpdate.removeListener(this);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 	 */
 	public void queryPurchases() {
 		this.inappQueried = false;
-		IapManager billingHelper = this.activity.billingHelper;
+		IapManager billingHelper = this.mainActivity.billingManager;
 		ActionHandler callback = new ActionHandler(this, 5);
 		try {
 			if (billingHelper.billingClient.isReady()) {
@@ -256,20 +256,20 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			this.orientationLayout.setOrientation(LinearLayout.HORIZONTAL);
 		else
 			this.orientationLayout.setOrientation(LinearLayout.VERTICAL);
-		this.activity.eventDispatcher.addListener(this);
+		this.mainActivity.onTeamUpdate.addListener(this);
 		updateView();
 		queryPurchases();
-		if (this.activity.settings.account != null)
+		if (this.mainActivity.settings.loginTicket != null)
 		{
 			this.statusText.setText(2131689780);
 			this.loaded = false;
-			this.activity.onConnectionLost.requestPurchases();
+			this.mainActivity.onConnectionLost.requestPurchases();
 		}
 	}
 
 	@Override
 	public void onPlayersLoaded(ArrayList list) {
-		if (activity == null) {
+		if (mainActivity == null) {
 			return;
 		}
 		Iterator<PurchaseRecord> localIterator = list.iterator();
@@ -297,7 +297,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		clearState();
 		this.adapter.clear();
 		this.adapter.notifyDataSetChanged();
-		if (this.activity.settings.account == null)
+		if (this.mainActivity.settings.loginTicket == null)
 		{
 			this.statusText.setText(getString(R.string.hydra_connecting));
 			return;
@@ -318,7 +318,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			{
 				if (localPurchaseRecord.purchaseToken == null)
 					continue;
-				this.activity.billingHelper.consumePurchase(localPurchaseRecord.purchaseToken, localPurchaseRecord.productId);
+				this.mainActivity.billingManager.consumePurchase(localPurchaseRecord.purchaseToken, localPurchaseRecord.productId);
 			}
 		}
 		// Sorted before filtering so the shown rows keep the comparator's order.
@@ -344,15 +344,15 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		{
 			// Zero is ConnectionResult.SUCCESS. Settings and restore below are enabled only with
 			// it.
-			int m = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-			MainActivity activity = this.activity;
+			int m = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.mainActivity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+			MainActivity activity = this.mainActivity;
 			boolean adsRemoved = activity.gameSession.adsRemoved;
 			// bool1 covers the case where the device holds a remove-ads purchase the session has
 			// not applied: a green, enabled button whose tap opens the deactivate dialog. bool2
 			// enables the red buy button only when Play Services is usable, the server list is
 			// loaded and no purchase exists.
-			boolean bool1 = (this.loaded) && (!adsRemoved) && (activity.billingHelper.removeAdsPurchase != null);
-			boolean bool2 = (m == 0) && (this.loaded) && (activity.billingHelper.removeAdsPurchase == null);
+			boolean bool1 = (this.loaded) && (!adsRemoved) && (activity.billingManager.removeAdsPurchase != null);
+			boolean bool2 = (m == 0) && (this.loaded) && (activity.billingManager.removeAdsPurchase == null);
 			// An applied removal takes precedence: the button is half transparent and disabled,
 			// and both icons are shown.
 			if (adsRemoved)
@@ -398,13 +398,13 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 
 	@Override
 	public void setBusy(boolean busy) {
-		if (this.activity == null) {
+		if (this.mainActivity == null) {
 			return;
 		}
 		// Re-queries both the device and the server.
 		queryPurchases();
 		this.loaded = false;
-		this.activity.onConnectionLost.requestPurchases();
+		this.mainActivity.onConnectionLost.requestPurchases();
 	}
 
 	@Override

@@ -19,12 +19,12 @@ import app.client.GameMode;
 import app.client.GameSession;
 import app.client.ItemType;
 import app.client.SizeClass;
-import ads.DialogUtil;
+import dialogs.DialogUtil;
 import bluetooth.BluetoothConnection;
 import logging.AppLogger;
 import sensor.ClampUtil;
 import ads.DisplayUtils;
-import settings.GameSettings;
+import ads.GameSettings;
 import ads.IntPair;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -64,7 +64,7 @@ public final class ToastRunnable implements Runnable
                 activity.logoView.setVisibility(View.GONE);
                 activity.joinButton.setVisibility(View.GONE);
                 activity.actionButton.setVisibility(View.GONE);
-                activity.switchMenu(7);
+                activity.setMode(7);
                 return;
             }
             case 3: {
@@ -73,7 +73,7 @@ public final class ToastRunnable implements Runnable
                     // Each queue is polled at most once per run, giving at most one toast per
                     // queue. Items left in a queue wait for a later run, and an empty queue just
                     // skips its toast.
-                    Integer i = activity.onMenuChange.poll();
+                    Integer i = activity.levelUps.poll();
                     if (i != null) {
                         LayoutInflater L = activity.getLayoutInflater();
                         View view = L.inflate(R.layout.alert_layout2, null);
@@ -125,7 +125,7 @@ public final class ToastRunnable implements Runnable
                         Toast.makeText(activity, null, 1);
                         toast.show();
                     }
-                    DailyQuestType quest = activity.onRoomInfo.poll();
+                    DailyQuestType quest = activity.completedQuests.poll();
                     if (quest != null) {
                         LayoutInflater L = activity.getLayoutInflater();
                         View view = L.inflate(R.layout.alert_layout2, null);
@@ -153,7 +153,7 @@ public final class ToastRunnable implements Runnable
                         Toast.makeText(activity, null, 1);
                         toast.show();
                     }
-                    IntPair e3 = activity.onPlayersLoaded.poll();
+                    IntPair e3 = activity.pendingRewards.poll();
                     if (e3 != null) {
                         LayoutInflater L = activity.getLayoutInflater();
                         View view = L.inflate(R.layout.alert_layout2, null);
@@ -202,7 +202,7 @@ public final class ToastRunnable implements Runnable
                 return;
             }
             case 4: {
-                BluetoothConnection connection = activity.networkTask;
+                BluetoothConnection connection = activity.bluetoothClient;
                 // Hosting needs a Bluetooth connection. Without one this kind does nothing.
                 if (connection == null)
                     return;
@@ -216,11 +216,11 @@ public final class ToastRunnable implements Runnable
                 byte[] aliasColor = settings.getPlayerAliasColors();
                 Avatar primaryAvatar = settings.singlePlayerAvatar;
                 Avatar secondaryAvatar = settings.singlePlayerAvatar2;
-                int primarySkin = activity.getSkinId1();
-                int secondarySkin = activity.getSkinId2();
+                int primarySkin = activity.getCustomSkin1Id();
+                int secondarySkin = activity.getCustomSkin2Id();
                 // The session name is the default name, a newline and the current mode's name. The
                 // size class is always LARGE.
-                activity.gameClient.hostGame(gameMode, connection, 50, status, sizeClass, 1, alias, aliasColor, primaryAvatar, secondaryAvatar, primarySkin, secondarySkin);
+                activity.gameClient.connectAsPlayer(gameMode, connection, 50, status, sizeClass, 1, alias, aliasColor, primaryAvatar, secondaryAvatar, primarySkin, secondarySkin);
                 return;
             }
 

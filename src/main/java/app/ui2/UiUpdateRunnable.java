@@ -3,7 +3,7 @@ package app.ui2;
 import android.app.AlertDialog;
 import android.view.View;
 
-import display.DensityUtil;
+import util.DensityUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -35,12 +35,12 @@ public final class UiUpdateRunnable implements Runnable
             // visible, the chat is inactive and the value is not in knownIds.
             case 3:
                 MainActivity activity3 = (MainActivity) changerObject;
-                if (activity3.topLayout.getVisibility() == View.VISIBLE && !activity3.chatFragment.isActive() && !activity3.knownIds.contains(intValue))
+                if (activity3.topLayout.getVisibility() == View.VISIBLE && !activity3.chatFragment.isVisible() && !activity3.blockedIds.contains(intValue))
                     activity3.logoView.setVisibility(View.VISIBLE);
                 return;
             case 6:
                 MainActivity activity2 = (MainActivity) changerObject;
-                if (activity2.topLayout.getVisibility() == View.VISIBLE && !activity2.chatFragment.isActive() && !activity2.knownIds.contains(intValue))
+                if (activity2.topLayout.getVisibility() == View.VISIBLE && !activity2.chatFragment.isVisible() && !activity2.blockedIds.contains(intValue))
                     activity2.logoView.setVisibility(View.VISIBLE);
                 return;
             case 1:
@@ -48,13 +48,13 @@ public final class UiUpdateRunnable implements Runnable
                 // A negative value clears the status instead of showing a code.
                 if (intValue < 0)
                 {
-                    activity1.setStatus(null);
+                    activity1.setStatusText(null);
                     break;
                 }
 
                 // A value of 3 shows "<disconnect label> - 3". A value of 5 also opens a warning
                 // dialog, and its OK button goes to DialogActionListener action 3.
-                activity1.setStatus(activity1.getString(R.string.lbl_disconnect) + " - " + intValue);
+                activity1.setStatusText(activity1.getString(R.string.lbl_disconnect) + " - " + intValue);
                 if (intValue == 5)
                 {
                     AlertDialog d = (new AlertDialog.Builder(activity1)
@@ -63,21 +63,21 @@ public final class UiUpdateRunnable implements Runnable
                             .setMessage(activity1.getString(R.string.lbl_disconnect))
                             .setPositiveButton(activity1.getString(R.string.ok), new DialogActionListener(activity1, 3)))
                             .create();
-                    DensityUtil.showDialog(activity1, DensityUtil.computeOffset(d, 8, 8), d, 8);
+                    DensityUtil.showDialog(activity1, DensityUtil.prepareDialog(d, 8, 8), d, 8);
                 }
                 break;
             case 4:
                 MainActivity activity = (MainActivity) changerObject;
-                if (activity.topLayout.getVisibility() == View.VISIBLE && !activity.chatFragment.isActive() && !activity.knownIds.contains(intValue))
+                if (activity.topLayout.getVisibility() == View.VISIBLE && !activity.chatFragment.isVisible() && !activity.blockedIds.contains(intValue))
                     activity.logoView.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 MainActivity activity4 = (MainActivity) changerObject;
-                activity4.setStatus(activity4.getString(R.string.lbl_you_died) + " " + intValue);
+                activity4.setStatusText(activity4.getString(R.string.lbl_you_died) + " " + intValue);
                 break;
             case 0:
                 MainActivity activity5 = (MainActivity) changerObject;
-                activity5.setPlayerCount(intValue);
+                activity5.applyMode(intValue);
                 break;
             case 2:
                 MainActivity activity6 = (MainActivity) changerObject;

@@ -28,11 +28,11 @@ public final class UiUpdateTask implements Runnable {
                     // Value 7 shows "ready" and disables the button. Value 6 shows "not ready" and
                     // enables it. Other values change nothing.
                     if (i == 7) {
-                        gameRoomFragment.startButton.setText(gameRoomFragment.j0(R.string.ready));
+                        gameRoomFragment.startButton.setText(gameRoomFragment.getString(R.string.ready));
                         gameRoomFragment.startButton.setEnabled(false);
                         return;
                     } else if (i == 6) {
-                        gameRoomFragment.startButton.setText(gameRoomFragment.j0(R.string.not_ready));
+                        gameRoomFragment.startButton.setText(gameRoomFragment.getString(R.string.not_ready));
                         gameRoomFragment.startButton.setEnabled(true);
                         return;
                     } else {
@@ -47,7 +47,7 @@ public final class UiUpdateTask implements Runnable {
                 // task never hides them.
                 if (mainActivity != null && i == mainActivity.onConnectionLost.getAccountId()) {
                     // 0 is View.VISIBLE.
-                    gameRoomFragment.hostControls.setVisibility(0);
+                    gameRoomFragment.badgeView.setVisibility(0);
                     return;
                 }
                 return;

@@ -4,7 +4,7 @@ import app.client.Faction;
 import app.client.GameStatus;
 import app.client.Region;
 import app.client.Visibility;
-import app.clanwar.ClanWarState;
+import uimode.ClanWarState;
 import app.clan.ui.ClanListAdapter;
 import app.clan.ui.GameListAdapter2;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.logging.Level;
 
-import i4.AppLogger;
+import logging.AppLogger;
 import k4.HighScore;
 
 public final class StatsDatabaseHelper extends SQLiteOpenHelper {

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import app.client.GameClient;
 import app.client.GameMode;
 
-import modes.ClanWarState;
+import uimode.ClanWarState;
 
 import software.torrozo.orborous.application.MainActivity;
 

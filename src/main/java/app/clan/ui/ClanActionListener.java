@@ -8,7 +8,7 @@ import ads.Stat;
 import app.client.GameClient;
 import app.ui.ClickHandler;
 import permissions.PermissionOption;
-import ranks.MemberRankOption;
+import arena.MemberRankOption;
 
 /**
  * The id fixes both the adapter type and the data type. Id 0 needs a RowAdapter with a Stat, 1 a

@@ -4,8 +4,8 @@ import app.ui2.LobbyFragment2;
 
 import ads.DisplayUtils;
 
-import rooms.ClanWarState;
-import rooms.RoomEntry;
+import uimode.ClanWarState;
+import app.model.RoomEntry;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,6 +1,6 @@
 package app.net.event;
 
-import app.client.ResourceTable;
+import app.client.DailyQuestType;
 import app.protocol.PacketOutput;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public final class DqCompletedEvent extends GameEvent {
 		// Accepts 0 to ResourceTable.ENTRIES.length - 1; the byte cast turns 200 into -56, which
 		// fails.
 		if(index < 0) return false;
-		if(index >= ResourceTable.ENTRIES.length) return false;
+		if(index >= DailyQuestType.VALUES.length) return false;
 		return true;
 	}
 

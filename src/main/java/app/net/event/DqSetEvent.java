@@ -1,6 +1,6 @@
 package app.net.event;
 
-import app.client.ResourceTable;
+import app.client.DailyQuestType;
 import app.protocol.PacketOutput;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public final class DqSetEvent extends GameEvent {
 	public boolean isValid(int world_limit) {
 		// Accepts 0 to ResourceTable.ENTRIES.length - 1, checked after the byte cast.
 		if(index < 0) return false;
-		if(index >= ResourceTable.ENTRIES.length) return false;
+		if(index >= DailyQuestType.VALUES.length) return false;
 		return true;
 	}
 

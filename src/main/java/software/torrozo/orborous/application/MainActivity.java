@@ -1,158 +1,147 @@
 package software.torrozo.orborous.application;
 
-import D2.i_2;
 
-import ads.AdHelper;
 
-import arena.ArenaInfo;
-import arena.ArenaListener;
+import arena.ListUpdate;
+import app.arena.MatchListener;
 import arena.ArenaMode;
-import arena.ArenaResult;
+import arena.SlotStatus;
 
-import audio.SoundPlayer;
-import audio.SoundWorker;
+import sound.SoundManager;
+import sound.PlaybackListener;
 
-import bluetooth.BluetoothClient;
 import bluetooth.BluetoothConnection;
 import bluetooth.BluetoothServer;
 
-import clanwar.ClanWarListener;
-import clanwar.ClanWarMode;
-import clanwar.ScoreType;
+import app.client.ClanListener;
+import lobby.FilterCategory;
+import lobby.GameStatus;
 
-import controls.ButtonMode;
-import controls.ControlMode;
+import controls.ControlSide;
+import controls.Colors;
 import controls.GameController;
 
-import ads.AccountApi;
-import core.AccountCallback;
-import core.AccountListener;
-import core.AdListener;
+import ads.AppSession;
+import ads.AccountResponseHandler;
+import ads.ResultCallback;
+import app.client.DailyQuestType;
+import app.client.ItemType;
+import ads.IntPair;
+import app.lobby.LobbyStatusListener;
+import ads.GameViewCallbacks;
 import ads.AdManager;
 import ads.AdType;
-import core.AlertsCallback;
-import core.BillingManager;
-import core.CachedSkin;
-import core.ConnectCallback;
-import core.DataCache;
-import core.DeviceIds;
-import core.GameSettings;
-import core.ModeOptionsSet;
-import core.PurchaseListener;
-import core.Theme;
+import ads.IapManager;
+import ads.WebpDecoder;
+import ads.ServerResponseHandler;
+import ads.GameSettings;
+import ads.RequestQueue;
+import app.events.ErrorListener;
+import ads.BackgroundStyle;
 
-import dialogs.AlertHelper;
+import dialogs.DialogUtil;
 
 import ads.DisplayUtils;
 
-import events.EventListener;
 
-import game.Avatar;
-import game.AvatarId;
-import game.ChatListener;
-import game.ChatMode;
+import app.client.Avatar;
+import app.client.ProfileIcon;
+import app.client.ChatListener;
+import app.client.ChatMode;
 import app.client.ClanRole;
-import game.ConnectionListener;
-import game.Difficulty;
-import game.Formatting;
+import app.client.GameSetupListener;
+import app.client.Color2;
 import app.client.GameClient;
-import game.GameListener;
-import game.GameMode;
-import game.GameServer;
-import game.GameSize;
-import game.GameState;
-import game.LocalServer;
-import game.MessageListener;
-import game.ModeOptions;
-import game.OnlineStatus;
+import app.client.GameMode;
+import app.client.GameRoom;
+import app.client.SizeClass;
+import app.client.GameSession;
+import app.client.MessageFilter;
+import app.client.CacheStats;
+import app.client.Avatar2;
 import app.client.Region;
-import game.RequestType;
-import game.RoomListener;
-import game.SignInClient;
-import game.SpeedControlMode;
-import game.StatsListener;
+import app.client.Phase;
+import app.client.InputMode;
 import game.ViewMode;
 
-import helpers.UiHelper;
+import util.DensityUtil;
+import util.Shared;
 
-import listeners.PurchasesListener;
+import analytics.ActionHandler;
 
-import lobby.LobbyType;
+import uimode.ClanWarState;
 
-import logging.Log;
+import logging.AppLogger;
 
-import network.NetworkHandler;
+import game.stats.StatsDatabaseHelper;
 
-import protocol.ByteWriter;
-import protocol.Connection;
-import protocol.ErrorCode;
-import protocol.MatchRequest;
-import protocol.MessageType;
-import protocol.MessageWriter;
+import app.protocol.PacketOutput;
+import app.protocol.PacketChannel;
+import app.protocol.JoinResult;
+import app.protocol.PlayerAccountUpdate;
+import app.protocol.PacketType;
+import app.protocol.Packet;
 
 import runnables.ActivityTask;
 
 import app.ui2.AccountFragment;
-import screens.ActivityResultHandler;
+import app.ui2.MainActivityCallbacks;
 import app.ui2.ArenaFragment;
-import screens.AvatarsFragment;
-import screens.BluetoothFragment;
-import screens.ChatMessageRunnable;
-import screens.ClanChatFragment;
+import app.ui2.PatternEditorFragment;
+import app.ui2.AvatarFragment;
+import app.ui2.ActionTask;
+import app.ui2.MessageListFragment;
 import app.ui2.ClanInfoFragment;
-import screens.ClanListFragment;
-import screens.ClanManageFragment;
+import app.ui2.PlayerInfoFragment;
+import app.ui2.AvatarSkinFragment;
 import app.ui2.ClanMembersFragment;
-import screens.ClanPermissionsFragment;
-import screens.ClanRequestsFragment;
-import screens.ClanWarFragment;
-import screens.ConnectCompletion;
+import app.ui2.ClanSettingsFragment;
+import app.ui2.ClanAuditFragment;
+import app.ui2.CreateGameFragment;
 import app.ui2.DefaultHandler;
-import screens.DetailFragment;
+import app.ui2.ImageShareFragment;
 import app.ui2.DialogActionListener;
 import app.ui2.DialogClickHandler;
-import screens.ErrorRunnable;
-import screens.FriendFragment;
-import screens.GroupLobbyFragment;
-import screens.GroupSearchFragment;
-import screens.HostGameFragment;
-import screens.InvitesFragment;
-import screens.ItemsFragment;
+import app.ui2.ActivityActionTask;
+import app.ui2.FriendChatFragment;
+import app.ui2.LobbyFragment3;
+import app.ui2.LobbyFragment2;
+import app.ui2.BluetoothDiscoveryFragment;
+import app.ui2.QueueListFragment;
+import app.ui2.LivesShopFragment;
 import app.ui2.LeaderboardFragment;
 import app.ui2.LobbyFragment;
-import screens.LocalGameFragment;
-import screens.MainMenuFragment;
-import screens.MatchmakingFragment;
-import screens.MemberPermissionsFragment;
-import screens.OptionsFragment;
+import app.ui2.SettingsFragment2;
+import app.ui2.GameLobbyFragment;
+import app.ui2.GameSetupFragment;
+import app.ui2.SettingsFragment;
 import app.ui2.PlayerListFragment;
-import screens.PlayerProfileFragment;
-import screens.PlayerStatsFragment;
-import screens.ProfileFragment;
-import screens.PurchaseFragment;
-import screens.QuestsFragment;
-import screens.ReportFragment;
-import screens.RoomFragment;
+import app.ui2.PlayerDetailFragment;
+import app.ui2.GameModeStatsFragment;
+import app.ui2.PrivateGameFragment;
+import app.ui2.CoinShopFragment;
+import app.ui2.DailyQuestFragment;
+import app.ui2.BetFragment;
+import app.ui2.GameRoomFragment;
 import app.ui2.SelectionListener;
 import app.ui2.SelectionTouchListener;
-import screens.ShopFragment;
-import screens.SkinUploadFragment;
+import app.ui2.OrbXpShopFragment;
+import app.ui2.CoinPurchaseFragment;
 import app.ui2.SkinsFragment;
-import screens.SocialFragment;
-import screens.StatsFragment;
+import app.ui2.PagedListFragment;
+import app.ui2.CreateGameFragment2;
 import app.ui2.StoreFragment;
 import app.ui2.SystemUiListener;
-import screens.TeamArenaFragment;
 import app.ui2.ToastRunnable;
-import screens.TournamentFragment;
+import app.ui2.ArenaTeamFragment;
 import app.ui2.UiUpdateRunnable;
 
 import app.ui2.CallbackTask;
 import sensor.ReconnectTask;
 
-import teamarena.TeamArenaSize;
+import competition.ArenaSize;
 
-import util.ListenerRegistry;
+import app.notification.NotificationParams;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -195,11 +184,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d;
-import androidx.fragment.app.U_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Z_2;
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.internal.h_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -235,11 +225,10 @@ import software.torrozo.orborous.views.GameView;
  * removed in onPause. The screen shown is the int gameMode, which changes only in applyMode. Other
  * threads request a change through setMode.
  */
-public class MainActivity extends w_2 implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
-        GameListener, ChatListener, AccountListener, MessageListener, RoomListener, ClanWarListener, StatsListener,
-        PurchaseListener, ArenaListener, AdListener, ConnectionListener, BluetoothConnection {
+public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
+        ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener {
     public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
-    public static final i_2 DEFAULT_EVENT_LISTENER = new i_2(14);
+    public static final Object EMPTY_LISTENER = new Object();
     public boolean bluetoothPermissionRequested;
     public GameView gameView;
     public GameChatFragment chatFragment;
@@ -256,50 +245,50 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public RelativeLayout topLayout;
     public RelativeLayout bottomLayout;
     public Spinner modeSpinner;
-    public DataCache skinCache;
+    public ServerResponseHandler responseHandler;
     public final GameSettings settings;
     public final GameClient gameClient;
-    public final DataCache stateCache;
-    public final NetworkHandler networkHandler;
-    public final Set pendingRequests;
+    public final ServerResponseHandler stateCache;
+    public final StatsDatabaseHelper networkHandler;
+    public final Set<Integer> blockedIds;
     public final Set shownAlerts;
-    public final ListenerRegistry eventBus;
-    public final AtomicLong lastMessageId;
-    public final AccountApi accountApi;
+    public final NotificationParams onTeamUpdate;
+    public final AtomicLong onScoreUpdate;
+    public final AppSession onConnectionLost;
     public final GameController gameController;
-    public final AdHelper adHelper;
+    public final R2.e_2 adHelper;
     public final AdManager adManager;
-    public final BillingManager billingManager;
-    public final ConcurrentLinkedQueue incomingQueue;
-    public final ConcurrentLinkedQueue outgoingQueue;
-    public final ConcurrentLinkedQueue eventQueue;
-    public final ConcurrentLinkedQueue taskQueue;
-    public final SoundPlayer soundPlayer;
+    public final IapManager billingManager;
+    public final ConcurrentLinkedQueue<Integer> levelUps;
+    public final ConcurrentLinkedQueue<DailyQuestType> completedQuests;
+    public final ConcurrentLinkedQueue<ItemType> pendingItems;
+    public final ConcurrentLinkedQueue<IntPair> pendingRewards;
+    public final SoundManager soundPlayer;
     public final Object timerLock;
     public BluetoothServer bluetoothServer;
-    public BluetoothClient bluetoothClient;
+    public BluetoothConnection bluetoothClient;
     public final AtomicInteger requestCounter;
     public boolean localPermissionRequested;
     public boolean hostPermissionRequested;
-    public volatile MessageListener messageListener;
-    public volatile EventListener eventListener;
-    public LocalServer localServer;
-    public LobbyType lobbyType;
+    public volatile MessageFilter messageListener;
+    public volatile Object eventListener;
+    public GameRoom localServer;
+    public ClanWarState privacyMode;
     public int friendId;
-    public String pendingName;
+    public String pendingToken;
     public CharSequence pendingText;
     public int connectState;
     public boolean gamePermissionRequested;
     public int unreadCount;
     public int gameMode;
-    public int challengeTargetId;
+    public int friendRequestIndex;
     public Bundle detailArguments;
     public Bitmap savedBitmap;
     public final ToastRunnable backgroundTaskRunner;
-    public int retryCount;
-    public long lastTapTime;
-    public int tapCount;
-    public long lastUpdateTime;
+    public int restartCount;
+    public long lastSwitchTime;
+    public int switchCount;
+    public long lastPauseTime;
     public int touchMode;
     public boolean canJoin;
     public volatile Timer disconnectTimer;
@@ -315,9 +304,9 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public boolean shareInProgress;
     public com.facebook.internal.c receiver;
     public Bitmap avatarBitmap;
-    public int selectedIndex;
-    public final d imagePickerLauncher;
-    public final d permissionLauncher;
+    public int avatarIndex;
+    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher enableBluetoothLauncher;
 
     /**
      * Defaults are set here and then overwritten in onCreate from preferences, whose fallbacks
@@ -325,28 +314,28 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
      */
     public MainActivity() {
         GameSettings gameSettings = new GameSettings();
-        ModeOptionsSet modeOptions = new ModeOptionsSet();
-        modeOptions.noMode = new ModeOptions();
-        modeOptions.ffa = new ModeOptions();
-        modeOptions.ffaClassic = new ModeOptions();
-        modeOptions.teams = new ModeOptions();
-        modeOptions.teamsTime = new ModeOptions();
-        modeOptions.ctf = new ModeOptions();
-        modeOptions.domination = new ModeOptions();
-        modeOptions.ffaTime = new ModeOptions();
-        modeOptions.survival = new ModeOptions();
-        modeOptions.soccer = new ModeOptions();
-        modeOptions.selected = new HashSet<>();
-        gameSettings.modeOptions = modeOptions;
-        gameSettings.modeOptionsMap = new HashMap<>();
+        RequestQueue modeOptions = new RequestQueue();
+        modeOptions.sequenceCounter = new CacheStats();
+        modeOptions.cacheQueue = new CacheStats();
+        modeOptions.networkQueue = new CacheStats();
+        modeOptions.cache = new CacheStats();
+        modeOptions.network = new CacheStats();
+        modeOptions.networkDispatchers = new CacheStats();
+        modeOptions.cacheDispatcher = new CacheStats();
+        modeOptions.finishedListeners = new CacheStats();
+        modeOptions.waitingRequests = new CacheStats();
+        modeOptions.responseDelivery = new CacheStats();
+        modeOptions.currentRequests = new HashSet<>();
+        gameSettings.requestQueue = modeOptions;
+        gameSettings.statsByMode = new HashMap<>();
         gameSettings.soundEnabled = true;
         gameSettings.playerAlias = "";
         gameSettings.namesEnabled = true;
         gameSettings.avatarsEnabled = true;
-        gameSettings.controlMode = ControlMode.NORMAL;
-        gameSettings.speedControlMode = SpeedControlMode.HOLD;
+        gameSettings.controlMode = Colors.NORMAL;
+        gameSettings.speedControlMode = InputMode.HOLD;
         gameSettings.viewMode = ViewMode.NORMAL;
-        gameSettings.buttonMode = ButtonMode.LEFT;
+        gameSettings.buttonMode = ControlSide.LEFT;
         gameSettings.region = Region.US_EAST;
         Avatar defaultAvatar = Avatar.DEFAULT;
         gameSettings.singlePlayerAvatar = defaultAvatar;
@@ -356,14 +345,14 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         gameSettings.customSkin1Id = 0;
         gameSettings.customSkin2Id = 0;
         GameMode defaultMode = gameSettings.gameMode = GameMode.FFA;
-        gameSettings.gameSize = GameSize.NORMAL;
-        gameSettings.theme = Theme.SPACE_DARK;
+        gameSettings.gameSize = SizeClass.NORMAL;
+        gameSettings.theme = BackgroundStyle.SPACE_DARK;
         gameSettings.bordersEnabled = false;
         gameSettings.stickSize = 50;
         gameSettings.stickMargin = 40;
         gameSettings.buttonSize = 50;
         gameSettings.buttonMargin = 20;
-        gameSettings.difficulty = Difficulty.EASY;
+        gameSettings.difficulty = Color2.EASY;
         gameSettings.numberPlayersSP = 18;
         gameSettings.delayDisconnect = true;
         gameSettings.maxPlayersPub = 7;
@@ -380,7 +369,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         gameSettings.dontShowFindingGroupsWarning = false;
         gameSettings.specialEffectsEnabled = true;
         gameSettings.inGameChatEnabled = true;
-        gameSettings.desiredStatus = OnlineStatus.ONLINE;
+        gameSettings.desiredStatus = Avatar2.ONLINE;
         gameSettings.clanName = null;
         gameSettings.showClanNames = true;
         gameSettings.showLevels = true;
@@ -389,10 +378,10 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         gameSettings.gameDuration = 300;
         gameSettings.colorBlind = false;
         gameSettings.dontShowFfaClassicRules = false;
-        gameSettings.cwMode = ClanWarMode.ALL;
+        gameSettings.cwMode = FilterCategory.ALL;
         gameSettings.arenaMode = ArenaMode.ONE_V_ONE;
-        gameSettings.teamArenaSize = TeamArenaSize.TWO_V_TWO;
-        gameSettings.arenaGameSize = GameSize.TINY;
+        gameSettings.teamArenaSize = ArenaSize.TWO_V_TWO;
+        gameSettings.cwSize = SizeClass.TINY;
         gameSettings.showAllClanWars = true;
         gameSettings.controlOpacity = 1.0F;
         gameSettings.desiredLocaleLanguage = null;
@@ -407,50 +396,49 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         gameSettings.nameColorPresets = new byte[10][0];
         gameSettings.downloadSkins = true;
         gameSettings.currentFbToken = "";
-        gameSettings.lastSentFbToken = "";
-        gameSettings.activity = this;
+        gameSettings.extraLabel = "";
         HashMap modeMap = new HashMap<>();
-        gameSettings.modeOptionsMap = modeMap;
+        gameSettings.statsByMode = modeMap;
         // HashMap accepts a null key, so a lookup with no game mode resolves to the noMode
         // options.
-        modeMap.put(null, modeOptions.noMode);
-        modeMap.put(defaultMode, modeOptions.ffa);
-        modeMap.put(GameMode.FFA_CLASSIC, modeOptions.ffaClassic);
-        modeMap.put(GameMode.CTF, modeOptions.ctf);
-        modeMap.put(GameMode.DOMINATION, modeOptions.domination);
-        modeMap.put(GameMode.TEAMS, modeOptions.teams);
-        modeMap.put(GameMode.TEAMS_TIME, modeOptions.teamsTime);
-        modeMap.put(GameMode.FFA_TIME, modeOptions.ffaTime);
-        modeMap.put(GameMode.SURVIVAL, modeOptions.survival);
-        modeMap.put(GameMode.SOCCER, modeOptions.soccer);
+        modeMap.put(null, modeOptions.sequenceCounter);
+        modeMap.put(defaultMode, modeOptions.cacheQueue);
+        modeMap.put(GameMode.FFA_CLASSIC, modeOptions.networkQueue);
+        modeMap.put(GameMode.CTF, modeOptions.networkDispatchers);
+        modeMap.put(GameMode.DOMINATION, modeOptions.cacheDispatcher);
+        modeMap.put(GameMode.TEAMS, modeOptions.cache);
+        modeMap.put(GameMode.TEAMS_TIME, modeOptions.network);
+        modeMap.put(GameMode.FFA_TIME, modeOptions.finishedListeners);
+        modeMap.put(GameMode.SURVIVAL, modeOptions.waitingRequests);
+        modeMap.put(GameMode.SOCCER, modeOptions.responseDelivery);
         // -1 in every one of the 16 alias color slots, which is also the preference default in
         // onCreate.
         Arrays.fill(aliasColors, (byte) -1);
         this.settings = gameSettings;
         this.gameClient = new GameClient(this);
-        DataCache cache = new DataCache();
-        cache.items = new ArrayList<>();
-        cache.activity = this;
+        ServerResponseHandler cache = new ServerResponseHandler();
+        cache.context = new ArrayList<>();
+        cache.target = this;
         this.stateCache = cache;
-        this.networkHandler = new NetworkHandler(this, 1);
-        this.pendingRequests = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        this.networkHandler = new StatsDatabaseHelper(this, 1);
+        this.blockedIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
         this.shownAlerts = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        ListenerRegistry registry = new ListenerRegistry(16, false);
-        registry.queue = new ConcurrentLinkedQueue<>();
-        this.eventBus = registry;
+        NotificationParams registry = new NotificationParams(16, false);
+        registry.target = new ConcurrentLinkedQueue<>();
+        this.onTeamUpdate = registry;
         // -1 means no message has been seen yet. onSessionReset and resetGameState restore this
         // value.
-        this.lastMessageId = new AtomicLong(-1L);
-        this.accountApi = new AccountApi(this);
+        this.onScoreUpdate = new AtomicLong(-1L);
+        this.onConnectionLost = new AppSession(this);
         this.gameController = new GameController(this.settings, this.gameClient, this);
-        this.adHelper = new AdHelper();
+        this.adHelper = new R2.e_2();
         this.adManager = new AdManager(this, adHelper);
-        this.billingManager = new BillingManager(this);
-        this.incomingQueue = new ConcurrentLinkedQueue<>();
-        this.outgoingQueue = new ConcurrentLinkedQueue<>();
-        this.eventQueue = new ConcurrentLinkedQueue<>();
-        this.taskQueue = new ConcurrentLinkedQueue<>();
-        this.soundPlayer = new SoundPlayer();
+        this.billingManager = new IapManager(this);
+        this.levelUps = new ConcurrentLinkedQueue<>();
+        this.completedQuests = new ConcurrentLinkedQueue<>();
+        this.pendingItems = new ConcurrentLinkedQueue<>();
+        this.pendingRewards = new ConcurrentLinkedQueue<>();
+        this.soundPlayer = new SoundManager();
         this.timerLock = new Object();
         this.bluetoothServer = null;
         this.bluetoothClient = null;
@@ -460,24 +448,24 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         // The default listener and handler stand in until a screen installs its own, so both
         // volatile fields are never null.
         this.messageListener = DEFAULT_MESSAGE_LISTENER;
-        this.eventListener = DEFAULT_EVENT_LISTENER;
+        this.eventListener = EMPTY_LISTENER;
         this.localServer = null;
-        this.lobbyType = LobbyType.PRIVATE_GAME;
+        this.privacyMode = ClanWarState.PRIVATE_GAME;
         this.friendId = -1;
-        this.pendingName = "";
+        this.pendingToken = "";
         this.pendingText = null;
         this.connectState = 1;
         this.gamePermissionRequested = false;
         this.unreadCount = 0;
         this.gameMode = 1;
-        this.challengeTargetId = -1;
+        this.friendRequestIndex = -1;
         this.detailArguments = null;
         this.savedBitmap = null;
         this.backgroundTaskRunner = new ToastRunnable(this, 3);
-        this.retryCount = 1;
-        this.lastTapTime = 0L;
-        this.tapCount = 0;
-        this.lastUpdateTime = 0L;
+        this.restartCount = 1;
+        this.lastSwitchTime = 0L;
+        this.switchCount = 0;
+        this.lastPauseTime = 0L;
         this.touchMode = 1;
         this.canJoin = true;
         this.disconnectTimer = null;
@@ -493,20 +481,20 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         this.shareInProgress = false;
         this.receiver = null;
         this.avatarBitmap = null;
-        this.selectedIndex = 0;
-        androidx.fragment.app.H_2 imageContract = new androidx.fragment.app.H_2(1);
-        this.imagePickerLauncher = (d) N(new ActivityResultHandler(this, 3), imageContract);
-        androidx.fragment.app.H_2 permissionContract = new androidx.fragment.app.H_2(3);
-        this.permissionLauncher = (d) N(new ActivityResultHandler(this, 4), permissionContract);
-        Logger logger = Log.LOGGER;
-        // Logging is switched off under the Log class lock for the whole process.
-        synchronized (Log.class) {
-            Log.enabled = false;
+        this.avatarIndex = 0;
+        ActivityResultContracts.RequestMultiplePermissions imageContract = new ActivityResultContracts.RequestMultiplePermissions();
+        this.permissionLauncher = registerForActivityResult(imageContract, new MainActivityCallbacks(this, 3));
+        ActivityResultContracts.StartActivityForResult permissionContract = new ActivityResultContracts.StartActivityForResult();
+        this.enableBluetoothLauncher = registerForActivityResult(permissionContract, new MainActivityCallbacks(this, 4));
+        Logger logger = Logger.getLogger("orborous");
+        // Logging is switched off under the AppLogger class lock for the whole process.
+        synchronized (AppLogger.class) {
+            logger.setLevel(Level.OFF);
         }
     }
 
     @Override
-    public final void onNetworkStatus(int status) {
+    public final void onConnectionChange(int status) {
         if (Z_2.f(status) == 5) {
             runOnUiThread(new ToastRunnable(this, 2));
         }
@@ -528,18 +516,18 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             getWindow().getDecorView().setSystemUiVisibility(visibility);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
     @Override
-    public final void onSessionReset(boolean clearAuthTicket) {
+    public final void setBusy(boolean clearAuthTicket) {
         // Only a reset that clears the ticket wipes the cache and session stats. The stats are
         // zeroed under the game state's lock so the game thread never sees a partial reset.
         if (clearAuthTicket) {
-            this.stateCache.clear();
-            this.lastMessageId.set(-1L);
-            final GameState gameState = this.gameClient.getGameState();
+            this.stateCache.clearChannels();
+            this.onScoreUpdate.set(-1L);
+            final GameSession gameState = this.gameClient.getSession();
             synchronized (gameState.lock) {
                 gameState.active = false;
                 gameState.startTime = 0L;
@@ -554,11 +542,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onChatMessage(String name, String message, boolean party) {
+    public final void showMessage(String name, String message, boolean party) {
         // Only party messages are shown. Sign-in failures in onActivityResult use this path to
         // reach the screen.
         if (party) {
-            runOnUiThread(new ChatMessageRunnable(this, name, message, 0));
+            runOnUiThread(new ActionTask(this, name, message, 0));
         }
     }
 
@@ -567,91 +555,91 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
      * adManager.blocked is cleared here and set again by onConnectionLost.
      */
     @Override
-    public final void resetGameState() {
-        this.stateCache.clear();
-        this.lastMessageId.set(-1L);
+    public final void clearState() {
+        this.stateCache.clearChannels();
+        this.onScoreUpdate.set(-1L);
         this.gameClient.disconnect();
         final GameSettings settings = this.settings;
         settings.useCustomAvatar = false;
         settings.useCustomAvatar2 = false;
         settings.customSkin1Id = 0;
         settings.customSkin2Id = 0;
-        GameView.customAvatar1 = null;
-        GameView.customAvatar2 = null;
+        GameView.backgroundBitmap = null;
+        GameView.gridBitmap = null;
         this.adManager.blocked = false;
     }
 
     @Override
-    public final void onPlayerJoined(int playerID, String alias, byte[] nameColor, String monumentName, int team) {
+    public final void onGameChat(int playerID, String alias, byte[] nameColor, String monumentName, int team) {
         runOnUiThread(new UiUpdateRunnable(playerID, 6, this));
     }
 
     @Override
-    public final void onPlayerLeft(int playerID) {
+    public final void onIdleWarning(int playerID) {
         runOnUiThread(new UiUpdateRunnable(playerID, 1, this));
     }
 
     @Override
-    public final void onGameStateUpdate(int numPlayers, int numPlayersMax, String gameName, String leaderName) {
+    public final void onPrivateChat(int numPlayers, int numPlayersMax, String gameName, String leaderName) {
         runOnUiThread(new UiUpdateRunnable(numPlayers, 4, this));
     }
 
     @Override
-    public final void onRoomInfo(String gameName, boolean newRules, ClanRole clanRole, int clanElo, ClanRole clanLeaderRole) {
+    public final void onPurchaseRequested(String gameName, boolean newRules, ClanRole clanRole, int clanElo, ClanRole clanLeaderRole) {
     }
 
     @Override
-    public final void onRoomJoined(int playerID, int numPlayersMax, String gameName, byte[] gameModeData, String leaderName, ChatMode roomType, ClanRole clanRole) {
+    public final void onChatMessage(int playerID, int numPlayersMax, String gameName, byte[] gameModeData, String leaderName, ChatMode roomType, ClanRole clanRole) {
         runOnUiThread(new UiUpdateRunnable(playerID, 3, this));
     }
 
     @Override
-    public final void onTeamUpdate(int mode) {
+    public final void onShutdownWarning(int mode) {
         runOnUiThread(new UiUpdateRunnable(mode, 5, this));
     }
 
     @Override
-    public final void onScoreUpdate(ScoreType scoreType, int value, int value1, int maxScore, int maxScore1) {
+    public final void onGameInfo(GameStatus scoreType, int value, int value1, int maxScore, int maxScore1) {
     }
 
     @Override
-    public final void onConnectionLost() {
+    public final void onTimeout() {
         // Blocks ads while the connection-lost alert is up. resetGameState unblocks them.
         this.adManager.blocked = true;
-        AlertHelper.showAlert(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
-                this.getString(2131689851), new DialogClickHandler(this, 5));
+        DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
+                this.getString(2131689851), new DialogActionListener(this, 5));
     }
 
     @Override
-    public final boolean onMessageReceived(String message, int playerID, int receiverID) {
+    public final boolean onErrorReceived(String message, int playerID, int receiverID) {
         // Messages that involve neither the sender nor the receiver as this account are rejected
         // without being stored.
-        if (receiverID != this.accountApi.getAccountId() && playerID != this.accountApi.getAccountId()) {
+        if (receiverID != this.onConnectionLost.getAccountId() && playerID != this.onConnectionLost.getAccountId()) {
             return false;
         }
 
-        final DataCache cache = this.stateCache;
+        final ServerResponseHandler cache = this.stateCache;
 
         // The message is stored under the sender's id before the listener sees it. If the current
         // listener does not consume it, that conversation is marked unread.
         synchronized (cache) {
-            cache.get(playerID).add(message);
+            cache.getOrCreateChannel(playerID).messages.add(message);
         }
 
-        if (!this.messageListener.onMessageReceived(message, playerID, receiverID)) {
-            this.stateCache.markUnread(playerID);
+        if (!this.messageListener.onErrorReceived(message, playerID, receiverID)) {
+            this.stateCache.setUnread(playerID);
         }
 
         return true;
     }
 
     @Override
-    public final void onServerMessage(final String message) {
+    public final void showError(final String message) {
         this.runOnUiThread(new ActivityTask(this, 13, message));
     }
 
     @Override
-    public final void onMenuChange(int mode) {
+    public final void onStateChanged(int mode) {
         // Case 5 leaves the screen alone while the current mode is one of the listed values. From
         // any other mode it switches to 7.
         switch (Z_2.f(mode)) {
@@ -737,7 +725,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void onRefresh() {
         final String loginTicket = this.settings.loginTicket;
 
         this.gameClient.setTicket(loginTicket);
@@ -747,7 +735,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
      * The previous toast is cancelled so that rapid messages replace each other instead of
      * queueing.
      */
-    public final void showToast(final int duration, final String message) {
+    public final void showMessage(final int duration, final String message) {
         if (this.toast != null) {
             this.toast.cancel();
         }
@@ -759,36 +747,21 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public final void hideChat() {
         // The chat fragment must belong to this activity's FragmentManager. The button bar is
         // shown again whether or not chat was open.
-        if (this.chatFragment.p0()) {
-            final androidx.fragment.app.L_2 fragmentManager = this.b0();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            final t_2 fragment = this.chatFragment;
-            final androidx.fragment.app.L_2 attachedManager = fragment.G;
-            if (attachedManager != null && attachedManager != transaction.q) {
+        if (this.chatFragment.isVisible()) {
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            final androidx.fragment.app.Fragment fragment = this.chatFragment;
+            final FragmentManager attachedManager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
+            if (attachedManager != null && attachedManager != fragmentManager) {
                 throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                         + fragment.toString() + " is already attached to a FragmentManager.");
             }
-            transaction.c(new U_2(4, fragment));
-            transaction.g(true);
+            transaction.hide(fragment);
+            transaction.commitAllowingStateLoss();
             this.logoView.setVisibility(View.GONE);
         }
 
         this.buttonBar.setVisibility(View.VISIBLE);
-    }
-
-    public final void connectWithProgress(final String name, final int roomType, final ConnectCallback action) {
-        // The progress dialog cannot be cancelled by the user and is shown before the connect
-        // starts. It is handed to the completion, which receives the result.
-        final ProgressDialog pd = new ProgressDialog(this);
-        pd.setTitle(this.getString(2131689903));
-        pd.setMessage(this.getString(2131689882));
-        pd.setIndeterminate(true);
-        pd.setCancelable(false);
-
-        final ConnectCompletion completion = new ConnectCompletion(this, pd, action, 0);
-
-        pd.show();
-        this.accountApi.connect(name, roomType, completion);
     }
 
     /**
@@ -810,7 +783,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onReady() {
         final String loginTicket = this.settings.loginTicket;
 
         this.gameClient.setTicket(loginTicket);
@@ -824,12 +797,12 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         alert.setView(input);
 
-        alert.setPositiveButton(this.getString(2131689851), new DialogActionListener(this, input, 1));
+        alert.setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, input, 1));
         alert.setNegativeButton(this.getString(2131689543), null);
 
         final AlertDialog alertDialog = alert.create();
 
-        UiHelper.showDialog(this, UiHelper.prepareDialog(alertDialog, 8, 8), alertDialog, 8);
+        DensityUtil.showDialog(this, DensityUtil.prepareDialog(alertDialog, 8, 8), alertDialog, 8);
     }
 
     public final void registerTiltSensor() {
@@ -839,24 +812,24 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             // crashing.
             sensorMgr.registerListener(this, (Sensor) sensorMgr.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0), SensorManager.SENSOR_DELAY_GAME);
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
-    public final void fetchAlerts(final String ticket, final AlertsCallback completion) {
-        final CallbackTask alertsCompletion = new CallbackTask(this, 2, completion);
-        final AccountApi api = this.accountApi;
+    public final void fetchAlerts(final String ticket, final ResultCallback completion) {
+        final ActionHandler alertsCompletion = new ActionHandler(completion, 8);
+        final AppSession api = this.onConnectionLost;
 
         try {
-            api.post("/api/account/GetAlerts",
+            api.sendRequest("/api/account/GetAlerts",
                     "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8") + "&ClientVersion=" + api.activity.versionName,
-                    1, new CallbackTask(api, 9, alertsCompletion));
+                    1, alertsCompletion);
         } catch (Exception e) {
-            UiHelper.reportError(e, new StringBuilder("Failed to alerts stats. "), api.activity.eventBus);
+            Shared.notifyError(e, new StringBuilder("Failed to alerts stats. "), api.activity.onTeamUpdate);
         }
     }
 
-    public final boolean checkPermissions(final String title, final String[] accessNeeded) {
+    public final boolean requestPermissionsWithRationale(final String title, final String[] accessNeeded) {
         boolean permsNeeded = false;
 
         // A null title skips the rationale checks entirely, so the permissions are requested
@@ -870,11 +843,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 // flagged.
                 if (sdkInt >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
                     if (sdkInt >= 32) {
-                        showRationale = u.c.a(this, perm);
+                        showRationale = shouldShowRequestPermissionRationale(perm);
                     } else if (sdkInt == 31) {
-                        showRationale = u.b_2.b(this, perm);
+                        showRationale = shouldShowRequestPermissionRationale(perm);
                     } else if (sdkInt >= 23) {
-                        showRationale = u.a_2.c(this, perm);
+                        showRationale = shouldShowRequestPermissionRationale(perm);
                     }
                 }
 
@@ -890,7 +863,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
             alertDialog.setTitle(this.getString(2131689728));
             alertDialog.setMessage(title);
-            alertDialog.setPositiveButton(this.getString(2131689851), new DialogActionListener(this, accessNeeded, 0));
+            alertDialog.setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, accessNeeded, 0));
             alertDialog.setNegativeButton(this.getString(2131689543), null);
             alertDialog.show();
             return false;
@@ -910,55 +883,55 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             this.bluetoothPermissionRequested = true;
         }
 
-        u.f.c(this, accessNeeded, 0);
+        androidx.core.app.ActivityCompat.requestPermissions(this, accessNeeded, 0);
         return true;
     }
 
-    public final void sendMatchRequest(final ModeOptions gameModeType, final HashSet roomGamemodeFilters, final int minLevel, final long minWager, final int maxLevel, final long maxWager) {
-        final MatchRequest matchRequest = new MatchRequest();
+    public final void sendMatchRequest(final CacheStats gameModeType, final HashSet roomGamemodeFilters, final int minLevel, final long minWager, final int maxLevel, final long maxWager) {
+        final PlayerAccountUpdate matchRequest = new PlayerAccountUpdate();
 
         // The session id is read from the network connection even when the request goes to a local
         // or Bluetooth peer.
-        matchRequest.clientId = this.gameClient.connection.getSessionId();
+        matchRequest.accountId = this.gameClient.channel.getCount();
 
-        matchRequest.hasModeOptions = true;
-        matchRequest.modeOptions = gameModeType;
-        matchRequest.hasModeFilter = true;
-        matchRequest.modeFilter = roomGamemodeFilters;
-        matchRequest.hasLevelRange = true;
-        matchRequest.minLevel = minLevel;
-        matchRequest.minWager = minWager;
-        matchRequest.maxLevel = maxLevel;
-        matchRequest.maxWager = maxWager;
+        matchRequest.hasStats = true;
+        matchRequest.stats = gameModeType;
+        matchRequest.hasAvatars = true;
+        matchRequest.avatars = roomGamemodeFilters;
+        matchRequest.hasTimer = true;
+        matchRequest.timerStep = minLevel;
+        matchRequest.timerValue = minWager;
+        matchRequest.counter = maxLevel;
+        matchRequest.sequence = maxWager;
 
-        matchRequest.hasName = false;
-        matchRequest.hasClan = false;
-        matchRequest.hasPassword = false;
-        matchRequest.hasRegion = false;
+        matchRequest.hasNames = false;
+        matchRequest.hasQuestType = false;
+        matchRequest.hasOptions = false;
+        matchRequest.hasStamp = false;
 
         // A local server takes priority. Otherwise the request goes to the Bluetooth client. With
         // neither present, the request is dropped without notice.
-        GameServer server = this.localServer;
+        GameRoom server = this.localServer;
         if (server != null) {
-            server.submit(matchRequest);
+            server.outbox.add(matchRequest);
         } else {
-            BluetoothClient client = this.bluetoothClient;
+            BluetoothConnection client = this.bluetoothClient;
 
             if (client != null) {
-                client.send(matchRequest.write(new ByteWriter()));
+                client.write(matchRequest.encode(new PacketOutput()));
             }
         }
     }
 
     public final void setAccountName(final String accountName) {
-        final AccountApi api = this.accountApi;
+        final AppSession api = this.onConnectionLost;
 
         try {
-            api.post("/api/account/SetName",
+            api.sendRequest("/api/account/SetName",
                     "Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") + "&Name=" + URLEncoder.encode(accountName, "UTF-8")
-                            + "&Version=69", 1, new AccountCallback(api, accountName, 0));
+                            + "&Version=69", 1, new AccountResponseHandler(api, 0));
         } catch (Exception e) {
-            UiHelper.reportError(e, new StringBuilder("Failed to set name. "), api.activity.eventBus);
+            Shared.notifyError(e, new StringBuilder("Failed to set name. "), api.activity.onTeamUpdate);
         }
     }
 
@@ -979,10 +952,8 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        final SignInClient signInClient = AccountApi.signInClient;
-
         if (requestCode == 9001) {
-            final AccountApi api = this.accountApi;
+            final AppSession api = this.onConnectionLost;
             C0.e_2 signInApi = V1.h_2.a;
             Status canceled = Status.v;
             U1.c result;
@@ -1020,15 +991,15 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     // "...photo.jpg" becomes "...photo.jpg?sz=256".
                     api.activity.settings.googleProfilePicUrl = signInAccount.u.toString().replaceFirst("(\\?sz=[0-9]+)|$", "?sz=256");
                 } catch (Exception e) {
-                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                    AppLogger.log(Level.SEVERE, e.getMessage(), e);
                 }
 
-                api.signIn(signInAccount.r);
+                api.googleLogin(signInAccount.r);
             } catch (Z1.d e) {
                 // A failed sign-in clears signingIn so that Back and onResume stop treating
                 // sign-in as in progress. The failure code is shown as a party chat line.
-                api.signingIn = false;
-                api.activity.onChatMessage("signInResult failed code=" + e.p.p + " / " + e.getMessage(), e.toString(), true);
+                api.signedIn = false;
+                api.activity.showMessage("signInResult failed code=" + e.p.p + " / " + e.getMessage(), e.toString(), true);
             }
         }
 
@@ -1041,14 +1012,14 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     @Override
     public final void onBackPressed() {
         // An open chat absorbs Back before any mode handling.
-        if (this.chatFragment.p0()) {
+        if (this.chatFragment.isVisible()) {
             hideChat();
             return;
         }
 
         switch (Z_2.f(this.gameMode)) {
             case 1:
-                this.b0().M();
+                this.getSupportFragmentManager().popBackStack();
                 super.onBackPressed();
                 break;
 
@@ -1070,19 +1041,19 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     // The group lobby leave is sent only in client states 9 and 10, under the
                     // client lock so the state cannot change between the check and the send.
                     if (client.state == 9 || client.state == 10) {
-                        final ByteWriter writer = new ByteWriter();
-                        final Connection connection = client.connection;
-                        final int sessionId = connection.getSessionId();
+                        final PacketOutput writer = new PacketOutput();
+                        final PacketChannel connection = client.channel;
+                        final int sessionId = connection.getCount();
                         byte[] message = null;
 
                         try {
-                            MessageWriter.writeHeader(writer, MessageType.GROUP_LOBBY_LEAVE, sessionId);
-                            message = writer.stream.toByteArray();
+                            Packet.writeHeaderWithInt(writer, PacketType.GROUP_LOBBY_LEAVE, sessionId);
+                            message = writer.buffer.toByteArray();
                         } catch (Exception e) {
-                            Log.logError(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
+                            AppLogger.log(Level.SEVERE, "Exception occurred writing data. " + e.toString(), e);
                         }
 
-                        connection.send(message);
+                        connection.write(message);
                     }
                 }
 
@@ -1094,7 +1065,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 // straight to mode 2.
                 if (this.gameClient.state == 8 || this.gameClient.state == 6) {
                     (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689510))
-                            .setMessage(this.getString(2131689773)).setPositiveButton(this.getString(2131690100), new DialogClickHandler(this, 8))
+                            .setMessage(this.getString(2131689773)).setPositiveButton(this.getString(2131690100), new DialogActionListener(this, 8))
                             .setNegativeButton(this.getString(2131689834), null).show();
                 } else {
                     this.setMode(2);
@@ -1112,7 +1083,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             case 9:
                 // Screens opened from several places return to the mode stored in their returnMode
                 // field by applyMode.
-                this.setMode(OptionsFragment.returnMode);
+                this.setMode(SettingsFragment.returnMode);
                 break;
 
             case 10:
@@ -1125,7 +1096,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
             case 12:
                 // Back is ignored while a sign-in is in progress.
-                if (!this.accountApi.signingIn) {
+                if (!this.onConnectionLost.signedIn) {
                     this.setMode(AccountFragment.returnMode);
                 }
                 break;
@@ -1145,11 +1116,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 break;
 
             case 18:
-                this.setMode(PlayerProfileFragment.returnMode);
+                this.setMode(PlayerDetailFragment.returnMode);
                 break;
 
             case 19:
-                this.setMode(PlayerStatsFragment.returnMode);
+                this.setMode(GameModeStatsFragment.returnMode);
                 break;
 
             case 20:
@@ -1157,11 +1128,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 break;
 
             case 21:
-                this.setMode(SocialFragment.returnMode);
+                this.setMode(PagedListFragment.returnMode);
                 break;
 
             case 22:
-                this.setMode(FriendFragment.returnMode);
+                this.setMode(FriendChatFragment.returnMode);
                 break;
 
             case 23:
@@ -1169,7 +1140,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 break;
 
             case 24:
-                this.setMode(ClanListFragment.returnMode);
+                this.setMode(PlayerInfoFragment.returnMode);
                 break;
 
             case 25:
@@ -1205,7 +1176,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 break;
 
             case 33:
-                this.setMode(InvitesFragment.returnMode);
+                this.setMode(QueueListFragment.returnMode);
                 break;
 
             case 34:
@@ -1217,7 +1188,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 break;
 
             case 36:
-                this.setMode(ClanWarFragment.returnMode);
+                this.setMode(CreateGameFragment.returnMode);
                 break;
 
             case 37:
@@ -1281,32 +1252,31 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     @Override
     public void onClick(final View view) {
         if (view == this.chatButton) {
-            final androidx.fragment.app.L_2 fragmentManager = this.b0();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            final t_2 fragment = this.chatFragment;
-            final androidx.fragment.app.L_2 attachedManager = fragment.G;
-            if (attachedManager != null && attachedManager != transaction.q) {
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            final androidx.fragment.app.Fragment fragment = this.chatFragment;
+            final FragmentManager attachedManager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
+            if (attachedManager != null && attachedManager != fragmentManager) {
                 throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
                         + fragment.toString() + " is already attached to a FragmentManager.");
             }
-            transaction.c(new U_2(5, fragment));
-            transaction.g(true);
+            transaction.show(fragment);
+            transaction.commitAllowingStateLoss();
 
-            this.chatFragment.onChatOpened();
+            this.chatFragment.updateModeButton();
             this.logoView.setVisibility(View.GONE);
             this.buttonBar.setVisibility(View.GONE);
         } else if (view == this.joinButton) {
             if (this.canJoin) {
                 // The return mode is set before switching so that the matchmaking screen comes
                 // back to 5.
-                MatchmakingFragment.returnMode = 5;
+                GameSetupFragment.returnMode = 5;
                 this.setMode(21);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131690122));
                 String format = this.getString(2131690136);
                 Object[] objs = new Object[1];
                 objs[0] = this.searchingFor;
-                int formattingMode = Formatting.mode;
                 // If the format string does not accept searchingFor, the dialog shows "ERROR"
                 // instead of throwing.
                 String cm = "ERROR";
@@ -1316,8 +1286,8 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 } catch (Exception e) {
                 }
 
-                builder.setMessage(cm).setPositiveButton(this.getString(2131689498), new DialogClickHandler(this, 6))
-                        .setNegativeButton(this.getString(2131689661), new DialogClickHandler(this, 7)).show();
+                builder.setMessage(cm).setPositiveButton(this.getString(2131689498), new DialogActionListener(this, 6))
+                        .setNegativeButton(this.getString(2131689661), new DialogActionListener(this, 7)).show();
             }
         } else if (view == this.actionButton) {
             switch (Z_2.f(this.touchMode)) {
@@ -1328,14 +1298,14 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     synchronized (this.gameClient) {
                         // Resends the pending request as it is, clearing awaitingReply first.
                         // Nothing is sent when no request is pending.
-                        if (this.gameClient.pendingRequest != null) {
-                            this.gameClient.awaitingReply = false;
-                            this.gameClient.connection.send(this.gameClient.pendingRequest);
+                        if (this.gameClient.pendingBytes != null) {
+                            this.gameClient.joinPending = false;
+                            this.gameClient.channel.write(this.gameClient.pendingBytes);
                         }
                     }
                     break;
                 case 2:
-                    this.gameClient.sendRequest(RequestType.CHALLENGE, this.challengeTargetId);
+                    this.gameClient.sendChallenge(Phase.CHALLENGE, this.friendRequestIndex);
                     break;
                 default:
                     break;
@@ -1534,21 +1504,21 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         } catch (Exception ignore) {
         }
         try {
-            settings.teamArenaSize = TeamArenaSize.valueOf(sharedPref.getString("teamArenaSize", TeamArenaSize.TWO_V_TWO.name()));
+            settings.teamArenaSize = ArenaSize.valueOf(sharedPref.getString("teamArenaSize", ArenaSize.TWO_V_TWO.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.desiredStatus = OnlineStatus.valueOf(sharedPref.getString("desiredStatus", OnlineStatus.ONLINE.name()));
+            settings.desiredStatus = Avatar2.valueOf(sharedPref.getString("desiredStatus", Avatar2.ONLINE.name()));
         } catch (Exception ignore) {
         }
         try {
             // If "FFA_TIME" is not a ClanWarMode constant, valueOf throws and cwMode keeps ALL
             // from the constructor.
-            settings.cwMode = ClanWarMode.valueOf(sharedPref.getString("cwMode", "FFA_TIME"));
+            settings.cwMode = FilterCategory.valueOf(sharedPref.getString("cwMode", "FFA_TIME"));
         } catch (Exception ignore) {
         }
         try {
-            settings.arenaGameSize = GameSize.valueOf(sharedPref.getString("gameSize", GameSize.TINY.name()));
+            settings.cwSize = SizeClass.valueOf(sharedPref.getString("gameSize", SizeClass.TINY.name()));
         } catch (Exception ignore) {
         }
         try {
@@ -1560,7 +1530,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         } catch (Exception ignore) {
         }
         try {
-            UUID deviceId = DeviceIds.uuid;
+            UUID deviceId = DisplayUtils.APP_UUID;
             // Default region is guessed from the time zone offset in hours
             int rawOffset = TimeZone.getDefault().getRawOffset() / 3600000;
             // The hour offset is an integer division, so fractions truncate toward zero. A raw
@@ -1575,39 +1545,39 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         } catch (Exception ignore) {
         }
         try {
-            settings.controlMode = ControlMode.valueOf(sharedPref.getString("controlMode", ControlMode.NORMAL.name()));
+            settings.controlMode = Colors.valueOf(sharedPref.getString("controlMode", Colors.NORMAL.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.buttonMode = ButtonMode.valueOf(sharedPref.getString("buttonMode", ButtonMode.LEFT.name()));
+            settings.buttonMode = ControlSide.valueOf(sharedPref.getString("buttonMode", ControlSide.LEFT.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.gameSize = GameSize.valueOf(sharedPref.getString("gameSize", GameSize.NORMAL.name()));
+            settings.gameSize = SizeClass.valueOf(sharedPref.getString("gameSize", SizeClass.NORMAL.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.theme = Theme.valueOf(sharedPref.getString("theme", Theme.SPACE_DARK.name()));
+            settings.theme = BackgroundStyle.valueOf(sharedPref.getString("theme", BackgroundStyle.SPACE_DARK.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.difficulty = Difficulty.valueOf(sharedPref.getString("difficulty", Difficulty.EASY.name()));
+            settings.difficulty = Color2.valueOf(sharedPref.getString("difficulty", Color2.EASY.name()));
         } catch (Exception ignore) {
         }
         try {
-            settings.singlePlayerAvatar = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("singlePlayerAvatar", AvatarId.misc_none.name())).ordinal()];
+            settings.singlePlayerAvatar = Avatar.ALL[ProfileIcon.valueOf(sharedPref.getString("singlePlayerAvatar", ProfileIcon.misc_none.name())).ordinal()];
         } catch (Exception ignore) {
         }
         try {
-            settings.singlePlayerAvatar2 = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("singlePlayerAvatar2", AvatarId.misc_none.name())).ordinal()];
+            settings.singlePlayerAvatar2 = Avatar.ALL[ProfileIcon.valueOf(sharedPref.getString("singlePlayerAvatar2", ProfileIcon.misc_none.name())).ordinal()];
         } catch (Exception ignore) {
         }
         try {
-            settings.multiPlayerAvatar = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("multiPlayerAvatar", AvatarId.misc_none.name())).ordinal()];
+            settings.multiPlayerAvatar = Avatar.ALL[ProfileIcon.valueOf(sharedPref.getString("multiPlayerAvatar", ProfileIcon.misc_none.name())).ordinal()];
         } catch (Exception ignore) {
         }
         try {
-            settings.multiPlayerAvatar2 = Avatar.ALL[AvatarId.valueOf(sharedPref.getString("multiPlayerAvatar2", AvatarId.misc_none.name())).ordinal()];
+            settings.multiPlayerAvatar2 = Avatar.ALL[ProfileIcon.valueOf(sharedPref.getString("multiPlayerAvatar2", ProfileIcon.misc_none.name())).ordinal()];
         } catch (Exception ignore) {
         }
         try {
@@ -1619,7 +1589,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         } catch (Exception ignore) {
         }
         try {
-            settings.speedControlMode = SpeedControlMode.valueOf(sharedPref.getString("speedControlMode", SpeedControlMode.HOLD.name()));
+            settings.speedControlMode = InputMode.valueOf(sharedPref.getString("speedControlMode", InputMode.HOLD.name()));
         } catch (Exception ignore) {
         }
         try {
@@ -1643,7 +1613,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         } catch (Exception ignore) {
         }
         try {
-            settings.lastSentFbToken = sharedPref.getString("lastSentFBToken", "");
+            settings.extraLabel = sharedPref.getString("lastSentFBToken", "");
         } catch (Exception ignore) {
         }
 
@@ -1704,16 +1674,16 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 getApplicationContext().getResources().updateConfiguration(config, null);
             }
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
-        GameView.customAvatar1 = settings.loadCustomAvatar(this, 0);
-        GameView.customAvatar2 = settings.loadCustomAvatar(this, 1);
+        GameView.backgroundBitmap = settings.loadCustomSkin(this, 0);
+        GameView.gridBitmap = settings.loadCustomSkin(this, 1);
 
-        final AccountApi dataService = this.accountApi;
+        final AppSession dataService = this.onConnectionLost;
         final Resources res = this.getResources();
 
-        final ArrayList<CachedSkin> list = new ArrayList<>(50);
+        final ArrayList<WebpDecoder> list = new ArrayList<>(50);
 
         try {
             String path = this.getCacheDir() + "/neb_skin_cache/";
@@ -1740,25 +1710,25 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 try {
                     final int id = Integer.parseInt(theFile.getName());
                     final Bitmap skin = BitmapFactory.decodeFile(theFile.getPath(), opt);
-                    list.add(new CachedSkin(id, skin));
+                    list.add(new WebpDecoder(id, skin));
                     ++skinsLoaded;
                 } catch (Exception e) {
-                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                    AppLogger.log(Level.SEVERE, e.getMessage(), e);
                 }
             }
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
         // The skin cache is built before super.onCreate so that it exists before any fragment is
         // restored.
-        this.skinCache = new DataCache(dataService, res, list);
+        this.responseHandler = new ServerResponseHandler(dataService, res, list);
 
-        this.accountApi.attach(this);
+        this.onConnectionLost.initGoogleSignIn(this);
         this.gameController.attach(this);
-        this.soundPlayer.init(this);
-        this.billingManager.init(this);
-        this.adManager.init();
+        this.soundPlayer.loadSounds(this);
+        this.billingManager.startConnection(this);
+        this.adManager.initFacebook();
 
         final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         this.display = windowManager.getDefaultDisplay();
@@ -1783,7 +1753,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         this.joinButton.setOnClickListener(this);
         this.actionButton.setOnClickListener(this);
 
-        this.chatFragment = (GameChatFragment) this.b0().A(R.id.chat_fragment_container);
+        this.chatFragment = (GameChatFragment) this.getSupportFragmentManager().findFragmentById(R.id.chat_fragment_container);
 
         this.spinnerAdapter = new ArrayAdapter<String>(this, 2131492997);
         this.spinnerItems = new ArrayList<>();
@@ -1812,7 +1782,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             // This fallback is what GetAlerts sends as ClientVersion when the package lookup
             // fails.
             this.versionName = "1.0.0.0";
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
@@ -1826,31 +1796,28 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         this.shutdown();
 
         synchronized (this.gameClient) {
-            this.gameClient.stop();
+            this.gameClient.stopWorker();
 
-            this.gameClient.gameListeners.clear();
-            this.gameClient.chatListeners.clear();
-            this.gameClient.messageListeners.clear();
-            this.gameClient.arenaListeners.clear();
-            this.gameClient.clanWarListeners.clear();
-            this.gameClient.connectionListeners.clear();
-            this.gameClient.teamListeners.clear();
+            this.gameClient.rankingListeners.clear();
+            this.gameClient.clanListeners.clear();
+            this.gameClient.errorListeners.clear();
+            this.gameClient.matchListeners.clear();
+            this.gameClient.stateListeners.clear();
 
-            this.gameClient.eventHandler = null;
 
             // The world is unlinked under worldLock so no thread holding that lock sees a world
             // whose client is half cleared.
-            synchronized (this.gameClient.worldLock) {
-                this.gameClient.world.client = null;
-                this.gameClient.world = null;
+            synchronized (this.gameClient.lock) {
+                this.gameClient.session.host = null;
+                this.gameClient.session = null;
             }
 
-            this.gameClient.destroyed = true;
+            this.gameClient.closing = true;
         }
 
-        this.stateCache.activity = null;
+        this.stateCache.target = null;
 
-        final AccountApi data = this.accountApi;
+        final AppSession data = this.onConnectionLost;
         final ExecutorService svc = data.executor;
         svc.shutdownNow();
 
@@ -1863,8 +1830,8 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
         this.gameController.destroy();
 
-        final SoundPlayer audioPlayer = this.soundPlayer;
-        final SoundWorker worker = audioPlayer.worker;
+        final SoundManager audioPlayer = this.soundPlayer;
+        final PlaybackListener worker = audioPlayer.playbackListener;
 
         // The stop flag is set before the interrupt, so a worker woken by the interrupt sees it
         // and exits.
@@ -1880,12 +1847,12 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         worker.thread = null;
         audioPlayer.soundPool.release();
 
-        final BillingManager billing = this.billingManager;
+        final IapManager billing = this.billingManager;
 
         try {
-            ((C0.b_2) billing.client).b();
+            ((C0.b_2) billing.billingClient).b();
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
         this.networkHandler.close();
@@ -1931,7 +1898,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     case 104:
                         if (Z_2.f(controller.activity.gameMode) == 10) {
                             final GameClient client = controller.client;
-                            client.setHoldMode(!client.world.holdMode);
+                            client.getSession().dirty = !client.getSession().dirty;
                             handled = true;
                         }
                         break;
@@ -1943,7 +1910,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     case 103:
                     case 105:
                         if (Z_2.f(controller.activity.gameMode) == 10) {
-                            controller.client.world.ejectRequested.set(true);
+                            controller.client.getSession().resendFlag.set(true);
                             handled = true;
                         }
                         break;
@@ -1963,26 +1930,25 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
     @Override
     public final void onPause() {
-        Log.log(Level.INFO, "OnPause");
+        AppLogger.log(Level.INFO, "OnPause");
 
         try {
-            this.gameClient.gameListeners.remove(this);
-            this.gameClient.chatListeners.remove(this);
-            this.gameClient.messageListeners.remove(this);
-            this.gameClient.connectionListeners.remove(this);
-            this.gameClient.clanWarListeners.remove(this);
-            this.gameClient.roomListeners.remove(this);
-            this.gameClient.statsListeners.remove(this);
+            this.gameClient.rankingListeners.remove(this);
+            this.gameClient.clanListeners.remove(this);
+            this.gameClient.errorListeners.remove(this);
+            this.gameClient.stateListeners.remove(this);
+            this.gameClient.matchListeners.remove(this);
+            this.gameClient.statusListeners.remove(this);
 
-            this.eventBus.remove(this);
+            this.onTeamUpdate.remove(this);
 
-            if (this.settings.controlMode == ControlMode.TILT) {
+            if (this.settings.controlMode == Colors.TILT) {
                 try {
                     final SensorManager sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
                     sensorMgr.unregisterListener(this);
                 } catch (Exception e) {
-                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                    AppLogger.log(Level.SEVERE, e.getMessage(), e);
                 }
             }
 
@@ -1993,22 +1959,22 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
                 // Connection type 1 is paused rather than disconnected. It is paused only when no
                 // Bluetooth peer is attached, because a peer would keep receiving updates.
-                if (client.connectionType == 1) {
+                if (client.connectionPhase == 1) {
                     if (this.bluetoothServer == null && this.bluetoothClient == null) {
-                        client.getGameState().paused = true;
-                        final GameServer server = this.localServer;
+                        client.getSession().paused = true;
+                        final GameRoom server = this.localServer;
                         if (server != null) {
                             server.paused = true;
                         }
                         this.localGamePaused = true;
                     }
-                } else if (client.socket.getState() == 3 && (this.adShowing || this.settings.delayDisconnect || this.accountApi.signingIn)
+                } else if (client.messageHandler.state == 3 && (this.adShowing || this.settings.delayDisconnect || this.onConnectionLost.signedIn)
                         || this.gamePermissionRequested || this.bluetoothPermissionRequested || this.billingManager.purchaseInProgress) {
                     // Keep the connection alive for a while before disconnecting in the background
                     long delay = 60000L;
                     final boolean purchasing = this.billingManager.purchaseInProgress;
 
-                    if (!purchasing && !this.accountApi.signingIn) {
+                    if (!purchasing && !this.onConnectionLost.signedIn) {
                         if (this.adShowing && this.adManager.adType == AdType.ADMOB_VIT) {
                             delay = 35000L;
                         } else if (this.adShowing && this.adManager.adType == AdType.ADMOB_IT) {
@@ -2038,7 +2004,6 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
             super.onPause();
 
-            Log.flush();
         } finally {
             // paused is set in finally so that applyMode and hideSystemUi stop acting even if the
             // teardown above throws.
@@ -2048,7 +2013,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
     @Override
     public final void onResume() {
-        Log.log(Level.INFO, "OnResume");
+        AppLogger.log(Level.INFO, "OnResume");
 
         // The flag is cleared before any setMode call below, because applyMode returns without
         // switching while paused is true.
@@ -2061,23 +2026,23 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
         final AdManager ads = this.adManager;
 
-        if (!ads.loaded) {
-            ads.load(this, false);
+        if (!ads.initialized) {
+            ads.initialize2(this, false);
         }
 
         this.gameController.resume();
 
-        final BillingManager billing = this.billingManager;
+        final IapManager billing = this.billingManager;
 
         try {
-            if (((C0.b_2) billing.client).c()) {
-                final C0.b_2 client = (C0.b_2) billing.client;
+            if (((C0.b_2) billing.billingClient).c()) {
+                final C0.b_2 client = (C0.b_2) billing.billingClient;
                 final C0.g_2 params = new C0.g_2();
                 params.a = "inapp";
-                client.f(new B2.a_2(params), new PurchasesListener(billing, 6));
+                client.f(new B2.a_2(params), new ActionHandler(billing, 6));
             }
         } catch (Exception e) {
-            Log.logError(Level.SEVERE, e.getMessage(), e);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
         // A finishing purchase takes priority over the pending permission flags. Those flags are
@@ -2094,12 +2059,12 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
             this.setMode(47);
         } else if (this.localPermissionRequested) {
             this.setMode(14);
-        } else if (!this.accountApi.signingIn) {
-            if (this.gameClient.socket.getState() == 3 || this.gameClient.connectionType == 1) {
+        } else if (!this.onConnectionLost.signedIn) {
+            if (this.gameClient.messageHandler.state == 3 || this.gameClient.connectionPhase == 1) {
                 if (this.localGamePaused) {
                     this.setMode(7);
                 } else {
-                    this.onMenuChange(this.gameClient.state);
+                    this.onStateChanged(this.gameClient.state);
                 }
             } else {
                 this.setMode(2);
@@ -2132,16 +2097,15 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
         // Listeners are added here and removed in onPause, so callbacks reach this activity only
         // while it is in the foreground.
-        this.gameClient.gameListeners.add(this);
-        this.gameClient.chatListeners.add(this);
-        this.gameClient.messageListeners.add(this);
-        this.gameClient.connectionListeners.add(this);
-        this.gameClient.clanWarListeners.add(this);
-        this.gameClient.roomListeners.add(this);
-        this.gameClient.statsListeners.add(this);
-        this.eventBus.add(this);
+        this.gameClient.rankingListeners.add(this);
+        this.gameClient.clanListeners.add(this);
+        this.gameClient.errorListeners.add(this);
+        this.gameClient.stateListeners.add(this);
+        this.gameClient.matchListeners.add(this);
+        this.gameClient.statusListeners.add(this);
+        this.onTeamUpdate.add(this);
 
-        if (this.settings.controlMode == ControlMode.TILT) {
+        if (this.settings.controlMode == Colors.TILT) {
             this.registerTiltSensor();
         }
 
@@ -2149,11 +2113,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         // stopRequested is reset and lastActivity stamped before start so the new thread does not
         // exit or time out at once.
         synchronized (this.gameClient) {
-            if (this.gameClient.thread == null) {
-                this.gameClient.stopRequested = false;
-                this.gameClient.lastActivity.set(System.currentTimeMillis());
-                this.gameClient.thread = new Thread(this.gameClient);
-                this.gameClient.thread.start();
+            if (this.gameClient.worker == null) {
+                this.gameClient.shutdown = false;
+                this.gameClient.lastActivityTime.set(System.currentTimeMillis());
+                this.gameClient.worker = new Thread(this.gameClient);
+                this.gameClient.worker.start();
             }
         }
     }
@@ -2164,7 +2128,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         final int rotation = this.display.getRotation();
 
         synchronized (controls) {
-            if (!controls.disabled && controls.settings.controlMode == ControlMode.TILT) {
+            if (!controls.disabled && controls.settings.controlMode == Colors.TILT) {
                 float pitch = sensorEvent.values[0];
                 float roll = sensorEvent.values[1];
 
@@ -2242,12 +2206,12 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public final void showFoundGroupDialog() {
         this.pendingGroupDialog = false;
         (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689784))
-                .setMessage(this.getString(2131689883)).setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, 1))
+                .setMessage(this.getString(2131689883)).setPositiveButton(this.getString(2131689851), new DialogActionListener(this, 1))
                 .setNegativeButton(this.getString(2131689834), null).show();
     }
 
     @Override
-    public final void onRoomList(final ModeOptions gameModeType, final Set gameModes, final String gameName, final String hostName, final boolean haveFreeSlot, final boolean twitchModeEnabled, final HashSet activeGameModes) {
+    public final void onRoomUpdated(final CacheStats gameModeType, final Set gameModes, final String gameName, final String hostName, final boolean haveFreeSlot, final boolean twitchModeEnabled, final HashSet activeGameModes) {
     }
 
     public final void showUpgradeDialog() {
@@ -2256,13 +2220,13 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
         alertDialog.setTitle(this.getString(2131689751));
         alertDialog.setMessage(this.getString(2131689846));
-        alertDialog.setPositiveButton(this.getString(2131689950), new DialogClickHandler(this, 0));
+        alertDialog.setPositiveButton(this.getString(2131689950), new DialogActionListener(this, 4));
         alertDialog.setNegativeButton(this.getString(2131689543), null);
         alertDialog.show();
     }
 
     @Override
-    public final void onModeStats(final ArrayList gameModeStats) {
+    public final void onPlayersLoaded(final ArrayList gameModeStats) {
     }
 
     /**
@@ -2296,9 +2260,9 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onRequestResult(final int request, final ArenaInfo arenaInfo, final ArenaResult result) {
+    public final void onStatusInfo(final int request, final ListUpdate arenaInfo, final SlotStatus result) {
         // Successful arena requests produce no UI. Only failures are posted to the main thread.
-        if (result == ArenaResult.OK) {
+        if (result != SlotStatus.INVALID) {
             return;
         }
 
@@ -2317,7 +2281,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onCollect(final int collectType) {
+    public final void onControlMessage(final int collectType) {
     }
 
     /**
@@ -2327,7 +2291,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     public final void shutdown() {
         synchronized (this.timerLock) {
             this.cancelDisconnectTimer();
-            this.gameClient.stop();
+            this.gameClient.stopWorker();
             this.gameView.onPause();
 
             if (this.recording) {
@@ -2338,7 +2302,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onStatsUpdate(final GameState gameState) {
+    public final void onSessionSync(final GameSession gameState) {
         this.runOnUiThread(new ActivityTask(this, 15, gameState));
     }
 
@@ -2348,9 +2312,9 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
      */
     public final void resumeLocalGame() {
         if (this.bluetoothServer == null && this.bluetoothClient == null) {
-            this.gameClient.getGameState().paused = false;
+            this.gameClient.getSession().paused = false;
 
-            final GameServer server = this.localServer;
+            final GameRoom server = this.localServer;
             if (server != null) {
                 server.paused = false;
             }
@@ -2360,7 +2324,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onClosed() {
         this.runOnUiThread(new ToastRunnable(this, 0));
     }
 
@@ -2370,13 +2334,13 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
      */
     public final void updateLayout() {
         final RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
-        final RelativeLayout.LayoutParams chatParams = (RelativeLayout.LayoutParams) this.chatFragment.m0.getLayoutParams();
+        final RelativeLayout.LayoutParams chatParams = (RelativeLayout.LayoutParams) this.chatFragment.getView().getLayoutParams();
 
         this.buttonBar.removeAllViews();
 
         final GameSettings settings = this.settings;
 
-        if (settings.buttonMode == ButtonMode.LEFT || settings.buttonMode == ButtonMode.STACK_LEFT || settings.buttonMode == ButtonMode.SIDES) {
+        if (settings.buttonMode == ControlSide.LEFT || settings.buttonMode == ControlSide.STACK_LEFT || settings.buttonMode == ControlSide.SIDES) {
             topParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             topParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             topParams.setMargins(0, (int) DisplayUtils.dpToPx(24.0F, this), 0, 0);
@@ -2405,15 +2369,15 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         }
 
         this.topLayout.setLayoutParams(topParams);
-        this.chatFragment.m0.setLayoutParams(chatParams);
+        this.chatFragment.getView().setLayoutParams(chatParams);
         View target = this.topLayout;
 
         final GameClient client = this.gameClient;
 
         // The top area needs names and in-game chat enabled and a non-classic mode. It also needs
         // connection type 3, or type 1 with a Bluetooth peer.
-        boolean topVisible = client.getGameState().gameMode != GameMode.FFA_CLASSIC && settings.namesEnabled && settings.inGameChatEnabled
-                && (client.connectionType == 3 || (client.connectionType == 1 && (this.bluetoothServer != null || this.bluetoothClient != null)));
+        boolean topVisible = client.getSession().gameMode != GameMode.FFA_CLASSIC && settings.namesEnabled && settings.inGameChatEnabled
+                && (client.connectionPhase == 3 || (client.connectionPhase == 1 && (this.bluetoothServer != null || this.bluetoothClient != null)));
 
         // The chat area is only shown on the in-game screens
         if (topVisible && this.gameMode != 7 && this.gameMode != 11 && this.gameMode != 9) {
@@ -2424,33 +2388,33 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
         // Hiding the top area also closes an open chat, so chat never stays visible without its
         // area.
-        if (this.topLayout.getVisibility() == View.GONE && this.chatFragment.p0()) {
+        if (this.topLayout.getVisibility() == View.GONE && this.chatFragment.isVisible()) {
             this.hideChat();
         }
     }
 
     @Override
-    public final void onArenaList(final ArrayList arenas, final int count, final ArenaInfo arenaInfo) {
+    public final void onSlotList(final ArrayList arenas, final int count, final ListUpdate arenaInfo) {
     }
 
     public final ArrayList getMissingPermissions() {
         final ArrayList<String> reqPerms = new ArrayList<>();
 
-        if (v.e_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             reqPerms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (v.e_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             reqPerms.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         // The Bluetooth scan and connect permissions exist only from API 31, so older devices ask
         // only for location.
-        if (Build.VERSION.SDK_INT >= 31 && v.e_2.a(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             reqPerms.add(Manifest.permission.BLUETOOTH_SCAN);
         }
 
-        if (Build.VERSION.SDK_INT >= 31 && v.e_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             reqPerms.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
 
@@ -2458,7 +2422,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public final void onRoomUpdate(final int playersLeft, final ArrayList memberList) {
+    public final void onEntryList(final int playersLeft, final ArrayList memberList) {
     }
 
     public final void applyMode(final int newMode) {
@@ -2474,7 +2438,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
 
             this.gameClient.clearPending();
 
-            final androidx.fragment.app.L_2 fm = this.b0();
+            final FragmentManager fm = this.getSupportFragmentManager();
 
             // Settings are written to preferences when the screen being left is one of the listed
             // cases, so edits made there persist before the next screen is built.
@@ -2495,18 +2459,18 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 case 39:
                 case 47:
                 case 48:
-                    this.settings.save(this.getPreferences(MODE_PRIVATE).edit());
+                    this.settings.saveToPreferences(this.getPreferences(MODE_PRIVATE).edit());
                     break;
                 default:
                     break;
             }
 
-            final GameState state = this.gameClient.getGameState();
+            final GameSession state = this.gameClient.getSession();
 
             // Orientation is locked only for mode 11 with tilt controls, so rotating the device
             // does not remap the axes during play. Every other mode unlocks it and stops the
             // sensor.
-            if (newMode == 11 && this.settings.controlMode == ControlMode.TILT) {
+            if (newMode == 11 && this.settings.controlMode == Colors.TILT) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 this.registerTiltSensor();
             } else {
@@ -2516,7 +2480,7 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     final SensorManager sensorMgr = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
                     sensorMgr.unregisterListener(this);
                 } catch (Exception e) {
-                    Log.logError(Level.SEVERE, e.getMessage(), e);
+                    AppLogger.log(Level.SEVERE, e.getMessage(), e);
                 }
             }
 
@@ -2527,11 +2491,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                 case 0: {
                     this.gameClient.disconnect();
                     this.stopLocalConnections();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new MainMenuFragment(), "T3.V");
-                    transaction.d("T3.V");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new GameLobbyFragment(), "T3.V");
+                    transaction.addToBackStack("T3.V");
+                    transaction.commit();
                     break;
                 }
                 case 1: {
@@ -2540,19 +2504,19 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     this.stopLocalConnections();
                     this.gameClient.disconnect();
                     this.shownAlerts.clear();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new MainMenuFragment(), "T3.V");
-                    transaction.d("T3.V");
-                    transaction.f();
-                    this.chatFragment.clearChat();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new GameLobbyFragment(), "T3.V");
+                    transaction.addToBackStack("T3.V");
+                    transaction.commit();
+                    this.chatFragment.clearLists();
                     // The player and its target are recentred, so a map size of 1000 places both
                     // at 500, 500.
                     if (state != null) {
-                        state.getPlayer().x = state.mapSize / 2f;
-                        state.getPlayer().y = state.mapSize / 2f;
-                        state.getPlayer().targetX = state.mapSize / 2f;
-                        state.getPlayer().targetY = state.mapSize / 2f;
+                        state.getLocalPlayer().x = state.arenaSize / 2f;
+                        state.getLocalPlayer().y = state.arenaSize / 2f;
+                        state.getLocalPlayer().targetX = state.arenaSize / 2f;
+                        state.getLocalPlayer().targetY = state.arenaSize / 2f;
                     }
                     this.resumeLocalGame();
                     break;
@@ -2561,21 +2525,21 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     this.setStatusText(this.getString(2131689635));
                     this.logoView.setVisibility(View.GONE);
                     if (state != null) {
-                        state.reset();
+                        state.resetLocalPlayer();
                     }
                     break;
                 case 3:
                     this.setStatusText(this.getString(2131689635));
                     if (state != null) {
-                        state.reset();
+                        state.resetLocalPlayer();
                     }
                     break;
                 case 4: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new GroupSearchFragment(), "T3.g0");
-                    transaction.d("T3.g0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new LobbyFragment2(), "T3.g0");
+                    transaction.addToBackStack("T3.g0");
+                    transaction.commit();
                     this.hideSystemUi();
                     // The found-group dialog is deferred until this screen is reached from the
                     // matching mode. showFoundGroupDialog clears the pending flag.
@@ -2585,28 +2549,28 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     break;
                 }
                 case 5: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new GroupLobbyFragment(this.gameClient.groupInfo), "T3.i0");
-                    transaction.d("T3.i0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new LobbyFragment3(this.gameClient.roomName), "T3.i0");
+                    transaction.addToBackStack("T3.i0");
+                    transaction.commit();
                     this.hideSystemUi();
                     break;
                 }
                 case 6: {
-                    fm.M();
+                    fm.popBackStack();
                     final LobbyFragment fragment = new LobbyFragment();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.Q");
-                    transaction.d("T3.Q");
-                    transaction.f();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.Q");
+                    transaction.addToBackStack("T3.Q");
+                    transaction.commit();
                     // Going to the lobby from mode 11 during a type 1 game with a living player
                     // (mass > 0) pauses the game. The pause applies only when there is no
                     // Bluetooth peer, but the paused text is shown either way.
-                    if (this.gameClient.connectionType == 1 && this.gameMode == 11 && state.getPlayer().getMass() > 0.0F) {
+                    if (this.gameClient.connectionPhase == 1 && this.gameMode == 11 && state.getLocalPlayer().getSize() > 0.0F) {
                         if (this.bluetoothServer == null && this.bluetoothClient == null) {
-                            this.gameClient.getGameState().paused = true;
-                            final GameServer server = this.localServer;
+                            this.gameClient.getSession().paused = true;
+                            final GameRoom server = this.localServer;
                             if (server != null) {
                                 server.paused = true;
                             }
@@ -2626,38 +2590,38 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     this.resumeLocalGame();
                     break;
                 case 9: {
-                    fm.M();
+                    fm.popBackStack();
                     if (this.gameMode == 7 || this.gameMode == 2) {
-                        OptionsFragment.returnMode = this.gameMode;
+                        SettingsFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
-                        OptionsFragment.returnMode = 7;
+                        SettingsFragment.returnMode = 7;
                     }
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new OptionsFragment(), "T3.W");
-                    transaction.d("T3.W");
-                    transaction.f();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new SettingsFragment(), "T3.W");
+                    transaction.addToBackStack("T3.W");
+                    transaction.commit();
                     break;
                 }
                 case 10:
                     // The mode spinner is shown only when leaving mode 7 and the local player's
                     // progress has reached 1.0.
-                    if (this.gameClient.getLocalPlayer().progress >= 1.0F && this.gameMode == 7) {
+                    if (this.gameClient.getSession().getLocalPlayer().progress >= 1.0F && this.gameMode == 7) {
                         this.spinnerAdapter.clear();
                         this.spinnerAdapter.add(this.getString(2131690005));
                         this.spinnerAdapter.notifyDataSetChanged();
                         this.modeSpinner.setVisibility(View.VISIBLE);
                     }
 
-                    fm.M();
+                    fm.popBackStack();
                     this.hideSystemUi();
                     this.resumeLocalGame();
                     break;
                 case 11: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new RoomFragment(), "T3.E0");
-                    transaction.d("T3.E0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new GameRoomFragment(), "T3.E0");
+                    transaction.addToBackStack("T3.E0");
+                    transaction.commit();
                     break;
                 }
                 case 12: {
@@ -2667,151 +2631,151 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
                         AccountFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.b");
-                    transaction.d("T3.b");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.b");
+                    transaction.addToBackStack("T3.b");
+                    transaction.commit();
                     break;
                 }
                 case 13: {
                     this.stopLocalConnections();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new LocalGameFragment(), "T3.Z0");
-                    transaction.d("T3.Z0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new SettingsFragment2(), "T3.Z0");
+                    transaction.addToBackStack("T3.Z0");
+                    transaction.commit();
                     break;
                 }
                 case 14: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ProfileFragment(), "T3.P0");
-                    transaction.d("T3.P0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new PrivateGameFragment(), "T3.P0");
+                    transaction.addToBackStack("T3.P0");
+                    transaction.commit();
                     break;
                 }
                 case 15: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new StatsFragment(), "T3.O0");
-                    transaction.d("T3.O0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new CreateGameFragment2(), "T3.O0");
+                    transaction.addToBackStack("T3.O0");
+                    transaction.commit();
                     break;
                 }
                 case 16: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new LeaderboardFragment(), "T3.w");
-                    transaction.d("T3.w");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new LeaderboardFragment(), "T3.w");
+                    transaction.addToBackStack("T3.w");
+                    transaction.commit();
                     break;
                 }
                 case 17: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new PlayerListFragment(), "T3.l");
-                    transaction.d("T3.l");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new PlayerListFragment(), "T3.l");
+                    transaction.addToBackStack("T3.l");
+                    transaction.commit();
                     break;
                 }
                 case 18: {
                     if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
-                        PlayerProfileFragment.returnMode = this.gameMode;
+                        PlayerDetailFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        PlayerProfileFragment.returnMode = 7;
+                        PlayerDetailFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new PlayerProfileFragment(), "T3.a1");
-                    transaction.d("T3.a1");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new PlayerDetailFragment(), "T3.a1");
+                    transaction.addToBackStack("T3.a1");
+                    transaction.commit();
                     break;
                 }
                 case 19: {
                     if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
-                        PlayerStatsFragment.returnMode = this.gameMode;
+                        GameModeStatsFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        PlayerStatsFragment.returnMode = 7;
+                        GameModeStatsFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new PlayerStatsFragment(), "T3.c");
-                    transaction.d("T3.c");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new GameModeStatsFragment(), "T3.c");
+                    transaction.addToBackStack("T3.c");
+                    transaction.commit();
                     break;
                 }
                 case 20: {
-                    fm.M();
-                    final MatchmakingFragment fragment = new MatchmakingFragment();
+                    fm.popBackStack();
+                    final GameSetupFragment fragment = new GameSetupFragment();
                     this.joinButton.setVisibility(View.GONE);
                     this.actionButton.setVisibility(View.GONE);
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.M0");
-                    transaction.d("T3.M0");
-                    transaction.f();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.M0");
+                    transaction.addToBackStack("T3.M0");
+                    transaction.commit();
                     break;
                 }
                 case 21: {
                     if (this.gameMode == 21 || this.gameMode == 6 || this.gameMode == 5 || this.gameMode == 7) {
-                        SocialFragment.returnMode = this.gameMode;
+                        PagedListFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
-                        SocialFragment.returnMode = 7;
+                        PagedListFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new SocialFragment(), "T3.I0");
-                    transaction.d("T3.I0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new PagedListFragment(), "T3.I0");
+                    transaction.addToBackStack("T3.I0");
+                    transaction.commit();
                     break;
                 }
                 case 22: {
                     if (this.gameMode == 21 || this.gameMode == 5) {
-                        FriendFragment.returnMode = this.gameMode;
+                        FriendChatFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        FriendFragment.returnMode = 7;
+                        FriendChatFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final FriendFragment fragment = new FriendFragment();
+                    fm.popBackStack();
+                    final FriendChatFragment fragment = new FriendChatFragment();
                     Bundle friendInfo = new Bundle();
                     friendInfo.putInt("friendID", this.friendId);
-                    fragment.P0(friendInfo);
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.M");
-                    transaction.d("T3.M");
-                    transaction.f();
+                    fragment.setArguments(friendInfo);
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.M");
+                    transaction.addToBackStack("T3.M");
+                    transaction.commit();
                     break;
                 }
                 case 23: {
-                    final ClanManageFragment fragment = new ClanManageFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.B0");
-                    transaction.d("T3.B0");
-                    transaction.f();
+                    final AvatarSkinFragment fragment = new AvatarSkinFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.B0");
+                    transaction.addToBackStack("T3.B0");
+                    transaction.commit();
                     break;
                 }
                 case 24: {
-                    final ClanListFragment fragment = new ClanListFragment();
+                    final PlayerInfoFragment fragment = new PlayerInfoFragment();
                     if (this.gameMode == 21 || this.gameMode == 22) {
-                        ClanListFragment.returnMode = this.gameMode;
+                        PlayerInfoFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        ClanListFragment.returnMode = 7;
+                        PlayerInfoFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.G0");
-                    transaction.d("T3.G0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.G0");
+                    transaction.addToBackStack("T3.G0");
+                    transaction.commit();
                     break;
                 }
                 case 25: {
-                    final ShopFragment fragment = new ShopFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.G");
-                    transaction.d("T3.G");
-                    transaction.f();
+                    final OrbXpShopFragment fragment = new OrbXpShopFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.G");
+                    transaction.addToBackStack("T3.G");
+                    transaction.commit();
                     break;
                 }
                 case 26: {
@@ -2820,11 +2784,11 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
                         ClanInfoFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ClanInfoFragment(), "T3.B");
-                    transaction.d("T3.B");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new ClanInfoFragment(), "T3.B");
+                    transaction.addToBackStack("T3.B");
+                    transaction.commit();
                     break;
                 }
                 case 27: {
@@ -2834,78 +2798,78 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
                         StoreFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.X0");
-                    transaction.d("T3.X0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.X0");
+                    transaction.addToBackStack("T3.X0");
+                    transaction.commit();
                     break;
                 }
                 case 28: {
-                    final PurchaseFragment fragment = new PurchaseFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.o");
-                    transaction.d("T3.o");
-                    transaction.f();
+                    final CoinShopFragment fragment = new CoinShopFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.o");
+                    transaction.addToBackStack("T3.o");
+                    transaction.commit();
                     break;
                 }
                 case 29: {
                     final PlayerListFragment fragment = new PlayerListFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.l");
-                    transaction.d("T3.l");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.l");
+                    transaction.addToBackStack("T3.l");
+                    transaction.commit();
                     break;
                 }
                 case 30: {
                     final SkinsFragment fragment = new SkinsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.q");
-                    transaction.d("T3.q");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.q");
+                    transaction.addToBackStack("T3.q");
+                    transaction.commit();
                     break;
                 }
                 case 31: {
-                    final SkinUploadFragment fragment = new SkinUploadFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.Q0");
-                    transaction.d("T3.Q0");
-                    transaction.f();
+                    final CoinPurchaseFragment fragment = new CoinPurchaseFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.Q0");
+                    transaction.addToBackStack("T3.Q0");
+                    transaction.commit();
                     break;
                 }
                 case 32: {
-                    final AvatarsFragment fragment = new AvatarsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.K");
-                    transaction.d("T3.K");
-                    transaction.f();
+                    final PatternEditorFragment fragment = new PatternEditorFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.K");
+                    transaction.addToBackStack("T3.K");
+                    transaction.commit();
                     break;
                 }
                 case 33: {
                     if (this.gameMode == 5 || this.gameMode == 21) {
-                        InvitesFragment.returnMode = this.gameMode;
+                        QueueListFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        InvitesFragment.returnMode = 7;
+                        QueueListFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new InvitesFragment(), "T3.g");
-                    transaction.d("T3.g");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new QueueListFragment(), "T3.g");
+                    transaction.addToBackStack("T3.g");
+                    transaction.commit();
                     break;
                 }
                 case 34: {
-                    final ClanPermissionsFragment fragment = new ClanPermissionsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "ClanPermissionsFragment");
-                    transaction.d("ClanPermissionsFragment");
-                    transaction.f();
+                    final ClanSettingsFragment fragment = new ClanSettingsFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "ClanPermissionsFragment");
+                    transaction.addToBackStack("ClanPermissionsFragment");
+                    transaction.commit();
                     break;
                 }
                 case 35: {
@@ -2914,105 +2878,105 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
                         ClanMembersFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ClanMembersFragment(), "T3.T0");
-                    transaction.d("T3.T0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new ClanMembersFragment(), "T3.T0");
+                    transaction.addToBackStack("T3.T0");
+                    transaction.commit();
                     break;
                 }
                 case 36: {
                     if (this.gameMode == 5 || this.gameMode == 21) {
-                        ClanWarFragment.returnMode = this.gameMode;
+                        CreateGameFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        ClanWarFragment.returnMode = 7;
+                        CreateGameFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ClanWarFragment(), "T3.v0");
-                    transaction.d("T3.v0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new CreateGameFragment(), "T3.v0");
+                    transaction.addToBackStack("T3.v0");
+                    transaction.commit();
                     break;
                 }
                 case 37: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new TournamentFragment(), "T3.E");
-                    transaction.d("T3.E");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new ArenaTeamFragment(), "T3.E");
+                    transaction.addToBackStack("T3.E");
+                    transaction.commit();
                     break;
                 }
                 case 38: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ReportFragment(), "T3.R0");
-                    transaction.d("T3.R0");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new BetFragment(), "T3.R0");
+                    transaction.addToBackStack("T3.R0");
+                    transaction.commit();
                     break;
                 }
                 case 39: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new BluetoothFragment(), "T3.I");
-                    transaction.d("T3.I");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new AvatarFragment(), "T3.I");
+                    transaction.addToBackStack("T3.I");
+                    transaction.commit();
                     break;
                 }
                 case 40: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ClanChatFragment(), "T3.x");
-                    transaction.d("T3.x");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new MessageListFragment(), "T3.x");
+                    transaction.addToBackStack("T3.x");
+                    transaction.commit();
                     break;
                 }
                 case 41:
                     this.setStatusText(this.getString(2131689635));
                     if (state != null) {
-                        state.reset();
+                        state.resetLocalPlayer();
                     }
                     break;
                 case 42: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ClanRequestsFragment(), "T3.y");
-                    transaction.d("T3.y");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new ClanAuditFragment(), "T3.y");
+                    transaction.addToBackStack("T3.y");
+                    transaction.commit();
                     break;
                 }
                 case 43: {
-                    final ItemsFragment fragment = new ItemsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.p");
-                    transaction.d("T3.p");
-                    transaction.f();
+                    final LivesShopFragment fragment = new LivesShopFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.p");
+                    transaction.addToBackStack("T3.p");
+                    transaction.commit();
                     break;
                 }
                 case 44: {
-                    final QuestsFragment fragment = new QuestsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.S0");
-                    transaction.d("T3.S0");
-                    transaction.f();
+                    final DailyQuestFragment fragment = new DailyQuestFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.S0");
+                    transaction.addToBackStack("T3.S0");
+                    transaction.commit();
                     break;
                 }
                 case 45: {
-                    final MemberPermissionsFragment fragment = new MemberPermissionsFragment();
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "MemberPermissionsFragment");
-                    transaction.d("MemberPermissionsFragment");
-                    transaction.f();
+                    final ClanSettingsFragment fragment = new ClanSettingsFragment();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "MemberPermissionsFragment");
+                    transaction.addToBackStack("MemberPermissionsFragment");
+                    transaction.commit();
                     break;
                 }
                 case 46: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new HostGameFragment(), "T3.n");
-                    transaction.d("T3.n");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new BluetoothDiscoveryFragment(), "T3.n");
+                    transaction.addToBackStack("T3.n");
+                    transaction.commit();
                     break;
                 }
                 case 47: {
@@ -3021,31 +2985,31 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
                         ArenaFragment.returnMode = 7;
                     }
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(new ArenaFragment(), "T3.D");
-                    transaction.d("T3.D");
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, new ArenaFragment(), "T3.D");
+                    transaction.addToBackStack("T3.D");
+                    transaction.commit();
                     break;
                 }
                 case 48: {
-                    fm.M();
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    final TeamArenaFragment fragment = new TeamArenaFragment();
-                    final String tag = TeamArenaFragment.TAG;
-                    transaction.b(fragment, tag);
-                    transaction.d(tag);
-                    transaction.f();
+                    fm.popBackStack();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    final SkinsFragment fragment = new SkinsFragment();
+                    final String tag = "T3.q";
+                    transaction.add(R.id.fragment_container, fragment, tag);
+                    transaction.addToBackStack(tag);
+                    transaction.commit();
                     break;
                 }
                 case 49: {
-                    fm.M();
-                    final DetailFragment fragment = new DetailFragment();
-                    fragment.P0(this.detailArguments);
-                    final androidx.fragment.app.a_2 transaction = fm.d();
-                    transaction.b(fragment, "T3.b1");
-                    transaction.d("T3.b1");
-                    transaction.f();
+                    fm.popBackStack();
+                    final ImageShareFragment fragment = new ImageShareFragment();
+                    fragment.setArguments(this.detailArguments);
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "T3.b1");
+                    transaction.addToBackStack("T3.b1");
+                    transaction.commit();
                     break;
                 }
                 default:
@@ -3073,8 +3037,8 @@ public class MainActivity extends w_2 implements View.OnClickListener, View.OnTo
         }
     }
 
-    public final void showError(final ErrorCode errorCode, final int gamemode) {
-        this.runOnUiThread(new ErrorRunnable(this, errorCode, gamemode));
+    public final void showJoinResult(final JoinResult errorCode, final int gamemode) {
+        this.runOnUiThread(new ActivityActionTask(this, errorCode, gamemode));
     }
 
     @Override

@@ -1,0 +1,9 @@
+package app.client;
+
+/**
+ * Sees each private message before MainActivity marks the conversation unread; returns true when
+ * it consumed the message.
+ */
+public interface MessageFilter {
+    boolean onErrorReceived(String message, int senderId, int receiverId);
+}

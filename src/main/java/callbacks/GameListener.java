@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * The screen MainActivity keeps as its event listener: told to refresh its room options.
+ */
+public interface GameListener {
+    void onStateRefresh();
+}

@@ -1,0 +1,9 @@
+package controls;
+
+/** How the player steers: the on-screen stick, or tilting the device. */
+public enum Colors {
+    NORMAL,
+    TILT;
+
+    public static final Colors[] ALL = values();
+}

@@ -1,0 +1,48 @@
+package util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Small UI helpers of the game: dialogs shown without leaving immersive mode, and text built from
+ * a resource string.
+ */
+public final class DensityUtil {
+    private DensityUtil() {
+    }
+
+    /** Sets the window flags before the dialog is shown and returns its decor view. */
+    public static View prepareDialog(Dialog dialog, int flags, int mask) {
+        Window window = dialog.getWindow();
+        window.setFlags(flags, mask);
+        return window.getDecorView();
+    }
+
+    /** Shows the dialog with the activity's system UI visibility, then clears the flags again. */
+    public static void showDialog(Activity activity, View decor, Dialog dialog, int flags) {
+        dialog.show();
+        decor.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+        dialog.getWindow().clearFlags(flags);
+    }
+
+    /** The builder's text followed by the resource string. */
+    public static String appendString(Context context, int resId, StringBuilder text) {
+        text.append(context.getString(resId));
+        return text.toString();
+    }
+
+    /** The builder's text followed by the number and the suffix, as in "starting in 3...". */
+    public static String formatWithSuffix(StringBuilder text, int number, String suffix) {
+        text.append(number);
+        text.append(suffix);
+        return text.toString();
+    }
+
+    /** The number between the prefix and the suffix, as in "[12]". */
+    public static String wrapNumber(int number, String prefix, String suffix) {
+        return prefix + number + suffix;
+    }
+}
