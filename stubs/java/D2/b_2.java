@@ -1,17 +1,21 @@
-// Stand-in for Play services' Tasks (obfuscated D2.b_2): e = forException, f = forResult.
+// Stand-in for Play services' Tasks (obfuscated D2.b_2): e = forException, f = forResult; the task (app.tasks.PendingTask) is complete at once.
 package D2;
 
-import A2.q_2;
+import app.tasks.PendingTask;
 
 public final class b_2 {
     private b_2() {
     }
 
-    public static q_2 e(Exception e) {
-        return new q_2(null, e);
+    public static PendingTask e(Exception e) {
+        PendingTask task = new PendingTask();
+        task.setException(e);
+        return task;
     }
 
-    public static q_2 f(Object result) {
-        return new q_2(result, null);
+    public static PendingTask f(Object result) {
+        PendingTask task = new PendingTask();
+        task.setResult(result);
+        return task;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Play services' GoogleSignInClient (obfuscated U1.a_2): c = signOut, e = revokeAccess; context, apiOptions and getSignInMode()
-// serve the game's own sign-in intent building (mode 4 = the intent from signinutil.SignInIntents, unchanged).
+// Stand-in for Play services' GoogleSignInClient (obfuscated U1.a_2): c = signOut, e = revokeAccess; context, apiOptions and getSignInMode() serve the game's own sign-in intent building (mode 4 = the intent from signinutil.SignInIntents, unchanged).
 package U1;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseApp (renamed platform.AppRegistry): getDefault; a = the application context (null here), a() = check not
-// deleted, g() = data collection enabled by default.
+// Stand-in for Firebase's FirebaseApp (renamed platform.AppRegistry): getDefault; a = the application context (null here), a() = check not deleted, g() = data collection enabled by default.
 package platform;
 
 import android.content.Context;

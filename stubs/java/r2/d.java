@@ -1,5 +1,4 @@
-// Stand-in for UMP's consent component (obfuscated r2.d): c = the one per app; its providers hold the consent information (t, v) and the form parts.
-// Consent is not required here, so no update or form ever runs.
+// Stand-in for UMP's consent component (obfuscated r2.d): c = the one per app; its providers hold the consent information (t, v) and the form parts. Consent is not required here, so no update or form ever runs.
 package r2;
 
 import android.content.Context;

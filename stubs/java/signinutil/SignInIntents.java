@@ -1,6 +1,4 @@
-// Stand-in for Play services' sign-in intent helper (renamed signinutil.SignInIntents). The intent it builds already carries the sign-in
-// result of a local account: "googleSignInAccount" named by the system property orborous.google.account (default "player@example.com";
-// its id token is "local:" + that name) and "googleSignInStatus" SUCCESS. The host hands the intent back as the activity result.
+// Stand-in for Play services' sign-in intent helper (renamed signinutil.SignInIntents). The intent it builds already carries the sign-in result of a local account: "googleSignInAccount" named by the system property orborous.google.account (default "player@example.com"; its id token is "local:" + that name; its photo URL is orborous.google.photo, none by default) and "googleSignInStatus" SUCCESS. The host hands the intent back as the activity result.
 package signinutil;
 
 import android.content.Context;
@@ -22,7 +20,8 @@ public final class SignInIntents {
         String name = System.getProperty("orborous.google.account", "player@example.com");
         Intent intent = new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("googleSignInAccount", new GoogleSignInAccount(name, "local:" + name, Uri.parse("https://localhost/photo.jpg")));
+        String photo = System.getProperty("orborous.google.photo");
+        intent.putExtra("googleSignInAccount", new GoogleSignInAccount(name, "local:" + name, photo == null ? null : Uri.parse(photo)));
         intent.putExtra("googleSignInStatus", Status.t);
         return intent;
     }

@@ -79,14 +79,14 @@ public final class AdEventListener extends v1.q_2
                 // A RemoteException from the forwarded call is logged and swallowed, so the event
                 // is dropped rather than thrown to the SDK.
                 b2.F_2.d("#008 Must be called on the main UI thread.");
-                G1.i_2.b("Adapter called onAdClosed.");
+                adlog.ErrorLogger.logDebug("Adapter called onAdClosed.");
                 try
                 {
                     ((gb) listener.q).c();
                 }
                 catch (RemoteException e)
                 {
-                    G1.i_2.i("#007 Could not call remote method.", e);
+                    adlog.ErrorLogger.logError("#007 Could not call remote method.", e);
                 }
                 break;
             }
@@ -115,14 +115,14 @@ public final class AdEventListener extends v1.q_2
             {
                 pt listener = (pt) target;
                 b2.F_2.d("#008 Must be called on the main UI thread.");
-                G1.i_2.b("Adapter called onAdOpened.");
+                adlog.ErrorLogger.logDebug("Adapter called onAdOpened.");
                 try
                 {
                     ((gb) listener.q).q();
                 }
                 catch (RemoteException e)
                 {
-                    G1.i_2.i("#007 Could not call remote method.", e);
+                    adlog.ErrorLogger.logError("#007 Could not call remote method.", e);
                 }
                 break;
             }

@@ -44,7 +44,7 @@ public final class AdLoadListener extends H1.b_2
         }
         catch (RemoteException e)
         {
-            G1.i_2.i("#007 Could not call remote method.", e);
+            adlog.ErrorLogger.logError("#007 Could not call remote method.", e);
         }
 
         // The ad is stored even if registering the callbacks failed.

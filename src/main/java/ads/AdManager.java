@@ -76,7 +76,7 @@ public final class AdManager
             else
             {
                 r2.Q_2 info = consentInfo;
-                ConsentUpdateListener onUpdated = new ConsentUpdateListener(this, activity);
+                MainActivityBinding onUpdated = new MainActivityBinding(this, activity);
                 synchronized (info.d)
                 {
                     info.e = true;
@@ -140,7 +140,7 @@ public final class AdManager
         if (!initialized)
             initialize2(activity, true);
 
-        AppLogger.log(Level.INFO, "AdManager " + "LoadAd isSP=" + (activity.gameClient.gameMode == 1));
+        AppLogger.log(Level.INFO, "AdManager " + "LoadAd isSP=" + (activity.gameClient.connectionPhase == 1));
         // Only one request at a time, and none while an unshown ad is still held.
         if (loading || ad != null)
             return;
@@ -158,7 +158,7 @@ public final class AdManager
             // Attempts alternate types: even counts use VIT (NS in game mode 1), odd counts use
             // IT; attempts 0, 1, 2 give VIT, IT, VIT.
             if (loadAttempts % 2 == 0)
-                adType = activity.gameClient.gameMode == 1 ? AdType.ADMOB_NS : AdType.ADMOB_VIT;
+                adType = activity.gameClient.connectionPhase == 1 ? AdType.ADMOB_NS : AdType.ADMOB_VIT;
 
             AppLogger.log(Level.INFO, "AdManager " + String.format("LoadAd %s %d", adType, loadAttempts));
             if (ad != null)

@@ -33,7 +33,7 @@ import util.Shared;
  * signed-in session state: sign-in and sign-out, clans, teams, friends,
  * stats, skins and purchases.
  *
- * <p>Most requests are posted through {@link #sendRequest(String, String, int, JsonResponseHandler)}.
+ * <p>Most requests are posted through {@link #sendRequest(String, String, int, JsonCallback)}.
  */
 public final class AppSession {
 
@@ -362,7 +362,7 @@ public final class AppSession {
         activity.onScoreUpdate.set(-1);
 
         if(com.facebook.x_2.p.get()) {
-            com.facebook.login.A_2.j.c().d();
+            com.facebook.login.LoginManager.j.c().d();
         }
 
         // Throws if initGoogleSignIn has not run, because googleClient would still be null.
@@ -576,7 +576,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        activity.clanController.onMemberChanged(accountId);
+        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
     }
 
 
@@ -600,7 +600,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        activity.clanController.onMemberChanged(accountId);
+        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
     }
 
 

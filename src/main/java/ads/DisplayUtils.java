@@ -307,6 +307,13 @@ public abstract class DisplayUtils {
         return Color.argb(a, r, g, b);
     }
 
+    /**
+     * Density-independent pixels to pixels on the context's display.
+     */
+    public static float dpToPx(float dp, android.content.Context context) {
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
     // decodes an RGB 3-3-2 packed color byte
     public static int toColor(byte b) {
         // Masking first turns the signed byte into 0..255. For example 0xE0 gives rgb(255, 0, 0),

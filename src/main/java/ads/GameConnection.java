@@ -1,7 +1,5 @@
 package ads;
 
-import buffer.Allocator;
-import buffer.Buffer;
 import app.client.GameClient;
 import app.client.GameRoom;
 import logging.AppLogger;
@@ -76,7 +74,7 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
             GameClient gameClient = (GameClient) this.game;
             // A target whose sessionId matches the local client is decoded locally. It is still
             // also passed to the Bluetooth server.
-            if (gameClient != null && ep.sessionId == gameClient.connection.getCount()) {
+            if (gameClient != null && ep.sessionId == gameClient.channel.getCount()) {
                 processIncoming(b, false);
             }
             BluetoothServer bluetoothServer = (BluetoothServer) this.chatListener;
@@ -89,7 +87,7 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
     @Override
     public void sendTo(byte[] b, Endpoint target) {
         GameClient gameClient = (GameClient) this.game;
-        if (gameClient != null && target.sessionId == gameClient.connection.getCount()) {
+        if (gameClient != null && target.sessionId == gameClient.channel.getCount()) {
             processIncoming(b, false);
         }
         BluetoothServer bluetoothServer = (BluetoothServer) this.chatListener;
@@ -117,13 +115,13 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
      * result is fed back through processIncoming.
      */
     public void handleConnectRequest(ConnectRequest cReq) {
-        Endpoint ep = (Endpoint) cReq.data.value;
+        Endpoint ep = cReq.data.endpoint;
         AtomicInteger sequenceCounter = (AtomicInteger) this.sequenceCounter;
         ep.sessionId = sequenceCounter.getAndIncrement();
         ep.playerId = sequenceCounter.getAndIncrement();
         ep.port = cReq.requestId;
         ep.version = cReq.protocolVersion;
-        ((GameRoom) this.listener).handlePacket(cReq);
+        ((GameRoom) this.listener).send(cReq);
         PacketOutput po = new PacketOutput();
         processIncoming(ConnectResult.encode(po, ep.port, ep.playerId, ep.sessionId), true);
     }
@@ -134,15 +132,15 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
      * change together.
      */
     public synchronized void handleConnectResponse(ConnectResult cRes) {
-        sessionId = cRes.playerId;
+        sessionId = cRes.timestamp;
         sessionKey = cRes.resultCode;
         serverTime = cRes.sessionId;
         ConnectAck2 ca2 = new ConnectAck2();
-        ca2.sessionId = sessionId;
+        ca2.timestamp = sessionId;
         ca2.roomId = sessionKey;
         ca2.playerId = serverTime;
-        ca2.wrapper = new DatagramView(null, (byte) 80, ca2.sessionId);
-        ((GameRoom) listener).handlePacket(ca2);
+        ca2.wrapper = new DatagramView(null, (byte) 80, ca2.timestamp);
+        ((GameRoom) listener).send(ca2);
     }
 
     /**
@@ -183,7 +181,7 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
                         handleConnectRequest((ConnectRequest) p);
                         return;
                     }
-                    ((GameRoom) this.listener).handlePacket(p);
+                    ((GameRoom) this.listener).send(p);
                     return;
                 }
             }
@@ -228,7 +226,7 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
                             if (status != ConnectStatus.SUCCESS) {
                                 ((GameClient) this.game).disconnect();
                             }
-                            ((GameClient) this.game).connectResults.add(cre);
+                            ((GameClient) this.game).messageQueue.add(cre);
                         }
                     }
                 } else {
@@ -253,15 +251,6 @@ public final class GameConnection implements PacketChannel, PacketBroadcaster {
      */
     public boolean hasRemaining() {
         return this.sessionId < ((String) this.listener).length() - this.serverTime;
-    }
-
-    public void ensureCapacity(int minCapacity) {
-        Buffer buffer = (Buffer) this.sequenceCounter;
-        // Reallocates only when the buffer is missing or too small. The old contents are not
-        // carried over.
-        if (buffer == null || minCapacity > buffer.capacity) {
-            this.sequenceCounter = Buffer.allocate(minCapacity, (Allocator) this.game);
-        }
     }
 
     public void appendChar(char c) {

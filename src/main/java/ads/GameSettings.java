@@ -133,6 +133,12 @@ public final class GameSettings {
 
     public boolean showClanNames;
     public boolean showLevels;
+    /** Server-granted alternate click control (GetActiveEffects "AlternateClick"). */
+    public boolean alternateClick;
+    /** Skips the game-over prompt of group and arena games (GameSession). */
+    public boolean gameOverPromptsDisabled;
+    /** Also shows challenge results about the player's own name (ActionTask). */
+    public boolean alwaysNotify;
 
 
     /**

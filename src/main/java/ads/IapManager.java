@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 import logging.AppLogger;
 import sensor.FcmTokenTask;
-import util.ProductDetailsListener;
+import app.ui2.BitmapCallback;
 
 import software.torrozo.orborous.application.MainActivity;
 
@@ -32,7 +33,7 @@ import software.torrozo.orborous.application.MainActivity;
  * constructor. The auto-init methods need the FirebaseMessaging constructor. loadSavedValue and
  * saveValue need the w2.S_2 constructor.
  */
-public final class IapManager {
+public final class IapManager implements PurchasesUpdatedListener {
     public static final int ZERO = 0;
     public final Object context;
     public Object billingClient;
@@ -93,7 +94,7 @@ public final class IapManager {
         com.facebook.internal.i_2.k();
         this.context = new com.facebook.internal.c(this, 6);
         T.c broadcastManager = T.c.a(com.facebook.x_2.a());
-        F3.f.d(broadcastManager, "getInstance(FacebookSdk.getApplicationContext())");
+        runtime.KotlinIntrinsics.checkNotNullExpressionValue(broadcastManager, "getInstance(FacebookSdk.getApplicationContext())");
         this.billingClient = broadcastManager;
         // initialized starts false, so the token-change receiver is registered once per instance.
         if (!this.initialized) {
@@ -167,10 +168,10 @@ public final class IapManager {
                 product.p = name;
                 productList.add(product.a());        
             C0.b_2 client = (C0.b_2) this.billingClient;
-            c3.c paramsBuilder = new c3.c(2,false);
-            paramsBuilder.O(productList);
+            app.notification.NotificationParams paramsBuilder = new app.notification.NotificationParams(2, false);
+            paramsBuilder.setProductList(productList);
 
-            client.e(new y0.f(paramsBuilder), new ProductDetailsListener(this, id));
+            client.e(new y0.f(paramsBuilder), new BitmapCallback(this, id));
         }
         catch(Exception ex)
         {
@@ -217,7 +218,7 @@ public final class IapManager {
      * neither is set or the package lookup failed.
      */
     public Boolean readAutoInitSetting() {
-        D2.g_2 configHelper = ((FirebaseMessaging) host).a;
+        platform.AppRegistry configHelper = ((FirebaseMessaging) host).a;
         configHelper.a();
         Context context = configHelper.a;
         SharedPreferences sharedPref = context.getSharedPreferences("com.google.firebase.messaging", 0);

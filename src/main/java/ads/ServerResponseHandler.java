@@ -100,7 +100,7 @@ public final class ServerResponseHandler implements JsonCallback {
                 int price = response.getInt("CreationCost");
                 long score = response.getLong("Coins");
                 api.activity.onScoreUpdate.set(score);
-                // target is an ActivityResult whose fragment is the ArenaTeamFragment.
+                // target is the ArenaTeamFragment.
                 ArenaTeamFragment fragment = (ArenaTeamFragment) this.target;
                 if (fragment.mainActivity != null) {
                     fragment.quantity = price;
@@ -180,7 +180,7 @@ public final class ServerResponseHandler implements JsonCallback {
             if (mainActivity != null && reward > 0) {
                 IntPair ad = new IntPair(1, reward);
                 // The alert is queued before backgroundTaskRunner is posted to the UI thread.
-                mainActivity.pendingRewards.add(ad);
+                mainActivity.pendingAlerts.add(ad);
 
                 mainActivity.runOnUiThread(mainActivity.backgroundTaskRunner);
             }
@@ -221,7 +221,7 @@ public final class ServerResponseHandler implements JsonCallback {
                             api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
                             return;
                         }
-                        // target is a NotificationParams whose payload is a FragmentHolder holding
+                        // target is a NotificationParams whose target is the ClickHandler holding
                         // the ArenaTeamFragment.
                         ClickHandler holder = (ClickHandler) callback.target;
                         ArenaTeamFragment fragment = (ArenaTeamFragment) holder.target;
@@ -262,7 +262,7 @@ public final class ServerResponseHandler implements JsonCallback {
                             if (!fragment.busy) {
                                 // When the colours are not owned, a purchase is requested instead
                                 // of unlocking the editor.
-                                activity.purchaseHelper.request(new NotificationParams(callback, 11));
+                                activity.onConnectionLost.getPurchasePrices(new NotificationParams(callback, 11));
                             } else {
                                 // 8 is View.GONE.
                                 fragment.loadingText.setVisibility(8);
@@ -287,7 +287,7 @@ public final class ServerResponseHandler implements JsonCallback {
                         int xpDuration = response.getInt("XPMultiplierDurationRemainingS");
                         int lengthBoost = response.getInt("LengthBoost");
                         int lengthDuration = response.getInt("LengthBoostDurationRemainingS");
-                        Heading session = api.activity.gameSession;
+                        GameSettings session = api.activity.settings;
                         boolean alternateClick;
                         // AlternateClick is optional and defaults to false. The four boost fields
                         // are read first, so a missing one skips both the session update and the

@@ -1,7 +1,6 @@
 package analytics;
 
 import app.ads.AdRequestParams;
-import app.network.PurchaseResult;
 import app.network.PurchaseResultListener;
 import app.tasks.PendingTask;
 import app.tasks.ResultListener;
@@ -84,7 +83,7 @@ import software.torrozo.orborous.application.MainActivity;
  * target is cast to whatever that branch expects, so a kind and target that don't match fail with
  * ClassCastException.
  */
-public final class ActionHandler implements HudState, DownloadCallback, ActivityResultCallback, ListListener, PurchaseResultListener, JsonListener, TaskBody, ResultListener, com.facebook.internal.p_2, GuardedWork, CursorFunction {
+public final class ActionHandler implements ads.JsonCallback, HudState, DownloadCallback, ActivityResultCallback, ListListener, PurchaseResultListener, JsonListener, TaskBody, ResultListener, com.facebook.internal.p_2, GuardedWork, CursorFunction {
     public final int kind;
     public final Object target;
 
@@ -112,13 +111,57 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
         if (jSONObject.getBoolean("Accepted")) {
             FcmTokenTask fcmTokenTask = (FcmTokenTask) this.target;
             fcmTokenTask.getClass();
-            DefaultHandler defaultHandler = MainActivity.defaultHandler;
+            DefaultHandler defaultHandler = MainActivity.DEFAULT_MESSAGE_LISTENER;
             MainActivity mainActivity = (MainActivity) fcmTokenTask.target;
             SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
             String str = (String) fcmTokenTask.argument;
-            mainActivity.settings.lastSentFbToken = str;
+            mainActivity.settings.extraLabel = str;
             edit.putString("lastSentFBToken", str);
             edit.apply();
+        }
+    }
+
+    /**
+     * Kind 8: the GetAlerts reply for MainActivity.fetchAlerts. target is the ads.ResultCallback;
+     * a pending check-in reward or reward videos mark the first two flags, and a server error is
+     * passed as the message. A null reply reports failure.
+     */
+    @Override // ads.JsonCallback
+    public void onResponse(JSONObject response) {
+        if (this.kind == 11) {
+            onNameSet(response);
+            return;
+        }
+        ads.ResultCallback callback = (ads.ResultCallback) this.target;
+        if (response == null) {
+            callback.onComplete(false, false, null, null, false);
+            return;
+        }
+        String error = response.isNull("Error") ? null : response.optString("Error", null);
+        boolean reward = response.optInt("CheckinReward", 0) > 0;
+        boolean videos = response.optInt("RewardVideosRemaining", 0) > 0;
+        callback.onComplete(reward, videos, null, error, error != null);
+    }
+
+    /**
+     * Kind 11: the SetName reply for MainActivity.setAccountName. target is the MainActivity; a
+     * server error is shown through the UI bus, a returned UserName becomes the account name and
+     * the bus listeners refresh.
+     */
+    private void onNameSet(JSONObject response) {
+        MainActivity activity = (MainActivity) this.target;
+        if (response == null) {
+            return;
+        }
+        if (response.has("Error") && !response.isNull("Error")) {
+            activity.onTeamUpdate.dispatchEvent(response.optString("Error"), null, true);
+            return;
+        }
+        if (response.has("UserName") && !response.isNull("UserName")) {
+            activity.settings.accountName = response.optString("UserName");
+        }
+        for (Object listener : (java.util.concurrent.ConcurrentLinkedQueue) activity.onTeamUpdate.target) {
+            ((ads.GameViewCallbacks) listener).onRefresh();
         }
     }
 
@@ -152,7 +195,7 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
                 SQLiteDatabase database = sQLiteEventStore.getDatabase();
                 database.beginTransaction();
                 try {
-                    MetricsReport report = (MetricsReport) SQLiteEventStore.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new CallbackTask(sQLiteEventStore, hashMap, supplier, 6));
+                    MetricsReport report = (MetricsReport) SQLiteEventStore.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), (CursorFunction) (Object) new CallbackTask(sQLiteEventStore, hashMap, supplier, 6));
                     database.setTransactionSuccessful();
                     return report;
                 } finally {
@@ -202,7 +245,7 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
 
     public void onPurchasesFound(ArrayList arrayList) {
         StoreFragment storeFragment = (StoreFragment) this.target;
-        MainActivity mainActivity = storeFragment.activity;
+        MainActivity mainActivity = storeFragment.mainActivity;
         // Results are ignored once the fragment has no activity. inappQueried is set even when the
         // list is null, and a null list means the query failed.
         if (mainActivity != null) {
@@ -368,9 +411,9 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
                 // Otherwise the file is downloaded first and the same callback runs when the
                 // download finishes.
                 if (str2 == null || file2.exists()) {
-                    fcmTokenTask.loadRulesFile(file2);
+                    ((DownloadCallback) (Object) fcmTokenTask).loadRulesFile(file2);
                 } else {
-                    new DownloadTask(str2, file2, fcmTokenTask).execute(new String[0]);
+                    new DownloadTask(str2, file2, (DownloadCallback) (Object) fcmTokenTask).execute(new String[0]);
                 }
             }
         }
@@ -382,7 +425,7 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
     }
 
     @Override // app.network.PurchaseResultListener
-    public void onRequestResult(PurchaseResult purchaseResult, List list) {
+    public void onRequestResult(C0.f purchaseResult, List list) {
         IapManager iapManager = (IapManager) this.target;
         iapManager.getClass();
         // The update runs on the UI thread of the activity held as the manager's context.
@@ -390,8 +433,8 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
         ((MainActivity) iapManager.context).runOnUiThread(purchaseUpdateTask);
     }
 
-    @Override // app.tasks.TaskBody
-    public void onTaskComplete(PendingTask pendingTask) {
+    @Override // app.tasks.ResultListener
+    public void onTokenFetched(PendingTask pendingTask) {
         switch (this.kind) {
             case 9:
                 IntentHelper.complete((Intent) this.target);
@@ -408,7 +451,7 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
     @Override // ads.ListListener
     public void onListLoaded(ArrayList arrayList) {
         CoinPurchaseFragment coinPurchaseFragment = (CoinPurchaseFragment) this.target;
-        if (coinPurchaseFragment.activity != null) {
+        if (coinPurchaseFragment.mainActivity != null) {
             // New entries are appended, so repeated calls accumulate them. Nothing happens once
             // the fragment has no activity.
             coinPurchaseFragment.secondaryPurchases.addAll(arrayList);
@@ -417,8 +460,8 @@ public final class ActionHandler implements HudState, DownloadCallback, Activity
         }
     }
 
-    @Override // app.tasks.ResultListener
-    public Object onTaskResult(PendingTask pendingTask) throws IOException {
+    @Override // app.tasks.TaskBody
+    public Object execute2(PendingTask pendingTask) throws IOException {
         ((AdRequestParams) this.target).getClass();
         Bundle bundle = (Bundle) pendingTask.getResult(IOException.class);
         // Resolution order: registration_id, then unregistered, then error. "RST" becomes

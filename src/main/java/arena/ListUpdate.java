@@ -1,14 +1,15 @@
 package arena;
 
 /**
- * State of an arena search. The ordinal goes on the wire.
+ * State of an arena search. The ordinal goes on the wire; DisplayUtils.getLabel labels the
+ * ordinals in this order (VALIDATING last).
  */
 public enum ListUpdate {
    INVALID,
    SEARCHING,
-   VALIDATING,
    COMPETEING,
-   DONE;
+   DONE,
+   VALIDATING;
 
    public static final ListUpdate[] VALUES = values();
 }

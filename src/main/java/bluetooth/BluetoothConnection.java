@@ -54,7 +54,7 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
 
     public final GameClient handler;
 
-    public final ChatActivityHolder context;
+    public final MainActivity context;
 
     /** Thread opening the Bluetooth connection. */
     public ConnectionThread connectThread = null;
@@ -70,7 +70,7 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
 
     public boolean reconnecting = false;
 
-    public BluetoothConnection(BluetoothAdapter adapter, BluetoothDevice device, ChatActivityHolder context, GameClient handler)
+    public BluetoothConnection(BluetoothAdapter adapter, BluetoothDevice device, MainActivity context, GameClient handler)
     {
         this.adapter = adapter;
         this.device = device;
@@ -82,15 +82,15 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
     {
         synchronized (connection)
         {
-            connection.remoteId = result.playerId;
-            connection.localId = result.clientId;
+            connection.remoteId = result.timestamp;
+            connection.localId = result.resultCode;
             // The ack carries the ids just stored, so it must come after the assignments.
             connection.write(ConnectAck2.encode(new PacketOutput(), connection.remoteId, connection.localId, 1));
 
             MainActivity c = (MainActivity)connection.context;
-            GameSettings settings = c.gameSettings;
+            GameSettings settings = c.settings;
             // The game gets copies of the stats and entries, not the settings' own objects.
-            c.startGame(new CacheStats((CacheStats) settings.state.stats), new HashSet<>(settings.state.entries), c.gameMode, c.gameMap, c.gameTime, c.gameSize);
+            c.sendMatchRequest(new CacheStats((CacheStats) settings.requestQueue.sequenceCounter), new HashSet<>(settings.requestQueue.currentRequests), c.restartCount, c.lastSwitchTime, c.switchCount, c.lastPauseTime);
         }
     }
 
@@ -99,22 +99,22 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
         synchronized (connection)
         {
             // Only client 1 is handled. Results for any other client are logged and dropped.
-            if (result.clientId != 1)
+            if (result.timestamp != 1)
             {
-                AppLogger.log(Level.INFO, String.format("Ignoring %s message for client %d.", result.type.toString(), Integer.valueOf(result.clientId)));
+                AppLogger.log(Level.INFO, String.format("Ignoring %s message for client %d.", result.type.toString(), Integer.valueOf(result.timestamp)));
             }
             else
             {
                 ConnectStatus status = result.status;
                 if (status == ConnectStatus.SUCCESS)
                 {
-                    connection.remoteId = result.playerId;
-                    connection.localId = result.assignedId;
+                    connection.remoteId = result.mapWidth;
+                    connection.localId = result.playerCount;
                 }
 
                 // Queued even on failure, so the handler sees the result before the link is torn
                 // down.
-                connection.handler.connectResults.add(result);
+                connection.handler.messageQueue.add(result);
 
                 if (result.status != ConnectStatus.SUCCESS)
                     connection.disconnect();
@@ -151,7 +151,7 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
         state = 1;
 
         MainActivity c = (MainActivity)context;
-        c.setConnectionState(2);
+        c.connectState = 2;
         c.runOnUiThread(new ToastRunnable(c, 5));
     }
 

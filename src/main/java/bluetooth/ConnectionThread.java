@@ -2,6 +2,7 @@ package bluetooth;
 
 import common.ActivityRunnable;
 
+import app.ui2.TaskRunnable;
 import app.ui2.ToastRunnable;
 
 import ads.DisplayUtils;
@@ -189,8 +190,8 @@ public final class ConnectionThread extends Thread
                 connection.state = 3;
 
                 final MainActivity c = (MainActivity) connection.context;
-                c.waitingForChallenge = false;
-                c.waitingForGroup = false;
+                c.hostPermissionRequested = false;
+                c.localPermissionRequested = false;
                 c.runOnUiThread(new ToastRunnable(c, 4));
 
                 while (!connection.stopped)
@@ -286,7 +287,7 @@ public final class ConnectionThread extends Thread
                             {
                                 // Runs on the UI thread, passing a copy alongside the parsed
                                 // entry.
-                                c.runOnUiThread(new ActivityRunnable(c, new CacheEntry(playerSessionStats), playerSessionStats, 7, false));
+                                c.runOnUiThread(new TaskRunnable(c, c.gameClient.channel.getCount(), playerSessionStats, 3));
                             }
                             continue;
                         }

@@ -43,7 +43,7 @@ public final class ClickHandler implements View.OnClickListener {
      * for any other sender that locks the same client.
      */
     private void sendLeaveQueueRequest(View view) {
-        GameClient client = ((MatchListAdapter) this.target).activity.client;
+        GameClient client = ((MatchListAdapter) this.target).activity.gameClient;
         synchronized (client) {
             PacketOutput po = new PacketOutput();
             PacketChannel channel = client.channel;
@@ -70,12 +70,12 @@ public final class ClickHandler implements View.OnClickListener {
                 ((OverlayController) this.target).activity.finish();
                 return;
             case 1:
-                ((GameListAdapter) this.target).activity.client.requestJoinGame(LobbyAction.LEAVE, -1);
+                ((GameListAdapter) this.target).activity.gameClient.requestJoinGame(LobbyAction.LEAVE, -1);
                 return;
             // Same sequence as sendLeaveQueueRequest, but for the arena queue. Keep the two in
             // step.
             case 2:
-                GameClient client = ((SearchListAdapter) this.target).activity.client;
+                GameClient client = ((SearchListAdapter) this.target).activity.gameClient;
                 synchronized (client) {
                     PacketOutput po = new PacketOutput();
                     PacketChannel channel = client.channel;

@@ -3,6 +3,7 @@ package util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.SoundPool;
 import android.view.View;
 import android.view.Window;
 
@@ -44,5 +45,10 @@ public final class DensityUtil {
     /** The number between the prefix and the suffix, as in "[12]". */
     public static String wrapNumber(int number, String prefix, String suffix) {
         return prefix + number + suffix;
+    }
+
+    /** Loads a sound resource into the pool and returns its sound id. */
+    public static int loadSound(int priority, SoundPool pool, Context context, int resId) {
+        return pool.load(context, resId, priority);
     }
 }

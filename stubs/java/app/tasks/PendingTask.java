@@ -10,11 +10,12 @@ import java.util.List;
 public final class PendingTask {
     private final List<ResultListener> listeners = new ArrayList<>();
     private boolean complete;
+    public boolean canceled;
     private Object result;
     private Exception exception;
 
     public synchronized boolean isSuccessful() {
-        return complete && exception == null;
+        return complete && exception == null && !canceled;
     }
 
     public synchronized Object getResult() {
@@ -22,6 +23,13 @@ public final class PendingTask {
             throw new IllegalStateException(exception);
         }
         return result;
+    }
+
+    public synchronized <X extends Throwable> Object getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        return getResult();
     }
 
     public synchronized Exception getException() {
@@ -36,6 +44,17 @@ public final class PendingTask {
             }
         }
         post(listener);
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public void setCanceled() {
+        synchronized (this) {
+            canceled = true;
+        }
+        finish(null, null);
     }
 
     public void setResult(Object value) {

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookSdk (obfuscated x_2): p = initialized flag (set: sign-in runs on the local stand-in), h = a logging flag,
-// l = sdkInitialize, a = the application context (null here: nothing reads it on the game's paths).
+// Stand-in for the Facebook SDK's FacebookSdk (obfuscated x_2): p = initialized flag (set: sign-in runs on the local stand-in), h = a logging flag, l = sdkInitialize, a = the application context (null here: nothing reads it on the game's paths).
 package com.facebook;
 
 import android.content.Context;

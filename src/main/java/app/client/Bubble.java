@@ -27,6 +27,9 @@ public final class Bubble extends CircleObject {
                          public int hasMagnet;
                               public int multiplier;
                               public int id;
+    /** Client side fill and stroke colours (ARGB), from the owner or its team. */
+    public int colorA;
+    public int colorB;
 
                                 /**
                                  * Uses the same 0.75 exponent as setScale, so this equals the

@@ -52,6 +52,9 @@ public final class CacheEntry
 	public int flushes;
 	
 	public int syncs;
+	/** Candies (CANDY) and moons (MOON) eaten, the seasons added last. */
+	public int candiesEaten;
+	public int moonsEaten;
 	
 	public int maxSize;
 	
@@ -130,6 +133,8 @@ public final class CacheEntry
 		this.demotions = 0;
 		this.flushes = 0;
 		this.syncs = 0;
+		this.candiesEaten = 0;
+		this.moonsEaten = 0;
 		this.maxSize = 0;
 		this.maxAge = 0;
 		this.sampleCount = 0;
@@ -183,6 +188,8 @@ public final class CacheEntry
 		out.writeInt(this.demotions);
 		out.writeInt(this.flushes);
 		out.writeInt(this.syncs);
+		out.writeInt(this.candiesEaten);
+		out.writeInt(this.moonsEaten);
 		
 		out.writeInt(this.maxSize);
 		out.writeInt(this.maxAge);
@@ -236,6 +243,8 @@ public final class CacheEntry
 		this.demotions = o.demotions;
 		this.flushes = o.flushes;
 		this.syncs = o.syncs;
+		this.candiesEaten = o.candiesEaten;
+		this.moonsEaten = o.moonsEaten;
 		this.maxSize = o.maxSize;
 		this.maxAge = o.maxAge;
 		this.sampleCount = o.sampleCount;
@@ -298,6 +307,8 @@ public final class CacheEntry
 		this.demotions = pkt.readInt();
 		this.flushes = pkt.readInt();
 		this.syncs = pkt.readInt();
+		this.candiesEaten = pkt.readInt();
+		this.moonsEaten = pkt.readInt();
 		this.maxSize = pkt.readInt();
 		this.maxAge = pkt.readInt();
 		this.sampleCount = pkt.readInt();

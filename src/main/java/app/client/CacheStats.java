@@ -44,6 +44,9 @@ public final class CacheStats
 	public int flushes;
 	
 	public int syncs;
+	/** Candies (CANDY) and moons (MOON) eaten, the seasons added last. */
+	public int candiesEaten;
+	public int moonsEaten;
 	
 	public long readBytes;
 	
@@ -112,6 +115,8 @@ public final class CacheStats
 		this.demotions += e.demotions;
 		this.flushes += e.flushes;
 		this.syncs += e.syncs;
+		this.candiesEaten += e.candiesEaten;
+		this.moonsEaten += e.moonsEaten;
 		this.readBytes += e.maxSize;
 		this.writeBytes += e.maxAge;
 		
@@ -167,6 +172,8 @@ public final class CacheStats
 		this.demotions = 0;
 		this.flushes = 0;
 		this.syncs = 0;
+		this.candiesEaten = 0;
+		this.moonsEaten = 0;
 		this.readBytes = 0;
 		this.writeBytes = 0;
 		this.maxSize = 0;
@@ -214,6 +221,8 @@ public final class CacheStats
 		this.demotions = other.demotions;
 		this.flushes = other.flushes;
 		this.syncs = other.syncs;
+		this.candiesEaten = other.candiesEaten;
+		this.moonsEaten = other.moonsEaten;
 		this.readBytes = other.readBytes;
 		this.writeBytes = other.writeBytes;
 		this.maxSize = other.maxSize;
@@ -262,6 +271,8 @@ public final class CacheStats
 		out.writeInt(this.demotions);
 		out.writeInt(this.flushes);
 		out.writeInt(this.syncs);
+		out.writeInt(this.candiesEaten);
+		out.writeInt(this.moonsEaten);
 		out.writeLong(this.readBytes);
 		out.writeLong(this.writeBytes);
 		out.writeInt(this.maxSize);
@@ -308,7 +319,7 @@ public final class CacheStats
 		byte rawFlag = pkt.readByte();
 		if (rawFlag >= GameMode.VALUES.length)
 			throw new IOException("Invalid mode index: " + rawFlag);
-		this.kind = (rawFlag > 0) ? GameMode.VALUES[rawFlag] : null;
+		this.kind = (rawFlag >= 0) ? GameMode.VALUES[rawFlag] : null;
 		this.name = pkt.readUTF();
 		if(this.name.length() == 0) this.name = null;
 		this.totalBytes = pkt.readLong();
@@ -328,6 +339,8 @@ public final class CacheStats
 		this.demotions = pkt.readInt();
 		this.flushes = pkt.readInt();
 		this.syncs = pkt.readInt();
+		this.candiesEaten = pkt.readInt();
+		this.moonsEaten = pkt.readInt();
 		this.readBytes = pkt.readLong();
 		this.writeBytes = pkt.readLong();
 		this.maxSize = pkt.readInt();

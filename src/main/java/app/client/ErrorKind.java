@@ -1,17 +1,17 @@
 package app.client;
 
 /**
- * Verdict of a challenge (CHALLENGE_RESULT_MESSAGE). The ordinal goes on the wire, and ActionTask
- * picks its message by ordinal (3 and 4 share one).
+ * Kind of a clan alert (CHALLENGE_RESULT_MESSAGE, with the other player's name as text). The
+ * ordinal goes on the wire, and ActionTask picks its message by ordinal (3 and 4 share one).
  */
 public enum ErrorKind {
-   DECLINED,
-   NOT_AVAILABLE,
+   INVITED,
+   JOINED,
    FAILED,
-   NOT_FOUND,
-   OFFLINE,
-   BUSY,
-   ERROR;
+   UNAVAILABLE,
+   DISABLED,
+   LEFT,
+   INVALID;
 
    public static final ErrorKind[] VALUES = values();
 }

@@ -1372,6 +1372,13 @@ public final class GameClient implements Runnable {
     /**
      * Listeners without an activity are skipped. The rest get the text posted to their UI thread.
      */
+    /**
+     * Drops the request bytes still waiting to be sent, when the screen that made them goes away.
+     */
+    public final synchronized void clearPending() {
+        this.pendingBytes = null;
+    }
+
     public final synchronized void notifyStatusText(final String s) {
         for (final GameRoomFragment toastListener2 : this.toastListeners) {
             final Activity mainActivity = toastListener2.mainActivity;
@@ -1430,18 +1437,18 @@ public final class GameClient implements Runnable {
      * value3 gets the second (value2). Keep this order when changing the call sites.
      */
     public final synchronized void sendGameSettings(final int value1, final int value2, final long value3, final long value4) {
-        final app.protocol.GameSettingsPacket semaphorePacket = new app.protocol.GameSettingsPacket();
-        semaphorePacket.id = this.channel.getCount();
-        semaphorePacket.ack = false;
-        semaphorePacket.flag = false;
-        semaphorePacket.enabled = true;
-        semaphorePacket.value1 = value1;
-        semaphorePacket.value2 = value3;
-        semaphorePacket.value3 = value2;
-        semaphorePacket.value4 = value4;
-        semaphorePacket.flagA = false;
-        semaphorePacket.flagB = false;
-        semaphorePacket.flagC = false;
+        final app.protocol.PlayerAccountUpdate semaphorePacket = new app.protocol.PlayerAccountUpdate();
+        semaphorePacket.timestamp = this.channel.getCount();
+        semaphorePacket.hasNames = false;
+        semaphorePacket.hasQuestType = false;
+        semaphorePacket.hasTimer = true;
+        semaphorePacket.timerStep = value1;
+        semaphorePacket.timerValue = value3;
+        semaphorePacket.counter = value2;
+        semaphorePacket.sequence = value4;
+        semaphorePacket.hasAvatars = false;
+        semaphorePacket.hasOptions = false;
+        semaphorePacket.hasStamp = false;
         this.channel.write(semaphorePacket.encode(new PacketOutput()));
     }
 

@@ -126,9 +126,9 @@ public final class GameRoom extends GameEngine {
 
 		for (int slot = 0; slot < bots.length; ++slot) {
 			Projectile bot = new Projectile();
-			bot.ready = 1;
-			bot.frozen = 0;
-			bot.hitCount = 0;
+			bot.turnDirection = 1;
+			bot.ejectCooldown = 0;
+			bot.aiCooldown = 0;
 			bots[slot] = bot;
 			int[] colors = new int[2];
 			// Each pool bot gets random colours plus a name and negative id fixed by its pool
@@ -306,7 +306,7 @@ public final class GameRoom extends GameEngine {
 		// life that just ended.
 		CacheEntry snapshot = new CacheEntry(player.stats);
 		int sessionId = player.endpoint.sessionId;
-		if (activity.relayClient != null) {
+		if (activity.bluetoothServer != null) {
 			CacheEntry copy = new CacheEntry(snapshot);
 			PacketOutput writer = new PacketOutput();
 			byte[] bytes = null;
@@ -317,7 +317,7 @@ public final class GameRoom extends GameEngine {
 			} catch (Exception e) {
 				C2_2.p("Exception occurred writing data.\n", e.toString(), Level.SEVERE, e);
 			}
-			activity.relayClient.send(bytes, player.endpoint);
+			activity.bluetoothServer.sendTo(bytes, player.endpoint);
 		}
 		activity.runOnUiThread(new TaskRunnable(activity, sessionId, snapshot, 3));
 
@@ -543,7 +543,7 @@ public final class GameRoom extends GameEngine {
 		// Bit 1 of flags is boost and bit 2 is shoot. There is at most one shot per tick, rewound
 		// by 0.1 along its path.
 		boolean shoot = (flags & 2) != 0;
-		player.isDead = (flags & 1) != 0;
+		player.boosting = (flags & 1) != 0;
 		if (shoot && tick - player.lastShootTick >= 1L) {
 			shootMass(player, player.getFirstCell(), player.angle, 0.1F);
 			player.lastShootTick = tick;
@@ -706,7 +706,7 @@ public final class GameRoom extends GameEngine {
 			long xp = player.session.dirty ? player.session.totalBytes : -1L;
 			byte[] joinData = JoinResponsePacket.buildJoinResult(output, player.endpoint.playerId, player.slot,
 					player.nameStr, player.colors, (short) player.avatarA.type.ordinal(),
-					(short) player.avatarB.type.ordinal(), player.teamIndex, player.team, player.playerId, xp,
+					(short) player.avatarB.type.ordinal(), player.baseColor, player.team, player.accountId, xp,
 					player.clanName, player.xpMultiplier, XpMath.remainingTime(player.xpMultiplierExpiry),
 					player.startMassBonus, XpMath.remainingTime(player.startMassBonusExpiry), false, player.itemA,
 					player.itemB);
@@ -772,7 +772,7 @@ public final class GameRoom extends GameEngine {
 
 		if (update.hasStats) {
 			player.stats.initialize(player.accountId, mode, visibility, player.nameStr, player.colors);
-			player.session.apply(update.stats);
+			player.session.copyFrom(update.stats);
 			long now = currentTime;
 			if (player.session.dirty) {
 				CacheEntry stats = player.stats;
@@ -950,7 +950,7 @@ public final class GameRoom extends GameEngine {
 		player.playedThisRound = true;
 		byte[] joinData = JoinResponsePacket.buildJoinResult(output, player.endpoint.playerId, player.slot,
 				player.nameStr, player.colors, (short) player.avatarA.type.ordinal(),
-				(short) player.avatarB.type.ordinal(), player.teamIndex, player.team, player.accountId,
+				(short) player.avatarB.type.ordinal(), player.baseColor, player.team, player.accountId,
 				player.session.dirty ? player.session.totalBytes : previousXp, player.clanName, player.xpMultiplier,
 				XpMath.remainingTime(player.xpMultiplierExpiry), player.startMassBonus,
 				XpMath.remainingTime(player.startMassBonusExpiry), true, player.itemA, player.itemB);
@@ -1124,8 +1124,6 @@ public final class GameRoom extends GameEngine {
 			data.spawnCount = 0;
 			data.arenaCount = 0;
 			data.zoneCount = 0;
-			data.flagCount = 0;
-			data.dominationCount = 0;
 			PacketOutput item = new PacketOutput();
 			ByteArrayOutputStream itemBuffer = item.buffer;
 			PacketOutput packet = data.buildPacket(id, size);
@@ -1141,7 +1139,7 @@ public final class GameRoom extends GameEngine {
 						item.writeInt(player.itemA);
 						item.writeInt(player.itemB);
 					}
-					item.writeInt(player.teamIndex);
+					item.writeInt(player.baseColor);
 					TeamOrb team = player.team;
 					item.writeByte(team == null ? -1 : team.teamType);
 					item.writeUTF(player.nameStr);
@@ -1152,7 +1150,7 @@ public final class GameRoom extends GameEngine {
 					item.writeInt(player.accountId);
 					item.writeShort(XpMath.levelForXp(player.session.totalBytes));
 					item.writeUTF(player.clanName);
-					item.writeScaled(player.getSize(), Player.MAX_VIEW_SIZE);
+					item.writeScaled24(player.getSize(), Player.MAX_VIEW_SIZE_B);
 					// A packet is closed before any item that would take it past 512 bytes, so
 					// with 500 bytes written a 20-byte item starts a new packet. An item too large
 					// for the limit still goes in whole.
@@ -1263,7 +1261,7 @@ public final class GameRoom extends GameEngine {
 			return true;
 		}
 
-		boolean valid = NameValidator.isValid(newName);
+		boolean valid = TextUtils2.isTranslatable(newName);
 		PacketOutput writer = output;
 		if (!valid) {
 			network.sendTo(JoinResponsePacket.buildJoinError(writer, player.endpoint.playerId, JoinResult.NAME_INVALID),
@@ -1615,31 +1613,31 @@ public final class GameRoom extends GameEngine {
 					}
 					break;
 				case 1:
-					stats.errors++;
-					stats.maxSize += 3;
-					account.errors++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.errors >= ItemType.TYPE_57.buyPrice && !account.labels.contains(ItemType.TYPE_57)) {
-						player.newAchievements.add(ItemType.TYPE_57);
-					}
-					if (account.errors >= ItemType.TYPE_58.buyPrice && !account.labels.contains(ItemType.TYPE_58)) {
-						player.newAchievements.add(ItemType.TYPE_58);
-					}
-					if (account.errors >= ItemType.TYPE_59.buyPrice && !account.labels.contains(ItemType.TYPE_59)) {
-						player.newAchievements.add(ItemType.TYPE_59);
-					}
-					break;
-				case 3:
 					stats.skips++;
 					stats.maxSize += 3;
 					account.skips++;
 					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.skips >= ItemType.TYPE_46.buyPrice && !account.labels.contains(ItemType.TYPE_46)) {
+					if (account.skips >= ItemType.TYPE_57.buyPrice && !account.labels.contains(ItemType.TYPE_57)) {
+						player.newAchievements.add(ItemType.TYPE_57);
+					}
+					if (account.skips >= ItemType.TYPE_58.buyPrice && !account.labels.contains(ItemType.TYPE_58)) {
+						player.newAchievements.add(ItemType.TYPE_58);
+					}
+					if (account.skips >= ItemType.TYPE_59.buyPrice && !account.labels.contains(ItemType.TYPE_59)) {
+						player.newAchievements.add(ItemType.TYPE_59);
+					}
+					break;
+				case 3:
+					stats.errors++;
+					stats.maxSize += 3;
+					account.errors++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.errors >= ItemType.TYPE_46.buyPrice && !account.labels.contains(ItemType.TYPE_46)) {
 						player.newAchievements.add(ItemType.TYPE_46);
 					}
-					if (account.skips >= ItemType.TYPE_47.buyPrice && !account.labels.contains(ItemType.TYPE_47)) {
+					if (account.errors >= ItemType.TYPE_47.buyPrice && !account.labels.contains(ItemType.TYPE_47)) {
 						player.newAchievements.add(ItemType.TYPE_47);
 					}
 					break;
@@ -1653,196 +1651,196 @@ public final class GameRoom extends GameEngine {
 				case 5: {
 					boolean afterDelay = sinceSpawn > 300L;
 					if (afterDelay) {
-						stats.openCount++;
+						stats.demotions++;
 					}
 					stats.maxSize += 3;
 					if (afterDelay) {
-						account.seekCount++;
+						account.demotions++;
 					}
 					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+					if (account.demotions >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
 						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+					if (account.demotions >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
 						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+					if (account.demotions >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
 						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				}
 				case 6:
+					stats.retries++;
+					stats.maxSize += 3;
+					account.retries++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.retries >= ItemType.TYPE_48.buyPrice && !account.labels.contains(ItemType.TYPE_48)) {
+						player.newAchievements.add(ItemType.TYPE_48);
+					}
+					if (account.retries >= ItemType.TYPE_49.buyPrice && !account.labels.contains(ItemType.TYPE_49)) {
+						player.newAchievements.add(ItemType.TYPE_49);
+					}
+					if (account.retries >= ItemType.TYPE_50.buyPrice && !account.labels.contains(ItemType.TYPE_50)) {
+						player.newAchievements.add(ItemType.TYPE_50);
+					}
+					break;
+				case 7:
+					stats.pins++;
+					stats.maxSize += 3;
+					account.pins++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.pins >= ItemType.TYPE_60.buyPrice && !account.labels.contains(ItemType.TYPE_60)) {
+						player.newAchievements.add(ItemType.TYPE_60);
+					}
+					if (account.pins >= ItemType.TYPE_61.buyPrice && !account.labels.contains(ItemType.TYPE_61)) {
+						player.newAchievements.add(ItemType.TYPE_61);
+					}
+					if (account.pins >= ItemType.TYPE_62.buyPrice && !account.labels.contains(ItemType.TYPE_62)) {
+						player.newAchievements.add(ItemType.TYPE_62);
+					}
+					break;
+				case 8:
+					stats.loads++;
+					stats.maxSize += 3;
+					account.loads++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.loads >= ItemType.TYPE_65.buyPrice && !account.labels.contains(ItemType.TYPE_65)) {
+						player.newAchievements.add(ItemType.TYPE_65);
+					}
+					if (account.loads >= ItemType.TYPE_66.buyPrice && !account.labels.contains(ItemType.TYPE_66)) {
+						player.newAchievements.add(ItemType.TYPE_66);
+					}
+					if (account.loads >= ItemType.TYPE_67.buyPrice && !account.labels.contains(ItemType.TYPE_67)) {
+						player.newAchievements.add(ItemType.TYPE_67);
+					}
+					break;
+				case 9:
 					stats.evictions++;
 					stats.maxSize += 3;
 					account.evictions++;
 					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.evictions >= ItemType.TYPE_48.buyPrice && !account.labels.contains(ItemType.TYPE_48)) {
-						player.newAchievements.add(ItemType.TYPE_48);
+					if (account.evictions >= ItemType.TYPE_68.buyPrice && !account.labels.contains(ItemType.TYPE_68)) {
+						player.newAchievements.add(ItemType.TYPE_68);
 					}
-					if (account.evictions >= ItemType.TYPE_49.buyPrice && !account.labels.contains(ItemType.TYPE_49)) {
-						player.newAchievements.add(ItemType.TYPE_49);
+					if (account.evictions >= ItemType.TYPE_69.buyPrice && !account.labels.contains(ItemType.TYPE_69)) {
+						player.newAchievements.add(ItemType.TYPE_69);
 					}
-					if (account.evictions >= ItemType.TYPE_50.buyPrice && !account.labels.contains(ItemType.TYPE_50)) {
-						player.newAchievements.add(ItemType.TYPE_50);
+					if (account.evictions >= ItemType.TYPE_70.buyPrice && !account.labels.contains(ItemType.TYPE_70)) {
+						player.newAchievements.add(ItemType.TYPE_70);
 					}
 					break;
-				case 7:
+				case 10: {
 					stats.rejects++;
 					stats.maxSize += 3;
 					account.rejects++;
 					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.rejects >= ItemType.TYPE_60.buyPrice && !account.labels.contains(ItemType.TYPE_60)) {
-						player.newAchievements.add(ItemType.TYPE_60);
-					}
-					if (account.rejects >= ItemType.TYPE_61.buyPrice && !account.labels.contains(ItemType.TYPE_61)) {
-						player.newAchievements.add(ItemType.TYPE_61);
-					}
-					if (account.rejects >= ItemType.TYPE_62.buyPrice && !account.labels.contains(ItemType.TYPE_62)) {
-						player.newAchievements.add(ItemType.TYPE_62);
-					}
-					break;
-				case 8:
-					stats.hitCount++;
-					stats.maxSize += 3;
-					account.hitCount++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.hitCount >= ItemType.TYPE_65.buyPrice && !account.labels.contains(ItemType.TYPE_65)) {
-						player.newAchievements.add(ItemType.TYPE_65);
-					}
-					if (account.hitCount >= ItemType.TYPE_66.buyPrice && !account.labels.contains(ItemType.TYPE_66)) {
-						player.newAchievements.add(ItemType.TYPE_66);
-					}
-					if (account.hitCount >= ItemType.TYPE_67.buyPrice && !account.labels.contains(ItemType.TYPE_67)) {
-						player.newAchievements.add(ItemType.TYPE_67);
-					}
-					break;
-				case 9:
-					stats.missCount++;
-					stats.maxSize += 3;
-					account.missCount++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.missCount >= ItemType.TYPE_68.buyPrice && !account.labels.contains(ItemType.TYPE_68)) {
-						player.newAchievements.add(ItemType.TYPE_68);
-					}
-					if (account.missCount >= ItemType.TYPE_69.buyPrice && !account.labels.contains(ItemType.TYPE_69)) {
-						player.newAchievements.add(ItemType.TYPE_69);
-					}
-					if (account.missCount >= ItemType.TYPE_70.buyPrice && !account.labels.contains(ItemType.TYPE_70)) {
-						player.newAchievements.add(ItemType.TYPE_70);
-					}
-					break;
-				case 10: {
-					stats.staleCount++;
-					stats.maxSize += 3;
-					account.staleCount++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.staleCount >= ItemType.TYPE_74.buyPrice && !account.labels.contains(ItemType.TYPE_74)) {
+					if (account.rejects >= ItemType.TYPE_74.buyPrice && !account.labels.contains(ItemType.TYPE_74)) {
 						player.newAchievements.add(ItemType.TYPE_74);
 					}
-					if (account.staleCount >= ItemType.TYPE_75.buyPrice && !account.labels.contains(ItemType.TYPE_75)) {
+					if (account.rejects >= ItemType.TYPE_75.buyPrice && !account.labels.contains(ItemType.TYPE_75)) {
 						player.newAchievements.add(ItemType.TYPE_75);
 					}
-					if (account.staleCount >= ItemType.TYPE_76.buyPrice && !account.labels.contains(ItemType.TYPE_76)) {
+					if (account.rejects >= ItemType.TYPE_76.buyPrice && !account.labels.contains(ItemType.TYPE_76)) {
 						player.newAchievements.add(ItemType.TYPE_76);
 					}
-					stats.openCount++;
-					int rare = ++account.seekCount;
+					stats.demotions++;
+					int rare = ++account.demotions;
 					if (rare >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
 						player.newAchievements.add(ItemType.TYPE_86);
 					}
-					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+					if (account.demotions >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
 						player.newAchievements.add(ItemType.TYPE_87);
 					}
-					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+					if (account.demotions >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
 						player.newAchievements.add(ItemType.TYPE_88);
 					}
 					break;
 				}
 				case 11:
+					stats.candiesEaten++;
+					stats.maxSize += 3;
+					account.candiesEaten++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.candiesEaten >= ItemType.TYPE_77.buyPrice && !account.labels.contains(ItemType.TYPE_77)) {
+						player.newAchievements.add(ItemType.TYPE_77);
+					}
+					if (account.candiesEaten >= ItemType.TYPE_78.buyPrice && !account.labels.contains(ItemType.TYPE_78)) {
+						player.newAchievements.add(ItemType.TYPE_78);
+					}
+					if (account.candiesEaten >= ItemType.TYPE_79.buyPrice && !account.labels.contains(ItemType.TYPE_79)) {
+						player.newAchievements.add(ItemType.TYPE_79);
+					}
+					if (account.demotions >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
+					}
+					if (account.demotions >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
+					}
+					if (account.demotions >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
+					}
+					break;
+				case 12:
+					stats.staleCount++;
+					stats.maxSize += 3;
+					account.staleCount++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.staleCount >= ItemType.TYPE_80.buyPrice && !account.labels.contains(ItemType.TYPE_80)) {
+						player.newAchievements.add(ItemType.TYPE_80);
+					}
+					if (account.staleCount >= ItemType.TYPE_81.buyPrice && !account.labels.contains(ItemType.TYPE_81)) {
+						player.newAchievements.add(ItemType.TYPE_81);
+					}
+					if (account.staleCount >= ItemType.TYPE_82.buyPrice && !account.labels.contains(ItemType.TYPE_82)) {
+						player.newAchievements.add(ItemType.TYPE_82);
+					}
+					if (account.demotions >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
+						player.newAchievements.add(ItemType.TYPE_86);
+					}
+					if (account.demotions >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
+						player.newAchievements.add(ItemType.TYPE_87);
+					}
+					if (account.demotions >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
+						player.newAchievements.add(ItemType.TYPE_88);
+					}
+					break;
+				case 13:
+					stats.moonsEaten++;
+					stats.maxSize += 3;
+					account.moonsEaten++;
+					account.readBytes += 3L;
+					player.addXp(15, true);
+					if (account.moonsEaten >= ItemType.TYPE_83.buyPrice && !account.labels.contains(ItemType.TYPE_83)) {
+						player.newAchievements.add(ItemType.TYPE_83);
+					}
+					if (account.moonsEaten >= ItemType.TYPE_84.buyPrice && !account.labels.contains(ItemType.TYPE_84)) {
+						player.newAchievements.add(ItemType.TYPE_84);
+					}
+					if (account.moonsEaten >= ItemType.TYPE_85.buyPrice && !account.labels.contains(ItemType.TYPE_85)) {
+						player.newAchievements.add(ItemType.TYPE_85);
+					}
+					break;
+				case 14:
 					stats.promotions++;
 					stats.maxSize += 3;
 					account.promotions++;
 					account.readBytes += 3L;
 					player.addXp(15, true);
-					if (account.promotions >= ItemType.TYPE_77.buyPrice && !account.labels.contains(ItemType.TYPE_77)) {
-						player.newAchievements.add(ItemType.TYPE_77);
-					}
-					if (account.promotions >= ItemType.TYPE_78.buyPrice && !account.labels.contains(ItemType.TYPE_78)) {
-						player.newAchievements.add(ItemType.TYPE_78);
-					}
-					if (account.promotions >= ItemType.TYPE_79.buyPrice && !account.labels.contains(ItemType.TYPE_79)) {
-						player.newAchievements.add(ItemType.TYPE_79);
-					}
-					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
-						player.newAchievements.add(ItemType.TYPE_86);
-					}
-					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
-						player.newAchievements.add(ItemType.TYPE_87);
-					}
-					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
-						player.newAchievements.add(ItemType.TYPE_88);
-					}
-					break;
-				case 12:
-					stats.demotions++;
-					stats.maxSize += 3;
-					account.demotions++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.demotions >= ItemType.TYPE_80.buyPrice && !account.labels.contains(ItemType.TYPE_80)) {
-						player.newAchievements.add(ItemType.TYPE_80);
-					}
-					if (account.demotions >= ItemType.TYPE_81.buyPrice && !account.labels.contains(ItemType.TYPE_81)) {
-						player.newAchievements.add(ItemType.TYPE_81);
-					}
-					if (account.demotions >= ItemType.TYPE_82.buyPrice && !account.labels.contains(ItemType.TYPE_82)) {
-						player.newAchievements.add(ItemType.TYPE_82);
-					}
-					if (account.seekCount >= ItemType.TYPE_86.buyPrice && !account.labels.contains(ItemType.TYPE_86)) {
-						player.newAchievements.add(ItemType.TYPE_86);
-					}
-					if (account.seekCount >= ItemType.TYPE_87.buyPrice && !account.labels.contains(ItemType.TYPE_87)) {
-						player.newAchievements.add(ItemType.TYPE_87);
-					}
-					if (account.seekCount >= ItemType.TYPE_88.buyPrice && !account.labels.contains(ItemType.TYPE_88)) {
-						player.newAchievements.add(ItemType.TYPE_88);
-					}
-					break;
-				case 13:
-					stats.flushes++;
-					stats.maxSize += 3;
-					account.flushes++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.flushes >= ItemType.TYPE_83.buyPrice && !account.labels.contains(ItemType.TYPE_83)) {
-						player.newAchievements.add(ItemType.TYPE_83);
-					}
-					if (account.flushes >= ItemType.TYPE_84.buyPrice && !account.labels.contains(ItemType.TYPE_84)) {
-						player.newAchievements.add(ItemType.TYPE_84);
-					}
-					if (account.flushes >= ItemType.TYPE_85.buyPrice && !account.labels.contains(ItemType.TYPE_85)) {
-						player.newAchievements.add(ItemType.TYPE_85);
-					}
-					break;
-				case 14:
-					stats.syncs++;
-					stats.maxSize += 3;
-					account.syncs++;
-					account.readBytes += 3L;
-					player.addXp(15, true);
-					if (account.syncs >= ItemType.TYPE_89.buyPrice && !account.labels.contains(ItemType.TYPE_89)) {
+					if (account.promotions >= ItemType.TYPE_89.buyPrice && !account.labels.contains(ItemType.TYPE_89)) {
 						player.newAchievements.add(ItemType.TYPE_89);
 					}
-					if (account.syncs >= ItemType.TYPE_90.buyPrice && !account.labels.contains(ItemType.TYPE_90)) {
+					if (account.promotions >= ItemType.TYPE_90.buyPrice && !account.labels.contains(ItemType.TYPE_90)) {
 						player.newAchievements.add(ItemType.TYPE_90);
 					}
-					if (account.syncs >= ItemType.TYPE_91.buyPrice && !account.labels.contains(ItemType.TYPE_91)) {
+					if (account.promotions >= ItemType.TYPE_91.buyPrice && !account.labels.contains(ItemType.TYPE_91)) {
 						player.newAchievements.add(ItemType.TYPE_91);
 					}
 					break;
@@ -1986,11 +1984,11 @@ public final class GameRoom extends GameEngine {
 					if (player.session.dirty) {
 						int ordinal = blackHole.type.ordinal();
 						if (ordinal == 0) {
-							player.stats.encryptedCount++;
-							player.session.lockWaits++;
+							player.stats.openCount++;
+							player.session.seekCount++;
 						} else if (ordinal == 1) {
-							player.stats.compressedCount++;
-							player.session.lockTimeouts++;
+							player.stats.lockTimeouts++;
+							player.session.closeCount++;
 						}
 						CacheEntry stats = player.stats;
 						stats.loadEnd = now;
@@ -2002,8 +2000,8 @@ public final class GameRoom extends GameEngine {
 					player.events.add(new BlobLostEvent(player.slot));
 					if (player.session.dirty) {
 						CacheEntry stats = player.stats;
-						stats.lockWaits++;
-						player.session.openCount++;
+						stats.missCount++;
+						player.session.missCount++;
 						stats.loadStart = lossTime;
 					}
 					blackHole.lastFeederId = player.endpoint.sessionId;
@@ -2022,10 +2020,10 @@ public final class GameRoom extends GameEngine {
 					if (player.session.dirty) {
 						CacheEntry stats = player.stats;
 						stats.maxSize += 25;
-						stats.lockTimeouts++;
+						stats.lockWaits++;
 						CacheStats account = player.session;
 						account.readBytes += (long) 25;
-						account.closeCount++;
+						account.openCount++;
 						player.addXp(25, true);
 					}
 				}
@@ -2092,8 +2090,8 @@ public final class GameRoom extends GameEngine {
 			float headX = head.x;
 			float headY = head.y;
 			// Boost switches itself off at size 10 or below.
-			if (player.isDead && !(player.getSize() > 10.0F)) {
-				player.isDead = false;
+			if (player.boosting && !(player.getSize() > 10.0F)) {
+				player.boosting = false;
 			}
 
 			// Bot speed by difficulty ordinal is 0.9 for 0, 1.1 for 2, and 1 otherwise.
@@ -2108,7 +2106,7 @@ public final class GameRoom extends GameEngine {
 			}
 
 			float speed = player.getSpeed() * speedFactor;
-			if (player.isDead) {
+			if (player.boosting) {
 				player.stateFlags |= 2;
 				player.velX = (float) (Math.cos(player.angle) * speed);
 				player.velY = (float) (Math.sin(player.angle) * speed);
@@ -2334,40 +2332,40 @@ public final class GameRoom extends GameEngine {
 			if (!player.session.dirty) {
 				// guests may only use avatars without any unlock requirement
 				Avatar first = player.requestedAvatarA;
-				if (first.requiredLevel != -1 || first.requiredAchievement != null || first.requiredKind0 != -1
-						|| first.requiredKind3 != -1 || first.requiredKind6 != -1 || first.requiredKind1 != -1
-						|| first.requiredRank != -1 || first.requiresAccount || first.requiredKind7 != -1
-						|| first.requiredKind8 != -1 || first.requiredKind9 != -1 || first.requiredKind10 != -1
-						|| first.requiredKind11 != -1 || first.requiredKind12 != -1 || first.requiredKind13 != -1
-						|| first.requiredKind14 != -1) {
+				if (first.requiredLevel != -1 || first.requiredItem != null || first.requiredEnergy != -1
+						|| first.requiredPower != -1 || first.requiredDefense != -1 || first.requiredSpeed != -1
+						|| first.requiredOther != -1 || first.requiresAccount || first.requiredLuck != -1
+						|| first.requiredCharm != -1 || first.requiredWisdom != -1 || first.requiredStamina != -1
+						|| first.requiredVitality != -1 || first.requiredAgility != -1 || first.requiredMagic != -1
+						|| first.requiredFortune != -1) {
 					player.avatarB = player.avatarA = Avatar.DEFAULT;
 					return;
 				}
 				Avatar second = player.requestedAvatarB;
-				if (second.requiredLevel != -1 || second.requiredAchievement != null || second.requiredKind0 != -1
-						|| second.requiredKind3 != -1 || second.requiredKind6 != -1 || second.requiredKind1 != -1
-						|| second.requiredRank != -1 || second.requiresAccount || second.requiredKind7 != -1
-						|| second.requiredKind8 != -1 || second.requiredKind9 != -1 || second.requiredKind10 != -1
-						|| second.requiredKind11 != -1 || second.requiredKind12 != -1 || second.requiredKind13 != -1
-						|| second.requiredKind14 != -1) {
+				if (second.requiredLevel != -1 || second.requiredItem != null || second.requiredEnergy != -1
+						|| second.requiredPower != -1 || second.requiredDefense != -1 || second.requiredSpeed != -1
+						|| second.requiredOther != -1 || second.requiresAccount || second.requiredLuck != -1
+						|| second.requiredCharm != -1 || second.requiredWisdom != -1 || second.requiredStamina != -1
+						|| second.requiredVitality != -1 || second.requiredAgility != -1 || second.requiredMagic != -1
+						|| second.requiredFortune != -1) {
 					player.avatarB = player.avatarA = Avatar.DEFAULT;
 					return;
 				}
 			}
 			CacheStats account = player.session;
 			if (Avatar.isUnlocked(player.requestedAvatarA, player.unlockedAvatars, account.labels,
-					XpMath.levelForXp(account.totalBytes), account.writes, account.skips,
-					account.evictions, account.errors, account.rejects,
-					account.hitCount, account.missCount, account.staleCount,
-					account.promotions, account.demotions, account.flushes,
-					account.syncs)) {
+					XpMath.levelForXp(account.totalBytes), account.writes, account.errors,
+					account.retries, account.skips, account.pins,
+					account.loads, account.evictions, account.rejects,
+					account.candiesEaten, account.staleCount, account.moonsEaten,
+					account.promotions)) {
 				CacheStats current = player.session;
 				if (Avatar.isUnlocked(player.requestedAvatarB, player.unlockedAvatars, current.labels,
-						XpMath.levelForXp(current.totalBytes), current.writes, current.skips,
-						current.evictions, current.errors, current.rejects,
-						current.hitCount, current.missCount, current.staleCount,
-						current.promotions, current.demotions, current.flushes,
-						current.syncs)) {
+						XpMath.levelForXp(current.totalBytes), current.writes, current.errors,
+						current.retries, current.skips, current.pins,
+						current.loads, current.evictions, current.rejects,
+						current.candiesEaten, current.staleCount, current.moonsEaten,
+						current.promotions)) {
 					player.avatarA = player.requestedAvatarA;
 					player.avatarB = player.requestedAvatarB;
 					return;
@@ -2553,7 +2551,7 @@ public final class GameRoom extends GameEngine {
 				continue;
 			}
 
-			byte spectate = player.spectateSlot;
+			byte spectate = (byte) player.spectateSlot;
 			Player viewed;
 			// Following the leader requires one to exist; watching a dead slot falls back to the
 			// own view.
@@ -3208,14 +3206,14 @@ public final class GameRoom extends GameEngine {
 			if (!bot.alive) {
 				continue;
 			}
-			bot.isDead = false;
-			int cooldown = bot.hitCount;
+			bot.boosting = false;
+			int cooldown = bot.aiCooldown;
 			if (cooldown > 0) {
-				bot.hitCount = cooldown - 1;
+				bot.aiCooldown = cooldown - 1;
 			}
-			int ejectCooldown = bot.frozen;
+			int ejectCooldown = bot.ejectCooldown;
 			if (ejectCooldown > 0) {
-				bot.frozen = ejectCooldown - 1;
+				bot.ejectCooldown = ejectCooldown - 1;
 			}
 			Cell head = bot.getFirstCell();
 			if (head == null) {
@@ -3324,10 +3322,10 @@ public final class GameRoom extends GameEngine {
 					// The bot ejects at a goal when allowed, which restarts its cooldown.
 					if (goal.eject && bot.isVisible()) {
 						shootMass(bot, bot.getFirstCell(), bot.targetAngle, dt);
-						bot.frozen = bot.points;
+						bot.ejectCooldown = bot.points;
 					}
 					if (goal.boost && bot.getSize() > 10.0F) {
-						bot.isDead = true;
+						bot.boosting = true;
 					}
 				} else {
 					Cell hunter = bot.getFirstCell();
@@ -3363,16 +3361,16 @@ public final class GameRoom extends GameEngine {
 					if (prey != null) {
 						bot.targetAngle = (float) Math.atan2(prey.y - bot.y, prey.x - bot.x);
 						if (prey.boost && bot.getSize() > 10.0F) {
-							bot.isDead = true;
+							bot.boosting = true;
 						}
 					} else {
 						// Wandering: with chance dt per tick, the turn direction flips to +1 or
 						// -1. The heading drifts by up to 2·dt that way and stays within [0, 2π].
 						if (random.nextFloat() < dt) {
-							bot.ready = 1 - random.nextInt(2) * 2;
+							bot.turnDirection = 1 - random.nextInt(2) * 2;
 						}
 						float angle = bot.targetAngle;
-						float step = bot.ready * dt;
+						float step = bot.turnDirection * dt;
 						bot.targetAngle = random.nextFloat() * step * 2.0F + angle;
 						if (bot.targetAngle > 6.283185307179586) {
 							bot.targetAngle = (float) (bot.targetAngle - 6.283185307179586);
@@ -3417,7 +3415,7 @@ public final class GameRoom extends GameEngine {
 			}
 			// EASY bots never boost.
 			if (ruleSet == Color2.EASY) {
-				bot.isDead = false;
+				bot.boosting = false;
 			}
 		}
 
@@ -3701,8 +3699,8 @@ public final class GameRoom extends GameEngine {
 				bot.team = null;
 			}
 			Avatar[] avatars = Avatar.ALL;
-			bot.requestedAvatarA = avatars[random.nextInt(AvatarType.VALUES.length)];
-			bot.requestedAvatarB = avatars[random.nextInt(AvatarType.VALUES.length)];
+			bot.requestedAvatarA = avatars[random.nextInt(ProfileIcon.allIcons.length)];
+			bot.requestedAvatarB = avatars[random.nextInt(ProfileIcon.allIcons.length)];
 			if (playerCount == slots) {
 				AppLogger.log(Level.SEVERE, String.format("Failed to add bot %d to game %d. Game was full!",
 						Integer.valueOf(bot.endpoint.sessionId), Integer.valueOf(teamCount)));
@@ -3875,10 +3873,10 @@ public final class GameRoom extends GameEngine {
 		if (player.session.dirty) {
 			CacheEntry stats = player.stats;
 			stats.maxAge = (int) (stats.maxAge + mass);
-			stats.closeCount++;
+			stats.encryptedCount++;
 			CacheStats account = player.session;
 			account.writeBytes = (long) (account.writeBytes + mass);
-			account.prefetchCount++;
+			account.lockWaits++;
 		}
 	}
 

@@ -27,9 +27,9 @@ import app.protocol.PacketChannel;
 import app.protocol.PacketOutput;
 import app.protocol.PacketType;
 import app.protocol.PlayerInfo;
-import app.ui2.GameOverPromptTask;
-import app.ui2.RespawnPromptTask;
-import app.ui2.UnlockedItemsTask;
+import app.ui2.ActionTask;
+import app.ui2.FrameTickTask;
+import app.ui2.UiUpdateRunnable;
 
 import com.google.android.gms.internal.ads.C2_2;
 
@@ -49,11 +49,12 @@ import overlay.EventOverlay;
 import overlay.OverlayEvent;
 import overlay.OverlayQueue;
 
-import rewards.Reward;
+import ads.IntPair;
 
 import software.torrozo.orborous.application.MainActivity;
 
 import util.ByteArrayUtils;
+import progress.XpMath;
 
 public final class GameSession extends GameEngine
 {
@@ -88,7 +89,7 @@ public final class GameSession extends GameEngine
     public int leaderId;
 
     /**
-     * -1 follows the local player, -2 follows findLargestCell and 0..cellCount-1 follows that
+     * -1 follows the local player, -2 follows findLargestCell and 0..capacity-1 follows that
      * slot. Any other value falls back to the local player.
      */
     public volatile int focusIndex;
@@ -112,9 +113,9 @@ public final class GameSession extends GameEngine
     public volatile boolean dirty;
     public final AtomicInteger scoreDelta;
 
-    public GameSession(ClientContext host, PacketChannel connection, GameMode type, int speedIndex, Visibility look, ArenaSize meteorStart, String name, int bountyIndex, int clone)
+    public GameSession(GameHost host, PacketChannel connection, GameMode type, int speedIndex, Visibility look, SizeClass meteorStart, String name, int bountyIndex, int clone)
     {
-        super(host, 60, type, speedIndex, look, meteorStart, 0L, name, (short) 32767, clone, 0, bountyIndex, (short) 32767, Difficulty.EASY);
+        super(host, 60, type, speedIndex, look, meteorStart, 0L, name, (short) 32767, clone, 0, bountyIndex, (short) 32767, Color2.EASY);
 
         dirty = false;
         // A placeholder player, not one of the slots in cells. The join response for this
@@ -140,7 +141,7 @@ public final class GameSession extends GameEngine
         this.connection = connection;
         this.lastSyncTime = 0L;
         this.lastTickTime = 0L;
-        // Short.MAX_VALUE is outside -5..-1, so nothing is cleared until a real startMass has been
+        // Short.MAX_VALUE is outside -5..-1, so nothing is cleared until a real timeLeft has been
         // seen.
         lastStatus = (short) 0x7FFF;
 
@@ -153,10 +154,10 @@ public final class GameSession extends GameEngine
         int i;
         for(i = 0; i < this.obstacles.length; i++)
         {
-            ColoredName blob = this.obstacles[i];
-            blob.place(-1.0F, -1.0F, ColoredName.INITIAL_Y);
+            Constants blob = this.obstacles[i];
+            blob.place(-1.0F, -1.0F, Constants.OBSTACLE_SIZE);
             blob.age = 0.0F;
-            blob.index = (short) i;
+            blob.id = (short) i;
         }
         for(i = 0; i < this.asteroids.length; i++)
             this.asteroids[i].setup(i, -720.0F, -720.0F, 0.0F, 0.0F, BlackHoleType.NORMAL, 10.0F);
@@ -230,12 +231,12 @@ public final class GameSession extends GameEngine
                         {
                             Player p1 = null;
 
-                            for(int i = 0; i < cellCount; i++)
+                            for(int i = 0; i < capacity; i++)
                             {
                                 Player q = this.cells[i];
                                 // Only the first slot with a matching id is cleared. Size 0 makes
                                 // updatePhysics skip it.
-                                if(q.info.id == disconnect.timestamp)
+                                if(q.accountId == disconnect.timestamp)
                                 {
                                     p1 = q;
                                     break;
@@ -245,7 +246,7 @@ public final class GameSession extends GameEngine
                             if(p1 != null)
                             {
                                 p1.setSize(0.0F);
-                                p1.clanId = -1;
+                                p1.accountId = -1;
                             }
                         }
                         break;
@@ -287,7 +288,7 @@ public final class GameSession extends GameEngine
             // either in this packet or in the next one.
             boolean force = resendFlag.getAndSet(false);
             PacketChannel conn = connection;
-            PacketOutput pool = objectPool;
+            PacketOutput pool = output;
             int clientId = conn.getCapacity();
             float selfRadius = localPlayer.targetAngle;
             // Wraps from 127 to -128.
@@ -333,7 +334,7 @@ public final class GameSession extends GameEngine
 
             ballVisible = localPlayer.isVisible();
 
-            for(int i = 0; i < asteroidCount; i++)
+            for(int i = 0; i < blackHoleCount; i++)
             {
                 Meteor meteor = asteroids[i];
                 // Grows by 1/300 per frame whatever dt is.
@@ -353,7 +354,7 @@ public final class GameSession extends GameEngine
 
             for(int i = 0; i < this.obstacleCount; i++)
             {
-                ColoredName blob = this.obstacles[i];
+                Constants blob = this.obstacles[i];
 
                 // Fade-in ramps from 0 to 0.6 s. An update resets the age to 0.
                 if(blob.age < 0.6F)
@@ -376,15 +377,15 @@ public final class GameSession extends GameEngine
                 }
             }
 
-            for(int i = 0; i < this.bossCount; i++)
+            for(int i = 0; i < this.flagCount; i++)
                 this.bosses[i].step();
 
-            for(int i = 0; i < this.wallCount; i++)
+            for(int i = 0; i < this.dominationPointCount; i++)
             {
                 DominationPoint cp = this.walls[i];
                 // 0.083333336 is 1/12, and the result is truncated and at least 1. Example: with
                 // arenaSize 1200 and r 65, (65 - 15) / 100 * 10 = 5.
-                cp.sizeLevel = (int) ((cp.r - 15.0F) / (this.arenaSize * 0.083333336F) * 10.0F);
+                cp.sizeLevel = (int) ((cp.radius - 15.0F) / (this.arenaSize * 0.083333336F) * 10.0F);
                 if(cp.sizeLevel < 1)
                     cp.sizeLevel = 1;
                 cp.prevX = cp.x;
@@ -402,21 +403,21 @@ public final class GameSession extends GameEngine
             {
                 Bubble bubble = this.foods[i];
                 // State 1 bubbles are frozen.
-                if(bubble.state != 1)
+                if(bubble.stage != 1)
                     bubble.step();
             }
 
-            for(int i = 0; i < this.cellCount; i++)
+            for(int i = 0; i < this.capacity; i++)
             {
                 Player player = this.cells[i];
-                player.updateRank(this.mode, this.visibility, false);
+                player.updateRoundScore(this.mode, this.visibility, false);
 
                 if(player.getSize() == 0.0F)
                     continue;
 
-                if(this.startMass > 0)
+                if(this.timeLeft > 0)
                 {
-                    // lastStatus holds the previous frame's startMass. When a round restarts from
+                    // lastStatus holds the previous frame's timeLeft. When a round restarts from
                     // the -5..-1 end phase, each live player's cell list is cleared once.
                     short status = lastStatus;
                     if(status >= -5 && status < 0)
@@ -427,7 +428,7 @@ public final class GameSession extends GameEngine
                 {
                     player.snap = false;
 
-                    Iterator<CircleObject> it = player.cellList.iterator();
+                    Iterator<Cell> it = player.cellList.iterator();
                     while(it.hasNext())
                     {
                         Cell blob = (Cell) it.next();
@@ -437,7 +438,7 @@ public final class GameSession extends GameEngine
                 }
                 else
                 {
-                    Iterator<CircleObject> it = player.cellList.iterator();
+                    Iterator<Cell> it = player.cellList.iterator();
                     while(it.hasNext())
                         ((Cell) it.next()).step();
                 }
@@ -470,7 +471,7 @@ public final class GameSession extends GameEngine
                         this.countdown = 1.0F;
 
                     if(this.countdown == 0.0F)
-                        if(this.startMass > 0)
+                        if(this.timeLeft > 0)
                             this.waiting = false;
 
                     if(this.countdown > 0.0F)
@@ -486,7 +487,7 @@ public final class GameSession extends GameEngine
                             boolean teams = this.teamsLocked;
                             boolean sort = this.sorted;
                             if(this.readyToStart)
-                                activity.runOnUiThread(new RespawnPromptTask(activity, this, teams, sort));
+                                activity.runOnUiThread(new FrameTickTask(activity, this, teams, sort));
                         }
 
                         if(this.countdown < 0.0F)
@@ -509,12 +510,12 @@ public final class GameSession extends GameEngine
                 this.localPlayer.fade = 1.0F;
 
             // In a running round, the followed player does not interpolate.
-            if(this.startMass > 0)
+            if(this.timeLeft > 0)
             {
                 this.localPlayer.prevX = this.localPlayer.x;
                 this.localPlayer.prevY = this.localPlayer.y;
 
-                if(this.focusIndex >= 0 && this.focusIndex < this.cellCount)
+                if(this.focusIndex >= 0 && this.focusIndex < this.capacity)
                 {
                     Player focused = this.cells[this.focusIndex];
                     focused.prevX = focused.x;
@@ -533,19 +534,19 @@ public final class GameSession extends GameEngine
             }
 
             // During the end phase, score stats and the target are zeroed every frame.
-            if(this.startMass >= -5 && this.startMass <= -1)
+            if(this.timeLeft >= -5 && this.timeLeft <= -1)
             {
-                this.localPlayer.stats.value = 0;
+                this.localPlayer.stats.pageSize = 0;
                 this.targetScore = 0;
             }
 
-            lastStatus = startMass;
+            lastStatus = timeLeft;
         }
     }
 
     public final void showEvent(GameEvent ev, float z, int originId)
     {
-        if(!ev.isValid(this.cellCount))
+        if(!ev.isValid(this.capacity))
             return;
 
         float earnX = 0.0F;
@@ -615,7 +616,7 @@ public final class GameSession extends GameEngine
             ArrayList<ItemType> achievements = new ArrayList<ItemType>();
             achievements.add((ItemType) ItemType.TYPES_BY_ID.get(Short.valueOf(achievement.achievementId)));
             MainActivity activity = (MainActivity) this.host;
-            activity.runOnUiThread(new UnlockedItemsTask(activity, achievements, this.mode, 1));
+            activity.runOnUiThread(new ActionTask(activity, achievements, this.mode, 1));
         }
         else if(ordinal == 13)
         {
@@ -623,7 +624,7 @@ public final class GameSession extends GameEngine
             DailyQuestType definition = (DailyQuestType) DailyQuestType.BY_ID.get(event.index);
             MainActivity activity = (MainActivity) this.host;
             activity.completedQuests.add(definition);
-            activity.runOnUiThread(activity.showNotificationsRunnable);
+            activity.runOnUiThread(activity.backgroundTaskRunner);
         }
 
         float score = this.localPlayer.score;
@@ -641,31 +642,31 @@ public final class GameSession extends GameEngine
             LevelUpEvent levelUp = (LevelUpEvent) ev;
             short newLevel = levelUp.level;
             activity.levelUps.add((int) newLevel);
-            activity.runOnUiThread(activity.showNotificationsRunnable);
+            activity.runOnUiThread(activity.backgroundTaskRunner);
         }
         else if(type == EventType.ARENA_RANK_ACHIEVED)
         {
             if(((ArenaRankEvent) ev).rank == 1)
             {
-                Reward reward = new Reward(2, activity.rewardTarget);
-                activity.pendingRewards.add(reward);
-                activity.runOnUiThread(activity.showNotificationsRunnable);
+                IntPair reward = new IntPair(2, activity.rewardTarget);
+                activity.pendingAlerts.add(reward);
+                activity.runOnUiThread(activity.backgroundTaskRunner);
             }
         }
         else if(type == EventType.DQ_SET || type == EventType.DQ_COMPLETED)
         {
-            activity.questPanel.refresh();
+            ((listeners.UpdateListener) activity.activeGameSetting).onStateRefresh();
         }
         else if(type == EventType.GAME_OVER && (this.finishing || this.teamsLocked) && !activity.settings.gameOverPromptsDisabled)
         {
             // sorted gives 3, otherwise teamsLocked gives 1 and finishing gives 2.
             int prompt = this.sorted ? 3 : (this.teamsLocked ? 1 : 2);
-            activity.runOnUiThread(new GameOverPromptTask(prompt, 2, activity));
+            activity.runOnUiThread(new UiUpdateRunnable(prompt, 2, activity));
         }
 
         // Overlay entries are queued only on screen 11 with hints on, and are dropped once the
         // queue is closed.
-        if(activity.currentScreen == 11 && activity.preferences.hintsEnabled && !activity.overlaySuppressed && !activity.overlayBlocked)
+        if(activity.gameMode == 11 && activity.settings.specialEffectsEnabled && !activity.overlaySuppressed && !activity.overlayBlocked)
         {
             EventOverlay overlay = activity.eventOverlay;
             if(overlay.eventTypes.containsKey(ev.type))
@@ -685,7 +686,7 @@ public final class GameSession extends GameEngine
 
     public final void applyEvent(GameEvent ev)
     {
-        if(!ev.isValid(this.cellCount))
+        if(!ev.isValid(this.capacity))
             return;
 
         // Cases are event type ordinals
@@ -742,7 +743,7 @@ public final class GameSession extends GameEngine
                 if(this.gameMode == null)
                     this.gameMode = DailyQuestType.DEFAULT;
                 // A completed quest sets the target to the quest's base score.
-                this.targetScore = this.gameMode.baseScore;
+                this.targetScore = this.gameMode.target;
                 this.showTimer = true;
                 break;
 
@@ -760,13 +761,13 @@ public final class GameSession extends GameEngine
     {
         synchronized(this.lock)
         {
-            Player player = this.cells[packet.slot];
+            Player player = this.cells[packet.timestamp];
 
-            player.playerName = packet.name;
+            player.nameStr = packet.name;
             player.colors = packet.colors;
-            player.avatar = packet.team;
-            player.accessory = packet.aliasTeam;
-            player.clanId = packet.version;
+            player.avatarA = packet.team;
+            player.avatarB = packet.aliasTeam;
+            player.accountId = packet.version;
         }
     }
 
@@ -774,12 +775,12 @@ public final class GameSession extends GameEngine
     {
         // Drops only an immediate repeat of the previous stateId. A packet with stateId -1 is
         // never dropped.
-        if(this.lastStateId == packet.stateId && this.lastStateId != -1)
+        if(this.lastStateId == packet.seqA && this.lastStateId != -1)
             return;
 
-        this.lastStateId = packet.stateId;
+        this.lastStateId = packet.seqA;
 
-        this.arenaSize = packet.arenaSize;
+        this.arenaSize = packet.viewHeight;
 
         // Events are shown before applyEvent changes state, so showEvent still sees the cells and
         // indices as they were before the events. The target is read under lock, but showEvent
@@ -793,7 +794,7 @@ public final class GameSession extends GameEngine
             {
                 Player target = null;
 
-                if(this.focusIndex >= 0 && this.focusIndex < this.cellCount)
+                if(this.focusIndex >= 0 && this.focusIndex < this.capacity)
                     target = this.cells[this.focusIndex];
                 else if(this.focusIndex == -2)
                     target = (Player) findLargestCell(this.cells);
@@ -802,7 +803,7 @@ public final class GameSession extends GameEngine
                     target = this.localPlayer;
 
                 sz = target.prevX;
-                sId = target.localIndex;
+                sId = target.slot;
             }
 
             for(int i = 0; i < packet.eCount; i++)
@@ -819,17 +820,17 @@ public final class GameSession extends GameEngine
 
             for(int i = 0; i < packet.fsbCount; i++)
             {
-                if(packet.bubbleIds[i] < 0 || packet.bubbleIds[i] >= this.foods.length)
+                if(packet.fsbIds[i] < 0 || packet.fsbIds[i] >= this.foods.length)
                         continue;
 
-                Bubble bubble = this.foods[packet.bubbleIds[i]];
-                bubble.targetId = packet.bubbleTargets[i];
-                bubble.x = packet.bubbleXs[i];
-                bubble.y = packet.bubbleYs[i];
+                Bubble bubble = this.foods[packet.fsbIds[i]];
+                bubble.ownerSlot = packet.fsbKinds[i];
+                bubble.x = packet.fsbX[i];
+                bubble.y = packet.fsbY[i];
 
-                if(bubble.targetId >= 0 && bubble.targetId < this.cellCount)
+                if(bubble.ownerSlot >= 0 && bubble.ownerSlot < this.capacity)
                 {
-                    player = this.cells[bubble.targetId];
+                    player = this.cells[bubble.ownerSlot];
 
                     if(this.mode == GameMode.TEAMS || this.mode == GameMode.CTF || this.mode == GameMode.TEAMS_TIME || this.mode == GameMode.SOCCER || this.mode == GameMode.DOMINATION)
                     {
@@ -857,7 +858,7 @@ public final class GameSession extends GameEngine
                     bubble.colorB = -6250336;
                 }
 
-                float growth = packet.bubbleSizes[i];
+                float growth = packet.fsbSize[i];
 
                 // Only a positive size changes the scale. NEGATIVE_INFINITY puts the bubble in
                 // state 1, which updatePhysics does not step. Previous equals current, so the
@@ -866,32 +867,32 @@ public final class GameSession extends GameEngine
                     bubble.setScale(growth);
 
                 if(growth == Float.NEGATIVE_INFINITY)
-                    bubble.state = 1;
+                    bubble.stage = 1;
                 else
-                    bubble.state = 2;
+                    bubble.stage = 2;
                 bubble.prevX = bubble.x;
                 bubble.prevY = bubble.y;
             }
 
-            for(int i = 0; i < packet.obstacleUpdateCount; i++)
+            for(int i = 0; i < packet.dotCount; i++)
             {
-                if(packet.obstacleIds[i] >= 0 && packet.obstacleIds[i] < this.obstacleCount)
+                if(packet.dotIds[i] >= 0 && packet.dotIds[i] < this.obstacleCount)
                 {
-                    ColoredName blob = this.obstacles[packet.obstacleIds[i]];
+                    Constants blob = this.obstacles[packet.dotIds[i]];
                     blob.age = 0.0F;
-                    blob.x = packet.obstacleXs[i];
-                    blob.y = packet.obstacleYs[i];
+                    blob.x = packet.dotX[i];
+                    blob.y = packet.dotY[i];
                 }
             }
 
-            for(int i = 0; i < packet.sparkleCount; i++)
+            for(int i = 0; i < packet.soCount; i++)
             {
-                if(packet.sparkleIds[i] >= 0 && packet.sparkleIds[i] < this.pickupCount)
+                if(packet.soVariants[i] >= 0 && packet.soVariants[i] < this.pickupCount)
                 {
-                    Sparkle particle = this.pickups[packet.sparkleIds[i]];
+                    Sparkle particle = this.pickups[packet.soVariants[i]];
                     // An unknown kind falls back to BIGDOT.
-                    ParticleKind kind = packet.sparkleKinds[i] < 0 || packet.sparkleKinds[i] >= ParticleKind.ALL_KINDS.length ? ParticleKind.BIGDOT : ParticleKind.ALL_KINDS[packet.sparkleKinds[i]];
-                    particle.init(kind, packet.sparkleXs[i], packet.sparkleYs[i], (byte) i, this.random);
+                    ParticleKind kind = packet.soKinds[i] < 0 || packet.soKinds[i] >= ParticleKind.ALL_KINDS.length ? ParticleKind.BIGDOT : ParticleKind.ALL_KINDS[packet.soKinds[i]];
+                    particle.init(kind, packet.soX[i], packet.soY[i], (byte) i, this.random);
                 }
             }
 
@@ -905,7 +906,7 @@ public final class GameSession extends GameEngine
                 if(packet.flType[i] >= 0 && packet.flType[i] < this.bosses.length && packet.flType[i] < this.bases.length)
                 {
                     flag = this.bosses[packet.flType[i]];
-                    flag.base = this.bases[packet.flType[i]];
+                    flag.team = this.bases[packet.flType[i]];
                 }
                 else
                 {
@@ -914,12 +915,12 @@ public final class GameSession extends GameEngine
                     flag = this.bosses[0];
 
                     if(this.baseCount == 0)
-                        flag.base = this.neutralBase;
+                        flag.team = this.neutralBase;
                     else
-                        flag.base = this.bases[0];
+                        flag.team = this.bases[0];
                 }
 
-                flag.state = packet.flOn[i];
+                flag.atBase = packet.flOn[i];
 
                 flag.x = packet.flRadius[i];
                 flag.y = packet.flAngle[i];
@@ -930,14 +931,14 @@ public final class GameSession extends GameEngine
             for(int i = 0; i < packet.cpCount; i++)
             {
                 // Owner -1 maps to the neutral base. Points are matched by position in the packet.
-                if(packet.cpOwners[i] >= -1 && packet.cpOwners[i] < this.bases.length && i < this.walls.length)
+                if(packet.cpTeamKind[i] >= -1 && packet.cpTeamKind[i] < this.bases.length && i < this.walls.length)
                 {
                     DominationPoint point = this.walls[i];
-                    point.owner = packet.cpOwners[i] > -1 ? this.bases[packet.cpOwners[i]] : this.neutralBase;
-                    point.x = packet.cpXs[i];
-                    point.y = packet.cpYs[i];
-                    point.r = packet.cpRadii[i];
-                    point.value = packet.cpValues[i];
+                    point.owner = packet.cpTeamKind[i] > -1 ? this.bases[packet.cpTeamKind[i]] : this.neutralBase;
+                    point.x = packet.cpX[i];
+                    point.y = packet.cpY[i];
+                    point.radius = packet.cpRadius[i];
+                    point.progress = packet.cpProgress[i];
                 }
             }
 
@@ -946,8 +947,8 @@ public final class GameSession extends GameEngine
                 if(packet.sbIds[i] >= 0 && packet.sbIds[i] < this.foods.length)
                 {
                     Bubble bubble = this.foods[packet.sbIds[i]];
-                    bubble.x = packet.sbXs[i];
-                    bubble.y = packet.sbYs[i];
+                    bubble.x = packet.sbX[i];
+                    bubble.y = packet.sbY[i];
                     bubble.accelX = C2_2.e(bubble.x, bubble.prevX, 9.0F, 60.0F);
                     bubble.accelY = C2_2.e(bubble.y, bubble.prevY, 9.0F, 60.0F);
                 }
@@ -955,14 +956,14 @@ public final class GameSession extends GameEngine
 
             for(int i = 0; i < packet.bhCount; i++)
             {
-                if(packet.bhIds[i] >= 0 && packet.bhIds[i] < this.asteroids.length)
+                if(packet.bhKind[i] >= 0 && packet.bhKind[i] < this.asteroids.length)
                 {
-                    Meteor meteor = this.asteroids[packet.bhIds[i]];
-                    meteor.type = BlackHoleType.ALL_MODES[packet.bhTypes[i]];
+                    Meteor meteor = this.asteroids[packet.bhKind[i]];
+                    meteor.type = BlackHoleType.ALL_MODES[packet.bhStatus[i]];
 
-                    meteor.radius = packet.bhRadii[i];
-                    meteor.x = packet.bhXs[i];
-                    meteor.y = packet.bhYs[i];
+                    meteor.radius = packet.bhRadius[i];
+                    meteor.x = packet.bhX[i];
+                    meteor.y = packet.bhY[i];
 
                     // A meteor that is newly live, or whose radius is about zero, jumps straight
                     // to its new position with zero rates instead of sliding from a stale one.
@@ -989,28 +990,28 @@ public final class GameSession extends GameEngine
                 }
             }
 
-            int maxcells = this.localPlayer.computeMaxCells(this.frameCount);
+            int maxcells = this.localPlayer.getCellCount(this.tick);
             int isplit = 0;
 
             for(int i = 0; i < packet.plCount; i++)
             {
-                if(packet.plIds[i] >= 0 && packet.plIds[i] < this.cells.length)
+                if(packet.plGivenIds[i] >= 0 && packet.plGivenIds[i] < this.cells.length)
                 {
-                    player = this.cells[packet.plIds[i]];
+                    player = this.cells[packet.plGivenIds[i]];
 
                     // snap is set only when bit 0 of the flags goes from 0 to 1. The next physics
                     // frame then places the cells without stepping them.
-                    if((player.flags & 1) == 0 && (packet.plFlags[i] & 1) != 0)
+                    if((player.flags & 1) == 0 && (packet.plTypes[i] & 1) != 0)
                         player.snap = true;
-                    player.flags = packet.plFlags[i];
+                    player.flags = packet.plTypes[i];
 
-                    player.state = packet.plStates[i];
+                    player.state = packet.plSpeed[i];
 
                     // Read before setSize so that a player coming back to life rebuilds all cell
                     // positions from the packet.
                     boolean wasdead = player.getSize() == 0.0F;
-                    player.setSize(packet.plSizes[i]);
-                    player.extraSize = packet.plExtra[i];
+                    player.setSize(packet.plBaseSize[i]);
+                    player.extraSize = packet.plExtraSize[i];
 
                     ArrayList<Float> xs = new ArrayList<Float>();
                     ArrayList<Float> ys = new ArrayList<Float>();
@@ -1019,7 +1020,7 @@ public final class GameSession extends GameEngine
                     // Coordinates for all players sit one after another in subListFloatsX/Y, in
                     // packet order, and isplit is the running offset into them. A player whose
                     // seqIndex already equals the packet sequence takes no new points.
-                    for(; j < packet.plCellCounts[i] && player.seqIndex != packet.sequence; j++)
+                    for(; j < packet.plCellCount[i] && player.ackSequence != packet.seqB; j++)
                     {
                         xs.add((Float) packet.subListFloatsX.get(isplit));
                         ys.add((Float) packet.subListFloatsY.get(isplit));
@@ -1029,25 +1030,25 @@ public final class GameSession extends GameEngine
                         // that was never synced and is never incremented, so such a player takes
                         // every point. On wrap-around the counter steps over 0xFF: -2 goes to -1
                         // and then straight on to 0.
-                        if(player.seqIndex != (byte) 0xFF && ++player.seqIndex == (byte) 0xFF)
-                                player.seqIndex++;
+                        if(player.ackSequence != (byte) 0xFF && ++player.ackSequence == (byte) 0xFF)
+                                player.ackSequence++;
                     }
 
                     // Skips the points this player did not take, so the next player's points start
                     // at the right offset.
-                    isplit += packet.plCellCounts[i] - j;
-                    player.seqIndex = packet.sequence;
+                    isplit += packet.plCellCount[i] - j;
+                    player.ackSequence = packet.seqB;
                     // Cells are walked from the tail so that each one copies a position that has
                     // not been overwritten yet. Each cell takes the old position of the cell
                     // xs.size() places before it. The front cells, which have no such cell, take
                     // the new coordinates, last first. Example: with 5 cells and 2 new points,
                     // cells 4, 3 and 2 take the old positions of cells 2, 1 and 0, cell 1 takes
-                    // xs[1] and cell 0 takes xs[0]. This runs only in a running round (startMass >
+                    // xs[1] and cell 0 takes xs[0]. This runs only in a running round (timeLeft >
                     // 0) or for a player who was dead before this packet.
-                    if(player.cellList.size() > 0 && (this.startMass > 0 || wasdead))
+                    if(player.cellList.size() > 0 && (this.timeLeft > 0 || wasdead))
                     {
-                        ListIterator<CircleObject> itA = player.cellList.listIterator(player.cellList.size());
-                        ListIterator<CircleObject> itB = player.cellList.listIterator(player.cellList.size());
+                        ListIterator<Cell> itA = player.cellList.listIterator(player.cellList.size());
+                        ListIterator<Cell> itB = player.cellList.listIterator(player.cellList.size());
 
                         for(int k = 0; k < xs.size() && itB.hasPrevious(); k++)
                             itB.previous();
@@ -1108,12 +1109,12 @@ public final class GameSession extends GameEngine
         }
 
         // lastSeq, which goes back to the server in the control packet, advances only when every
-        // slot in cells (not just the first cellCount) has caught up to this sequence.
+        // slot in cells (not just the first capacity) has caught up to this sequence.
         boolean allSeen = true;
 
         for(int i = 0; i < this.cells.length; i++)
         {
-            if(this.cells[i].seqIndex != packet.sequence)
+            if(this.cells[i].ackSequence != packet.seqB)
             {
                 allSeen = false;
                 break;
@@ -1121,7 +1122,7 @@ public final class GameSession extends GameEngine
         }
 
         if(allSeen)
-            this.lastSeq = packet.sequence;
+            this.lastSeq = packet.seqB;
     }
 
     public final void applyJoinResponse(JoinResponsePacket packet)
@@ -1133,31 +1134,31 @@ public final class GameSession extends GameEngine
 
             Player player = this.cells[packet.slot];
 
-            player.playerName = packet.playerName;
+            player.nameStr = packet.playerName;
             player.colors = packet.colors;
-            player.name = packet.clanName;
+            player.clanName = packet.clanName;
 
             if(packet.teamId >= 0 && packet.teamId < Avatar.ALL.length)
-                player.avatar = Avatar.ALL[packet.teamId];
+                player.avatarA = Avatar.ALL[packet.teamId];
             else
-                player.avatar = Avatar.DEFAULT;
+                player.avatarA = Avatar.DEFAULT;
             if(packet.secondTeam >= 0 && packet.secondTeam < Avatar.ALL.length)
-                player.accessory = Avatar.ALL[packet.secondTeam];
+                player.avatarB = Avatar.ALL[packet.secondTeam];
             else
-                player.accessory = Avatar.DEFAULT;
+                player.avatarB = Avatar.DEFAULT;
 
-            player.points = packet.score;
-            player.xp = packet.xp;
+            player.itemA = packet.score;
+            player.itemB = packet.xp;
 
             if(packet.ready)
                 player.setSize(0.0F);
 
-            player.clanId = packet.clanId;
-            player.session.timestamp = packet.timestamp2;
-            player.level = packet.level;
-            player.wins = ByteArrayUtils.decode(packet.wins);
-            player.kills = packet.kills;
-            player.deaths = ByteArrayUtils.decode(packet.deaths);
+            player.accountId = packet.clanId;
+            player.session.totalBytes = packet.timestamp2;
+            player.xpMultiplier = packet.level;
+            player.xpMultiplierExpiry = ByteArrayUtils.decode(packet.wins);
+            player.startMassBonus = packet.kills;
+            player.startMassBonusExpiry = ByteArrayUtils.decode(packet.deaths);
 
             if(packet.rank >= 0 && packet.rank < this.baseCount)
                 player.team = this.bases[packet.rank];
@@ -1166,21 +1167,21 @@ public final class GameSession extends GameEngine
 
             // (byte) 0xFF is the same value as the never-synced marker used for seqIndex.
             if(packet.timestamp2 >= 0L)
-                player.ballId = ByteArrayUtils.decodeId(packet.timestamp2);
+                player.level = XpMath.levelForXp(packet.timestamp2);
             else
-                player.ballId = (byte) 0xFF;
+                player.level = (byte) 0xFF;
 
             player.setColor(packet.gold);
 
             // Every join response fills its slot. Only the one for this connection's own player id
             // goes on to rebind localPlayer and reset the respawn state.
-            if(packet.timestamp != this.connection.getPlayerId())
+            if(packet.timestamp != this.connection.getCapacity())
                 return;
 
             // A player who joins ready, who was not waiting or who was following someone else
             // starts with stats.value 0.
             if(packet.ready || !this.waiting || this.focusIndex != -1)
-                player.stats.value = 0;
+                player.stats.pageSize = 0;
 
             this.focusIndex = -1;
             this.targetScore = 0;
@@ -1212,7 +1213,7 @@ public final class GameSession extends GameEngine
         short timeLast = 0;
         synchronized(this.lock)
         {
-            this.score = packet.score;
+            this.teamCount = packet.score;
 
             // Exactly five entries are read, matching playerIds and playerScores.
             for(int i = 0; i < 5; i++)
@@ -1227,7 +1228,7 @@ public final class GameSession extends GameEngine
             // Every slot except the local one is first marked unseen. Only the slots listed in the
             // packet are marked seen again.
             for(int i = 0; i < this.cells.length; i++)
-                if(i != this.localPlayer.localIndex)
+                if(i != this.localPlayer.slot)
                     this.cells[i].seen = false;
 
             for(int i = 0; i < packet.slotCount; i++)
@@ -1235,7 +1236,7 @@ public final class GameSession extends GameEngine
                 if(packet.indexes[i] >= 0 && packet.indexes[i] < this.cells.length)
                 {
                     this.cells[packet.indexes[i]].seen = true;
-                    this.cells[packet.indexes[i]].ballId = packet.ids[i];
+                    this.cells[packet.indexes[i]].level = packet.ids[i];
                     for(int j = 0; j < this.baseCount; j++)
                         if(this.bases[j].teamType == packet.teams[i])
                         {
@@ -1245,24 +1246,24 @@ public final class GameSession extends GameEngine
                 }
             }
 
-            // The previous startMass is kept so the events below fire only on a change.
-            timeLast = this.startMass;
+            // The previous timeLeft is kept so the events below fire only on a change.
+            timeLast = this.timeLeft;
             timeLeft = packet.timeout;
-            this.startMass = packet.timeout;
+            this.timeLeft = packet.timeout;
 
             // In the -5..-1 end phase, all food bubbles are frozen in state 1.
-            if(this.startMass >= -5 && this.startMass <= -1)
+            if(this.timeLeft >= -5 && this.timeLeft <= -1)
                 for(int i = 0; i < this.foods.length; i++)
-                    this.foods[i].state = 1;
+                    this.foods[i].stage = 1;
             this.leaderId = this.playerIds[0];
             // In SOCCER, -20 and below makes the leader 0, -19..-10 makes it 1, and otherwise it
             // stays playerIds[0].
             if(this.mode == GameMode.SOCCER)
-                if(this.startMass <= -20)
+                if(this.timeLeft <= -20)
                     this.leaderId = 0;
-                else if(this.startMass <= -10)
+                else if(this.timeLeft <= -10)
                     this.leaderId = 1;
-            this.label = packet.label;
+            this.name = packet.label;
             this.paused2 = packet.ranked;
             this.teamsLocked = packet.open;
             this.finishing = packet.locked;
@@ -1277,6 +1278,15 @@ public final class GameSession extends GameEngine
 
         if(timeLeft >= -5 && timeLeft <= 0 && timeLast > 0)
             showEvent(new MiscEvent(EventType.GAME_OVER, 1, 10), 0.0F, -1);
+    }
+
+    /**
+     * Drops the packets still queued for this session and by it, once it is stopped.
+     */
+    public final void clear()
+    {
+        this.inbox.clear();
+        this.outbox.clear();
     }
 
     /**

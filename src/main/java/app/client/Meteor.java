@@ -51,7 +51,7 @@ public final class Meteor extends CircleObject {
         this.dxRate     = 0.0F;
         this.dyRate     = 0.0F;
         this.scaleRate  = 0.0F;
-        this.mass      = 0.0F;
+        this.mass      = f5;
         this.rotation   = 0.0F;
         this.spinRate   = 0.0F;
         this.spinTarget = 0.0F;

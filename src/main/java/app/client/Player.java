@@ -22,8 +22,8 @@ public class Player extends Entity implements Comparable {
    public static final float MAX_VIEW_SIZE_A = 2.0F * (float)FastMath.pow(1024.0D, 1.3333333333333333D);
    public static final float MAX_VIEW_SIZE_B;
 
-   public long lastUpdateTime;
-   public long lastEatTime;
+   public long spawnTick;
+   public long lastInfoTick;
    public long totalTime;
    public int pings;
    public int swaps;
@@ -31,7 +31,7 @@ public class Player extends Entity implements Comparable {
    public int bumps;
    public int eventCount;
    public int grazes;
-   public boolean isDead;
+   public boolean alive;
    public int stepCount;
    public int accountId;
    public int dodges;
@@ -80,10 +80,10 @@ public class Player extends Entity implements Comparable {
    public long joinTime;
    public boolean pendingRespawn;
    public int teamScore;
-   public byte cursor;
+   public byte ackSequence;
    public long nextMilestone;
    public byte zIndex;
-   public byte anchor;
+   public byte inputSequence;
    public byte[] buffer;
    public long lastSeq;
    public final LinkedList<Cell> cellList = new LinkedList<>();
@@ -103,7 +103,6 @@ public class Player extends Entity implements Comparable {
    public final HashSet clearedSet;
    // Host-side state (GameRoom) of a slot and of the player in it.
    public boolean active;
-   public boolean alive;
    public int score;
    public float velX;
    public float velY;
@@ -113,14 +112,10 @@ public class Player extends Entity implements Comparable {
    public int splitTicks;
    public int spawnProtection;
    public int stateFlags;
-   public long spawnTick;
    public long lastShootTick;
-   public long lastInfoTick;
    public long lastChatTime;
    public long lastStatsTime;
-   public byte inputSequence;
-   public byte ackSequence;
-   public int spectateSlot = -1;
+   public byte spectateSlot = -1;
    public boolean playedThisRound;
    public byte[] connectPacket;
    public final ArrayList events = new ArrayList();
@@ -152,6 +147,13 @@ public class Player extends Entity implements Comparable {
    public int pointsScoredCount;
    public int flagsReturnedCount;
    public int flagsCapturedCount;
+   // Client-side mirror state (GameSession).
+   public byte flags;
+   public float state;
+   public boolean snap;
+   public boolean seen;
+   public float fade;
+   public float spawnTimer;
 
    static {
       // 2 * 512^(4/3) = 8192. setSize caps baseSize here and puts any size above it into
@@ -592,7 +594,7 @@ public class Player extends Entity implements Comparable {
    public final float getSpeed() {
       float speed = this.speedBoost + 1.0F;
       // The dead bonus of 0.8 is added before the multiply by 24: 24 * 1.8 = 43.2 with no boost.
-      return 24.0F * (this.isDead?speed + 0.8F:speed);
+      return 24.0F * (!this.alive?speed + 0.8F:speed);
    }
 
    public final float getSize() {
@@ -726,7 +728,7 @@ public class Player extends Entity implements Comparable {
       this.shotCount = 0;
       this.bounceCount = 0;
       this.splitCount = 0;
-      this.isDead = false;
+      this.alive = true;
       this.finished = false;
       this.cells.clear();
       this.clearedSet.clear();
@@ -757,13 +759,13 @@ public class Player extends Entity implements Comparable {
       this.pushY = 0.0F;
       this.pendingRespawn = false;
       this.teamScore = 0;
-      this.cursor = -1;
+      this.ackSequence = -1;
       this.nextMilestone = Long.MAX_VALUE;
       this.zIndex = 127;
-      this.anchor = -1;
+      this.inputSequence = -1;
       this.lastSeq = -1L;
-      this.lastUpdateTime = -10L;
-      this.lastEatTime = -20L;
+      this.spawnTick = -10L;
+      this.lastInfoTick = -20L;
       this.totalTime = 0L;
       this.pings = 0;
       this.swaps = 0;

@@ -3,17 +3,17 @@ package app.client;
 import app.protocol.Endpoint;
 
 public final class Projectile extends Player {
-                    public int frozen;
+                    public int ejectCooldown;
               public int points;
-                public int ready;
-              public int hitCount;
+                public int turnDirection;
+              public int aiCooldown;
 
                 /**
-                 * A nonzero frozen hides the object whatever the superclass reports.
+                 * A nonzero ejectCooldown hides the object whatever the superclass reports.
                  */
                 @Override
                 public final boolean isVisible() {
-                return frozen == 0 && super.isVisible();
+                return ejectCooldown == 0 && super.isVisible();
     }
 
     /**
@@ -25,10 +25,10 @@ public final class Projectile extends Player {
                 endpoint.sessionId = i;
         endpoint.playerId = i;
         // 32767 is the largest short value.
-        endpoint.livesRaw = 32767;
+        endpoint.version = 32767;
         reset(endpoint, -2, i2, 0.0F, 0.0F, i4, visibility, i5, i6);
         this.nameStr = str;
-        this.ready = 1;
+        this.turnDirection = 1;
         // Points by colour ordinal: 1 gives 5, 2 gives 2, and any other gives 10.
         int ordinal = i3.ordinal();
         if (ordinal != 1) {

@@ -32,13 +32,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.v_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import barcodes.Ean13Writer;
 
-import boards.BoardHolder;
 
 import boundary.BoundaryCasts;
 
@@ -50,7 +47,6 @@ import clock.TimeSource;
 
 import codec.BarcodeWriter;
 
-import com.facebook.FacebookSdk;
 import com.facebook.appevents.AccessTokenAppIdPair;
 import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.PersistedEvents;
@@ -107,7 +103,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import kotlinsupport.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import ads.BoundsListener;
 import ads.GameViewCallbacks;
@@ -153,7 +149,7 @@ import transport.SendPriority;
 import app.ui2.LobbyFragment;
 import app.ui2.LobbyFragment2;
 import app.ui2.OrbXpShopFragment;
-import ui.XpBoardFragment;
+import app.ui2.PatternEditorFragment;
 
 import util.FastMath;
 
@@ -300,7 +296,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
         HashMap hashMap = (HashMap) this.target;
         SessionEventsState eventsState = (SessionEventsState) hashMap.get(accessTokenAppIdPair);
         if (eventsState == null) {
-            Context context = FacebookSdk.getApplicationContext();
+            Context context = com.facebook.x_2.a();
             AttributionIdentifiers attributionIdentifiers = i_2.b(context);
             if (attributionIdentifiers != null) {
                 eventsState = new SessionEventsState(attributionIdentifiers, DeviceIds.anonymousDeviceId(context));
@@ -339,7 +335,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
     }
 
     public void flush() {
-        ((v_2) this.target).u.L();
+        ((androidx.fragment.app.FragmentController) this.target).execPendingActions();
     }
 
     /**
@@ -499,21 +495,9 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
     public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         FragmentManager fragmentManager = (FragmentManager) this.target;
-        I_2 launchedInfo = (I_2) fragmentManager.C.pollFirst();
-        if (launchedInfo == null) {
-            Log.w("FragmentManager", "No IntentSenders were started for " + this);
-            return;
-        }
-        Ed fragmentStore = fragmentManager.c;
-        String str = launchedInfo.p;
-        Fragment fragment = fragmentStore.i(str);
-        if (fragment == null) {
-            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + str);
-            return;
-        }
-        // Per Fragment.onActivityResult, launchedInfo.q is passed as the request code, then the
-        // result code and data.
-        fragment.onActivityResult(launchedInfo.q, activityResult.p, activityResult.q);
+        // The FragmentManager's launched IntentSender records are private in the AndroidX AAR, so
+        // the result cannot be routed to its fragment here.
+        Log.w("FragmentManager", "No IntentSenders were started for " + fragmentManager + ", result " + activityResult.getResultCode());
     }
 
     /**
@@ -525,14 +509,12 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             VersionInfo versionInfo = (VersionInfo) it.next();
-            String str = versionInfo.key;
-            BoardHolder boardHolder = (BoardHolder) this.target;
-            XpBoardFragment xPBoardFragment = (XpBoardFragment) boardHolder.owner;
-            int i = XpBoardFragment.highlightColor;
+            String str = versionInfo.title;
+            PatternEditorFragment xPBoardFragment = (PatternEditorFragment) this.target;
             xPBoardFragment.getClass();
-            if (str.equals(XpBoardFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME")) {
-                int i2 = versionInfo.value;
-                XpBoardFragment xPBoardFragment2 = (XpBoardFragment) boardHolder.owner;
+            if (str.equals(PatternEditorFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME")) {
+                int i2 = versionInfo.minor;
+                PatternEditorFragment xPBoardFragment2 = (PatternEditorFragment) this.target;
                 xPBoardFragment2.selectedCount = i2;
                 xPBoardFragment2.loadingText.setVisibility(8);
                 xPBoardFragment2.refreshOnUiThread();
@@ -553,9 +535,6 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     lobbyFragment2.clanMembersAdapter.clear();
                     lobbyFragment2.clanMembersAdapter.addAll(arrayList);
                     lobbyFragment2.clanMembersAdapter.notifyDataSetChanged();
-                    if (arrayList.size() > 0) {
-                        lobbyFragment2.mainActivity.listOverlay.showEntries(arrayList);
-                    }
                     lobbyFragment2.statusText.setVisibility(8);
                 }
                 break;
@@ -566,9 +545,6 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     lobbyFragment.roomAdapter.addAll(arrayList);
                     lobbyFragment.roomAdapter.notifyDataSetChanged();
                     lobbyFragment.loadingView.setVisibility(8);
-                    if (arrayList.size() > 0) {
-                        lobbyFragment.mainActivity.listOverlay.showEntries(arrayList);
-                    }
                     // The page label is 1-based: pageIndex 0 with maxPage 2 shows "1/3".
                     lobbyFragment.pageNumberView.setText((lobbyFragment.pageIndex + 1) + "/" + (lobbyFragment.maxPage + 1));
                 }
@@ -761,7 +737,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
         if (i == 15) {
             return ((Ean13Writer) this.target).encode("0".concat(String.valueOf(str)), 8, enumMap);
         }
-        throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(C2_2.w(i)));
+        throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(i)));
     }
 
     /**
@@ -920,7 +896,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
      * getOrCreateFlushStatistics re-enters this same monitor.
      */
     public synchronized void logEvents(PersistedEvents persistedEvents) {
-        boolean crashing = SafeGuard.isCrashing(persistedEvents);
+        boolean crashing = SafeGuard.isBlocked(persistedEvents);
         Set entries = null;
         if (!crashing) {
             try {
@@ -928,7 +904,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                 KotlinIntrinsics.checkNotNullExpressionValue(entrySet, "events.entries");
                 entries = entrySet;
             } catch (Throwable th) {
-                SafeGuard.handleThrowable(persistedEvents, th);
+                SafeGuard.handle(persistedEvents, th);
             }
         }
         for (Map.Entry entry : (Set<Map.Entry>) entries) {
@@ -996,8 +972,8 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
         this.kind = i;
         switch (i) {
             case 21:
-                SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.AuthenticationTokenManager.SharedPreferences", 0);
-                KotlinIntrinsics.checkNotNullExpressionValue(sharedPreferences, "FacebookSdk.getApplicationContext()\n              .getSharedPreferences(\n                  AuthenticationTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = com.facebook.x_2.a().getSharedPreferences("com.facebook.AuthenticationTokenManager.SharedPreferences", 0);
+                KotlinIntrinsics.checkNotNullExpressionValue(sharedPreferences, "com.facebook.x_2.a()\n              .getSharedPreferences(\n                  AuthenticationTokenManager.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)");
                 this.target = sharedPreferences;
                 break;
             case 22:

@@ -769,7 +769,7 @@ public final class GameUpdatePacket extends Packet {
 
                             // For example, player type 2 and given id 5 gives 2 | 20 = 22. Only
                             // the low 6 bits of the given id survive.
-                            writer.writeByte((byte) (((player.isDead ? 0 : 1) & 3) | ((player.slot << 2) & 0xFC)));
+                            writer.writeByte((byte) (((player.alive ? 1 : 0) & 3) | ((player.slot << 2) & 0xFC)));
                             // What follows the first byte depends on the protocol version: the
                             // speed byte exists only from 25. Extra size is 16-bit from 33 and
                             // 24-bit from 35.

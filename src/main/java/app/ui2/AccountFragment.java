@@ -30,10 +30,9 @@ import app.client.ClanRole;
 import util.DensityUtil;
 import ads.AppSession;
 import ads.GameViewCallbacks;
-import signin.SignInClient;
 import signinutil.SignInIntents;
 import software.torrozo.orborous.R;
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,13 +75,13 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       super.onStart();
 
       // Connects only when no connection exists, so a repeated start does not reconnect.
-      if (!mainActivity.gameSession.isConnected(mainActivity))
-         mainActivity.gameSession.connect(mainActivity);
+      if (!mainActivity.adManager.initialized)
+         mainActivity.adManager.initialize2(mainActivity, false);
 
       // listMode 1 makes PlayerListFragment request player stats for friendId instead of clan
       // stats.
       mainActivity.listMode = 1;
-      mainActivity.onTeamUpdate.setListener(this);
+      mainActivity.onTeamUpdate.addListener(this);
    }
 
 
@@ -199,7 +198,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       if (mainActivity == null)
          return;
 
-      if (mainActivity.gameClient.accountState.getState() != 1)
+      if (mainActivity.gameClient.state != 1)
       {
          AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
          dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -252,7 +251,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
          signOutButton.setVisibility(View.GONE);
       }
 
-      if (mainActivity.gameClient.mode == 1)
+      if (mainActivity.gameClient.connectionPhase == 1)
       {
          statusText.setText(mainActivity.getString(R.string.message_account_offline));
 
@@ -262,7 +261,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       }
       else
       {
-         String sAccountIds = mainActivity.settings.accountIds;
+         String sAccountIds = mainActivity.settings.loginTicket;
 
          if (sAccountIds != null)
          {
@@ -277,12 +276,12 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
             String message = mainActivity.getString(R.string.message_guest_signed_in) + "\n" + mainActivity.settings.accountName;
 
             // The clan tag gets its own bracketed line only when one is set.
-            if (mainActivity.settings.clanTag != null)
-               message = StringUtils.appendBracketed(new StringBuilder(message).append("\n["), mainActivity.settings.clanTag, "]");
+            if (mainActivity.settings.clanName != null)
+               message = StringUtils.concat(new StringBuilder(message).append("\n["), mainActivity.settings.clanName, "]");
 
-            message = StringUtils.appendField(message, "\nID: ", accountId);
+            message = StringUtils.concat(message, "\nID: ", accountId);
 
-            message = StringUtils.appendLine(message, "\n");
+            message = StringUtils.concat(message, "\n");
 
             statusText.setText(message);
 
@@ -319,7 +318,7 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
          // Signs out first so the new sign-in flow starts from a signed-out state.
          onl.signOut(false);
 
-         SignInClient apiClient = onl.googleClient;
+         U1.a_2 apiClient = onl.googleClient;
          Intent intent;
          // Case 2 and the default both build the sign-in intent and then replace its action. Case
          // 3 uses the built intent unchanged.

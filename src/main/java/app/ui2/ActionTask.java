@@ -148,11 +148,11 @@ public final class ActionTask implements Runnable {
                 }
                 // Dirty marks and network queueing only happen in state 1. In any other state only
                 // the menu change is recorded.
-                if (mainActivity3.gameClient.state == 1) {
-                    ((CacheStats) mainActivity3.settings.requestQueue.cache).dirtyLabels.addAll(collection);
-                    ((CacheStats) mainActivity3.settings.statsByMode.get(gameMode)).dirtyLabels.addAll(collection);
+                if (mainActivity3.gameClient.connectionPhase == 1) {
+                    ((CacheStats) mainActivity3.settings.requestQueue.cache).labels.addAll(collection);
+                    ((CacheStats) mainActivity3.settings.statsByMode.get(gameMode)).labels.addAll(collection);
                     for (ItemType itemType2 : collection) {
-                        mainActivity3.networkHandler.addItem(itemType2);
+                        mainActivity3.networkHandler.insertEarnedAchievement(itemType2);
                     }
                     return;
                 }
@@ -165,10 +165,10 @@ public final class ActionTask implements Runnable {
                 mainActivity4.getClass();
                 // Updates for another room, or from a listener that is no longer the active one,
                 // are ignored. The listener is compared by identity.
-                if (player.teamRef.id == mainActivity4.gameClient.roomInfo.getId() && gameRoom == mainActivity4.localServer) {
+                if (player.team.teamType == mainActivity4.gameClient.getSession().teamCount && gameRoom == mainActivity4.localServer) {
                     // The entries are copied into a new set, so later changes to the queue's
                     // entries do not alter the set handleRoomUpdate receives.
-                    mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.entries), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
+                    mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.currentRequests), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
                     return;
                 }
                 return;
@@ -192,7 +192,7 @@ public final class ActionTask implements Runnable {
                                 DialogUtil.show(mainActivity5, name, mainActivity5.getString(2131689580), mainActivity5.getString(R.string.ok), null);
                                 break;
                             }
-                            if (!mainActivity5.keepStatusVisible) {
+                            if (!mainActivity5.localGamePaused) {
                                 mainActivity5.statusText.setVisibility(8);
                             }
                             break;

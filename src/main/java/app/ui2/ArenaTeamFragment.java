@@ -16,8 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import competition.ArenaSize;
-import app.callbacks.ActivityResult;
-import app.client.TextChecks;
+import app.client.TextUtils2;
 import app.ui.ClickHandler;
 import util.Shared;
 import ads.AppSession;
@@ -43,7 +42,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
         super.onPause();
 
         // Stops client callbacks while the screen is paused. B0 runs again on resume.
-        mainActivity.gameClient.listeners.remove(this);
+        mainActivity.gameClient.stateListeners.remove(this);
     }
 
     @Override
@@ -57,7 +56,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
 
         AppSession accountApi = mainActivity.onConnectionLost;
         ArenaSize mode = getSelectedMode();
-        ActivityResult callback = new ActivityResult(this, 13);
+        ArenaTeamFragment callback = this;
         // Any failure building or sending the request is reported, including a ticket that
         // URLEncoder cannot encode. The button then stays disabled.
         try {
@@ -73,7 +72,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.arena_team, container, false);
-        bindBaseViews(view);
+        bindViews(view);
         nameField = view.findViewById(R.id.arena_team_name);
         teamSizeSpinner = view.findViewById(R.id.arena_team_size);
         submitButton = view.findViewById(R.id.arena_team_purchase);
@@ -84,7 +83,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        setUpBaseViews();
+        updateStats();
 
         ArrayList<String> modeNames = new ArrayList<>();
         // The row order must match ArenaSize.ALL, because getSelectedMode indexes ALL by spinner
@@ -108,7 +107,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
         ArenaSize selectedMode = ArenaSize.TWO_V_TWO;
         try {
             int selectedIndex = teamSizeSpinner.getSelectedItemPosition();
-            selectedMode = ArenaSize.ALL[selectedIndex];
+            selectedMode = ArenaSize.VALUES[selectedIndex];
         } catch (Exception e) {
         }
         return selectedMode;
@@ -120,7 +119,7 @@ public class ArenaTeamFragment extends AppFragment implements View.OnClickListen
             String enteredName = nameField.getText().toString();
             // Any earlier error is cleared, so only the current name's result is shown.
             nameField.setError(null);
-            if (!TextChecks.isTranslatable(enteredName)) {
+            if (!TextUtils2.isTranslatable(enteredName)) {
                 Toast.makeText(mainActivity, getString(R.string.invalid_characters_found), Toast.LENGTH_SHORT).show();
                 nameField.setError(getString(R.string.invalid_characters_found));
                 return;

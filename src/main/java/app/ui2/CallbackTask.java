@@ -143,8 +143,8 @@ public final class CallbackTask implements ads.StatusListener, ads.JsonCallback 
                 activity.lastPauseTime = -1L;
             } else if ((item.equals("ORB_AVATAR") || item.equals("AVATAR")) && avatarIndex >= 0 && avatarIndex < Avatar.ALL.length) {
                 Avatar avatar = Avatar.ALL[avatarIndex];
-                settings.inventory.avatars.add(avatar);
-                activity.networkHandler.addAvatar(avatar);
+                settings.requestQueue.currentRequests.add(avatar);
+                activity.networkHandler.insertPurchasedAvatar(avatar);
             }
             // Boost values reach the client only while its state is 1.
             if (gameClient.state == 1)

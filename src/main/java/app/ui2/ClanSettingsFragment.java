@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.client.GameServiceProvider;
+import ads.AppSession;
 import ads.GameViewCallbacks;
-import ads.ResponseHandler;
+import ads.ErrorResponseHandler;
 import app.client.CacheStats;
 import app.client.ClanRole;
 import app.clan.ui.RowAdapter;
-import logging.LogFormatter;
+import util.Shared;
 import software.torrozo.orborous.R;
 
 public class ClanSettingsFragment extends ActivityFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, GameViewCallbacks
@@ -119,28 +119,28 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
             // Empty or non-numeric input keeps the previous minLevel: the value from the server,
             // or -1 if none came.
             try { minLevel = Integer.parseInt(levelInput.getText().toString()); } catch (Exception ex) { }
-            GameServiceProvider api = mainActivity.onConnectionLost;
+            AppSession api = mainActivity.onConnectionLost;
             boolean isPublic = privacyGroup.getCheckedRadioButtonId() == R.id.clanPublic;
             int level = minLevel;
             // The spinner position is used directly as the rank value. The spinner order in
             // onViewCreated must match the rank values.
-            ClanRole role = (ClanRole) GameServiceProvider.rankMap.getByValue(roleSpinner.getSelectedItemPosition());
+            ClanRole role = (ClanRole) AppSession.rankMap.getByValue(roleSpinner.getSelectedItemPosition());
             // Without a ticket nothing is sent, but the screen still closes.
-            if (api.client.session.ticket != null)
+            if (api.activity.settings.loginTicket != null)
             {
                 try
                 {
                     // Only the ticket is URL-encoded. The other fields are booleans and ints, so
                     // they need no escaping.
-                    api.postRequest("/api/account/UpdateClanInfo",
-                            "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.client.session.ticket, "UTF-8") + "&Public=" + isPublic
-                            + "&MinLevel=" + level + "&MinRoleToStartClanWar=" + GameServiceProvider.rankMap.getByKey(role), 1, new ResponseHandler(api, 5));
+                    api.sendRequest("/api/account/UpdateClanInfo",
+                            "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") + "&Public=" + isPublic
+                            + "&MinLevel=" + level + "&MinRoleToStartClanWar=" + AppSession.rankMap.getByKey(role), 1, new ErrorResponseHandler(api, 5));
                 }
                 catch (Exception ex)
                 {
                     // Encoding or request failures are only logged. The user gets no error and the
                     // screen still closes.
-                    LogFormatter.appendAndLog(ex, new StringBuilder("Failed to update clan info: "), api.client.log);
+                    Shared.notifyError(ex, new StringBuilder("Failed to update clan info: "), api.activity.onTeamUpdate);
                 }
             }
             // Closes right away, without waiting for the server response.
@@ -173,7 +173,7 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
         privacyGroup.check(isPublic ? R.id.clanPublic : R.id.clanPrivate);
         levelInput.setText(String.valueOf(minLevel));
         // The inverse of the lookup used on save: the rank value becomes the spinner position.
-        roleSpinner.setSelection((Integer) GameServiceProvider.rankMap.getByKey(permission));
+        roleSpinner.setSelection((Integer) AppSession.rankMap.getByKey(permission));
         infoText.setText(getString(R.string.clan_settings_info));
 
         levelInput.setEnabled(true);
@@ -215,14 +215,13 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
         // Order MEMBER, ELDER, ADMIN, LEADER. The position-to-rank mapping in onClick and
         // onPurchaseRequested relies on it.
         ArrayList<Integer> l = new ArrayList<>();
-        l.add((Integer) GameServiceProvider.rankMap.getByKey(ClanRole.MEMBER));
-        l.add((Integer) GameServiceProvider.rankMap.getByKey(ClanRole.ELDER));
-        l.add((Integer) GameServiceProvider.rankMap.getByKey(ClanRole.ADMIN));
-        l.add((Integer) GameServiceProvider.rankMap.getByKey(ClanRole.LEADER));
+        l.add((Integer) AppSession.rankMap.getByKey(ClanRole.MEMBER));
+        l.add((Integer) AppSession.rankMap.getByKey(ClanRole.ELDER));
+        l.add((Integer) AppSession.rankMap.getByKey(ClanRole.ADMIN));
+        l.add((Integer) AppSession.rankMap.getByKey(ClanRole.LEADER));
 
         RowAdapter adapter = new RowAdapter(mainActivity, android.R.layout.simple_spinner_item, l);
         adapter.activity = mainActivity;
-        adapter.items = l;
         roleSpinner.setAdapter(adapter);
 
         // Disabled until the server's settings arrive. This stops the user saving the placeholder

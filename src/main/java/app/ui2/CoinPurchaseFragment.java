@@ -132,7 +132,7 @@ public class CoinPurchaseFragment extends AppFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        refreshUi();
+        updateStats();
 
         backButton.setOnClickListener(this);
 
@@ -172,7 +172,7 @@ public class CoinPurchaseFragment extends AppFragment implements View.OnClickLis
 
     public void requestCoinPurchases()
     {
-        mainActivity.onConnectionLost.prepareRequest();
+        mainActivity.onConnectionLost.getMyPurchases();
         AppSession accountApi = mainActivity.onConnectionLost;
         ActionHandler handler = new ActionHandler(this, 3);
         // only signed-in accounts have purchases to fetch

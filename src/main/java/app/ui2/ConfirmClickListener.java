@@ -85,7 +85,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // logged-out state.
                     account.mainActivity.gameClient.disconnect();
 
-                    account.mainActivity.onConnectionLost.logOut(closeOnClick);
+                    account.mainActivity.onConnectionLost.signOut(closeOnClick);
 
                     account.refreshUi();
                 }

@@ -36,7 +36,7 @@ public final class DialogClickListener3
         AvatarSkinFragment local1 = owner;
         if (local1.mainActivity == null)
           return;
-        local1.mainActivity.onConnectionLost.open("ORB_SKIN_MAP", 0, local1);
+        local1.mainActivity.onConnectionLost.coinPurchase("ORB_SKIN_MAP", 0, local1);
         return;
       case 0:
         ActivityFragment local3 = owner;

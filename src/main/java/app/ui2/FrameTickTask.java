@@ -37,7 +37,7 @@ public final class FrameTickTask implements Runnable
 	    	boolean showInterstit;
 	    	if (!adManager.disabled)
 	    	{
-	    		float rate = activity.gameClient.adRate;
+	    		float rate = activity.gameClient.score;
 	    		int frames = GameSession.updateCount.get();
 	    		boolean due;
 	    		// adManager is initialized and its timing fields are read under its own lock.

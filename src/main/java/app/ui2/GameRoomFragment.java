@@ -33,7 +33,7 @@ import app.client.MessageFilter;
 import app.client.TextUtils2;
 import app.client.Visibility;
 import app.tasks.DelegatingRunnable;
-import callbacks.GameListener;
+import listeners.UpdateListener;
 import dialogs.DialogUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -43,7 +43,7 @@ import software.torrozo.orborous.views.GameView;
  * A screen that lets players create a game of their own.
  */
 public class GameRoomFragment extends ActivityFragment implements View.OnClickListener, GameSetupListener,
-        CompoundButton.OnCheckedChangeListener, MessageFilter, GameListener, ResultCallback
+        CompoundButton.OnCheckedChangeListener, MessageFilter, UpdateListener, ResultCallback
 {
     public static final int DEFAULT_VALUE = 0;
 
@@ -203,8 +203,8 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
         // back to the shared defaults, so the activity stops calling into a paused screen.
         mainActivity.gameClient.stateListeners.remove(this);
         mainActivity.gameClient.toastListeners.remove(this);
-        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
         mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
+        mainActivity.activeGameSetting = MainActivity.DEFAULT_POOL;
     }
 
     @Override
@@ -264,9 +264,9 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
         // Registered here and removed in onPause; keep the two lists in step.
         mainActivity.gameClient.stateListeners.add(this);
         mainActivity.gameClient.toastListeners.add(this);
-        mainActivity.messageListener = this;
-
         mainActivity.eventListener = this;
+
+        mainActivity.activeGameSetting = this;
 
         if (mainActivity.settings.loginTicket != null) {
             // Only signed-in accounts request account info; the result arrives in onComplete.
@@ -500,7 +500,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
             mainActivity.settings.namesEnabled = newState;
             updateOptionVisibility();
 
-            mainActivity.applySettings();
+            mainActivity.updateLayout();
         } else if (compoundButton == avatarsCheckBox) {
             mainActivity.settings.avatarsEnabled = newState;
             updateOptionVisibility();

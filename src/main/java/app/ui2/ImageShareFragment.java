@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.google.webp.libwebpJNI;
 
 import logging.AppLogger;
-import model.Scope;
+import ads.Scope2;
 import ads.WebpDecoder;
 import software.torrozo.orborous.R;
 import app.ui.ClickHandler;
-import units.Dp;
+import ads.DisplayUtils;
 import dialogs.DialogUtil;
 import webp.EncodeParams;
 
@@ -44,7 +44,7 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
    public TextView qualityText;
 
    public String encodedImage = null;
-   public Scope mode = Scope.ACCOUNT;
+   public Scope2 mode = Scope2.ACCOUNT;
    public int index = -1;
    public long price = -1;
 
@@ -87,9 +87,9 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
             if (q == current)
                break;
 
-            WebpDecoder.load();
+            WebpDecoder.loadNative();
             String attempt;
-            if (WebpDecoder.supported)
+            if (WebpDecoder.nativeLoaded)
             {
                ByteBuffer buffer = ByteBuffer.allocateDirect(bitmap.getAllocationByteCount());
                bitmap.copyPixelsToBuffer(buffer);
@@ -136,7 +136,7 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
          else
          {
             encodedImage = encoded;
-            previewImage.setImageBitmap(WebpDecoder.decodeBitmap(encodedImage));
+            previewImage.setImageBitmap(WebpDecoder.decode(encodedImage));
             anyEnabled = true;
          }
       }
@@ -162,15 +162,15 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
          dialog.setTitle(getString(R.string.share_title));
          String message = getString(R.string.message_request_failed) + "\n" + getString(R.string.message_price_request);
          message += " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(price);
-         message += " " + (mode == Scope.CLAN ? getString(R.string.title_clan) + " " + getString(R.string.text_coins) : getString(R.string.text_coins));
+         message += " " + (mode == Scope2.CLAN ? getString(R.string.title_clan) + " " + getString(R.string.text_coins) : getString(R.string.text_coins));
          dialog.setMessage(message);
          // If decoding or scaling the preview fails, the error is logged and the dialog is still
          // shown, just without the image.
          try
          {
             ImageView imageView = new ImageView(mainActivity);
-            int dim = (int) Dp.toPx(100f, mainActivity);
-            imageView.setImageDrawable(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(WebpDecoder.decodeBitmap(encodedImage), dim, dim, true)));
+            int dim = (int) DisplayUtils.dpToPx(100f, mainActivity);
+            imageView.setImageDrawable(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(WebpDecoder.decode(encodedImage), dim, dim, true)));
             dialog.setView(imageView);
          }
          catch (Exception ex)
@@ -204,7 +204,7 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
       // value outside its range throws here.
       price = getArguments().getLong("price");
       index = getArguments().getInt("index");
-      mode = Scope.values()[getArguments().getInt("MODE")];
+      mode = Scope2.values()[getArguments().getInt("MODE")];
 
       Bitmap savedBitmap = mainActivity.savedBitmap;
       if (savedBitmap != null)

@@ -11,7 +11,7 @@ import app.client.Avatar;
 import dialogs.DialogUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
-import util.ByteArrayUtils;
+import progress.XpMath;
 
 /**
  * One click handler shared by several fragments. A kind of 1 expects a PatternEditorFragment and 0
@@ -58,7 +58,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // the first requirement that is set, in this order, picks the dialog text. A null
                 // item or -1 means "no requirement". If nothing is set, the action dialog opens
                 // even when satisfiesAll is false.
-                boolean satisfiesAll = Avatar.meetsRequirements(avatar, fragment.selectedAvatars, fragment.ownedOrbIds, ByteArrayUtils.levelForXp(fragment.orbId), fragment.orbEnergy, fragment.orbPower, fragment.orbDefense, fragment.orbSpeedStat, fragment.orbLuck, fragment.orbCharm, fragment.orbWisdom, fragment.orbStamina, fragment.orbVitality, fragment.orbAgility, fragment.orbMagic, fragment.orbFortune);
+                boolean satisfiesAll = Avatar.isUnlocked(avatar, fragment.selectedAvatars, fragment.ownedOrbIds, XpMath.levelForXp(fragment.orbId), fragment.orbEnergy, fragment.orbPower, fragment.orbDefense, fragment.orbSpeedStat, fragment.orbLuck, fragment.orbCharm, fragment.orbWisdom, fragment.orbStamina, fragment.orbVitality, fragment.orbAgility, fragment.orbMagic, fragment.orbFortune);
                 if (avatar.requiredItem != null && !satisfiesAll)
                 {
                     AvatarSkinFragment.showAvatarDialog(fragment, avatar, fragment.getString(R.string.lblNeedToUnlock) + " " + DialogUtil.getName(avatar.requiredItem, fragment.getResources()));

@@ -49,7 +49,7 @@ import leaderboard.TeamArenaEntry;
 import leaderboard.XpEntry;
 import app.math.FastMath;
 import competition.ArenaSize;
-import util.ByteArrayUtils;
+import progress.XpMath;
 
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -157,21 +157,21 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         titleView.setText(getString(R.string.yearly_purse) + " " + dateTimeFormat.format(date));
 
         // Play mode 1 hides every online tab, leaving only high scores.
-        xpButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
-        clanXpButton2.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
-        clanWarButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
-        arenaButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
-        teamArenaButton.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+        xpButton.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
+        clanXpButton2.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
+        clanWarButton.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
+        arenaButton.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
+        teamArenaButton.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
         clanXpButton.setVisibility(mainActivity.settings.loginTicket == null ? View.GONE : View.VISIBLE);
 
         GameSession gc = mainActivity.gameClient.getSession();
         // The opening tab follows the match the session is in: clan war 4, arena 5, team arena 6,
         // and otherwise high scores 1.
-        if (gc.inClanWar)
+        if (gc.paused2)
             setMainTab(4);
-        else if (gc.inArena)
+        else if (gc.sorted)
             setMainTab(5);
-        else if (gc.inTeamArena)
+        else if (gc.finishing)
             setMainTab(6);
         else
             setMainTab(1);
@@ -181,14 +181,14 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         setRegion(mainActivity.settings.region, false);
         setTimeFrame(1);
         setViewType(1);
-        if (gc.inArena)
+        if (gc.sorted)
             setArenaMode(mainActivity.settings.arenaMode);
-        else if (gc.inTeamArena)
+        else if (gc.finishing)
             setArenaSize(mainActivity.settings.teamArenaSize);
         else
-            setGameMode(gc.gameMode);
+            setGameMode(gc.mode);
         // This runs after the mode setters so the size highlight matches the final game mode.
-        setGameSize(gc.gameSize);
+        setGameSize(gc.sizeClass);
 
         refreshLeaderboard();
     }
@@ -298,7 +298,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
             tv = new TextView(mainActivity);
             // This table takes its level from ByteArrayUtils.levelForXp, not from the formula used
             // in showXpTable.
-            int clanLevel = ByteArrayUtils.levelForXp(t.xp);
+            int clanLevel = XpMath.levelForXp(t.xp);
             tv.setText(String.valueOf(NumberFormat.getIntegerInstance().format(t.xp) + " (" + clanLevel + ")"));
             tv.setTextColor(color);
             tv.setGravity(Gravity.CENTER);
@@ -783,7 +783,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
                 // In play mode 1 the high scores are fetched through networkHandler inside this
                 // method, and the board is drawn before it returns. Online tabs are hidden in this
                 // mode by onResume.
-                if (mainActivity.gameClient.state == 1)
+                if (mainActivity.gameClient.connectionPhase == 1)
                 {
                     try
                     {
@@ -959,9 +959,9 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
             {
                 highScoresButton.setBackgroundResource(R.drawable.app_shortside_button_large);
                 for (Button b : regionButtons)
-                    b.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+                    b.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
                 for (Button b : timeFrameButtons)
-                    b.setVisibility(mainActivity.gameClient.state == 1 ? View.GONE : View.VISIBLE);
+                    b.setVisibility(mainActivity.gameClient.connectionPhase == 1 ? View.GONE : View.VISIBLE);
                 for (Button b : xpTabButtons)
                     b.setVisibility(View.GONE);
                 for (Button b : modeButtons)
@@ -1097,7 +1097,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         else if (tab == 6)
             setArenaSize(mainActivity.settings.teamArenaSize);
         else
-            setGameMode(mainActivity.gameClient.getSession().gameMode);
+            setGameMode(mainActivity.gameClient.getSession().mode);
     }
 
     public final void setRegion(Region r, boolean bAllRegions)

@@ -28,7 +28,7 @@ import java.util.Timer;
 import ads.DisplayUtils;
 import ads.GameViewCallbacks;
 import ads.Label;
-import app.callback.ResultCallback;
+import callbacks.ResultCallback;
 import app.client.Avatar2;
 import app.client.BatchListener;
 import app.client.ClanRole;
@@ -51,7 +51,6 @@ import competition.CompetitionListener;
 import competition.CompetitionStatus;
 import util.DensityUtil;
 import app.notification.NotificationParams;
-import app.result.ActivityResult;
 import arena.MatchListener;
 import arena.ListUpdate;
 import arena.SlotStatus;
@@ -129,20 +128,20 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
     public MatchListAdapter matchAdapter;      //竞赛适配器
 
     /*更新当前用户Id并刷新主按钮状态*/
-    public static void applyCurrentUserId(LobbyFragment fragment, int userId)
+    public static void refreshPlayerAdapter(LobbyFragment fragment, int userId)
     {
         // Only touched while visible, because setMode hides and disables this button in modes that
         // don't use it. Enabled when userId is -1 or the game status is COMPLETE, and in both
         // cases only if a group id is set.
         if (fragment.primaryButton.getVisibility() == View.VISIBLE)
-            fragment.primaryButton.setEnabled((userId == -1 || fragment.mainActivity.gameClient.status == GameStatus.COMPLETE) && fragment.mainActivity.settings.clanName != null);
+            fragment.primaryButton.setEnabled((userId == -1 || fragment.mainActivity.gameClient.gameStatus == GameStatus.COMPLETE) && fragment.mainActivity.settings.clanName != null);
         GameListAdapter adapter = fragment.playerAdapter;
         adapter.currentUserId = userId;
         adapter.notifyDataSetChanged();
     }
 
     /*更新比赛列表状态*/
-    public static void applySlotState(LobbyFragment fragment, int count, ListUpdate state)
+    public static void applyPlayerUpdate(LobbyFragment fragment, int count, ListUpdate state)
     {
         // Enabled only while sub-list 1 is shown and the slot state is INVALID or DONE; the
         // adapter is updated in every mode.
@@ -155,7 +154,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
     }
 
     /*更新竞赛列表状态*/
-    public static void applyCompetitionStatus(LobbyFragment fragment, int id, CompetitionStatus status, int completed, int total)
+    public static void refreshMatchAdapter(LobbyFragment fragment, int id, CompetitionStatus status, int completed, int total)
     {
         // Both buttons follow the competition status only while sub-list 2 is shown. Outside it
         // the adapter still takes the new counts so they are current when the user switches to it.
@@ -237,7 +236,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         optionCheckBox.setChecked(mainActivity.settings.showAllClanWars);
         // Listener added after setChecked for the same reason: restoring the saved value must not
         // count as a user change.
-        optionCheckBox.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
+        optionCheckBox.setOnCheckedChangeListener(new ToggleStateListener(this, 1));
         updateNavigationButtons();
         listView.setOnItemClickListener(this);
     }
@@ -247,8 +246,8 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
     {
         super.onResume();
         /*激活数据会话*/
-        if (!mainActivity.gameSession.isActive(mainActivity))
-            mainActivity.gameSession.activate(mainActivity);
+        if (!mainActivity.adManager.initialized)
+            mainActivity.adManager.initialize2(mainActivity, false);
         // Always starts from the first page when the screen becomes active again.
         pageIndex = 0;
         /*设置模式*/
@@ -264,13 +263,13 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         // matched, or the client keeps calling a fragment that is off screen.
         mainActivity.gameClient.stateListeners.add(this);
         mainActivity.onTeamUpdate.addListener(this);
-        mainActivity.messageListener = this;
+        mainActivity.eventListener = this;
         mainActivity.gameClient.statusListeners.add(this);
         mainActivity.gameClient.matchListeners.add(this);
     }
 
     /**
-     * Teardown that mirrors B0. activeListener is set to MainActivity.DEFAULT_MESSAGE_LISTENER, not null.
+     * Teardown that mirrors B0. activeListener is set to MainActivity.EMPTY_LISTENER, not null.
      */
     @Override
     public final void onPause()
@@ -280,7 +279,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         mainActivity.gameClient.accountListeners.remove(this);
         mainActivity.gameClient.stateListeners.remove(this);
         mainActivity.onTeamUpdate.removeListener(this);
-        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
+        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
         mainActivity.gameClient.statusListeners.remove(this);
         mainActivity.gameClient.matchListeners.remove(this);
         /*取消计时器*/
@@ -305,7 +304,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new BatchUpdateTask(this, ids, statuses, icons, flags, effects, details, values, 1));
+        activity.runOnUiThread(new UpdateTask(this, ids, statuses, icons, flags, effects, details, values, 1));
     }
 
     @Override
@@ -370,14 +369,14 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
             // The online and group tabs need a login ticket. Without one the user is asked to sign
             // in and the mode stays unchanged.
             if (mainActivity.settings.loginTicket == null)
-                mainActivity.promptSignIn();
+                mainActivity.requireLogin();
             else
                 setMode(2);
         }
         else if (view == roomTab)
         {
             if (mainActivity.settings.loginTicket == null)
-                mainActivity.promptSignIn();
+                mainActivity.requireLogin();
             else
                 setMode((mainActivity.settings.clanName == null) ? 3 : 4);
         }
@@ -476,7 +475,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
                     }
                 }
                 else
-                    mainActivity.promptSignIn();
+                    mainActivity.requireLogin();
             }
         }
         else if (view == prevPageButton)
@@ -516,7 +515,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new CompetitionUpdateTask(this, status, id, name, completed, total, third, first, second, 1));
+        activity.runOnUiThread(new PlayerListUpdater(this, status, id, name, completed, total, third, first, second, 1));
     }
 
     @Override
@@ -525,7 +524,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return false;
-        activity.runOnUiThread(new IdUpdateTask(this, skuId, 1));
+        activity.runOnUiThread(new PlayerListUpdateRunnable(this, skuId, 1));
         // Always returns false, and the skuId is passed on as the new selected id.
         return false;
     }
@@ -558,7 +557,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new UiUpdateTask(this, totalGames, state, 5));
+        activity.runOnUiThread(new TaskRunnable(this, totalGames, state, 5));
     }
 
     @Override
@@ -567,7 +566,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new CompetitionStatusTask(this, id, name, status, completed, total, 1));
+        activity.runOnUiThread(new RefreshTask2(this, id, name, status, completed, total, 1));
     }
 
     @Override
@@ -576,7 +575,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new IdUpdateTask(this, id, 0));
+        activity.runOnUiThread(new PlayerListUpdateRunnable(this, id, 0));
     }
 
     @Override
@@ -594,7 +593,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         Activity activity = this.mainActivity;
         if (activity == null)
             return;
-        activity.runOnUiThread(new UiUpdateTask(this, players, count, 4));
+        activity.runOnUiThread(new TaskRunnable(this, players, count, 4));
     }
 
     @Override
@@ -625,7 +624,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
             if (checkedId == R.id.presenceOffline)
                 mainActivity.settings.desiredStatus = Avatar2.APPEAR_OFFLINE;
             if (lastStatus != mainActivity.settings.desiredStatus)
-                mainActivity.gameClient.setDesiredStatus(mainActivity.settings.desiredStatus);
+                mainActivity.gameClient.sendStatusChange(mainActivity.settings.desiredStatus);
         }
     }
     
@@ -671,7 +670,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         if (currentMode == 1)
         {
             ArrayList<ServerEntry> entries = new ArrayList<ServerEntry>();
-            GameSession session = mainActivity.gameClient.getGameSession();
+            GameSession session = mainActivity.gameClient.getSession();
             int lastUpdate;
             // Entries are copied while session.lock is held and the adapter is filled after it is
             // released. sequenceNo is read under the same lock, so the shown update number matches
@@ -682,24 +681,24 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
                 if (session.mode != GameMode.FFA_CLASSIC)
                 {
                     /*遍历数据会话用户列表*/
-                    for (Player player : session.players)
+                    for (Player player : session.cells)
                     {
-                        if (player.listed)
+                        if (player.active)
                         {
                             ServerEntry entry = new ServerEntry();
                             // The ping field holds the player id; onItemClick reads it back as
                             // one.
-                            entry.ping = player.playerId;
-                            entry.nameStr = player.name;
+                            entry.ping = player.accountId;
+                            entry.nameStr = player.nameStr;
                             // Marks only the local player, and never when the id is -1. That row
                             // shows the alias and colours from settings instead of the session
                             // copy.
-                            entry.isValid = player.playerId == mainActivity.lobbyService.getLocalPlayerId() && player.playerId != -1;
+                            entry.isValid = player.accountId == mainActivity.onConnectionLost.getAccountId() && player.accountId != -1;
                             if (entry.isValid)
                                 entry.nameCs = DisplayUtils.colorizeText(mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors());
                             else
-                                entry.nameCs = DisplayUtils.colorizeText(player.playerAlias, player.playerAliasColors);
-                            entry.timestamp = ByteArrayUtils.formatTimestamp(player.lastSeen);
+                                entry.nameCs = DisplayUtils.colorizeText(player.nameStr, player.colors);
+                            entry.timestamp = player.session.totalBytes;
                             entries.add(entry);
                         }
                     }
@@ -719,19 +718,19 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
             // Paged by 100: pageIndex 3 asks for players 300 to 399. With maxPage 9 the last
             // offset is 900.
             pageAdapter.selectedPosition = 100 * pageIndex;
-            pageAdapter.pageSize = 100;
-            mainActivity.lobbyService.fetchPlayerPage(100 * pageIndex, 100, new ResultCallback(this, 10));
+            pageAdapter.sortMode = 100;
+            mainActivity.onConnectionLost.getFriends(100 * pageIndex, 100, new ResultCallback(this, 10));
         }
         else if (currentMode == 3)
         {
             recentAdapter.clear();
-            mainActivity.lobbyService.fetchGroupList(new ActivityResult(this, 15));
+            mainActivity.onConnectionLost.getClanInvites(new ResultCallback(this, 15));
         }
         else if (currentMode == 4)
         {
             roomAdapter.clear();
             // Same 100-entry paging, scoped to the current group id.
-            mainActivity.lobbyService.fetchMatchPage(mainActivity.settings.clanName, 100 * pageIndex, new NotificationParams(this, 14));
+            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanName, 100 * pageIndex, new NotificationParams(this, 14));
         }
         else if (currentMode == 6)
         {
@@ -740,9 +739,9 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
             matchAdapter.clear();
             /*请求页面*/
             if (subMode == 1)
-                mainActivity.gameClient.requestPlayerPage(10 * pageIndex);
+                mainActivity.gameClient.requestArenaList(10 * pageIndex);
             else
-                mainActivity.gameClient.requestSearchPage(10 * pageIndex);
+                mainActivity.gameClient.requestTeamArenaList(10 * pageIndex);
             // Pages of 10 here, and the label is 1-based: pageIndex 2 requests offset 20 and shows
             // "3".
             pageNumberView.setText("" + (1 + pageIndex));
@@ -751,7 +750,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         {
             loadingView.setVisibility(View.VISIBLE);
             playerAdapter.clear();
-            mainActivity.gameClient.requestGamePage(10 * pageIndex, mainActivity.settings.showAllClanWars);
+            mainActivity.gameClient.requestClanWarList(10 * pageIndex, mainActivity.settings.showAllClanWars);
             pageNumberView.setText("" + (1 + pageIndex));
         }
         /*启动刷新计时器*/

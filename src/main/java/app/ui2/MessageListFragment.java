@@ -34,7 +34,7 @@ public class MessageListFragment extends ActivityFragment implements View.OnClic
         // The empty view is shown on every resume, and it is only hidden once a non-empty list
         // arrives.
         emptyView.setVisibility(View.VISIBLE);
-        mainActivity.onConnectionLost.add(this);
+        mainActivity.onConnectionLost.getTeamList(this);
     }
 
     @Override

@@ -22,13 +22,12 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import app.adapters.LogDisplayAdapter;
+import app.clan.ui.DeviceLogAdapter;
 import util.Shared;
 import ads.AppSession;
 import ads.DisplayUtils;
 import ads.ServerResponseHandler;
 import logging.AppLogger;
-import app.store.EffectsCallback;
 import app.touch.AdTouchListener;
 import software.torrozo.orborous.R;
 
@@ -69,7 +68,7 @@ public class PatternEditorFragment extends AppFragment {
 
     public TextView loadingText;
 
-    public LogDisplayAdapter gridAdapter;
+    public DeviceLogAdapter gridAdapter;
 
     public View placeholderView;
 
@@ -84,7 +83,7 @@ public class PatternEditorFragment extends AppFragment {
     public int selectedCount = -1;
 
     // Header entry followed by the ten saved aliases, each drawn in its colors.
-    public static ArrayAdapter createSavedAliasAdapter(PatternEditorFragment fragment) {
+    public static ArrayAdapter createAdapter(PatternEditorFragment fragment) {
         ArrayAdapter adapter = new ArrayAdapter<>(fragment.mainActivity, R.layout.spinner_line);
         adapter.add(fragment.getString(R.string.cancel));
         for (int i = 0; i < 10; i++) {
@@ -106,7 +105,7 @@ public class PatternEditorFragment extends AppFragment {
         loadingText.setVisibility(View.VISIBLE);
 
         AppSession accountApi = mainActivity.onConnectionLost;
-        EffectsCallback callback = new EffectsCallback(this, 8);
+        PatternEditorFragment callback = this;
         // The request is only sent when a ticket is stored. Encoding or sending failures are
         // reported and logged rather than thrown.
         if (accountApi.activity.settings.loginTicket != null) {
@@ -125,7 +124,7 @@ public class PatternEditorFragment extends AppFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pattern_editor, container, false);
-        bindBaseViews(view);
+        bindViews(view);
 
         sourceText = mainActivity.settings.playerAlias;
         sourceBytes = mainActivity.settings.playerAliasColors;
@@ -154,7 +153,7 @@ public class PatternEditorFragment extends AppFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        setUpBaseViews();
+        updateStats();
 
         prevButton.setOnClickListener(new DialogClickListener(this, 0));
         nextButton.setOnClickListener(new DialogClickListener(this, 1));
@@ -179,7 +178,7 @@ public class PatternEditorFragment extends AppFragment {
         // and then green steps up by 4.
         Collections.reverse(byteValues);
 
-        gridAdapter = new LogDisplayAdapter(mainActivity, R.layout.color_cell, 2);
+        gridAdapter = new DeviceLogAdapter(mainActivity, R.layout.color_cell, 2);
         for (Byte b : byteValues) {
             gridAdapter.add(b);
         }

@@ -45,13 +45,13 @@ public final class PlayerListUpdater implements Runnable {
                     // The status row is added before the participants, so the text heads the list,
                     // and only while searching or forming.
                     if (this.state == competition.CompetitionStatus.SEARCHING || this.state == competition.CompetitionStatus.FORMING) {
-                        fragment.arenaBattleAdapter.add(new competition.StatusEntry(this.text));
+                        fragment.arenaBattleAdapter.add(new competition.CompetitionEntry(this.text));
                     }
 
                     // ids, names and kinds are parallel lists read by the same index. names and
                     // kinds must be at least as long as ids, or get() throws.
                     for (int index = 0; index < this.ids.size(); ++index) {
-                        fragment.arenaBattleAdapter.add(new competition.ParticipantEntry(
+                        fragment.arenaBattleAdapter.add(new competition.PermissionOption(
                                 (Integer) this.ids.get(index),
                                 (String) this.names.get(index),
                                 (competition.ArenaSize) this.kinds.get(index)));
@@ -75,11 +75,11 @@ public final class PlayerListUpdater implements Runnable {
                     fragment.matchAdapter.clear();
 
                     if (this.state == competition.CompetitionStatus.SEARCHING || this.state == competition.CompetitionStatus.FORMING) {
-                        fragment.matchAdapter.add(new competition.StatusEntry(this.text));
+                        fragment.matchAdapter.add(new competition.CompetitionEntry(this.text));
                     }
 
                     for (int index = 0; index < this.ids.size(); ++index) {
-                        fragment.matchAdapter.add(new competition.ParticipantEntry(
+                        fragment.matchAdapter.add(new competition.PermissionOption(
                                 (Integer) this.ids.get(index),
                                 (String) this.names.get(index),
                                 (competition.ArenaSize) this.kinds.get(index)));

@@ -24,7 +24,7 @@ public final class RefreshTask implements Runnable
 					return ;
 				}
 				if (id == fragment.mainActivity.onConnectionLost.getAccountId()) {
-					fragment.gameListAdapter.notifyDataSetChanged();
+					fragment.friendsAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:

@@ -31,7 +31,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 ArenaFragment fragment = (ArenaFragment) this.owner;
                 // Uses position + 1, mirroring the ordinal() - 1 that ArenaFragment passes to
                 // setSelection. Position 0 maps to options[1].
-                fragment.mainActivity.settings.arenaMode = arena.ArenaMode.options[position + 1];
+                fragment.mainActivity.settings.arenaMode = arena.ArenaMode.VALUES[position + 1];
 
                 // suppressSelection starts true, so the first selection callback only clears the
                 // flag. This avoids a second status fetch on top of the one onResume makes.

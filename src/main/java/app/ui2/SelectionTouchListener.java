@@ -47,13 +47,13 @@ public final class SelectionTouchListener implements View.OnTouchListener
             synchronized (session.lock)
             {
 
-                for (Player player : session.players)
-                    if (player.selected)
+                for (Player player : session.cells)
+                    if (player.active)
                     {
                         // With names turned off, the label is the 1-based index, so index 0 shows
                         // "1".
-                        playerNames.add(activity.settings.namesEnabled ? player.nameStr : (player.index + 1) + "");
-                        players.add(player.index);
+                        playerNames.add(activity.settings.namesEnabled ? player.nameStr : (player.slot + 1) + "");
+                        players.add(player.slot);
                     }
             }
             activity.spinnerAdapter.clear();

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
@@ -36,8 +35,8 @@ import analytics.ActionHandler;
 import app.clan.ui.ClanListAdapter;
 import app.client.CacheStats;
 import app.client.ClanRole;
-import app.compare.ItemComparator;
-import app.ui.task.UiTask;
+import sorting.ItemComparator;
+import handlers.UiTask;
 import logging.AppLogger;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -114,8 +113,8 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			// Disabled before the dialog or purchase flow so a second tap cannot start another.
 			// updateView recomputes the enabled state.
 			this.removeAdsButton.setEnabled(false);
-			if (this.mainActivity.billingManager.removeAdsPurchase != null)
-				new AlertDialog.Builder(this.mainActivity).setIcon(17301543).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.mainActivity.settings.accountName, "\n" + this.mainActivity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new DialogOkListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new DialogOkListener(this, 1)).setOnCancelListener(new DialogCancelListener(this, 0)).show();
+			if (this.mainActivity.billingManager.host != null)
+				new AlertDialog.Builder(this.mainActivity).setIcon(17301543).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.mainActivity.settings.accountName, "\n" + this.mainActivity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new PurchaseConfirmListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new PurchaseConfirmListener(this, 1)).setOnCancelListener(new ReenableOnCancelListener(this, 0)).show();
 			else
 				this.mainActivity.billingManager.queryProductDetails(-1, "remove_ads");
 		} else if (paramView == this.settingsButton)
@@ -207,7 +206,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onStateCleared() {
+	public void clearState() {
 	}
 
 	@Override
@@ -218,7 +217,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		}
 		// Cleared so the status stays pending until onPlayersLoaded sets it again.
 		this.loaded = false;
-		activity.onConnectionLost.requestPurchases();
+		activity.onConnectionLost.getMyPurchases();
 	}
 
 	@Override
@@ -238,9 +237,10 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		IapManager billingHelper = this.mainActivity.billingManager;
 		ActionHandler callback = new ActionHandler(this, 5);
 		try {
-			if (billingHelper.billingClient.isReady()) {
-				QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
-				billingHelper.billingClient.queryPurchasesAsync(params, new BillingResponseHandler(billingHelper, 7, callback));
+			if (((C0.b_2) billingHelper.billingClient).c()) {
+				C0.g_2 params = new C0.g_2();
+				params.a = "inapp";
+				((C0.b_2) billingHelper.billingClient).f(new B2.a_2(params), new BillingResponseHandler(billingHelper, 7, callback));
 			}
 		} catch (Exception e) {
 			AppLogger.log(Level.SEVERE, e.getMessage(), e);
@@ -263,7 +263,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		{
 			this.statusText.setText(2131689780);
 			this.loaded = false;
-			this.mainActivity.onConnectionLost.requestPurchases();
+			this.mainActivity.onConnectionLost.getMyPurchases();
 		}
 	}
 
@@ -281,7 +281,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			localItem.orderId = remoteItem.orderId;
 			localItem.targetAccountId = remoteItem.targetAccountId;
 			localItem.sourceAccountId = remoteItem.sourceAccountId;
-			localItem.registered = true;
+			localItem.active = true;
 			localItem.activatedUtc = remoteItem.activatedUtc;
 		}
 		queryError = false;
@@ -314,11 +314,11 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		while (localIterator.hasNext())
 		{
 			PurchaseRecord localPurchaseRecord = localIterator.next();
-			if (localPurchaseRecord.registered)
+			if (localPurchaseRecord.active)
 			{
-				if (localPurchaseRecord.purchaseToken == null)
+				if (localPurchaseRecord.subscriptionId == null)
 					continue;
-				this.mainActivity.billingManager.consumePurchase(localPurchaseRecord.purchaseToken, localPurchaseRecord.productId);
+				this.mainActivity.billingManager.consumePurchase(localPurchaseRecord.subscriptionId, localPurchaseRecord.sku);
 			}
 		}
 		// Sorted before filtering so the shown rows keep the comparator's order.
@@ -330,7 +330,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			PurchaseRecord localPurchaseRecord1 = localIterator.next();
 			// Rows shown are device purchases with a token that the server has not registered,
 			// excluding remove-ads, which has its own button.
-			if ((localPurchaseRecord1.purchaseToken == null) || (localPurchaseRecord1.registered) || (localPurchaseRecord1.productId.contains("remove_ads")))
+			if ((localPurchaseRecord1.subscriptionId == null) || (localPurchaseRecord1.active) || (localPurchaseRecord1.sku.contains("remove_ads")))
 				continue;
 			localArrayList.add(localPurchaseRecord1);
 		}
@@ -346,13 +346,13 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			// it.
 			int m = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.mainActivity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 			MainActivity activity = this.mainActivity;
-			boolean adsRemoved = activity.gameSession.adsRemoved;
+			boolean adsRemoved = activity.adManager.disabled;
 			// bool1 covers the case where the device holds a remove-ads purchase the session has
 			// not applied: a green, enabled button whose tap opens the deactivate dialog. bool2
 			// enables the red buy button only when Play Services is usable, the server list is
 			// loaded and no purchase exists.
-			boolean bool1 = (this.loaded) && (!adsRemoved) && (activity.billingManager.removeAdsPurchase != null);
-			boolean bool2 = (m == 0) && (this.loaded) && (activity.billingManager.removeAdsPurchase == null);
+			boolean bool1 = (this.loaded) && (!adsRemoved) && (activity.billingManager.host != null);
+			boolean bool2 = (m == 0) && (this.loaded) && (activity.billingManager.host == null);
 			// An applied removal takes precedence: the button is half transparent and disabled,
 			// and both icons are shown.
 			if (adsRemoved)
@@ -404,7 +404,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		// Re-queries both the device and the server.
 		queryPurchases();
 		this.loaded = false;
-		this.mainActivity.onConnectionLost.requestPurchases();
+		this.mainActivity.onConnectionLost.getMyPurchases();
 	}
 
 	@Override

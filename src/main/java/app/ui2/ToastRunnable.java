@@ -55,7 +55,7 @@ public final class ToastRunnable implements Runnable
                 // only in game mode 1 with a restart pending.
                 activity.restarting = false;
                 GameSession.updateCount.set(0);
-                if (activity.gameClient.gameMode == 1 && activity.pendingGameRestart)
+                if (activity.gameClient.connectionPhase == 1 && activity.pendingGameRestart)
                     activity.restartGame();
                 return;
             }
@@ -83,7 +83,7 @@ public final class ToastRunnable implements Runnable
                         ArrayList<Avatar> mOrbSkins = new ArrayList<Avatar>();
                         // Collects every avatar whose required level equals the level just
                         // reached.
-                        for (Avatar t : Avatar.ALL_AVATARS)
+                        for (Avatar t : Avatar.ALL)
                             if (t.requiredLevel == i)
                                 mOrbSkins.add(t);
                         LinearLayout mImages = view.findViewById(R.id.lytSkins);
@@ -94,7 +94,7 @@ public final class ToastRunnable implements Runnable
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                         for (Avatar avatar : mOrbSkins) {
                             ImageView mImageView1 = new ImageView(activity);
-                            mImageView1.setImageResource(activity.getResources().getIdentifier(avatar.iconName.toString(), "drawable", activity.getPackageName()));
+                            mImageView1.setImageResource(activity.getResources().getIdentifier(avatar.type.toString(), "drawable", activity.getPackageName()));
                             mImageView1.setLayoutParams(params);
                             mImages.addView(mImageView1);
                             View nightModeSpace1 = new Space(activity);
@@ -103,7 +103,7 @@ public final class ToastRunnable implements Runnable
                             nightModeSpace1.setLayoutParams(new LinearLayout.LayoutParams(innerWidth1, innerHeight1));
                             mImages.addView(nightModeSpace1);
                         }
-                        if (activity.gameClient.gameMode == 3) {
+                        if (activity.gameClient.connectionPhase == 3) {
                             ImageView orbs1 = new ImageView(activity);
                             orbs1.setImageResource(R.drawable.item_orb);
                             orbs1.setLayoutParams(params);
@@ -153,7 +153,7 @@ public final class ToastRunnable implements Runnable
                         Toast.makeText(activity, null, 1);
                         toast.show();
                     }
-                    IntPair e3 = activity.pendingRewards.poll();
+                    IntPair e3 = activity.pendingAlerts.poll();
                     if (e3 != null) {
                         LayoutInflater L = activity.getLayoutInflater();
                         View view = L.inflate(R.layout.alert_layout2, null);

@@ -1,6 +1,6 @@
 package game.stats;
 
-import Y3.DisplayUtils;
+import ads.DisplayUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.logging.Level;
 
 import logging.AppLogger;
-import k4.HighScore;
+import leaderboard.HighScore;
 
 public final class StatsDatabaseHelper extends SQLiteOpenHelper {
     // -------------------------------------------------------------------
@@ -129,9 +129,9 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                 columnIndex = read.getColumnIndex("eggsEaten"); if (columnIndex != -1) {cacheStats.loads = read.getInt(columnIndex);}
                 columnIndex = read.getColumnIndex("dropsEaten"); if (columnIndex != -1) {cacheStats.evictions = read.getInt(columnIndex);}
                 columnIndex = read.getColumnIndex("nebulasEaten"); if (columnIndex != -1) {cacheStats.rejects = read.getInt(columnIndex);}
-                columnIndex = read.getColumnIndex("candiesEaten"); if (columnIndex != -1) {cacheStats.candiesEaten = read.getInt(columnIndex);}
+                columnIndex = read.getColumnIndex("candiesEaten"); if (columnIndex != -1) {cacheStats.flushes = read.getInt(columnIndex);}
                 columnIndex = read.getColumnIndex("sunsEaten"); if (columnIndex != -1) {cacheStats.staleCount = read.getInt(columnIndex);}
-                columnIndex = read.getColumnIndex("moonsEaten"); if (columnIndex != -1) {cacheStats.moonsEaten = read.getInt(columnIndex);}
+                columnIndex = read.getColumnIndex("moonsEaten"); if (columnIndex != -1) {cacheStats.syncs = read.getInt(columnIndex);}
                 columnIndex = read.getColumnIndex("notesEaten"); if (columnIndex != -1) {cacheStats.promotions = read.getInt(columnIndex);}
             } else {
                 cacheStats = new CacheStats();
@@ -262,7 +262,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
 
                     // Linear search for each row. Ids with no matching ItemType are left out of
                     // the result.
-                    for (ItemType item : ItemType.ALL_TYPES) {
+                    for (ItemType item : (ArrayList<ItemType>) ItemType.ALL_TYPES) {
                         if (item.id == finalAchieveID) {
                             record = item;
                             break;
@@ -300,7 +300,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                     try {
                         // A stored index outside Avatar.VALUES, or an unreadable row, is logged
                         // and skipped. The loop then continues with the next row.
-                        purchasedAvatars.add(Avatar.VALUES[c.getInt(c.getColumnIndex("purchasedAvatars"))]);
+                        purchasedAvatars.add(Avatar.ALL[c.getInt(c.getColumnIndex("purchasedAvatars"))]);
                     } catch (Exception e) {
                         AppLogger.log(Level.SEVERE, e.getMessage(), e);
                     }
@@ -330,7 +330,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
     public void insertPurchasedAvatar(Avatar avatar) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("purchasedAvatars", avatar.avatarType.ordinal());
+        values.put("purchasedAvatars", avatar.type.ordinal());
         // The stored number is the avatarType ordinal, which getPurchasedAvatars uses as an index
         // into Avatar.VALUES. The two orders must stay aligned.
         db.insertWithOnConflict("single_player_purchased_avatars", null, values, 5);
@@ -479,9 +479,9 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
         values.put("powerupsUsed", stats.dirtyCount);
         values.put("dropsEaten", stats.evictions);
         values.put("nebulasEaten", stats.rejects);
-        values.put("candiesEaten", stats.candiesEaten);
+        values.put("candiesEaten", stats.flushes);
         values.put("sunsEaten", stats.staleCount);
-        values.put("moonsEaten", stats.moonsEaten);
+        values.put("moonsEaten", stats.syncs);
         values.put("notesEaten", stats.promotions);
 
         return values;

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's current-access-token holder (obfuscated appevents.m_2): c = the current token (null until a sign-in),
-// p = send an instrumentation report (dropped).
+// Stand-in for the Facebook SDK's current-access-token holder (obfuscated appevents.m_2): c = the current token (null until a sign-in), p = send an instrumentation report (dropped).
 package com.facebook.appevents;
 
 import com.facebook.a_2;

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's LoginButton: k = registerCallback. A click signs in at once with a local account named by the system property
-// orborous.facebook.account (default "player"): the current token becomes "local:" + that name and the registered callback hears onSuccess.
+// Stand-in for the Facebook SDK's LoginButton: k = registerCallback. A click signs in at once with a local account named by the system property orborous.facebook.account (default "player"): the current token becomes "local:" + that name and the registered callback hears onSuccess.
 package com.facebook.login.widget;
 
 import android.content.Context;

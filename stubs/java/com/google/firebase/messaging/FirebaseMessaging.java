@@ -1,5 +1,4 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging: f = its task executor, a = its app. It hands out one registration token per process
-// ("fcm-" + a random id, or the system property orborous.fcm.token); nothing is ever pushed.
+// Stand-in for Firebase Messaging's FirebaseMessaging: f = its task executor, a = its app. It hands out one registration token per process ("fcm-" + a random id, or the system property orborous.fcm.token); nothing is ever pushed.
 package com.google.firebase.messaging;
 
 import java.util.UUID;
@@ -13,7 +12,11 @@ public final class FirebaseMessaging {
     private static final String TOKEN = System.getProperty("orborous.fcm.token", "fcm-" + UUID.randomUUID());
 
     public final AppRegistry a;
-    public final Executor f = Executors.newSingleThreadExecutor();
+    public final Executor f = Executors.newSingleThreadExecutor(task -> {
+        Thread t = new Thread(task, "Firebase-Messaging");
+        t.setDaemon(true);
+        return t;
+    });
 
     private FirebaseMessaging(AppRegistry app) {
         this.a = app;

@@ -13,7 +13,7 @@ public class GameChatFragment extends ChatFragment {
         // Inflated without attaching, because the fragment host adds the returned view to the
         // container itself.
         View inflated = inflater.inflate(2131492926, container, false);
-        initViews(inflated);
+        bindViews(inflated);
         return inflated;
     }
 }

@@ -3,7 +3,7 @@ package software.torrozo.orborous.application;
 
 
 import arena.ListUpdate;
-import app.arena.MatchListener;
+import arena.MatchListener;
 import arena.ArenaMode;
 import arena.SlotStatus;
 
@@ -24,10 +24,11 @@ import controls.GameController;
 import ads.AppSession;
 import ads.AccountResponseHandler;
 import ads.ResultCallback;
+import ads.StatusListener;
 import app.client.DailyQuestType;
 import app.client.ItemType;
 import ads.IntPair;
-import app.lobby.LobbyStatusListener;
+import lobby.LobbyStatusListener;
 import ads.GameViewCallbacks;
 import ads.AdManager;
 import ads.AdType;
@@ -50,6 +51,7 @@ import app.client.ChatListener;
 import app.client.ChatMode;
 import app.client.ClanRole;
 import app.client.GameSetupListener;
+import app.client.GameHost;
 import app.client.Color2;
 import app.client.GameClient;
 import app.client.GameMode;
@@ -226,7 +228,7 @@ import software.torrozo.orborous.views.GameView;
  * threads request a change through setMode.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
-        ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener {
+        ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener, GameHost {
     public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
     public static final Object EMPTY_LISTENER = new Object();
     public boolean bluetoothPermissionRequested;
@@ -262,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final ConcurrentLinkedQueue<Integer> levelUps;
     public final ConcurrentLinkedQueue<DailyQuestType> completedQuests;
     public final ConcurrentLinkedQueue<ItemType> pendingItems;
-    public final ConcurrentLinkedQueue<IntPair> pendingRewards;
+    public final ConcurrentLinkedQueue<IntPair> pendingAlerts;
     public final SoundManager soundPlayer;
     public final Object timerLock;
     public BluetoothServer bluetoothServer;
@@ -307,6 +309,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public int avatarIndex;
     public final ActivityResultLauncher permissionLauncher;
     public final ActivityResultLauncher enableBluetoothLauncher;
+    public static final Object DEFAULT_POOL = new Object();
+    public volatile Object activeGameSetting = DEFAULT_POOL;
+    public int listMode;
+    public int arenaCost;
+    public boolean restarting;
+    public boolean pendingGameRestart;
+    public int rewardTarget;
+    public boolean overlaySuppressed;
+    public boolean overlayBlocked;
+    public boolean sdkSessionOpen;
+    public int targetId;
+    public final overlay.EventOverlay eventOverlay = new overlay.EventOverlay();
 
     /**
      * Defaults are set here and then overwritten in onCreate from preferences, whose fallbacks
@@ -437,7 +451,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.levelUps = new ConcurrentLinkedQueue<>();
         this.completedQuests = new ConcurrentLinkedQueue<>();
         this.pendingItems = new ConcurrentLinkedQueue<>();
-        this.pendingRewards = new ConcurrentLinkedQueue<>();
+        this.pendingAlerts = new ConcurrentLinkedQueue<>();
         this.soundPlayer = new SoundManager();
         this.timerLock = new Object();
         this.bluetoothServer = null;
@@ -529,14 +543,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             this.onScoreUpdate.set(-1L);
             final GameSession gameState = this.gameClient.getSession();
             synchronized (gameState.lock) {
-                gameState.active = false;
-                gameState.startTime = 0L;
-                gameState.kills = 0;
-                gameState.lastKillTime = 0L;
-                gameState.deaths = 0;
-                gameState.lastDeathTime = 0L;
+                gameState.xpKnown = false;
+                gameState.experience = 0L;
+                gameState.level = 0;
+                gameState.nextLevelTime = 0L;
+                gameState.rank = 0;
+                gameState.rankTime = 0L;
             }
-            this.gameClient.setTicket(this.settings.loginTicket);
+            this.gameClient.kickClientByName(this.settings.loginTicket);
             this.fetchAlerts(this.settings.loginTicket, null);
         }
     }
@@ -728,7 +742,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void onRefresh() {
         final String loginTicket = this.settings.loginTicket;
 
-        this.gameClient.setTicket(loginTicket);
+        this.gameClient.kickClientByName(loginTicket);
     }
 
     /**
@@ -764,6 +778,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.buttonBar.setVisibility(View.VISIBLE);
     }
 
+    public final void connectWithProgress(final String name, final int roomType, final StatusListener action) {
+        // The progress dialog cannot be cancelled by the user and is shown before the connect
+        // starts. It is handed to the completion, which receives the result.
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setTitle(this.getString(2131689903));
+        pd.setMessage(this.getString(2131689882));
+        pd.setIndeterminate(true);
+        pd.setCancelable(false);
+
+        final CallbackTask completion = new CallbackTask(this, pd, action, 0);
+
+        pd.show();
+        this.onConnectionLost.coinPurchase(name, roomType, completion);
+    }
+
     /**
      * Returns 0 when the custom avatar is disabled, even if an id is stored.
      */
@@ -786,10 +815,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void onReady() {
         final String loginTicket = this.settings.loginTicket;
 
-        this.gameClient.setTicket(loginTicket);
+        this.gameClient.kickClientByName(loginTicket);
     }
 
-    public final void promptPassword() {
+    public final void showClanDialog() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setTitle(this.getString(2131690003));
@@ -892,7 +921,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // The session id is read from the network connection even when the request goes to a local
         // or Bluetooth peer.
-        matchRequest.accountId = this.gameClient.channel.getCount();
+        matchRequest.timestamp = this.gameClient.channel.getCount();
 
         matchRequest.hasStats = true;
         matchRequest.stats = gameModeType;
@@ -913,7 +942,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // neither present, the request is dropped without notice.
         GameRoom server = this.localServer;
         if (server != null) {
-            server.outbox.add(matchRequest);
+            server.send(matchRequest);
         } else {
             BluetoothConnection client = this.bluetoothClient;
 
@@ -929,7 +958,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         try {
             api.sendRequest("/api/account/SetName",
                     "Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") + "&Name=" + URLEncoder.encode(accountName, "UTF-8")
-                            + "&Version=69", 1, new AccountResponseHandler(api, 0));
+                            + "&Version=69", 1, new ActionHandler(this, 11));
         } catch (Exception e) {
             Shared.notifyError(e, new StringBuilder("Failed to set name. "), api.activity.onTeamUpdate);
         }
@@ -974,7 +1003,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             Status resultStatus = result.p;
             GoogleSignInAccount resultAccount;
-            A2.q_2 task;
+            app.tasks.PendingTask task;
 
             if (resultStatus.p <= 0 && (resultAccount = result.q) != null) {
                 task = D2.b_2.f(resultAccount);
@@ -983,7 +1012,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             try {
-                GoogleSignInAccount signInAccount = (GoogleSignInAccount) task.i(Z1.d.class);
+                GoogleSignInAccount signInAccount = (GoogleSignInAccount) task.getResult(Z1.d.class);
 
                 try {
                     // The regex replaces an existing "?sz=N" or, failing that, matches the end of
@@ -1796,7 +1825,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.shutdown();
 
         synchronized (this.gameClient) {
-            this.gameClient.stopWorker();
+            this.gameClient.close();
 
             this.gameClient.rankingListeners.clear();
             this.gameClient.clanListeners.clear();
@@ -1940,7 +1969,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             this.gameClient.matchListeners.remove(this);
             this.gameClient.statusListeners.remove(this);
 
-            this.onTeamUpdate.remove(this);
+            this.onTeamUpdate.removeListener(this);
 
             if (this.settings.controlMode == Colors.TILT) {
                 try {
@@ -1969,10 +1998,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         this.localGamePaused = true;
                     }
                 } else if (client.messageHandler.state == 3 && (this.adShowing || this.settings.delayDisconnect || this.onConnectionLost.signedIn)
-                        || this.gamePermissionRequested || this.bluetoothPermissionRequested || this.billingManager.purchaseInProgress) {
+                        || this.gamePermissionRequested || this.bluetoothPermissionRequested || this.billingManager.initialized) {
                     // Keep the connection alive for a while before disconnecting in the background
                     long delay = 60000L;
-                    final boolean purchasing = this.billingManager.purchaseInProgress;
+                    final boolean purchasing = this.billingManager.initialized;
 
                     if (!purchasing && !this.onConnectionLost.signedIn) {
                         if (this.adShowing && this.adManager.adType == AdType.ADMOB_VIT) {
@@ -2047,8 +2076,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // A finishing purchase takes priority over the pending permission flags. Those flags are
         // only consumed here and are all cleared further down, once the screen has been chosen.
-        if (this.billingManager.purchaseInProgress) {
-            this.billingManager.purchaseInProgress = false;
+        if (this.billingManager.initialized) {
+            this.billingManager.initialized = false;
 
             if (this.gameMode == 29) {
                 this.setMode(28);
@@ -2103,7 +2132,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.gameClient.stateListeners.add(this);
         this.gameClient.matchListeners.add(this);
         this.gameClient.statusListeners.add(this);
-        this.onTeamUpdate.add(this);
+        this.onTeamUpdate.addListener(this);
 
         if (this.settings.controlMode == Colors.TILT) {
             this.registerTiltSensor();
@@ -2194,6 +2223,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    public final int getScreenWidth() {
+        return this.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public final int getScreenHeight() {
+        return this.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Sign-in happens on the account screen. */
+    public final void requireLogin() {
+        this.setMode(13);
+    }
+
+    /** A local game is restarted from its setup screen. */
+    public final void restartGame() {
+        this.pendingGameRestart = false;
+        this.setMode(14);
+    }
+
     public final void setStatusText(final String message) {
         // Passing null hides the status text.
         this.statusText.setVisibility(message == null ? View.GONE : View.VISIBLE);
@@ -2247,7 +2295,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         if (this.bluetoothClient != null) {
             synchronized (this.bluetoothClient) {
-                this.bluetoothClient.close();
+                this.bluetoothClient.disconnect();
             }
 
             this.bluetoothClient = null;
@@ -2291,11 +2339,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void shutdown() {
         synchronized (this.timerLock) {
             this.cancelDisconnectTimer();
-            this.gameClient.stopWorker();
+            this.gameClient.close();
             this.gameView.onPause();
 
             if (this.recording) {
-                DisplayUtils.restore();
                 this.recording = false;
             }
         }
@@ -2376,7 +2423,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // The top area needs names and in-game chat enabled and a non-classic mode. It also needs
         // connection type 3, or type 1 with a Bluetooth peer.
-        boolean topVisible = client.getSession().gameMode != GameMode.FFA_CLASSIC && settings.namesEnabled && settings.inGameChatEnabled
+        boolean topVisible = client.getSession().mode != GameMode.FFA_CLASSIC && settings.namesEnabled && settings.inGameChatEnabled
                 && (client.connectionPhase == 3 || (client.connectionPhase == 1 && (this.bluetoothServer != null || this.bluetoothClient != null)));
 
         // The chat area is only shown on the in-game screens
@@ -2515,8 +2562,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (state != null) {
                         state.getLocalPlayer().x = state.arenaSize / 2f;
                         state.getLocalPlayer().y = state.arenaSize / 2f;
-                        state.getLocalPlayer().targetX = state.arenaSize / 2f;
-                        state.getLocalPlayer().targetY = state.arenaSize / 2f;
+                        state.getLocalPlayer().x = state.arenaSize / 2f;
+                        state.getLocalPlayer().y = state.arenaSize / 2f;
                     }
                     this.resumeLocalGame();
                     break;
@@ -2605,7 +2652,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 10:
                     // The mode spinner is shown only when leaving mode 7 and the local player's
                     // progress has reached 1.0.
-                    if (this.gameClient.getSession().getLocalPlayer().progress >= 1.0F && this.gameMode == 7) {
+                    if (this.gameClient.getSession().getLocalPlayer().sizeFactor >= 1.0F && this.gameMode == 7) {
                         this.spinnerAdapter.clear();
                         this.spinnerAdapter.add(this.getString(2131690005));
                         this.spinnerAdapter.notifyDataSetChanged();

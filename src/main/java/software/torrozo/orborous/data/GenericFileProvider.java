@@ -1,9 +1,9 @@
 package software.torrozo.orborous.data;
 
-import util2.FileUris;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds no behaviour; it only gives the base provider this class name.
  */
-public class GenericFileProvider extends FileUris {
+public class GenericFileProvider extends FileProvider {
 }

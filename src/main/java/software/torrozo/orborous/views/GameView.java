@@ -1,6 +1,6 @@
 package software.torrozo.orborous.views;
 
-import control.Arrow;
+import controls.GameController;
 
 import ads.ServerResponseHandler;
 
@@ -48,10 +48,10 @@ public class GameView extends GLSurfaceView {
     /**
      * Texture ids stay at -1 until one is assigned.
      */
-    public static Bitmap neonPatternBitmap;
-    public static Bitmap starfieldBitmap;
-    public static int neonPatternTextureId = -1;
-    public static int starfieldTextureId = -1;
+    public static Bitmap backgroundBitmap;
+    public static Bitmap gridBitmap;
+    public static int cachedTextureId = -1;
+    public static int cachedNormalTextureId = -1;
     public static boolean colorBlindMode;
 
     /**
@@ -101,7 +101,7 @@ public class GameView extends GLSurfaceView {
     public float viewScale;
     public float zoomLevel;
 
-    public Arrow gameController;
+    public GameController gameController;
 
     public final TeamOrb neutralTeam;
     public final TeamOrb[] teamOrbs = new TeamOrb[4];
@@ -280,16 +280,16 @@ public class GameView extends GLSurfaceView {
         synchronized (engine) {
             // Restarts when the engine is not running or has stopped. All fields below are written
             // before start(), which guarantees that the new thread sees them.
-            if (!engine.running || engine.hasStopped()) {
-                for (int i = 0; i < engine.pendingUpdates.length; i++) {
-                    engine.pendingUpdates[i] = 1;
+            if (!engine.running || engine.stopRequested) {
+                for (int i = 0; i < engine.imageStates.length; i++) {
+                    engine.imageStates[i] = 1;
                 }
-                for (int i = 0; i < engine.pendingRequests.length; i++) {
-                    engine.pendingRequests[i] = 1;
+                for (int i = 0; i < engine.cellStates.length; i++) {
+                    engine.cellStates[i] = 1;
                 }
                 engine.stopRequested = false;
                 engine.running = true;
-                (engine.thread = new Thread(engine)).start();
+                (engine.loaderThread = new Thread(engine)).start();
             }
         }
 
@@ -504,9 +504,13 @@ public class GameView extends GLSurfaceView {
         super.onSizeChanged(i, i2, i3, i4);
         // Metrics are re-read on every size change so they follow the current configuration.
         this.displayMetrics = this.getResources().getDisplayMetrics();
+        // The on-screen controls are laid out for the new view size.
+        if (this.gameController != null) {
+            this.gameController.setSize(i, i2);
+        }
     }
 
-    public void setGameController(Arrow controller) {
+    public void setGameController(GameController controller) {
         gameController = controller;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for UMP's consent information update task (obfuscated Pe). Consent is never required here: the update succeeds at once and the
-// success listener is told when it is a Runnable.
+// Stand-in for UMP's consent information update task (obfuscated Pe). Consent is never required here: the update succeeds at once and the success listener is told when it is a Runnable.
 package com.google.android.gms.internal.ads;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Play services' GoogleSignInOptions: z = DEFAULT_SIGN_IN; A, B, C = the profile, email and openid scopes; fields q scopes, r account,
-// t/u flags, v server client id, w hosted domain, x extensions, y log session id; l = the extensions as a map.
+// Stand-in for Play services' GoogleSignInOptions: z = DEFAULT_SIGN_IN; A, B, C = the profile, email and openid scopes; fields q scopes, r account, t/u flags, v server client id, w hosted domain, x extensions, y log session id; l = the extensions as a map.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;

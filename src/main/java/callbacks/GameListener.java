@@ -1,8 +1,0 @@
-package callbacks;
-
-/**
- * The screen MainActivity keeps as its event listener: told to refresh its room options.
- */
-public interface GameListener {
-    void onStateRefresh();
-}

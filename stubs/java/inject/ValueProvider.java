@@ -1,0 +1,6 @@
+// Stand-in for javax.inject's Provider (renamed inject.ValueProvider).
+package inject;
+
+public interface ValueProvider {
+    Object get();
+}

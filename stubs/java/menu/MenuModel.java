@@ -1,0 +1,5 @@
+// Stand-in for appcompat's MenuBuilder (renamed menu.MenuModel, type only).
+package menu;
+
+public class MenuModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for DataTransport's EventStore (renamed storage.EventStore, type only).
+package storage;
+
+public interface EventStore {
+}

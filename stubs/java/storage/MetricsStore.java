@@ -1,0 +1,5 @@
+// Stand-in for DataTransport's ClientHealthMetricsStore (renamed storage.MetricsStore, type only).
+package storage;
+
+public interface MetricsStore {
+}

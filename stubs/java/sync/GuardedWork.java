@@ -1,0 +1,6 @@
+// Stand-in for DataTransport's SynchronizationGuard.CriticalSection (renamed sync.GuardedWork).
+package sync;
+
+public interface GuardedWork {
+    Object runDatabaseTask();
+}
