@@ -36,7 +36,7 @@ public final class BillingFlowTask implements Runnable{
         attempt = i;
     }
     
-    public BillingFlowTask(p1.i_2 o, j1.i_2 p, int i, Runnable exd) {
+    public BillingFlowTask(p1.i_2 o, transport.TransportContext p, int i, Runnable exd) {
         mode=1;
         owner = o;
         payload = p;
@@ -106,7 +106,7 @@ public final class BillingFlowTask implements Runnable{
                 }
                 break;
             default:
-                j1.i_2 transportContext = (j1.i_2)payload;
+                transport.TransportContext transportContext = (transport.TransportContext)payload;
                 p1.i_2 uploader = (p1.i_2)owner;
             
                 // In mode 1, run is always called from the finally block: when the upload runs,
@@ -115,7 +115,7 @@ public final class BillingFlowTask implements Runnable{
                 int attempt_ = attempt;
                 Runnable run = (Runnable)extra;
                 try {
-                    q1.d eventStore = uploader.c;
+                    storage.EventStore eventStore = uploader.c;
                     // A null eventStore throws here. That is not r1.a_2, so the exception escapes
                     // after run.run().
                     Objects.requireNonNull(eventStore);
@@ -135,8 +135,8 @@ public final class BillingFlowTask implements Runnable{
                 } catch (r1.a_2 ex) {
                     // On r1.a_2 the retry is scheduled with the attempt raised by one.
                     int i = attempt_;
-                    p1.c retryScheduler = uploader.d;
-                    retryScheduler.a(transportContext,(i + 1), false);
+                    scheduling.ContextScheduler.WorkScheduler retryScheduler = uploader.d;
+                    retryScheduler.schedule(transportContext,(i + 1), false);
                 } finally {
                     run.run();
                 }

@@ -124,7 +124,7 @@ public final class ActionHandler implements ads.JsonCallback, HudState, Download
     /**
      * Kind 8: the GetAlerts reply for MainActivity.fetchAlerts. target is the ads.ResultCallback;
      * a pending check-in reward or reward videos mark the first two flags, and a server error is
-     * passed as the message. A null reply reports failure.
+     * passed as the message. A null reply reports failure. Kind 11 is the SetName reply.
      */
     @Override // ads.JsonCallback
     public void onResponse(JSONObject response) {

@@ -6,6 +6,11 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
+
+import java.text.NumberFormat;
+
+import ads.Scope2;
 
 /**
  * Small UI helpers of the game: dialogs shown without leaving immersive mode, and text built from
@@ -50,5 +55,16 @@ public final class DensityUtil {
     /** Loads a sound resource into the pool and returns its sound id. */
     public static int loadSound(int priority, SoundPool pool, Context context, int resId) {
         return pool.load(context, resId, priority);
+    }
+
+    /** The builder's text followed by the formatted number, shown in the view. */
+    public static void setFormattedText(NumberFormat format, long value, StringBuilder text, TextView view) {
+        text.append(format.format(value));
+        view.setText(text.toString());
+    }
+
+    /** The skin scope of a skins-screen mode: 1 the account's skins, 2 the clan's. */
+    public static Scope2 toScope(int mode) {
+        return Scope2.values()[mode - 1];
     }
 }

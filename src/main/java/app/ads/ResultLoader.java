@@ -3,9 +3,9 @@ package app.ads;
 import app.client.Avatar;
 import app.clan.ui.ImageGridAdapter;
 import app.clan.ui.ThumbnailHolder;
-import app.logging.ErrorLogger;
+import adlog.ErrorLogger;
 import app.ui2.AvatarFragment;
-import app.util.StringUtils;
+import text.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -103,7 +103,7 @@ public final class ResultLoader extends AsyncTask {
                 }
                 // The encoded query goes after a '#' rather than a '?'. For example, base "B" with
                 // query "query=x&pubId=y" gives "B#query=x&pubId=y".
-                return StringUtils.join(adLoadState.getBaseUrl(), "#", build.getEncodedQuery());
+                return StringUtils.concat(adLoadState.getBaseUrl(), "#", build.getEncodedQuery());
             case 1:
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // No density scaling and no subsampling, so the drawable decodes at its stored
@@ -118,7 +118,7 @@ public final class ResultLoader extends AsyncTask {
                     Context context2 = imageGridAdapter.activity;
                     // The drawable is looked up by the item's icon name at run time, so a renamed
                     // resource is only noticed here and not at build time.
-                    thumbnailHolder.thumbnail = BitmapFactory.decodeResource(context2.getResources(), context2.getResources().getIdentifier(thumbnailHolder.item.icon.toString(), "drawable", context2.getPackageName()), options);
+                    thumbnailHolder.thumbnail = BitmapFactory.decodeResource(context2.getResources(), context2.getResources().getIdentifier(thumbnailHolder.item.type.toString(), "drawable", context2.getPackageName()), options);
                     return thumbnailHolder;
                 }
                 // A null result tells onPostExecute that the view was rebound to another item and
@@ -200,7 +200,7 @@ public final class ResultLoader extends AsyncTask {
                             Avatar avatar = thumbnailHolder.item;
                             // This result drives every alpha and tint below, so all parts of the
                             // cell dim or brighten together.
-                            boolean matchesFilter = Avatar.matchesFilter(avatar, imageGridAdapter.hiddenIds, imageGridAdapter.selectedIds, imageGridAdapter.zoomLevel, imageGridAdapter.offsetX, imageGridAdapter.offsetY, imageGridAdapter.gridWidth, imageGridAdapter.gridHeight, imageGridAdapter.selectedIndex, imageGridAdapter.scrollX, imageGridAdapter.scrollY, imageGridAdapter.pageIndex, imageGridAdapter.pageCount, imageGridAdapter.tileSize, imageGridAdapter.marginX, imageGridAdapter.marginY);
+                            boolean matchesFilter = Avatar.isUnlocked(avatar, imageGridAdapter.hiddenIds, imageGridAdapter.selectedIds, imageGridAdapter.zoomLevel, imageGridAdapter.offsetX, imageGridAdapter.offsetY, imageGridAdapter.gridWidth, imageGridAdapter.gridHeight, imageGridAdapter.selectedIndex, imageGridAdapter.scrollX, imageGridAdapter.scrollY, imageGridAdapter.pageIndex, imageGridAdapter.pageCount, imageGridAdapter.tileSize, imageGridAdapter.marginX, imageGridAdapter.marginY);
                             if (matchesFilter) {
                                 imageView.clearColorFilter();
                             } else {
@@ -208,7 +208,7 @@ public final class ResultLoader extends AsyncTask {
                                 // 255, about 86 % opaque.
                                 imageView.setColorFilter(Color.argb(220, 0, 0, 0));
                             }
-                            if (avatar.badge != null) {
+                            if (avatar.requiredItem != null) {
                                 imageView2.setVisibility(0);
                                 // A matching item shows the badge at about two-thirds opacity and
                                 // a non-matching one at full opacity. The rank label and score row
@@ -219,7 +219,7 @@ public final class ResultLoader extends AsyncTask {
                                 imageView2.setVisibility(8);
                             }
                             Context context = imageGridAdapter.activity;
-                            int i = avatar.rankA;
+                            int i = avatar.requiredLevel;
                             // Kept in a variable because the score row below reuses it.
                             float f2 = 0.6666667f;
                             // Only the first rank that is not -1 is shown, checked from rankA
@@ -237,7 +237,7 @@ public final class ResultLoader extends AsyncTask {
                                     textView.setAlpha(1.0f);
                                 }
                             } else {
-                                i = avatar.rankB;
+                                i = avatar.requiredEnergy;
                                 if (i != -1) {
                                     textView.setVisibility(0);
                                     textView.setTextColor(context.getResources().getColor(2131099748));
@@ -250,7 +250,7 @@ public final class ResultLoader extends AsyncTask {
                                         textView.setAlpha(1.0f);
                                     }
                                 } else {
-                                    i = avatar.rankC;
+                                    i = avatar.requiredPower;
                                     if (i != -1) {
                                         textView.setVisibility(0);
                                         textView.setTextColor(context.getResources().getColor(2131099659));
@@ -263,7 +263,7 @@ public final class ResultLoader extends AsyncTask {
                                             textView.setAlpha(1.0f);
                                         }
                                     } else {
-                                        i = avatar.rankD;
+                                        i = avatar.requiredDefense;
                                         if (i != -1) {
                                             textView.setVisibility(0);
                                             textView.setTextColor(context.getResources().getColor(2131099657));
@@ -276,7 +276,7 @@ public final class ResultLoader extends AsyncTask {
                                                 textView.setAlpha(1.0f);
                                             }
                                         } else {
-                                            i = avatar.rankE;
+                                            i = avatar.requiredSpeed;
                                             if (i != -1) {
                                                 textView.setVisibility(0);
                                                 textView.setTextColor(context.getResources().getColor(2131099713));
@@ -289,7 +289,7 @@ public final class ResultLoader extends AsyncTask {
                                                     textView.setAlpha(1.0f);
                                                 }
                                             } else {
-                                                i = avatar.rankF;
+                                                i = avatar.requiredLuck;
                                                 if (i != -1) {
                                                     textView.setVisibility(0);
                                                     textView.setTextColor(context.getResources().getColor(2131099761));
@@ -302,7 +302,7 @@ public final class ResultLoader extends AsyncTask {
                                                         textView.setAlpha(1.0f);
                                                     }
                                                 } else {
-                                                    i = avatar.rankG;
+                                                    i = avatar.requiredCharm;
                                                     if (i != -1) {
                                                         textView.setVisibility(0);
                                                         textView.setTextColor(context.getResources().getColor(2131099702));
@@ -315,7 +315,7 @@ public final class ResultLoader extends AsyncTask {
                                                             textView.setAlpha(1.0f);
                                                         }
                                                     } else {
-                                                        i = avatar.rankH;
+                                                        i = avatar.requiredWisdom;
                                                         if (i != -1) {
                                                             textView.setVisibility(0);
                                                             textView.setTextColor(context.getResources().getColor(2131099668));
@@ -328,7 +328,7 @@ public final class ResultLoader extends AsyncTask {
                                                                 textView.setAlpha(1.0f);
                                                             }
                                                         } else {
-                                                            i = avatar.rankI;
+                                                            i = avatar.requiredStamina;
                                                             if (i != -1) {
                                                                 textView.setVisibility(0);
                                                                 textView.setTextColor(context.getResources().getColor(2131099768));
@@ -341,7 +341,7 @@ public final class ResultLoader extends AsyncTask {
                                                                     textView.setAlpha(1.0f);
                                                                 }
                                                             } else {
-                                                                i = avatar.rankJ;
+                                                                i = avatar.requiredVitality;
                                                                 if (i != -1) {
                                                                     textView.setVisibility(0);
                                                                     textView.setTextColor(context.getResources().getColor(2131099717));
@@ -354,7 +354,7 @@ public final class ResultLoader extends AsyncTask {
                                                                         textView.setAlpha(1.0f);
                                                                     }
                                                                 } else {
-                                                                    i = avatar.rankK;
+                                                                    i = avatar.requiredAgility;
                                                                     if (i != -1) {
                                                                         textView.setVisibility(0);
                                                                         textView.setTextColor(context.getResources().getColor(2131099787));
@@ -367,7 +367,7 @@ public final class ResultLoader extends AsyncTask {
                                                                             textView.setAlpha(1.0f);
                                                                         }
                                                                     } else {
-                                                                        i = avatar.rankL;
+                                                                        i = avatar.requiredMagic;
                                                                         if (i != -1) {
                                                                             textView.setVisibility(0);
                                                                             textView.setTextColor(context.getResources().getColor(2131099715));
@@ -380,7 +380,7 @@ public final class ResultLoader extends AsyncTask {
                                                                                 textView.setAlpha(1.0f);
                                                                             }
                                                                         } else {
-                                                                            i = avatar.rankM;
+                                                                            i = avatar.requiredFortune;
                                                                             if (i != -1) {
                                                                                 textView.setVisibility(0);
                                                                                 textView.setTextColor(context.getResources().getColor(2131099723));
@@ -410,12 +410,12 @@ public final class ResultLoader extends AsyncTask {
                             }
                             // -1 hides the score row. Other negative values show "---" instead of
                             // a number.
-                            if (avatar.score != -1) {
+                            if (avatar.price != -1) {
                                 linearLayout.setVisibility(0);
                                 textView2.setTextColor(context.getResources().getColor(2131099686));
                                 // Formatted with the device locale's grouping, so 12345 shows as
                                 // "12,345" under a US locale and "12.345" under a German one.
-                                String string = avatar.score >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format((long) avatar.score) : "---";
+                                String string = avatar.price >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format((long) avatar.price) : "---";
                                 textView2.setText(string);
                                 if (!matchesFilter) {
                                     f2 = 1.0f;

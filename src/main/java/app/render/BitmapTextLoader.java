@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.ColoredName;
+import ads.DisplayUtils;
 import ads.ServerResponseHandler;
 import app.client.Avatar;
 import logging.AppLogger;
@@ -435,9 +435,9 @@ public final class BitmapTextLoader implements Runnable {
             cellScaleX[index] = (float) width / height * cellTextSizes[index];
             cellAlphas[index] = 1.0F;
             CharSequence plainText = cellTexts[index];
-            CharSequence coloredText = ColoredName.format(cellTexts[index], cellBytes[index]);
+            CharSequence coloredText = DisplayUtils.colorizeText(cellTexts[index], cellBytes[index]);
             // The outline uses a fresh copy of spanned text, otherwise the plain text
-            CharSequence outlineText = coloredText instanceof SpannableString ? ColoredName.format(cellTexts[index], cellBytes[index]) : plainText;
+            CharSequence outlineText = coloredText instanceof SpannableString ? DisplayUtils.colorizeText(cellTexts[index], cellBytes[index]) : plainText;
 
             // The outline pass goes first as a gray stroke. The white fill below is then drawn
             // over it, so only the rim of the stroke stays visible. StaticLayout does the
@@ -696,13 +696,13 @@ public final class BitmapTextLoader implements Runnable {
             // Id 0, or loadImages off, skips the handler and decodes the bundled drawable named
             // after the avatar.
             if (imageResIds[index] != 0 && loadImages) {
-                imageBitmaps[index] = handler.getBitmap(imageResIds[index], null);
+                imageBitmaps[index] = handler.getSkinBitmap(imageResIds[index], null);
                 // A null result leaves the state at 2, so the loader retries this slot on every
                 // pass.
                 if (imageBitmaps[index] != null) {
-                    if (imageBitmaps[index] == ServerResponseHandler.PLACEHOLDER) {
+                    if (imageBitmaps[index] == ServerResponseHandler.fallbackBitmap) {
                         // Fall back to the bundled drawable
-                        String name = imageSources[index].name.toString();
+                        String name = imageSources[index].type.toString();
                         int identifier = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
                         imageBitmaps[index] = BitmapFactory.decodeResource(context.getResources(), identifier, decodeOptions);
                         imageStates[index] = 4;
@@ -711,7 +711,7 @@ public final class BitmapTextLoader implements Runnable {
                     }
                 }
             } else {
-                String name = imageSources[index].name.toString();
+                String name = imageSources[index].type.toString();
                 int identifier = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
                 imageBitmaps[index] = BitmapFactory.decodeResource(context.getResources(), identifier, decodeOptions);
                 imageStates[index] = 4;

@@ -24,17 +24,17 @@ import app.client.GameClient;
 import app.client.GameSession;
 import uimode.ClanWarState;
 import app.network.LogEvents;
-import app.network.PurchaseResult;
+import C0.f;
 import app.network.PurchaseResults;
 import app.network.ServiceConnector;
 import app.ui.BaseWrapper;
 import app.ui.ViewRefresher;
 import app.ui2.AvatarFragment;
-import app.ui2.ControlFragment;
+import app.ui2.ChatFragment;
 import app.ui2.DailyQuestFragment;
 import app.ui2.FriendChatFragment;
 import app.ui2.GameRoomFragment;
-import app.ui2.GameStatsFragment;
+import app.ui2.AppFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.LobbyFragment2;
 import app.ui2.RefreshTimerTask;
@@ -169,7 +169,7 @@ public final class DelegatingRunnable implements Runnable {
                     ServiceConnector connector = (ServiceConnector)this.target;
                     connector.client.state = 0;
                     connector.client.service = null;
-                    PurchaseResult result = PurchaseResults.DISCONNECTED;
+                    f result = PurchaseResults.DISCONNECTED;
                     connector.client.logEvent(LogEvents.create(24, 6, result));
                     connector.deliverResult(result);
                     return;
@@ -279,9 +279,9 @@ public final class DelegatingRunnable implements Runnable {
                     return;
                 }
                 case 12: {
-                    ControlFragment fragment = (ControlFragment)((ReconnectTask)this.target).owner;
+                    ChatFragment fragment = (ChatFragment)((ReconnectTask)this.target).owner;
                     if (fragment.mainActivity != null) {
-                        fragment.actionButton.setEnabled(true);
+                        fragment.sendButton.setEnabled(true);
                     }
                     return;
                 }
@@ -371,7 +371,7 @@ public final class DelegatingRunnable implements Runnable {
                         ClanWarState mode = activity.privacyMode;
                         GameClient client = activity.gameClient;
                         if (mode == ClanWarState.CLAN_WAR) {
-                            client.requestClanWarList(owner.pageIndex * 10, activity.settings.clanWarKey);
+                            client.requestClanWarList(owner.pageIndex * 10, activity.settings.showAllClanWars);
                         } else if (mode == ClanWarState.ARENA) {
                             if (LobbyFragment2.arenaMode == 1) {
                                 client.requestArenaList(owner.pageIndex * 10);
@@ -405,7 +405,7 @@ public final class DelegatingRunnable implements Runnable {
                     return;
                 }
                 case 22: {
-                    GameStatsFragment fragment = (GameStatsFragment)this.target;
+                    AppFragment fragment = (AppFragment)this.target;
                     if (fragment.mainActivity != null) {
                         fragment.updateStats();
                     }
@@ -423,7 +423,7 @@ public final class DelegatingRunnable implements Runnable {
                     return;
                 case 25: {
                     ApiClient client = ((ClientConnection)((SignOutNotice)this.target).connection).client;
-                    client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
+                    client.disconnect();
                     return;
                 }
                 case 26:

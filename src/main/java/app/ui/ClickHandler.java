@@ -1,7 +1,6 @@
 package app.ui;
 
-import app.arena.TeamSize;
-import app.callback.ActivityResult;
+import competition.ArenaSize;
 import app.clan.ui.ActionClickListener2;
 import app.clan.ui.ClanActionListener;
 import app.clan.ui.DialogClickListener;
@@ -25,20 +24,18 @@ import app.ui2.DailyQuestClickListener;
 import app.ui2.DailyQuestFragment;
 import app.ui2.ImageShareFragment;
 import app.ui2.LobbyFragment2;
-import app.ui2.NameColorClickListener;
 import app.ui2.PatternEditorFragment;
-import app.ui2.PlayerOptionsFragment;
+import app.ui2.ChatFragment;
 import app.upload.UploadCallback;
-import app.util.ErrorReporter;
+import util.Shared;
 
-import ads.AccountApi;
-import ads.AccountSession;
-import ads.ClanEntry;
+import ads.AppSession;
+import ads.GameSettings;
+import ads.Stat;
 import ads.ClanRequestCallback;
 import ads.DailyQuestCallback;
-import ads.MemberRequestCallback;
-import ads.SkinType;
-import ads.TeamRequestCallback;
+import ads.Scope2;
+import ads.ServerResponseHandler;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -99,20 +96,20 @@ implements
             ActionClickListener2 listener = (ActionClickListener2)this.target;
             MainActivity activity = listener.owner.activity;
             if(activity != null) {
-                AccountApi api = activity.onConnectionLost;
-                String clanName = listener.item.clanName;
+                AppSession api = activity.onConnectionLost;
+                String clanName = listener.item.text;
                 // The request is posted only when a ticket exists. The invite row is removed
                 // locally either way, and the server's answer is not waited for.
-                if(api.activity.account.ticket != null) {
+                if(api.activity.settings.loginTicket != null) {
                     try {
                         // Form values are URL-encoded. String.valueOf turns a null clan name into
                         // the text "null" instead of throwing.
-                        api.post("/api/account/RejectClanInvite",
-                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.account.ticket, "UTF-8")
+                        api.sendRequest("/api/account/RejectClanInvite",
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
                                 + "&ClanName=" + URLEncoder.encode(String.valueOf(clanName), "UTF-8"), 1, new ClanRequestCallback(api, 3));
                     } catch (Exception e) {
-                        NotificationParams errorLog = api.activity.errorLog;
-                        ErrorReporter.logFailure(e, new StringBuilder("Failed to reject clan invite: "), errorLog);
+                        NotificationParams errorLog = api.activity.onTeamUpdate;
+                        Shared.notifyError(e, new StringBuilder("Failed to reject clan invite: "), errorLog);
                     }
                 }
                 listener.owner.remove(listener.item);
@@ -126,8 +123,8 @@ implements
             // reloaded.
             MainActivity activity = ((RowAdapter)((ClanActionListener)this.target).adapter).activity;
             if(activity != null) {
-                activity.onConnectionLost.removeClanMember(((ClanEntry)((ClanActionListener)this.target).target).maxValue);
-                ((RowAdapter)((ClanActionListener) this.target).adapter).remove((ClanEntry)((ClanActionListener)this.target).target);
+                activity.onConnectionLost.removeClanMember(((Stat)((ClanActionListener)this.target).data).maxValue);
+                ((RowAdapter)((ClanActionListener) this.target).adapter).remove((Stat)((ClanActionListener)this.target).data);
                 ((RowAdapter)((ClanActionListener)this.target).adapter).notifyDataSetChanged();
                 ((ClanMembersFragment)((RowAdapter)((ClanActionListener) this.target).adapter).data).loadMembers();
             }
@@ -168,16 +165,16 @@ implements
             MemberActionListener listener = (MemberActionListener)this.target;
             MainActivity activity = listener.host.activity;
             if(activity != null) {
-                AccountApi api = activity.onConnectionLost;
+                AppSession api = activity.onConnectionLost;
                 int memberId = listener.member.ping;
-                if(api.activity.account.ticket != null) {
+                if(api.activity.settings.loginTicket != null) {
                     try {
-                        api.post("/api/account/DemoteClanMember",
-                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.account.ticket, "UTF-8")
-                                + "&MemberAccountID=" + memberId, 1, new MemberRequestCallback(api, 3));
+                        api.sendRequest("/api/account/DemoteClanMember",
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
+                                + "&MemberAccountID=" + memberId, 1, new ClanRequestCallback(api, 3));
                     } catch (Exception e) {
-                        NotificationParams errorLog = api.activity.errorLog;
-                        ErrorReporter.logFailure(e, new StringBuilder("Failed to demote clan member: "), errorLog);
+                        NotificationParams errorLog = api.activity.onTeamUpdate;
+                        Shared.notifyError(e, new StringBuilder("Failed to demote clan member: "), errorLog);
                     }
                     // Waits 250 ms after posting the demotion before calling refreshMember. The
                     // pause blocks the thread delivering the click, and an interrupt still lets
@@ -187,7 +184,7 @@ implements
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    api.activity.gameClient.refreshMember(memberId);
+                    api.activity.gameClient.kickClient(memberId);
                 }
                 ServerEntry member = listener.member;
                 ClanRole role = ClanRole.INVALID;
@@ -225,7 +222,7 @@ implements
             MainActivity activity = ((MemberMenuListener) this.target).adapter.activity;
             if(activity != null) {
                 // Drops the friend from the state cache and the server before removing the row.
-                activity.stateCache.removeEntry(((MemberMenuListener) this.target).member.ping);
+                activity.stateCache.removeChannel(((MemberMenuListener) this.target).member.ping);
                 ((MemberMenuListener) this.target).adapter.activity.onConnectionLost.removeFriend(((MemberMenuListener) this.target).member.ping);
                 ((MemberMenuListener) this.target).adapter.remove(((MemberMenuListener) this.target).member);
                 ((MemberMenuListener) this.target).adapter.notifyDataSetChanged();
@@ -238,7 +235,7 @@ implements
             if(activity != null) {
                 // Both removal calls receive -1. Afterwards, every row whose players field equals
                 // 2 is dropped.
-                activity.stateCache.removeEntry(-1);
+                activity.stateCache.removeChannel(-1);
                 ((MemberLongClickListener)this.target).adapter.activity.onConnectionLost.removeFriend(-1);
                 // Rows are collected first and removed in a second pass. Removing while indexing
                 // up to getCount would skip the row after each removal.
@@ -246,7 +243,7 @@ implements
 
                 for(int i = 0; i < ((MemberLongClickListener)this.target).adapter.getCount(); ++i)
                 {
-                    ServerEntry game = ((MemberLongClickListener)this.target).adapter.getItem(i);
+                    ServerEntry game = (ServerEntry) ((MemberLongClickListener)this.target).adapter.getItem(i);
                     if(game.players == 2)
                         toRemove.add(game);
                 }
@@ -262,28 +259,28 @@ implements
         {
             MainActivity activity = ((DialogClickListener) this.target).adapter.activity;
             if(activity != null) {
-                activity.onlinePlayers.add(((DialogClickListener)this.target).mode);
+                activity.shownAlerts.add(((DialogClickListener)this.target).playerName);
                 // Only the first item whose id equals `size` is removed. The break stops the loop
                 // right after the removal, so shifted indices are never revisited.
-                for (int i = 0; i < (((DialogClickListener)this.target).adapter.items).size(); i++) {
-                    int f = ((DialogClickListener)this.target).adapter.items.get(i).id;
-                    if(f == ((DialogClickListener)this.target).size)
+                for (int i = 0; i < (((DialogClickListener)this.target).adapter.rooms).size(); i++) {
+                    int f = ((app.model.RoomEntry) ((DialogClickListener)this.target).adapter.rooms.get(i)).id;
+                    if(f == ((DialogClickListener)this.target).position)
                     {
-                        ((DialogClickListener)this.target).adapter.items.remove(i);
+                        ((DialogClickListener)this.target).adapter.rooms.remove(i);
                         break;
                     }
                 }
 
                 GameClient gameClient = ((DialogClickListener)this.target).adapter.activity.gameClient;
-                int groupId = ((DialogClickListener)this.target).size;
-                ClanWarState warState = ((DialogClickListener)this.target).adapter.activity.clanWarState;
+                int groupId = ((DialogClickListener)this.target).position;
+                ClanWarState warState = ((DialogClickListener)this.target).adapter.activity.privacyMode;
 
                 // Holding the client's monitor keeps the state check, prepareSend, the packet id
                 // and the write together. Nothing is sent unless the state is 5 or 6, but the list
                 // is refreshed regardless.
                 synchronized (gameClient) {
                     if ((gameClient.state == 6) || (gameClient.state == 5)) {
-                        gameClient.prepareSend();
+                        gameClient.checkIdleTimeout();
                         byte[] send = null;
                         PacketOutput out = new PacketOutput();
                         PacketChannel pc = gameClient.channel;
@@ -309,20 +306,20 @@ implements
         }
         case 12:
         {
-            MainActivity activity = ((PlayerOptionsFragment)this.target).mainActivity;
+            MainActivity activity = ((ChatFragment)this.target).mainActivity;
             if(activity != null) {
-                activity.selections.add(((PlayerOptionsFragment)this.target).selection);
+                activity.blockedIds.add(((ChatFragment)this.target).selectedId);
             }
             break;
         }
         case 13:
         {
-            MainActivity activity = ((NameColorClickListener)this.target).owner.mainActivity;
+            MainActivity activity = ((app.ui2.DialogClickListener)this.target).owner.mainActivity;
             if(activity != null) {
                     // When PatternEditorFragment.mode is 1, the player-name colour picker opens;
                     // any other mode opens the clan-name one. The result arrives through a kind-12
                     // ActivityResult.
-                    activity.showPicker(PatternEditorFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME", 0, new ActivityResult((Object)this, 12));
+                    activity.billingManager.queryProductDetails(0, PatternEditorFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME");
             }
 
             break;
@@ -332,19 +329,19 @@ implements
             ArenaTeamFragment fragment = (ArenaTeamFragment)this.target;
             MainActivity activity = fragment.mainActivity;
             if(activity != null) {
-                AccountApi api = activity.onConnectionLost;
+                AppSession api = activity.onConnectionLost;
                 String name = fragment.nameField.getText().toString();
-                TeamSize size = fragment.getSelectedMode();
+                ArenaSize size = fragment.getSelectedMode();
                 NotificationParams callback = new NotificationParams((Object)this, 12);
                 // Without a ticket, no request is made and the kind-12 callback never runs.
-                if(api.activity.account.ticket != null) {
+                if(api.activity.settings.loginTicket != null) {
                     try {
-                        api.post("/api/account/CreateTeam",
-                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.account.ticket, "UTF-8")
-                                + "&Name=" + URLEncoder.encode(name, "UTF-8") + "&Size=" + size.toString(), 1, new TeamRequestCallback(api, callback, 2));
+                        api.sendRequest("/api/account/CreateTeam",
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
+                                + "&Name=" + URLEncoder.encode(name, "UTF-8") + "&Size=" + size.toString(), 1, new ServerResponseHandler(api, callback, 2));
                     } catch (Exception e) {
-                        NotificationParams errorLog = api.activity.errorLog;
-                        ErrorReporter.logFailure(e, new StringBuilder("Failed to create clan: "), errorLog);
+                        NotificationParams errorLog = api.activity.onTeamUpdate;
+                        Shared.notifyError(e, new StringBuilder("Failed to create clan: "), errorLog);
                     }
                 }
             }
@@ -362,17 +359,17 @@ implements
                 fragment.questActive = true;
                 fragment.detailsLoaded = true;
                 MainActivity activity = fragment.mainActivity;
-                AccountApi api = activity.onConnectionLost;
+                AppSession api = activity.onConnectionLost;
                 // The ticket is not checked for null here. URLEncoder.encode throws
                 // NullPointerException on null, which the catch below logs.
-                String ticket = activity.account.ticket;
+                String ticket = activity.settings.loginTicket;
                 try {
-                    api.post("/api/account/ResetDQ",
+                    api.sendRequest("/api/account/ResetDQ",
                             "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8"), 1,
                             new DailyQuestCallback(api, fragment, 2));
                 } catch (Exception e) {
-                    NotificationParams errorLog = api.activity.errorLog;
-                    ErrorReporter.logFailure(e, new StringBuilder("Failed to request daily quest details. "), errorLog);
+                    NotificationParams errorLog = api.activity.onTeamUpdate;
+                    Shared.notifyError(e, new StringBuilder("Failed to request daily quest details. "), errorLog);
                 }
             }
 
@@ -387,15 +384,15 @@ implements
                 fragment.questActive = true;
                 fragment.detailsLoaded = true;
                 MainActivity activity = fragment.mainActivity;
-                AccountApi api = activity.onConnectionLost;
-                String ticket = activity.account.ticket;
+                AppSession api = activity.onConnectionLost;
+                String ticket = activity.settings.loginTicket;
                 try {
-                    api.post("/api/account/RandomizeDQ",
+                    api.sendRequest("/api/account/RandomizeDQ",
                             "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8"), 1,
                             new DailyQuestCallback(api, fragment, 1));
                 } catch (Exception e) {
-                    NotificationParams errorLog = api.activity.errorLog;
-                    ErrorReporter.logFailure(e, new StringBuilder("Failed to request daily quest details. "), errorLog);
+                    NotificationParams errorLog = api.activity.onTeamUpdate;
+                    Shared.notifyError(e, new StringBuilder("Failed to request daily quest details. "), errorLog);
                 }
             }
 
@@ -416,25 +413,25 @@ implements
             ImageShareFragment fragment = (ImageShareFragment)this.target;
             MainActivity activity = fragment.mainActivity;
             if(activity != null) {
-                SkinType type = fragment.mode;
+                Scope2 type = fragment.mode;
                 int index = fragment.index;
                 String data = fragment.encodedImage;
-                ActivityResult callback = new ActivityResult(this, 16);
-                AccountApi api = activity.onConnectionLost;
-                AccountSession account = api.activity.account;
+                ClickHandler callback = this;
+                AppSession api = activity.onConnectionLost;
+                GameSettings account = api.activity.settings;
                 // Only the ticket is checked. A null firebaseToken or image data throws inside the
                 // try and is logged through both loggers.
-                if(account.ticket != null) {
+                if(account.loginTicket != null) {
                     try {
-                        String firebaseToken = account.firebaseToken;
-                        api.post("/api/account/UploadSkin",
-                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.account.ticket, "UTF-8")
+                        String firebaseToken = account.currentFbToken;
+                        api.sendRequest("/api/account/UploadSkin",
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
                                 + "&Type=" + type + "&Index=" + index + "&FirebaseToken="
                                 + URLEncoder.encode(firebaseToken, "UTF-8") + "&Data=" + URLEncoder.encode(data, "UTF-8"), 1,
                                 new UploadCallback(api, 10, callback));
                     } catch (Exception e) {
-                        NotificationParams errorLog = api.activity.errorLog;
-                        ErrorReporter.logError(e, new StringBuilder("Failed to UploadSkin: "), errorLog);
+                        NotificationParams errorLog = api.activity.onTeamUpdate;
+                        Shared.notifyError(e, new StringBuilder("Failed to UploadSkin: "), errorLog);
                         AppLogger.log(Level.SEVERE, e.getMessage(), e);
                     }
                 }

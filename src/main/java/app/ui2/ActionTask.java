@@ -18,10 +18,19 @@ import app.client.GameMode;
 import app.client.ItemType;
 import app.client.Player;
 import C0.f;
+import app.tasks.Completer;
+import intents.IntentHandler;
 import listeners.RetryClickListener;
 import ads.IapManager;
 import logging.AppLogger;
 import dialogs.DialogUtil;
+import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.r_2;
+import fonts.FontProviderHelper;
+import runtime.KotlinIntrinsics;
+import common.ByteArrayUtils;
 
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -234,6 +243,78 @@ public final class ActionTask implements Runnable {
                     return;
                 } catch (Exception e) {
                     AppLogger.log(Level.SEVERE, e.getMessage(), e);
+                    return;
+                }
+            case 5:
+                IntentHandler intentHandler = (IntentHandler) this.target;
+                Intent intent = (Intent) this.payload;
+                Completer completer = (Completer) this.extra;
+                intentHandler.getClass();
+                try {
+                    intentHandler.handle(intent);
+                } finally {
+                    completer.complete(null);
+                }
+                return;
+            case 6:
+                l_2 emojiInitializer = (l_2) this.target;
+                ByteArrayUtils selfUtils = (ByteArrayUtils) this.payload;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
+                emojiInitializer.getClass();
+                try {
+                    r_2 fontRequestHolder = FontProviderHelper.getFontProvider(emojiInitializer.p);
+                    // A missing provider is thrown so the catch below reports it the same way as
+                    // any other failure.
+                    if (fontRequestHolder == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    q_2 emojiLoader = (q_2) fontRequestHolder.a;
+                    // The executor is set under the lock on s before the load is started.
+                    synchronized (emojiLoader.s) {
+                        emojiLoader.u = threadPoolExecutor;
+                    }
+                    fontRequestHolder.a.a(new k_2(selfUtils, threadPoolExecutor));
+                    return;
+                } catch (Throwable th3) {
+                    selfUtils.fail(th3);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+            case 7:
+                com.facebook.login.c this$0 = (com.facebook.login.c) this.target;
+                KotlinIntrinsics.checkNotNullParameter(this$0, "this$0");
+                com.facebook.login.q_2 loginRequest = (com.facebook.login.q_2) this.payload;
+                KotlinIntrinsics.checkNotNullParameter(loginRequest, "$request");
+                Bundle extras = (Bundle) this.extra;
+                KotlinIntrinsics.checkNotNullParameter(extras, "$values");
+                // If j or r throws q_2, r is called again with null values and the exception. r
+                // can therefore run twice for one request.
+                try {
+                    this$0.j(loginRequest, extras);
+                    this$0.r(loginRequest, extras, null);
+                    return;
+                } catch (com.facebook.q_2 facebookException) {
+                    this$0.r(loginRequest, null, facebookException);
+                    return;
+                }
+            // Every kind not handled above, not only 8, runs this branch.
+            default:
+                com.facebook.login.E_2 this$02 = (com.facebook.login.E_2) this.target;
+                KotlinIntrinsics.checkNotNullParameter(this$02, "this$0");
+                com.facebook.login.q_2 loginRequest2 = (com.facebook.login.q_2) this.payload;
+                KotlinIntrinsics.checkNotNullParameter(loginRequest2, "$request");
+                Bundle extras2 = (Bundle) this.extra;
+                KotlinIntrinsics.checkNotNullParameter(extras2, "$extras");
+                try {
+                    this$02.j(loginRequest2, extras2);
+                    this$02.q(loginRequest2, extras2);
+                    return;
+                } catch (com.facebook.y_2 facebookException2) {
+                    com.facebook.u_2 requestError = facebookException2.p;
+                    this$02.p(loginRequest2, requestError.s, requestError.a(), String.valueOf(requestError.q));
+                    return;
+                } catch (com.facebook.q_2 facebookException3) {
+                    this$02.p(loginRequest2, null, facebookException3.getMessage(), null);
                     return;
                 }
         }

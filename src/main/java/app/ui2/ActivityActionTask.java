@@ -7,9 +7,7 @@ import java.io.Serializable;
 
 import app.client.GameClient;
 import app.protocol.JoinResult;
-import common.CommonUtils;
-import results.ResultDispatcher;
-import results.ResultHost;
+import util.DensityUtil;
 import software.torrozo.orborous.application.MainActivity;
 
 /**
@@ -65,8 +63,8 @@ public final class ActivityActionTask implements Runnable
         		GameClient client = activity.gameClient;
         		// Rejoins only when all four conditions hold. intArg is the return code given to
         		// the constructor.
-        		if (client.connectionState != 1 && !client.spectating && intArg == -1 && activity.onConnectionLost.getStatus() != -1)
-        			client.join(activity.settings.joinTarget);
+        		if (client.connectionPhase != 1 && !client.spectating && intArg == -1 && activity.onConnectionLost.getAccountId() != -1)
+        			client.sendStatusChange(activity.settings.desiredStatus);
         		break;
         	}
         	case 1:
@@ -118,10 +116,10 @@ public final class ActivityActionTask implements Runnable
         	{
         		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         		builder.setTitle(activity.getString(2131690059));
-        		builder.setPositiveButton(activity.getString(2131689657), new ActivityDialogListener(activity, 4));
+        		builder.setPositiveButton(activity.getString(2131689657), new DialogActionListener(activity, 4));
         		builder.setNegativeButton(activity.getString(2131689543), null);
         		AlertDialog dialog = builder.create();
-        		CommonUtils.showDialog(activity, CommonUtils.setDialogFlags(dialog, 8, 8), dialog, 8);
+        		DensityUtil.showDialog(activity, DensityUtil.prepareDialog(dialog, 8, 8), dialog, 8);
         		break;
         	}
         	// These two pass 1 as showMessage's first argument; every other case passes 0.
@@ -144,14 +142,14 @@ public final class ActivityActionTask implements Runnable
         	{
         		activity.friendRequestIndex = intArg;
         		activity.joinButton.setVisibility(View.VISIBLE);
-        		activity.challengeCode = (String)extra;
-        		activity.soundEnabledFlag = false;
+        		activity.searchingFor = (String)extra;
+        		activity.canJoin = false;
         	}
         	break;
         // The target must be a ResultHost whose dispatcher is a ResultDispatcher, and extra must
         // be Serializable.
         default:
-        	((ResultDispatcher)((ResultHost)target).dispatcher).dispatch(intArg, (Serializable)extra);
+        	((androidx.activity.ComponentActivity)target).getActivityResultRegistry().dispatchResult(intArg, (Serializable)extra);
         }
 	}
 }

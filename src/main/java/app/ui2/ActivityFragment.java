@@ -13,14 +13,14 @@ public abstract class ActivityFragment extends Fragment {
     public final void onAttach(Activity activity) {
         // The host must be a MainActivity; any other activity throws ClassCastException here.
         mainActivity = (MainActivity) activity;
-        S = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public final void y0() {
+    public final void onDetach() {
         // The reference is cleared on detach, which is why listeners check mainActivity for null
         // before using it.
         mainActivity = null;
-        S = true;
+        super.onDetach();
     }
 }

@@ -37,8 +37,6 @@ import analytics.ActionHandler;
 import app.tasks.DelegatingRunnable;
 import dialogs.DialogUtil;
 import loaders.BackgroundTask;
-import results.ResultCallback;
-import util2.PermissionCheck;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 import software.torrozo.orborous.views.GameView;
@@ -87,21 +85,16 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
    public float normalizedX = 0, normalizedY = 0;
    
    //fragment launchers
-   public final androidx.fragment.app.n permissionLauncher;
+   public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
 
    public AvatarFragment()
    {
-      androidx.fragment.app.H_2 permissionContract = new androidx.fragment.app.H_2(2);
+      androidx.activity.result.contract.ActivityResultContracts.RequestPermission permissionContract = new androidx.activity.result.contract.ActivityResultContracts.RequestPermission();
       // Only this registration is kept; the pick button uses it to ask for the image-reading
       // permission.
-      permissionLauncher = (androidx.fragment.app.n) J0(
-         new ActionHandler(this, 2),
-         permissionContract
-      );
-      androidx.fragment.app.H_2 resultContract = new androidx.fragment.app.H_2(3);
-      J0(
-         new ResultCallback(13),
-         resultContract
+      permissionLauncher = registerForActivityResult(
+         permissionContract,
+         new ActionHandler(this, 2)
       );
    }
 
@@ -139,27 +132,27 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       {
          MainActivity mainActivity = fragment.mainActivity;
          GameSettings.saveCustomSkin(scaled, mainActivity, 0);
-         GameView.customSkin1Bitmap = scaled;
+         GameView.backgroundBitmap = scaled;
          // A changed image stores id 0, while an untouched one keeps the activity's avatarSkinId.
          if (fragment.sourceChanged)
             fragment.mainActivity.settings.customSkin1Id = 0;
          else
          {
             MainActivity activity = fragment.mainActivity;
-            activity.settings.customSkin1Id = activity.avatarSkinId;
+            activity.settings.customSkin1Id = activity.avatarIndex;
          }
       }
       else if (slot == 1)
       {
          MainActivity mainActivity = fragment.mainActivity;
          GameSettings.saveCustomSkin(scaled, mainActivity, 1);
-         GameView.customSkin2Bitmap = scaled;
+         GameView.gridBitmap = scaled;
          if (fragment.sourceChanged)
             fragment.mainActivity.settings.customSkin2Id = 0;
          else
          {
             MainActivity activity = fragment.mainActivity;
-            activity.settings.customSkin2Id = activity.avatarSkinId;
+            activity.settings.customSkin2Id = activity.avatarIndex;
          }
       }
       else
@@ -168,8 +161,8 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          GameSettings.saveCustomSkin(scaled, mainActivity, 0);
          MainActivity activity = fragment.mainActivity;
          GameSettings.saveCustomSkin(scaled, activity, 1);
-         GameView.customSkin1Bitmap = scaled;
-         GameView.customSkin2Bitmap = scaled;
+         GameView.backgroundBitmap = scaled;
+         GameView.gridBitmap = scaled;
          if (fragment.sourceChanged)
          {
             GameSettings settings = fragment.mainActivity.settings;
@@ -180,15 +173,15 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          {
             MainActivity current = fragment.mainActivity;
             GameSettings settings = current.settings;
-            settings.customSkin2Id = settings.customSkin1Id = current.avatarSkinId;
+            settings.customSkin2Id = settings.customSkin1Id = current.avatarIndex;
          }
       }
    }
 
    @Override
-   public final void A0()
+   public final void onPause()
    {
-      super.A0();
+      super.onPause();
       // The flag is set before the interrupt so it is already true when the loader thread wakes.
       // loaderThread is created in B0, so this expects B0 to have run.
       loadingStopped = true;
@@ -196,9 +189,9 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
    }
    
    @Override
-   public final void B0()
+   public final void onResume()
    {
-      super.B0();
+      super.onResume();
 
       // This re-enables the buttons that the default and custom choices disable while they load.
       pickImageButton.setEnabled(true);      
@@ -258,12 +251,12 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       setSourceBitmap(mainActivity.avatarBitmap, false);
       
       // Status reads as loading until onStatusListLoaded replaces it.
-      statusText.setText(j0(R.string.queue_loading));
-      statusText.setTextColor(i0().getColor(R.color.blue));
+      statusText.setText(getString(R.string.queue_loading));
+      statusText.setTextColor(getResources().getColor(R.color.blue));
       successText.setVisibility(View.INVISIBLE);
       hintText.setVisibility(View.INVISIBLE);
 
-      mainActivity.accountApi.requestLists(Scope2.ACCOUNT, this);
+      mainActivity.onConnectionLost.getSkinIds(Scope2.ACCOUNT, this);
    }
    
    public final void updatePreviewTransform()
@@ -339,12 +332,12 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       {
          // gameOverPending is set only when some app accepted the intent. If none did, it stays
          // unchanged and an error dialog shows.
-         S0(REQUEST_PICK_IMAGE, intent);
-         mainActivity.gameOverPending = true;
+         startActivityForResult(intent, REQUEST_PICK_IMAGE);
+         mainActivity.bluetoothPermissionRequested = true;
       }
       catch (ActivityNotFoundException e)
       {
-         DialogUtil.show(mainActivity, j0(R.string.error), j0(R.string.form_cannot_pick_image), j0(R.string.confirm_ok), null);
+         DialogUtil.show(mainActivity, getString(R.string.error), getString(R.string.form_cannot_pick_image), getString(R.string.confirm_ok), null);
       }
    }
    
@@ -383,15 +376,15 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                ? Manifest.permission.READ_MEDIA_IMAGES
                : Manifest.permission.READ_EXTERNAL_STORAGE;
-         if (PermissionCheck.check(mainActivity, permission) == PackageManager.PERMISSION_GRANTED)
+         if (androidx.core.content.ContextCompat.checkSelfPermission(mainActivity, permission) == PackageManager.PERMISSION_GRANTED)
          {
             pickImageFromGallery();
          }
          else
          {
             // The permission result comes back through the launcher registered in the constructor.
-            mainActivity.gameOverPending = true;
-            permissionLauncher.a(permission);
+            mainActivity.bluetoothPermissionRequested = true;
+            permissionLauncher.launch(permission);
          }
       }
       else if (v == useDefaultButton)
@@ -404,7 +397,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          pickImageButton.setEnabled(false);
          
          // A built-in placeholder shows meanwhile, and passing true marks the avatar as changed.
-         setSourceBitmap(BitmapFactory.decodeResource(i0(), android.R.drawable.ic_menu_gallery), true);
+         setSourceBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
          
          (new BackgroundTask(this, 2)).execute();
       }
@@ -415,16 +408,16 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          useCustomButton.setEnabled(false);
          pickImageButton.setEnabled(false);
          
-         setSourceBitmap(BitmapFactory.decodeResource(i0(), android.R.drawable.ic_menu_gallery), true);
+         setSourceBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
          
          // The custom image is loaded from the stored profile picture URL.
-         String picUrl = mainActivity.accountApi.activity.settings.googleProfilePicUrl;
+         String picUrl = mainActivity.onConnectionLost.activity.settings.googleProfilePicUrl;
          (new ImageLoadTask(picUrl, this)).execute();            
       }
       else if (v == helpButton)
       {
          SkinsFragment.mode = 1;
-         mainActivity.openScreen(49);
+         mainActivity.setMode(49);
       }
    }
    
@@ -535,7 +528,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
          }
          catch (Exception e)
          {
-            DialogUtil.show(mainActivity, j0(R.string.error), e.getMessage(), j0(R.string.confirm_ok), null);
+            DialogUtil.show(mainActivity, getString(R.string.error), e.getMessage(), getString(R.string.confirm_ok), null);
          }
       }
    }
@@ -547,7 +540,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       {
          this.sourceBitmap = null;
          baseScale = 1.0f;
-         previewImage.setImageBitmap(BitmapFactory.decodeResource(i0(), R.drawable.content_picture));
+         previewImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.content_picture));
          zoomSeekBar.setProgress(0);
          offsetX = 0;
          offsetY = 0;
@@ -584,7 +577,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       {
          case 0:
             statusText.setText(R.string.form_avatar5);
-            statusText.setTextColor(i0().getColor(R.color.blue));
+            statusText.setTextColor(getResources().getColor(R.color.blue));
             previewImage.invalidate();
             hintText.setVisibility(View.VISIBLE);
             successText.setVisibility(View.INVISIBLE);
@@ -592,7 +585,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
 
          case 1:
             statusText.setText(R.string.skin_good);
-            statusText.setTextColor(i0().getColor(R.color.green));
+            statusText.setTextColor(getResources().getColor(R.color.green));
             previewImage.invalidate();
             hintText.setVisibility(View.VISIBLE);
             successText.setVisibility(View.INVISIBLE);
@@ -600,7 +593,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
 
          case 2:
             statusText.setText(R.string.form_avatar2);
-            statusText.setTextColor(i0().getColor(R.color.orange));
+            statusText.setTextColor(getResources().getColor(R.color.orange));
             previewImage.invalidate();
             hintText.setVisibility(View.VISIBLE);
             successText.setVisibility(View.INVISIBLE);
@@ -608,7 +601,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
 
          case 3:
             statusText.setText(R.string.form_avatar3);
-            statusText.setTextColor(i0().getColor(R.color.teal));
+            statusText.setTextColor(getResources().getColor(R.color.teal));
             previewImage.invalidate();
             hintText.setVisibility(View.VISIBLE);
             successText.setVisibility(View.INVISIBLE);
@@ -616,7 +609,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
 
          case 4:
             statusText.setText(R.string.skin_blocked);
-            statusText.setTextColor(i0().getColor(R.color.gray));
+            statusText.setTextColor(getResources().getColor(R.color.gray));
             previewImage.invalidate();
             hintText.setVisibility(View.INVISIBLE);
             successText.setVisibility(View.VISIBLE);
@@ -652,7 +645,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       zoomSeekBar = (SeekBar) v.findViewById(R.id.zoomSeekBar);
       
       // This sets the initial layout orientation from the current configuration.
-      onConfigurationChanged(i0().getConfiguration());
+      onConfigurationChanged(getResources().getConfiguration());
 
       return v;
    }

@@ -37,7 +37,7 @@ import app.client.VersionInfo;
 import app.clan.ui.ImageGridAdapter;
 import app.clan.ui.MemberComparator;
 import app.ui.DialogActionListener;
-import util.ByteArrayUtils;
+import progress.XpMath;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 import software.torrozo.orborous.views.CustomAvatarView;
@@ -53,7 +53,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
 
     public ImageGridAdapter avatarAdapter = null;
 
-    public GameServiceProvider buttonGroup;
+    public GameServiceProvider<ItemCatalog, Button> buttonGroup;
     public Button baseTabButton;
     public Button hairTabButton;
     public Button faceTabButton;
@@ -101,8 +101,8 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     {
         super.onResume();
 
-        if (!activity.gameSession.isConnected(activity))
-            activity.gameSession.connect(activity);
+        if (!mainActivity.adManager.initialized)
+            mainActivity.adManager.initialize2(mainActivity, false);
 
         // The common tab is selected on every resume, so the tab chosen before a pause is not
         // kept.
@@ -110,7 +110,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
 
         // This is paired with the removal in onPause so that no updates reach the fragment while
         // it is paused.
-        activity.onTeamUpdate.addListener(this);
+        mainActivity.onTeamUpdate.addListener(this);
 
         // This placeholder stays until refreshOnUiThread writes the balance that arrives with the
         // purchase prices.
@@ -118,34 +118,34 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
 
         // In mode 1 the last stats saved in settings are shown straight away. onRoomUpdated runs
         // with serverSustain false, so the custom-avatar settings are left as they are.
-        if (activity.gameClient.mode == 1)
+        if (mainActivity.gameClient.connectionPhase == 1)
         {
-            orbId = activity.settings.statsByMode.get(null).totalBytes;
-            ownedOrbIds = new HashSet<>(activity.settings.statsByMode.get(null).labels);
-            orbEnergy = activity.settings.statsByMode.get(null).writes;
-            orbPower = activity.settings.statsByMode.get(null).errors;
-            orbDefense = activity.settings.statsByMode.get(null).retries;
-            orbSpeedStat = activity.settings.statsByMode.get(null).skips;
-            orbLuck = activity.settings.statsByMode.get(null).pins;
-            orbCharm = activity.settings.statsByMode.get(null).loads;
-            orbWisdom = activity.settings.statsByMode.get(null).evictions;
-            orbStamina = activity.settings.statsByMode.get(null).rejects;
-            orbVitality = activity.settings.statsByMode.get(null).hitCount;
-            orbAgility = activity.settings.statsByMode.get(null).missCount;
-            orbMagic = activity.settings.statsByMode.get(null).staleCount;
-            orbFortune = activity.settings.statsByMode.get(null).promotions;
+            orbId = ((CacheStats) mainActivity.settings.statsByMode.get(null)).totalBytes;
+            ownedOrbIds = new HashSet<>(((CacheStats) mainActivity.settings.statsByMode.get(null)).labels);
+            orbEnergy = ((CacheStats) mainActivity.settings.statsByMode.get(null)).writes;
+            orbPower = ((CacheStats) mainActivity.settings.statsByMode.get(null)).errors;
+            orbDefense = ((CacheStats) mainActivity.settings.statsByMode.get(null)).retries;
+            orbSpeedStat = ((CacheStats) mainActivity.settings.statsByMode.get(null)).skips;
+            orbLuck = ((CacheStats) mainActivity.settings.statsByMode.get(null)).pins;
+            orbCharm = ((CacheStats) mainActivity.settings.statsByMode.get(null)).loads;
+            orbWisdom = ((CacheStats) mainActivity.settings.statsByMode.get(null)).evictions;
+            orbStamina = ((CacheStats) mainActivity.settings.statsByMode.get(null)).rejects;
+            orbVitality = ((CacheStats) mainActivity.settings.statsByMode.get(null)).candiesEaten;
+            orbAgility = ((CacheStats) mainActivity.settings.statsByMode.get(null)).staleCount;
+            orbMagic = ((CacheStats) mainActivity.settings.statsByMode.get(null)).moonsEaten;
+            orbFortune = ((CacheStats) mainActivity.settings.statsByMode.get(null)).promotions;
 
-            selectedAvatars = new HashSet<>(activity.settings.requestQueue.items);
-            onRoomUpdated(activity.settings.statsByMode.get(null), selectedAvatars, null, null, false, false, null);
+            selectedAvatars = new HashSet<>(mainActivity.settings.requestQueue.currentRequests);
+            onRoomUpdated((CacheStats) mainActivity.settings.statsByMode.get(null), selectedAvatars, null, null, false, false, null);
 
-            activity.onConnectionLost.getPlayerStats(null, activity.onConnectionLost.getAccountId(), this);
+            mainActivity.onConnectionLost.getPlayerStats(null, mainActivity.onConnectionLost.getAccountId(), this);
         }
         else
         {
             statusText.setText(getString(R.string.txt_avatar_status_2));
 
             selectedAvatars = new HashSet<>();
-            activity.onConnectionLost.getPlayerStats(null, activity.onConnectionLost.getAccountId(), this);
+            mainActivity.onConnectionLost.getPlayerStats(null, mainActivity.onConnectionLost.getAccountId(), this);
         }
 
         // Prices of -1 stay as they are. Every other price becomes -2 until getPurchasePrices
@@ -155,7 +155,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
             if (a.price != -1)
                 a.price = -1 - 1;
 
-        activity.onConnectionLost.getPurchasePrices(this);
+        mainActivity.onConnectionLost.getPurchasePrices(this);
 
     }
 
@@ -164,23 +164,23 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     {
         super.onPause();
 
-        activity.onTeamUpdate.removeListener(this);
+        mainActivity.onTeamUpdate.removeListener(this);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        initToolbar();
+        updateStats();
 
         // This adapter replaces the one built in onCreateView, and it is the one attached to the
         // grid below.
-        avatarAdapter = new ImageGridAdapter(activity);
+        avatarAdapter = new ImageGridAdapter(mainActivity);
 
         Set<Button> buttons;
         // The tab map is read under the same lock as in selectCategory.
         synchronized (buttonGroup)
         {
-            buttons = buttonGroup.prototypeMap.keySet();
+            buttons = buttonGroup.reverse.keySet();
         }
         for (Button b : buttons)
         {
@@ -190,15 +190,15 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         infoButton.setOnClickListener(this);
 
         orbAvatarView.setOnClickListener(this);
-        orbAvatarView.ringColor = Color.rgb(255, 0, 0);
+        orbAvatarView.strokeColor = Color.rgb(255, 0, 0);
 
         skinAvatarView.setOnClickListener(this);
-        skinAvatarView.ringColor = Color.rgb(255, 0, 0);
+        skinAvatarView.strokeColor = Color.rgb(255, 0, 0);
 
-        orbCheckBox.setChecked(activity.settings.useCustomAvatar);
+        orbCheckBox.setChecked(mainActivity.settings.useCustomAvatar);
         orbCheckBox.setOnCheckedChangeListener(new OptionToggleListener(this, 0));
 
-        skinCheckBox.setChecked(activity.settings.useCustomAvatar2);
+        skinCheckBox.setChecked(mainActivity.settings.useCustomAvatar2);
         skinCheckBox.setOnCheckedChangeListener(new OptionToggleListener(this, 1));
 
         avatarGrid.setAdapter(avatarAdapter);
@@ -212,22 +212,22 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         emptyPanel.setVisibility(skinMode ? View.VISIBLE : View.GONE);
 
         // Every refresh sends the full state to the adapter, including the id converted to bytes.
-        avatarAdapter.updateLayout(ByteArrayUtils.fromLong(orbId), ownedOrbIds, orbEnergy, orbPower,
+        avatarAdapter.updateLayout(XpMath.levelForXp(orbId), ownedOrbIds, orbEnergy, orbPower,
                 selectedAvatars, orbDefense, orbSpeedStat, orbLuck, orbCharm, orbWisdom, orbStamina, orbVitality, orbAgility, orbMagic, orbFortune);
 
-        orbAvatarView.setVisibility(activity.settings.useCustomAvatar ? View.VISIBLE : View.GONE);
+        orbAvatarView.setVisibility(mainActivity.settings.useCustomAvatar ? View.VISIBLE : View.GONE);
         // Green marks a custom image whose id is among the ids the server reported. Red marks any
         // other image.
-        orbAvatarView.ringColor = orbSelected ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
-        skinAvatarView.setVisibility(activity.settings.useCustomAvatar2 ? View.VISIBLE : View.GONE);
-        skinAvatarView.ringColor = skinSelected ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
+        orbAvatarView.strokeColor = orbSelected ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
+        skinAvatarView.setVisibility(mainActivity.settings.useCustomAvatar2 ? View.VISIBLE : View.GONE);
+        skinAvatarView.strokeColor = skinSelected ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
 
-        if (activity.settings.useCustomAvatar)
+        if (mainActivity.settings.useCustomAvatar)
         {
             // When no bitmap is loaded yet, the default avatar's drawable is shown so the view is
             // never blank.
             if (GameView.backgroundBitmap == null)
-                setAvatarImage(0, BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(Avatar.DEFAULT.image.toString(), "drawable", activity.getPackageName())));
+                setAvatarImage(0, BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(Avatar.DEFAULT.type.toString(), "drawable", mainActivity.getPackageName())));
             else
                 setAvatarImage(0, GameView.backgroundBitmap);
 
@@ -237,10 +237,10 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         else
             orbCheckBox.setText(getString(R.string.txt_avatar_status_1));
 
-        if (activity.settings.useCustomAvatar2)
+        if (mainActivity.settings.useCustomAvatar2)
         {
             if (GameView.gridBitmap == null)
-                setAvatarImage(1, BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(Avatar.DEFAULT.image.toString(), "drawable", activity.getPackageName())));
+                setAvatarImage(1, BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(Avatar.DEFAULT.type.toString(), "drawable", mainActivity.getPackageName())));
             else
                 setAvatarImage(1, GameView.gridBitmap);
             skinCheckBox.setText("");
@@ -278,18 +278,18 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
 
         if (v == infoButton)
         {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(mainActivity);
 
             // Setting Dialog Title
             alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-            alertDialog.setTitle(getString(activity.settings.loginTicket == null ? R.string.button_global_sign_in : R.string.txt_avatar));
+            alertDialog.setTitle(getString(mainActivity.settings.loginTicket == null ? R.string.button_global_sign_in : R.string.txt_avatar));
             alertDialog.setMessage(getString(R.string.txt_avatar_message) + "\n" + getString(R.string.txt_players_your_coin) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(coinBalance) + " " + getString(R.string.txt_coins));
 
             // Signed-in players get a buy button. Players who are not signed in get a login button
             // outside mode 1. In mode 1 only cancel is offered.
-            if (activity.settings.loginTicket != null)
+            if (mainActivity.settings.loginTicket != null)
                 alertDialog.setPositiveButton(getString(R.string.txt_buy), new DialogClickListener3(this, 1));
-            else if (activity.gameClient.mode != 1)
+            else if (mainActivity.gameClient.connectionPhase != 1)
                 alertDialog.setPositiveButton(getString(R.string.txt_login), new DialogClickListener3(this, 2));
 
             alertDialog.setNegativeButton(getString(R.string.button_cancel), null);
@@ -301,17 +301,17 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         {
             // The bitmap and id are stored on the activity before the switch, so that screen 40
             // opens with the slot that was tapped.
-            activity.avatarBitmap = GameView.backgroundBitmap;
-            activity.avatarIndex = activity.settings.customSkin1Id;
+            mainActivity.avatarBitmap = GameView.backgroundBitmap;
+            mainActivity.avatarIndex = mainActivity.settings.customSkin1Id;
 
-            activity.showScreen(40);
+            mainActivity.setMode(40);
         }
         else if (v == skinAvatarView)
         {
-            activity.avatarBitmap = GameView.gridBitmap;
-            activity.avatarIndex = activity.settings.customSkin2Id;
+            mainActivity.avatarBitmap = GameView.gridBitmap;
+            mainActivity.avatarIndex = mainActivity.settings.customSkin2Id;
 
-            activity.showScreen(40);
+            mainActivity.setMode(40);
         }
     }
     
@@ -336,7 +336,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         Set<Button> buttons;
         synchronized (buttonGroup)
         {
-            buttons = buttonGroup.prototypeMap.keySet();
+            buttons = buttonGroup.reverse.keySet();
         }
         // All tabs are first reset to the unpressed shape so that exactly one tab shows as
         // pressed. ph must be one of the categories linked in onCreateView.
@@ -346,10 +346,10 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     }
 
     @Override
-    public final void onRoomUpdated(CacheStats gameStats, Set<Avatar> avatars, String captureTheFlag, String zombiePoints, boolean noPauseOrb, boolean serverSustain, HashSet<Integer> accessoryIds)
+    public final void onRoomUpdated(CacheStats gameStats, Set avatars, String captureTheFlag, String zombiePoints, boolean noPauseOrb, boolean serverSustain, HashSet accessoryIds)
     {
         // Updates can arrive after the fragment has detached. Only stats with no kind are handled.
-        if (activity == null || gameStats == null)
+        if (mainActivity == null || gameStats == null)
             return;
         if (gameStats.kind != null) // only stats without a kind are handled
             return;
@@ -360,17 +360,17 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         {
             if (!noPauseOrb)
             {
-                activity.settings.useCustomAvatar = false;
-                activity.settings.useCustomAvatar2 = false;
+                mainActivity.settings.useCustomAvatar = false;
+                mainActivity.settings.useCustomAvatar2 = false;
             }
             
             skinMode = noPauseOrb;
-            orbSelected = activity.settings.customSkin1Id != 0 && accessoryIds != null && accessoryIds.contains(activity.settings.customSkin1Id);
-            skinSelected = activity.settings.customSkin2Id != 0 && accessoryIds != null && accessoryIds.contains(activity.settings.customSkin2Id);
+            orbSelected = mainActivity.settings.customSkin1Id != 0 && accessoryIds != null && accessoryIds.contains(mainActivity.settings.customSkin1Id);
+            skinSelected = mainActivity.settings.customSkin2Id != 0 && accessoryIds != null && accessoryIds.contains(mainActivity.settings.customSkin2Id);
         }
         
         // Outside mode 1 the server values replace the local state completely.
-        if (activity.gameClient.mode != 1)
+        if (mainActivity.gameClient.connectionPhase != 1)
         {
             orbId = gameStats.totalBytes;
             orbEnergy = gameStats.writes;
@@ -381,9 +381,9 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
             orbCharm = gameStats.loads;
             orbWisdom = gameStats.evictions;
             orbStamina = gameStats.rejects;
-            orbVitality = gameStats.hitCount;
-            orbAgility = gameStats.missCount;
-            orbMagic = gameStats.staleCount;
+            orbVitality = gameStats.candiesEaten;
+            orbAgility = gameStats.staleCount;
+            orbMagic = gameStats.moonsEaten;
             orbFortune = gameStats.promotions;
             ownedOrbIds = new HashSet<>(gameStats.labels);
             selectedAvatars = new HashSet<>(avatars);
@@ -394,12 +394,12 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
             // In mode 1 the sets are merged instead. The unlock notice fires only for avatars not
             // seen before, so this check must run before the addAll below. The result is also
             // written to the saved queue.
-            for (Avatar a : avatars)
+            for (Avatar a : (Set<Avatar>) avatars)
                 if (!selectedAvatars.contains(a))
-                    activity.networkHandler.onAvatarUnlocked(a);
+                    mainActivity.networkHandler.insertPurchasedAvatar(a);
 
             selectedAvatars.addAll(avatars);
-            activity.settings.requestQueue.items.addAll(avatars);
+            mainActivity.settings.requestQueue.currentRequests.addAll(avatars);
             refreshAvatarViews();
         }
     }
@@ -409,7 +409,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     {        
         View theInflatedView = inflater.inflate(R.layout.fragment_avatar_skin, container, false);
         
-        initViews(theInflatedView);
+        bindViews(theInflatedView);
 
         baseTabButton = (Button) theInflatedView.findViewById(R.id.baseTabButton);
         hairTabButton = (Button) theInflatedView.findViewById(R.id.hairTabButton);
@@ -444,7 +444,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         buttonGroup.link(ItemCatalog.mythic, eyeTabButton);
         buttonGroup.link(ItemCatalog.common, baseTabButton);
 
-        avatarAdapter = new ImageGridAdapter(activity);
+        avatarAdapter = new ImageGridAdapter(mainActivity);
 
         setAvatarImage(0, BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery));
         // The grid stays invisible until the first refreshAvatarViews picks the panel to show.
@@ -467,24 +467,24 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     }
 
     @Override
-    public final void onRoleUpdated(String name, boolean success, ClanRole role, int count, ClanRole previousRole)
+    public final void onPurchaseRequested(String name, boolean success, ClanRole role, int count, ClanRole previousRole)
     {
 
     }
 
     @Override
-    public final void onPlayersLoaded(ArrayList<VersionInfo> playerInfo)
+    public final void onPlayersLoaded(ArrayList playerInfo)
     {
 
     }
 
     @Override
-    public final void onListLoaded(ArrayList<VersionInfo> versionInfoList)
+    public final void onListLoaded(ArrayList versionInfoList)
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
 
-        for (VersionInfo vi : versionInfoList)
+        for (VersionInfo vi : (ArrayList<VersionInfo>) versionInfoList)
         {
             // For avatar entries, major is the index into Avatar.ALL and minor is the price.
             // Indexes outside the array are ignored. For ORB_SKIN_MAP, minor is the coin balance.
@@ -529,11 +529,11 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     @Override
     public final void clearState()
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
 
         // The adapter is reset to zeros and empty sets, with the id of 0 converted to bytes.
-        avatarAdapter.updateLayout(ByteArrayUtils.fromLong(0), new HashSet<Integer>(), 0, 0, new HashSet<Avatar>(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        avatarAdapter.updateLayout(XpMath.levelForXp(0), new HashSet<Integer>(), 0, 0, new HashSet<Avatar>(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     }
 
     @Override
-    public final void onDisconnected()
+    public final void onRefresh()
     {
 
     }
@@ -557,7 +557,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     @Override
     public final void onStatusChanged(boolean isAvatar, String label, int tail, long entryVolume)
     {
-        if (activity == null)
+        if (mainActivity == null)
             return;
 
         if (isAvatar)
@@ -589,22 +589,22 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
         if (title.length() == 0)
             title = thisFragment.getString(R.string.txt_avatar_store_dialog_title_0);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(thisFragment.activity);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(thisFragment.mainActivity);
 
         alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
         alertDialog.setMessage(title);
 
-        ImageView input = new ImageView(thisFragment.activity);
-        input.setImageResource(thisFragment.activity.getResources().getIdentifier(a.image.toString(), "drawable", thisFragment.activity.getPackageName()));
+        ImageView input = new ImageView(thisFragment.mainActivity);
+        input.setImageResource(thisFragment.mainActivity.getResources().getIdentifier(a.type.toString(), "drawable", thisFragment.mainActivity.getPackageName()));
         alertDialog.setView(input);
 
         // Players who are not signed in see the account title, with a login button outside mode 1.
         // Signed-in players get a buy button only for a known price. Otherwise the dialog offers
         // only cancel.
-        if (thisFragment.activity.settings.loginTicket == null)
+        if (thisFragment.mainActivity.settings.loginTicket == null)
         {
             alertDialog.setTitle(thisFragment.getString(R.string.title_account));
-            if (thisFragment.activity.gameClient.mode != 1)
+            if (thisFragment.mainActivity.gameClient.connectionPhase != 1)
                 alertDialog.setPositiveButton(thisFragment.getString(R.string.txt_login), new DialogClickListener3(thisFragment, 0));
         }
         else if (a.price >= 0)

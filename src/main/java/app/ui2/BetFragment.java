@@ -15,7 +15,7 @@ import software.torrozo.orborous.R;
 /**
  * <p>Lets the user pick an option and text for the selected player and send it.</p>
  */
-public class BetFragment extends ActivityScreen implements View.OnClickListener
+public class BetFragment extends ActivityFragment implements View.OnClickListener
 {
     public RadioGroup modeGroup;
     public EditText amountInput;
@@ -54,9 +54,9 @@ public class BetFragment extends ActivityScreen implements View.OnClickListener
             final Object lock = gameSession.lock;
             synchronized (lock)
             {
-                for (Player player : gameSession.players)
+                for (Player player : gameSession.cells)
                     if (player.active && player.id == accountId)
-                        return star ? player.betAmount : player.alternateBetAmount;
+                        return star ? player.itemA : player.itemB;
             }
         }
         // Returns 0 when there is no session or no active player with that id.

@@ -9,15 +9,14 @@ import ads.IapManager;
 import ads.ImageCallback;
 import ads.ImageWithDataCallback;
 import ads.SkinStatus;
-import app.network.PurchaseResult;
-import app.network.PurchaseResultListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import software.torrozo.orborous.application.MainActivity;
 
 /**
  * Which callback fires decides how owner is cast. The bitmap callbacks need a SkinsFragment and
  * the purchase callback needs an IapManager. index names the slot or item being served.
  */
-public final class BitmapCallback implements ImageCallback, ImageWithDataCallback, PurchaseResultListener
+public final class BitmapCallback implements ImageCallback, ImageWithDataCallback, ProductDetailsResponseListener
 {
     public final Object owner;
     public final int index;
@@ -41,7 +40,7 @@ public final class BitmapCallback implements ImageCallback, ImageWithDataCallbac
     }
 
     @Override
-    public void onBitmapDetails(int version, Bitmap bitmap, SkinStatus status)
+    public void onSkinLoaded(int version, Bitmap bitmap, SkinStatus status)
     {
         String tag = SkinsFragment.TAG;
         SkinsFragment fragment = (SkinsFragment) owner;
@@ -53,7 +52,7 @@ public final class BitmapCallback implements ImageCallback, ImageWithDataCallbac
     }
 
     @Override
-    public void onImagesLoaded(PurchaseResult purchaseResult, ArrayList bitmaps)
+    public void onImagesLoaded(C0.f purchaseResult, ArrayList bitmaps)
     {
         IapManager manager = (IapManager) owner;
         // Throws NullPointerException at once if owner is null.

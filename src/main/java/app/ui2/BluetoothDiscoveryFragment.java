@@ -61,21 +61,21 @@ public class BluetoothDiscoveryFragment extends ActivityFragment implements View
       // This is checked again because Bluetooth may be off since onResume, or the adapter may
       // still be null if onResume returned early.
       if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-        DialogUtil.showDialog(mainActivity, getString(R.string.bluetooth_unavailable), getString(R.string.turn_bluetooth_on), getString(R.string.ok), null);
+        DialogUtil.show(mainActivity, getString(R.string.bluetooth_unavailable), getString(R.string.turn_bluetooth_on), getString(R.string.ok), null);
         return;
       }
       
       GameConnection gameConnection = new GameConnection(mainActivity.requestCounter);
       
       // The previous game is stopped before activeGameListener is replaced by the new room.
-      mainActivity.stopActiveGame();
+      mainActivity.stopLocalConnections();
       
-      mainActivity.activeGameListener = new GameRoom(mainActivity, gameConnection, 1, mainActivity.getString(R.string.friend_challenge) + DisplayUtils.getGameModeName(mainActivity.settings.gameMode, getResources()), mainActivity.settings.gameMode, mainActivity.settings.numberPlayersSP, System.currentTimeMillis(), mainActivity.settings.difficulty, mainActivity.settings.numberPlayersSP, mainActivity.settings.gameSize, mainActivity.settings.gameDuration);
-      mainActivity.activeGameListener.start2();
+      mainActivity.localServer = new GameRoom(mainActivity, gameConnection, 1, mainActivity.getString(R.string.friend_challenge) + DisplayUtils.getGameModeName(mainActivity.settings.gameMode, getResources()), mainActivity.settings.gameMode, mainActivity.settings.numberPlayersSP, System.currentTimeMillis(), mainActivity.settings.difficulty, mainActivity.settings.numberPlayersSP, mainActivity.settings.gameSize, mainActivity.settings.gameDuration);
+      mainActivity.localServer.start2();
 
       // The connection is wired only after the room has been created and started, so it never
       // holds the old listener.
-      gameConnection.listener = mainActivity.activeGameListener;
+      gameConnection.listener = mainActivity.localServer;
       gameConnection.game = mainActivity.gameClient;
       
       Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
@@ -89,14 +89,14 @@ public class BluetoothDiscoveryFragment extends ActivityFragment implements View
       }
       
       // The server is built after activeGameListener is replaced, so it receives the new room.
-      mainActivity.bluetoothServer = new BluetoothServer(bluetoothAdapter, mainActivity.requestCounter, mainActivity.activeGameListener);
+      mainActivity.bluetoothServer = new BluetoothServer(bluetoothAdapter, mainActivity.requestCounter, mainActivity.localServer);
       mainActivity.bluetoothServer.start(mainActivity);
       IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
       // This receiver is held by the activity, and onPause here does not unregister it.
-      mainActivity.registerReceiver(mainActivity.bluetoothStateReceiver = new com.facebook.internal.c(mainActivity, 4), stateFilter);
+      mainActivity.registerReceiver(mainActivity.receiver = new com.facebook.internal.c(mainActivity, 4), stateFilter);
       gameConnection.chatListener = mainActivity.bluetoothServer;
 
-      mainActivity.gameClient.connectAsPlayer(mainActivity.settings.gameMode, gameConnection, mainActivity.settings.numberPlayersSP, mainActivity.getString(R.string.android_bluetooth) + "\n" + DisplayUtils.getGameModeName(mainActivity.settings.gameMode, getResources()), mainActivity.settings.gameSize, 1, mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors(), mainActivity.settings.singlePlayerAvatar, mainActivity.settings.singlePlayerAvatar2, mainActivity.getConnectOptions(), mainActivity.getConnectExtras());
+      mainActivity.gameClient.connectAsPlayer(mainActivity.settings.gameMode, gameConnection, mainActivity.settings.numberPlayersSP, mainActivity.getString(R.string.android_bluetooth) + "\n" + DisplayUtils.getGameModeName(mainActivity.settings.gameMode, getResources()), mainActivity.settings.gameSize, 1, mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors(), mainActivity.settings.singlePlayerAvatar, mainActivity.settings.singlePlayerAvatar2, mainActivity.getCustomSkin1Id(), mainActivity.getCustomSkin2Id());
     }
 
     if (v == backButton)
@@ -136,7 +136,7 @@ public class BluetoothDiscoveryFragment extends ActivityFragment implements View
     // With permissions missing, no receiver is registered and no discovery starts.
     ArrayList perms = mainActivity.getMissingPermissions();
     if (!perms.isEmpty()) {
-      DialogUtil.showDialog(mainActivity, getString(R.string.more_info_needed), getString(R.string.bluetooth_missing_permissions) + ": " + perms, getString(R.string.ok), null);
+      DialogUtil.show(mainActivity, getString(R.string.more_info_needed), getString(R.string.bluetooth_missing_permissions) + ": " + perms, getString(R.string.ok), null);
       return;
     }
 
@@ -145,7 +145,7 @@ public class BluetoothDiscoveryFragment extends ActivityFragment implements View
       bluetoothAdapter = bluetoothManager.getAdapter();
 
     if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-      DialogUtil.showDialog(mainActivity, getString(R.string.bluetooth_unavailable), getString(R.string.turn_bluetooth_on), getString(R.string.ok), null);
+      DialogUtil.show(mainActivity, getString(R.string.bluetooth_unavailable), getString(R.string.turn_bluetooth_on), getString(R.string.ok), null);
       return;
     }
 

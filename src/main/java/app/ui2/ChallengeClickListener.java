@@ -28,7 +28,7 @@ public final class ChallengeClickListener implements DialogInterface.OnClickList
                 if (owner.mainActivity != null) {
 
                     owner.mainActivity.friendRequestIndex = owner.playerId;
-                    owner.mainActivity.gameClient.requestMatch(Phase.CHALLENGE, owner.playerId);
+                    owner.mainActivity.gameClient.sendChallenge(Phase.CHALLENGE, owner.playerId);
 
                 }
             }
@@ -38,13 +38,13 @@ public final class ChallengeClickListener implements DialogInterface.OnClickList
 
                 if (owner.mainActivity != null) {
 
-                    owner.mainActivity.onConnectionLost.kickPlayer(owner.mainActivity.friendId);
+                    owner.mainActivity.onConnectionLost.removeClanMember(owner.mainActivity.friendId);
 
                     // Stays disabled until the requested player info arrives and the screen is
                     // redrawn.
                     owner.deleteButton.setEnabled(false);
 
-                    owner.mainActivity.onConnectionLost.requestPlayerInfo(null, owner.playerId, owner);
+                    owner.mainActivity.onConnectionLost.getPlayerStats(null, owner.playerId, owner);
                 }
             }
             break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import ads.DisplayUtils;
-import common.CommonUtils;
+import util.DensityUtil;
 
 /**
  * Appends one non-clan chat line with the same ignore check and 100-line cap as ClanChatAppender.
@@ -39,31 +39,31 @@ public final class ChatAppender implements Runnable
 		if (owner.mainActivity == null)
 			return;
 
-		if (owner.mainActivity.ignoredPlayerIds.contains(senderId))
+		if (owner.mainActivity.blockedIds.contains(senderId))
 			return;
 
 		// The oldest entry leaves the four lists and the adapter together, so their indexes stay
 		// aligned.
-		if (owner.chatAdapter.getCount() >= 100) {
-			owner.senderNames.remove(0);
-			owner.senderIds.remove(0);
-			owner.senderLevels.remove(0);
-			owner.messages.remove(0);
-			owner.chatAdapter.remove(owner.chatAdapter.getItem(0));
+		if (owner.adapter.getCount() >= 100) {
+			owner.nameList.remove(0);
+			owner.idList.remove(0);
+			owner.numberList.remove(0);
+			owner.tagList.remove(0);
+			owner.adapter.remove(owner.adapter.getItem(0));
 		}
 
 		CharSequence name = DisplayUtils.colorizeText(senderName, messageBytes);
 		// The colorized name is stored here, not the raw senderName.
-		owner.senderNames.add(name);
-		owner.senderIds.add(senderId);
-		owner.senderLevels.add(level);
-		owner.messages.add(text);
+		owner.nameList.add(name);
+		owner.idList.add(senderId);
+		owner.numberList.add(level);
+		owner.tagList.add(text);
 
 		String numStars = "";
 		int color = owner.mainActivity.getResources().getColor(2131099944);
 		// A level of -1 means no level tag.
 		if (level != -1)
-			numStars = CommonUtils.wrapNumber(level, "[", "]");
+			numStars = DensityUtil.wrapNumber(level, "[", "]");
 
 		SpannableString output = new SpannableString(TextUtils.concat(name, numStars, ": ", text));
 		// The color starts after the name, so the name keeps colorizeText's own coloring.
@@ -77,9 +77,9 @@ public final class ChatAppender implements Runnable
 			output.setSpan(new ForegroundColorSpan(numStarsColor), senderName.length(), senderName.length() + numStars.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 
-		owner.chatAdapter.add(output);
-		owner.chatAdapter.notifyDataSetChanged();
+		owner.adapter.add(output);
+		owner.adapter.notifyDataSetChanged();
 		// Scrolls to the newest line.
-		owner.chatListView.setSelection(owner.chatAdapter.getCount() - 1);
+		owner.listView.setSelection(owner.adapter.getCount() - 1);
 	}
 }

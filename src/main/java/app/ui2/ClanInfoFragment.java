@@ -20,14 +20,14 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.AccountResponseHandler;
 import ads.DisplayUtils;
 import ads.GameViewCallbacks;
 import app.client.CacheStats;
 import app.client.ClanRole;
 import app.notification.NotificationParams;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -43,8 +43,8 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	public EditText messageEdit;
 
 	@Override
-	public final void A0() {
-		super.A0();
+	public final void onPause() {
+		super.onPause();
 
 		// This pairs with addListener in B0. Without it, team updates would keep reaching this
 		// fragment after it stops.
@@ -52,10 +52,10 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void B0() {
-		super.B0();
+	public final void onResume() {
+		super.onResume();
 
-		this.mainActivity.currentScreen = 2;
+		this.mainActivity.eventListener = 2;
 		String token = this.mainActivity.settings.clanName;
 		// pendingToken is never left null; a missing clan name becomes "".
 		this.mainActivity.pendingToken = (token == null) ? "" : token;
@@ -97,8 +97,8 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			return;
 
 		if (this.mainActivity.settings.clanName != null) {
-			Resources resources = this.i0();
-			UUID id = DisplayUtils.id;
+			Resources resources = this.getResources();
+			UUID id = DisplayUtils.APP_UUID;
 			String roleName;
 			switch (clanRole.ordinal()) {
 				case 1:
@@ -120,7 +120,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			// The clan name goes on the first line and the role name in parentheses on the second.
 			this.infoText.setText(this.mainActivity.settings.clanName + "\n(" + roleName + ")");
 		} else
-			this.infoText.setText(this.i0().getString(R.string.team_invalid));
+			this.infoText.setText(this.getResources().getString(R.string.team_invalid));
 
 		// show the controls that fit the role
 		switch (clanRole.ordinal()) {
@@ -249,11 +249,11 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 		this.ownerButton.setVisibility(View.GONE);
 		this.shareButton.setVisibility(View.GONE);
 		// The loading text stays until showClanState overwrites it.
-		this.infoText.setText(this.j0(R.string.client_session_load));
+		this.infoText.setText(this.getString(R.string.client_session_load));
 	}
 
 	@Override
-	public final void F0(View view, Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		this.renameButton.setOnClickListener(this);
 		this.inviteButton.setOnClickListener(this);
 		this.numberButton.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final View v0(
+	public final View onCreateView(
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -337,6 +337,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	 * dialogs pass 2 and 1.
 	 */
 	public static final int DEFAULT_VALUE = 0;
+	public static int returnMode = 2;
 
 	@Override
 	public final void onClick(View v) {
@@ -349,7 +350,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			edittext.setText("");
 			edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 			builder.setView(edittext);
-			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new InputDialogListener(this, edittext, 2));
+			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new ClanDialogListener(this, edittext, 2));
 			builder.setNegativeButton(this.mainActivity.getString(R.string.client_cancel), null);
 			AlertDialog dialog = builder.create();
 			View dialogView = DensityUtil.prepareDialog(dialog, 8, 8);
@@ -362,50 +363,50 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			// Only a numeric keyboard is offered, and no length limit is set.
 			edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
 			builder.setView(edittext);
-			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new InputDialogListener(this, edittext, 1));
+			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new ClanDialogListener(this, edittext, 1));
 			builder.setNegativeButton(this.mainActivity.getString(R.string.client_cancel), null);
 			AlertDialog dialog = builder.create();
 			View dialogView = DensityUtil.prepareDialog(dialog, 8, 8);
 
 			DensityUtil.showDialog(this.mainActivity, dialogView, dialog, 8);
 		} else if (v == this.kickButton) {
-			this.mainActivity.showScreen(43);
+			this.mainActivity.setMode(43);
 		} else if (v == this.inviteButton) {
-			this.mainActivity.openInvites();
+			this.mainActivity.setMode(34);
 		} else if (v == this.leaveButton) {
-			this.mainActivity.onConnectionLost.requestClans("");
+			this.mainActivity.showClanDialog();
 		} else if (v == this.promoteButton) {
-			this.mainActivity.showScreen(19);
+			this.mainActivity.setMode(19);
 		} else if (v == this.demoteButton) {
-			this.mainActivity.showScreen(20);
+			this.mainActivity.setMode(20);
 		} else if (v == this.banButton) {
-			this.mainActivity.showScreen(41);
+			this.mainActivity.setMode(41);
 		} else if (v == this.reportButton) {
 			MainActivity activity = this.mainActivity;
 			// The dialog message ends with ": " followed by the current clan name. Only the
 			// positive button acts.
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(2131689510))
 					.setMessage(activity.getString(2131689772) + ": " + activity.settings.clanName)
-					.setPositiveButton(activity.getString(2131690100), new ActivityDialogListener(activity, 2))
+					.setPositiveButton(activity.getString(2131690100), new DialogActionListener(activity, 2))
 					.setNegativeButton(activity.getString(2131689834), null).show();
 		} else if (v == this.backButton) {
 			this.mainActivity.onBackPressed();
 		} else if (v == this.saveButton) {
 			// Controls are hidden before posting. When there is no ticket, nothing is sent.
 			this.hideAllControls();
-			AccountApi api = this.mainActivity.onConnectionLost;
+			AppSession api = this.mainActivity.onConnectionLost;
 			String motd = this.messageEdit.getText().toString();
-			if (api.activity.settings.ticket != null) {
+			if (api.activity.settings.loginTicket != null) {
 				try {
 					// Both the ticket and the message are URL-encoded as UTF-8 for the form body.
 					// The message is the edit box text, already capped at 1024 characters.
-					api.post("/api/account/UpdateClanInfo",
-							"Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.ticket, "UTF-8") + "&Motd=" + URLEncoder.encode(motd, "UTF-8"),
+					api.sendRequest("/api/account/UpdateClanInfo",
+							"Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8") + "&Motd=" + URLEncoder.encode(motd, "UTF-8"),
 							1, new AccountResponseHandler(api, 2));
 				} catch (Exception e) {
 					// A failure to encode or post is only logged; the screen is not redrawn here.
 					NotificationParams notifications = api.activity.onTeamUpdate;
-					DensityUtil.logError(e, new StringBuilder("Failed to update clan info: "), notifications);
+					util.Shared.notifyError(e, new StringBuilder("Failed to update clan info: "), notifications);
 				}
 			}
 		} else if (v == this.ownerButton) {
@@ -419,14 +420,14 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 			edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 			builder.setView(edittext);
-			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new InputDialogListener(this, edittext, DEFAULT_VALUE));
+			builder.setPositiveButton(this.mainActivity.getString(R.string.client_save), new ClanDialogListener(this, edittext, DEFAULT_VALUE));
 			builder.setNegativeButton(this.mainActivity.getString(R.string.client_cancel), null);
 			AlertDialog dialog = builder.create();
 			View dialogView = DensityUtil.prepareDialog(dialog, 8, 8);
 
 			DensityUtil.showDialog(this.mainActivity, dialogView, dialog, 8);
 		} else if (v == this.shareButton) {
-			this.mainActivity.showScreen(35);
+			this.mainActivity.setMode(35);
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class ClanSettingsFragment extends ActivityFragment implements RadioGroup
         }
 
         if (v == rulesButton)
-            mainActivity.showDialog(46);
+            mainActivity.setMode(46);
     }
 
     @Override

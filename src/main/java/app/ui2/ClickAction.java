@@ -38,9 +38,9 @@ public final class ClickAction implements View.OnClickListener
                 bundle.putLong("price", owner.uploadedCount);
                 bundle.putInt("index", index);
                 bundle.putInt("MODE", DensityUtil.toScope(SkinsFragment.mode).ordinal());
-                owner.mainActivity.savedBundle = bundle;
+                owner.mainActivity.detailArguments = bundle;
                 owner.mainActivity.savedBitmap = owner.bitmaps[index];
-                owner.mainActivity.showScreen(50);
+                owner.mainActivity.setMode(50);
                 break;
             case 1:
                 AlertDialog.Builder mdBuilder = new AlertDialog.Builder(owner.mainActivity);
@@ -56,7 +56,7 @@ public final class ClickAction implements View.OnClickListener
 
                 mdBuilder.setNegativeButton(owner.mainActivity.getString(2131689543), null);
                 AlertDialog md = mdBuilder.create();
-                View vg = DensityUtil.wrapDialog(md, 8, 8);
+                View vg = DensityUtil.prepareDialog(md, 8, 8);
                 DensityUtil.showDialog(owner.mainActivity, vg, md, 8);
                 break;
             default:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import ads.BillingHelper;
+import ads.IapManager;
 import ads.StringPair;
 import app.notification.NotificationParams;
 import logging.AppLogger;
@@ -37,8 +37,8 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
     public TextView statusText;
 
     @Override
-    public final void A0() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     /**
@@ -46,8 +46,8 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
      * check fails or the query throws, they stay disabled. Exceptions are only logged.
      */
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
 
         buy100000Button.setEnabled(false);
         buy30000Button.setEnabled(false);
@@ -63,11 +63,11 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
         list.add("100000_coins");
 
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(j0(2131689780));
-        BillingHelper billingHelper = mainActivity.billingHelper;
+        statusText.setText(getString(2131689780));
+        IapManager billingHelper = mainActivity.billingManager;
         billingHelper.getClass();
         try {
-            if (((C0.b_2) billingHelper.client).c()) {
+            if (((C0.b_2) billingHelper.billingClient).c()) {
                 ArrayList queryList = new ArrayList<>();
                 for (String productId : list) {
                     C0.l_2 prod = new C0.l_2();
@@ -75,7 +75,7 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
                     prod.p = productId;
                     queryList.add(prod.a());
                 }
-                C0.b_2 client = (C0.b_2) billingHelper.client;
+                C0.b_2 client = (C0.b_2) billingHelper.billingClient;
                 NotificationParams params = new NotificationParams(2, false);
                 params.setProductList(queryList);
                 client.e(new y0.f(params), new FcmTokenTask(billingHelper, 6, this));
@@ -86,8 +86,8 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
     }
 
     @Override
-    public final void F0(View view, Bundle bundle) {
-        this.initBaseViews();
+    public final void onViewCreated(View view, Bundle bundle) {
+        this.updateStats();
 
         this.backButton.setOnClickListener(this);
 
@@ -101,19 +101,19 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
         // English locale.
         this.buy100000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(100000L) + " " + this.j0(2131689870));
+                        .format(100000L) + " " + this.getString(2131689870));
         this.buy30000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(30000L) + " " + this.j0(2131689870));
+                        .format(30000L) + " " + this.getString(2131689870));
         this.buy10000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(10000L) + " " + this.j0(2131689870));
+                        .format(10000L) + " " + this.getString(2131689870));
         this.buy2500Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(2500L) + " " + this.j0(2131689870));
+                        .format(2500L) + " " + this.getString(2131689870));
         this.buy1000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(1000L) + " " + this.j0(2131689870));
+                        .format(1000L) + " " + this.getString(2131689870));
     }
 
     /**
@@ -151,7 +151,7 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
             statusText.setVisibility(View.GONE);
         } else {
             // A null list leaves the buttons disabled and shows the error text with " 1" appended.
-            statusText.setText(j0(2131689684) + " 1");
+            statusText.setText(getString(2131689684) + " 1");
             statusText.setVisibility(View.VISIBLE);
         }
     }
@@ -161,26 +161,26 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
         if (view == this.backButton) {
             mainActivity.onBackPressed();
         } else if (view == this.buy100000Button) {
-            mainActivity.billingHelper.queryProductDetails(-1, "100000_coins");
+            mainActivity.billingManager.queryProductDetails(-1, "100000_coins");
         } else if (view == this.buy30000Button) {
-            mainActivity.billingHelper.queryProductDetails(-1, "30000_coins");
+            mainActivity.billingManager.queryProductDetails(-1, "30000_coins");
         } else if (view == this.buy10000Button) {
-            mainActivity.billingHelper.queryProductDetails(-1, "10000_coins");
+            mainActivity.billingManager.queryProductDetails(-1, "10000_coins");
 
         } else if (view == this.buy2500Button) {
-            mainActivity.billingHelper.queryProductDetails(-1, "2500_coins");
+            mainActivity.billingManager.queryProductDetails(-1, "2500_coins");
 
         } else if (view == this.buy1000Button) {
-            mainActivity.billingHelper.queryProductDetails(-1, "1000_coins");
+            mainActivity.billingManager.queryProductDetails(-1, "1000_coins");
         }
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The view is inflated without attaching it to group. bindBaseViews runs before the
         // lookups, and the lookups must happen before F0 uses the fields.
         View view = inflater.inflate(2131492911, group, false);
-        this.bindBaseViews(view);
+        this.bindViews(view);
         this.backButton = view.findViewById(2131296417);
         this.buy100000Button = view.findViewById(2131296326);
         this.buy30000Button = view.findViewById(2131296334);

@@ -37,14 +37,14 @@ public final class CreateGameDialogListener implements DialogInterface.OnClickLi
                     // Only an empty string is rejected. Text made only of spaces passes, because
                     // nothing is trimmed here.
                     if (string.length() == 0) {
-                        input.setError(owner.i0().getString(R.string.invalid_game_name));
+                        input.setError(owner.getResources().getString(R.string.invalid_game_name));
                     }
                     else {
                         final MainActivity mainActivity = owner.mainActivity;
                         // Private games are entered directly with -1. All other privacy modes go
                         // through the group lobby using the saved lobby options.
                         if (mainActivity.privacyMode != ClanWarState.PRIVATE_GAME) {
-                            mainActivity.gameClient.joinGroupLobby(string, mainActivity.settings.lobbyOptions);
+                            mainActivity.gameClient.joinGroupLobby(string, mainActivity.settings.playerAlias);
                         }
                         else {
                             final GameClient gameClient = mainActivity.gameClient;

@@ -35,27 +35,27 @@ public final class DailyQuestClickListener implements View.OnClickListener
             fragment2 = fragment;
             builder2 = new AlertDialog.Builder(fragment2.mainActivity);
             builder2.setIcon(android.R.drawable.ic_dialog_alert);
-            builder2.setTitle(fragment2.j0(R.string.dialog_apply_quest1));
+            builder2.setTitle(fragment2.getString(R.string.dialog_apply_quest1));
             // The message ends with completedCount followed by the value_gold label. Only the
             // positive button continues; the negative one just dismisses.
-            builder2.setMessage(fragment2.j0(R.string.dialog_quest_warning1) + "\n"
-               + fragment2.j0(R.string.value_comption) + " "
-               + fragment2.completedCount + " " + fragment2.j0(R.string.value_gold));
-            builder2.setPositiveButton(fragment2.j0(R.string.dialog_use_now), new ClickHandler(this, 15));
-            builder2.setNegativeButton(fragment2.j0(R.string.confirm_nvm), null);
+            builder2.setMessage(fragment2.getString(R.string.dialog_quest_warning1) + "\n"
+               + fragment2.getString(R.string.value_comption) + " "
+               + fragment2.completedCount + " " + fragment2.getString(R.string.value_gold));
+            builder2.setPositiveButton(fragment2.getString(R.string.dialog_use_now), new ClickHandler(this, 15));
+            builder2.setNegativeButton(fragment2.getString(R.string.confirm_nvm), null);
             builder2.show();
             return;
          default:
             fragment2 = fragment;
             builder2 = new AlertDialog.Builder(fragment2.mainActivity);
             builder2.setIcon(android.R.drawable.ic_dialog_alert);
-            builder2.setTitle(fragment2.j0(R.string.dialog_apply_quest1));
+            builder2.setTitle(fragment2.getString(R.string.dialog_apply_quest1));
             // Same dialog as case 1, but with the warning2 text and pendingCount.
-            builder2.setMessage(fragment2.j0(R.string.dialog_quest_warning2) + "\n"
-               + fragment2.j0(R.string.value_comption) + " "
-               + fragment2.pendingCount + " " + fragment2.j0(R.string.value_gold));
-            builder2.setPositiveButton(fragment2.j0(R.string.dialog_use_now), new ClickHandler(this, 16));
-            builder2.setNegativeButton(fragment2.j0(R.string.confirm_nvm), null);
+            builder2.setMessage(fragment2.getString(R.string.dialog_quest_warning2) + "\n"
+               + fragment2.getString(R.string.value_comption) + " "
+               + fragment2.pendingCount + " " + fragment2.getString(R.string.value_gold));
+            builder2.setPositiveButton(fragment2.getString(R.string.dialog_use_now), new ClickHandler(this, 16));
+            builder2.setNegativeButton(fragment2.getString(R.string.confirm_nvm), null);
             builder2.show();
       }
    }

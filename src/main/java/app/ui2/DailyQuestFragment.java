@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.DailyQuestCallback;
 import app.client.DailyQuestType;
 import app.client.GameSession;
 import app.tasks.DelegatingRunnable;
 import listeners.UpdateListener;
-import logs.Logger;
+import app.notification.NotificationParams;
 import sensor.ClampUtil;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -26,7 +26,7 @@ import util.DensityUtil;
  * Daily quest screen. It shows the session's quest, then enables apply or cancel once the account
  * details arrive.
  */
-public class DailyQuestFragment extends GameStatsFragment implements UpdateListener
+public class DailyQuestFragment extends AppFragment implements UpdateListener
 {
    //attributes
    public final static int INITIAL_STATE = 0;
@@ -49,17 +49,17 @@ public class DailyQuestFragment extends GameStatsFragment implements UpdateListe
    public boolean requestInFlight = false;
 
    @Override
-   public final void A0()
+   public final void onPause()
    {
-      super.A0();
+      super.onPause();
       // This undoes the registration made in B0.
       mainActivity.activeGameSetting = MainActivity.DEFAULT_POOL;
    }
 
    @Override
-   public final void B0()
+   public final void onResume()
    {
-      super.B0();
+      super.onResume();
 
       resetViews();
 
@@ -76,33 +76,33 @@ public class DailyQuestFragment extends GameStatsFragment implements UpdateListe
 
       mainActivity.activeGameSetting = this;
 
-      AccountApi accountApi = mainActivity.accountApi;
+      AppSession accountApi = mainActivity.onConnectionLost;
       String ticket = mainActivity.settings.loginTicket;
       try
       {
          // A null or unencodable ticket throws here and is only logged, which leaves the screen in
          // its loading state.
-         accountApi.postRequest("/api/account/GetDailyQuestDetails",
+         accountApi.sendRequest("/api/account/GetDailyQuestDetails",
             "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(ticket, "UTF-8"), 1, new DailyQuestCallback(accountApi, this, 0));
       }
       catch (Exception e)
       {
-         Logger logger = accountApi.activity.logger;
-         DensityUtil.logException(e, new StringBuilder("Failed to request daily quest details. "), logger);
+         NotificationParams logger = accountApi.activity.onTeamUpdate;
+         util.Shared.notifyError(e, new StringBuilder("Failed to request daily quest details. "), logger);
       }
    }
 
    @Override
    public final void onViewCreated(View v, Bundle savedInstanceState)
    {
-      setUpViews();
+      updateStats();
       backButton.setOnClickListener(new DailyQuestClickListener(this, 0));
       applyButton.setOnClickListener(new DailyQuestClickListener(this, 1));
       cancelButton.setOnClickListener(new DailyQuestClickListener(this, 2));
    }
 
    @Override
-   public final void onQuestsUpdated()
+   public final void onStateRefresh()
    {
       if (mainActivity == null)
          return;
@@ -115,10 +115,10 @@ public class DailyQuestFragment extends GameStatsFragment implements UpdateListe
    {
       super.refreshOnUiThread();
 
-      questTitleText.setText(ClampUtil.describe(questDetails, i0()));
-      questDetailText.setText(j0(R.string.value_duration) + " " + questDetails.duration + "\n"
+      questTitleText.setText(ClampUtil.getQuestText(questDetails, getResources()));
+      questDetailText.setText(getString(R.string.value_duration) + " " + questDetails.duration + "\n"
          + mainActivity.getString(questCompleted ? R.string.value_completed : R.string.value_pending));
-      questDetailText.setTextColor(i0().getColor(questCompleted ? R.color.yellow : R.color.orange2));
+      questDetailText.setTextColor(getResources().getColor(questCompleted ? R.color.yellow : R.color.orange2));
 
       if (detailsLoaded)
       {
@@ -151,7 +151,7 @@ public class DailyQuestFragment extends GameStatsFragment implements UpdateListe
       pendingLayout.setVisibility(View.GONE);
       cancelButton.setEnabled(false);
       applyButton.setEnabled(false);
-      questTitleText.setText(j0(R.string.queue_loading));
+      questTitleText.setText(getString(R.string.queue_loading));
       questDetailText.setText("");
    }
 

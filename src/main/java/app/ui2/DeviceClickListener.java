@@ -33,18 +33,18 @@ public final class DeviceClickListener implements AdapterView.OnItemClickListene
         // With Bluetooth off, an error dialog is shown and no connection is started.
         if (!fragmentObj.bluetoothAdapter.isEnabled())
         {
-            DialogUtil.showDialog(fragmentObj.activity, fragmentObj.getString(R.string.engine_replay_error_header), fragmentObj.getString(R.string.editor_error), fragmentObj.getString(R.string.txt_ok), null);
+            DialogUtil.show(fragmentObj.mainActivity, fragmentObj.getString(R.string.engine_replay_error_header), fragmentObj.getString(R.string.editor_error), fragmentObj.getString(R.string.txt_ok), null);
         }
         else
         {
-            MainActivity hostActivity = fragmentObj.activity;
-            hostActivity.bluetoothConnecting = true;
+            MainActivity hostActivity = fragmentObj.mainActivity;
+            hostActivity.hostPermissionRequested = true;
             
             // Each tap creates a new connection task, which replaces the one stored on the
             // activity.
-            hostActivity.networkTask = new BluetoothConnection(fragmentObj.bluetoothAdapter, selectedDevice, hostActivity, hostActivity.gameClient);
-            MainActivity activity = fragmentObj.activity;
-            BluetoothConnection task = activity.networkTask;
+            hostActivity.bluetoothClient = new BluetoothConnection(fragmentObj.bluetoothAdapter, selectedDevice, hostActivity, hostActivity.gameClient);
+            MainActivity activity = fragmentObj.mainActivity;
+            BluetoothConnection task = activity.bluetoothClient;
             UUID appId = DisplayUtils.APP_UUID;
             
             // The state is checked and changed under the task's lock, so only a task still in
@@ -80,7 +80,7 @@ public final class DeviceClickListener implements AdapterView.OnItemClickListene
                     catch (Exception ex)
                     {
                         AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
-                        DialogUtil.showDialog(activity, activity.getString(R.string.engine_replay_error_header), ex.getLocalizedMessage(), activity.getString(R.string.txt_ok), null);
+                        DialogUtil.show(activity, activity.getString(R.string.engine_replay_error_header), ex.getLocalizedMessage(), activity.getString(R.string.txt_ok), null);
                     }
                 }
             }

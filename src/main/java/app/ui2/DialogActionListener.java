@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.net.URLEncoder;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ClanInfoCallback;
 import app.client.Phase;
 import app.notification.NotificationParams;
@@ -28,11 +28,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        final AppConstants EMPTY_LISTENER = MainActivity.EMPTY_LISTENER;
+        final Object EMPTY_LISTENER = MainActivity.EMPTY_LISTENER;
         switch (action) {
             case 0:
                 activity.onBackPressed();
-                activity.showScreen(13);
+                activity.setMode(13);
                 break;
             case 1:
                 // Tries the store app through a market: URI first. If no activity handles it, the
@@ -45,7 +45,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 } catch (ActivityNotFoundException e) {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 }
-                activity.overlayShown = true;
+                activity.shareInProgress = true;
                 break;
             case 2:
                 MainActivity accountActivity = (MainActivity) activity.onConnectionLost.activity;
@@ -55,12 +55,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         // The ticket is URL-encoded as UTF-8 so it is safe inside the form body.
                         String str = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountActivity.settings.loginTicket, "UTF-8");
                         activity.onConnectionLost.sendRequest("/api/account/LeaveClan", str, 1,
-                                new ClanInfoCallback((ads.AccountApi) activity.onConnectionLost, 4));
+                                new ClanInfoCallback(activity.onConnectionLost, 4));
                         return;
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("Failed to leave clan: ");
-                        DensityUtil.logError(e, sb, (NotificationParams) ((MainActivity) activity.onConnectionLost.activity).notifications);
+                        util.Shared.notifyError(e, sb, ((MainActivity) activity.onConnectionLost.activity).onTeamUpdate);
                         return;
                     }
                 }
@@ -68,7 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 3:
                 // Disconnects first, then refreshes with update(null).
                 activity.gameClient.disconnect();
-                activity.update(null);
+                activity.setStatusText(null);
                 break;
             case 4:
                 activity.getClass();
@@ -92,7 +92,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 activity.joinButton.setVisibility(8);
                 break;
             default:
-                activity.showScreen(2);
+                activity.setMode(2);
                 break;
         }
 

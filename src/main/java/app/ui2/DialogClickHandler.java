@@ -31,13 +31,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         {
             case 0:
             if (activity.gameMode == 7)
-                activity.waitingForSignIn = true;
+                activity.gamePermissionRequested = true;
             if (activity.gameMode == 14)
-                activity.waitingForGroup = true;
+                activity.localPermissionRequested = true;
             if (activity.gameMode == 40)
-                activity.gameOverPending = true;
+                activity.bluetoothPermissionRequested = true;
             
-            u.f.c(activity, (String[]) payload, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, (String[]) payload, 0);
             break;
             
             default:

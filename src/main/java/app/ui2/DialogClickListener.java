@@ -63,12 +63,12 @@ public final class DialogClickListener implements View.OnClickListener {
 		// Reached only for actions other than 0 to 3.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.mainActivity);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		builder.setTitle(this.owner.j0(R.string.client_bulkedit));
+		builder.setTitle(this.owner.getString(R.string.client_bulkedit));
 		// The count uses the default locale's grouping; in an English locale, 12345 shows as
 		// "12,345".
-		builder.setMessage(this.owner.j0(R.string.button_continue) + "\n" + this.owner.j0(R.string.client_selected) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(this.owner.selectedCount) + " " + (PatternEditorFragment.mode == 1 ? this.owner.j0(R.string.client_paixel) : this.owner.j0(R.string.client_paixels) + this.owner.j0(R.string.client_paixel)));
-		builder.setPositiveButton(this.owner.j0(R.string.button_yes), new ClickHandler(this, 13));
-		builder.setNegativeButton(this.owner.j0(R.string.client_cancel), null);
+		builder.setMessage(this.owner.getString(R.string.button_continue) + "\n" + this.owner.getString(R.string.client_selected) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(this.owner.selectedCount) + " " + (PatternEditorFragment.mode == 1 ? this.owner.getString(R.string.client_paixel) : this.owner.getString(R.string.client_paixels) + this.owner.getString(R.string.client_paixel)));
+		builder.setPositiveButton(this.owner.getString(R.string.button_yes), new ClickHandler(this, 13));
+		builder.setNegativeButton(this.owner.getString(R.string.client_cancel), null);
 		builder.show();
 	}
 }

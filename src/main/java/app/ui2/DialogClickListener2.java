@@ -64,8 +64,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             dstAch2.delete();
                             dstStats.renameTo(dstStats2);
                             dstAch.renameTo(dstAch2);
-                            maths.FastMath.copyFile(srcStats, dstStats);
-                            maths.FastMath.copyFile(srcAch, dstAch);
+                            java.nio.file.Files.copy(srcStats.toPath(), dstStats.toPath());
+                            java.nio.file.Files.copy(srcAch.toPath(), dstAch.toPath());
                         } catch (Exception e) {
                             AppLogger.log(Level.SEVERE, e.getMessage(), e);
                         }
@@ -83,17 +83,17 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // instead of propagating.
                 if (!safety.SafeGuard.isBlocked(loginui.LoginButtonHandler.class)) {
                     try {
-                        runtime.KotlinIntrinsics.checkParameterNotNull(loginManager, "$loginManager");
+                        runtime.KotlinIntrinsics.checkNotNullParameter(loginManager, "$loginManager");
                         loginManager.d();
                     } catch (Throwable blackListExc) {
-                        safety.SafeGuard.handleThrowable(loginui.LoginButtonHandler.class, blackListExc);
+                        safety.SafeGuard.handle(loginui.LoginButtonHandler.class, blackListExc);
                     }
                 }
                 return;
             }
             default: {
                 com.facebook.login.j_2 dialogFragment = (com.facebook.login.j_2) this.owner;
-                runtime.KotlinIntrinsics.checkParameterNotNull(dialogFragment, "this$0");
+                runtime.KotlinIntrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 // The dialog content is replaced only if t0 is non-null. d1 is called only if I0
                 // is non-null.
                 View previousView = dialogFragment.W0(false);

@@ -35,7 +35,7 @@ public final class DialogInputListener implements DialogInterface.OnClickListene
                     try {
                         // Integer.valueOf throws NumberFormatException on empty or non-numeric
                         // text, which the catch below handles.
-                        activity.onConnectionLost.setRoomSize(Integer.valueOf(this.inputField.getText().toString()));
+                        activity.onConnectionLost.sendClanInvite(Integer.valueOf(this.inputField.getText().toString()));
                     } catch (Exception ex) {
                         AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
                     }
@@ -45,7 +45,7 @@ public final class DialogInputListener implements DialogInterface.OnClickListene
                 MainActivity activity2 = this.host.mainActivity;
                 if (activity2 != null) {
                     try {
-                        activity2.onConnectionLost.setRoomName(this.inputField.getText().toString());
+                        activity2.onConnectionLost.joinClan(this.inputField.getText().toString());
                     } catch (Exception ex) {
                         AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
                     }
@@ -56,7 +56,7 @@ public final class DialogInputListener implements DialogInterface.OnClickListene
                 MainActivity activity3 = this.host.mainActivity;
                 if (activity3 != null) {
                     try {
-                        activity3.onConnectionLost.setMaxPlayers(Integer.valueOf(this.inputField.getText().toString()));
+                        activity3.onConnectionLost.addFriend(Integer.valueOf(this.inputField.getText().toString()));
                     } catch (Exception ex) {
                         AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
                     }

@@ -34,7 +34,7 @@ import software.torrozo.orborous.application.MainActivity;
  * registered with MainActivity as the chat listener only between B0 and A0.
  */
 public class FriendChatFragment extends ActivityFragment implements View.OnClickListener, MessageFilter {
-    public static int chatTabId = 2;
+    public static int returnMode = 2;
     public ArrayAdapter messageAdapter;
     public ListView messageList;
     public ImageButton sendButton;
@@ -60,17 +60,17 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
     }
 
     @Override
-    public final void A0() {
-        this.S = true;
+    public final void onPause() {
+        super.onPause();
         // Incoming chat is routed to an empty listener instead of this fragment. The timer is
         // stopped so no scheduled task runs after this point.
-        this.mainActivity.friendChatListener = MainActivity.EMPTY_LISTENER;
+        this.mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
         stopRefreshTimer();
     }
 
     @Override
-    public final void B0() {
-        this.S = true;
+    public final void onResume() {
+        super.onResume();
         // The adapter is cleared before refilling from the friend's history so rows are not
         // duplicated on each resume.
         this.messageAdapter.clear();
@@ -80,14 +80,14 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
         }
         // Registered only after the history is loaded, so a live message cannot land before the
         // older ones.
-        this.mainActivity.friendChatListener = this;
+        this.mainActivity.messageListener = this;
     }
 
     @Override
-    public final void F0(View rootView, Bundle savedInstanceState) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         // The friend comes from the int stored under "friendID", and opening the chat marks that
         // friend as read.
-        this.friend = this.mainActivity.stateCache.getFriend(this.u.getInt("friendID"));
+        this.friend = this.mainActivity.stateCache.getOrCreateChannel(this.getArguments().getInt("friendID"));
         ChatChannel chatChannel = this.friend;
         chatChannel.unread = false;
         this.backButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
     }
 
     @Override
-    public final boolean onChatMessageReceived(String str, int i, int i2) {
+    public final boolean onErrorReceived(String str, int i, int i2) {
         MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null) {
             return false;
@@ -147,17 +147,17 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
                 // Locking on the client keeps the packet build and send from interleaving with
                 // other senders.
                 synchronized (gameClient) {
-                    gameClient.beginSend();
+                    gameClient.checkIdleTimeout();
                     // Long messages are cut short before sending
                     String text = obj.length() > 200 ? obj.substring(0, 199) : obj;
                     PacketOutput out = new PacketOutput();
                     PacketChannel channel = gameClient.channel;
-                    int sessionId = channel.getSessionId();
+                    int sessionId = channel.getCount();
                     byte[] data;
                     try {
                         // Field order is header, -1, friend id, text, then 0 as a long. The
                         // receiver reads them in this order.
-                        Packet.writeHeader(out, PacketType.FRIEND_CHAT_MESAGE, sessionId);
+                        Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, sessionId);
                         out.writeInt(-1);
                         out.writeInt(friendId);
                         out.writeUTF(text);
@@ -167,9 +167,9 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
                         C2_2.p("Exception occurred writing data.\n", e.toString(), Level.SEVERE, e);
                         data = null;
                     }
-                    channel.send(data);
+                    channel.write(data);
                 }
-                this.mainActivity.stateCache.addMessage(this.friend.id, obj);
+                this.mainActivity.stateCache.appendChatMessage(this.friend.id, obj);
             }
             this.messageInput.setText("");
             // Send stays disabled here. The only follow-up started is the one-second timer.
@@ -179,7 +179,7 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // F0 uses these view fields, so they must be bound here first.
         View root = inflater.inflate(R.layout.streamlined_chat, container, false);
         this.chatTitle = (TextView) root.findViewById(R.id.chatTitle);

@@ -30,12 +30,12 @@ import java.util.logging.Level;
 import app.client.GameClient;
 import app.client.GameEngine;
 import app.client.GameMode;
-import client.GameSession;
+import app.client.GameSession;
 import app.client.GameSetupListener;
 import app.client.Region;
 import client.RequestType;
 import ads.DisplayUtils;
-import core.WebApiClient;
+import ads.AppSession;
 import handlers.ResponseHandler;
 import jobs.MessagingJob;
 import logging.AppLogger;
@@ -43,7 +43,7 @@ import platform.AppRegistry;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 import tasks.TaskSource;
-import util.Outlines;
+import util.Shared;
 
 /**
  * Main lobby: region and mode choice, play and find-group entry, reconnect, and navigation to
@@ -85,9 +85,9 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     }
     
     @Override
-    public final void A0()
+    public final void onPause()
     {
-        S = true;
+        super.onPause();
     
         // Pairs with the add in B0, so the client stops calling back into this screen once it
         // pauses.
@@ -95,9 +95,9 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     }
     
     @Override
-    public final void B0()
+    public final void onResume()
     {
-        S = true;
+        super.onResume();
     
     
         // The controls are re-enabled on every resume.
@@ -125,7 +125,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             TaskSource taskSource = new TaskSource();
             // Job 19 completes through taskSource, and its result goes to ActivityCallback 2.
             messaging.f.execute(new MessagingJob(messaging, 19, taskSource));
-            taskSource.task.addListener(new ActivityCallback(mainActivity, 2));
+            taskSource.task.addListener(new MainActivityCallbacks(mainActivity, 2));
         }
         catch (Exception e)
         {
@@ -133,20 +133,20 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         }
         
         MainActivity activity = mainActivity;
-        ActivityCallback callback = new ActivityCallback(activity, 0);
-        WebApiClient webApi = activity.webApi;
+        MainActivityCallbacks callback = new MainActivityCallbacks(activity, 0);
+        AppSession webApi = activity.onConnectionLost;
         try
         {
             // The ticket is sent URL-encoded as UTF-8 only when logged in. Logged out, the query
             // carries just the game and version.
-            webApi.request("/api/account/GetSkinURLBase",
+            webApi.sendRequest("/api/account/GetSkinURLBase",
                     webApi.activity.settings.loginTicket != null ? "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(webApi.activity.settings.loginTicket, "UTF-8")
                     : "Game=Orborous&Version=69", 1, new ResponseHandler(webApi, 8, callback));
         }
         catch (Exception e)
         {
             // A failure building the request is reported and logged, and the lobby still opens.
-            Outlines.reportFailure(e, new StringBuilder("Failed to GetSkinURLBase: "), webApi.activity.errorReporter);
+            Shared.notifyError(e, new StringBuilder("Failed to GetSkinURLBase: "), webApi.activity.onTeamUpdate);
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
@@ -160,25 +160,25 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         {
             if (v == chatButton)
             {
-                mainActivity.showScreen(13);
+                mainActivity.setMode(13);
             }
             else if (v == helpButton)
             {
-                mainActivity.showScreen(28);
+                mainActivity.setMode(28);
             }
             else if (v == groupButton)
             {
                 // Without a login ticket the group button opens screen 13, the same screen as
                 // chat, instead of 45.
                 if (mainActivity.settings.loginTicket == null)
-                    mainActivity.showScreen(13);
+                    mainActivity.setMode(13);
                 else
-                    mainActivity.showScreen(45);
+                    mainActivity.setMode(45);
             }
             else if (v == playButton)
             {
                 // The balance is set to -1 so headers show "---" until a new value arrives.
-                mainActivity.balance.set(-1);
+                mainActivity.onScoreUpdate.set(-1);
             
                 // Each click shows at most one dialog. The FFA classic rules come first unless
                 // suppressed. Otherwise the join warning shows unless suppressed, and only when
@@ -332,11 +332,11 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             }
             else if (v == friendsButton)
             {
-                mainActivity.showScreen(14);
+                mainActivity.setMode(14);
             }
             else if (v == clanButton)
             {
-                mainActivity.showScreen(26);
+                mainActivity.setMode(26);
             }
             else if (v == reconnectButton)
             {
@@ -344,12 +344,12 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             
                 // Reconnect reuses the stored session's mode, capacity, team count and name. It
                 // always passes ticket 28900 without advancing the counter.
-                gameClient.connect(regionAddresses.get(mainActivity.settings.region), 28900, gameSettings.gameMode, RequestType.RECONNECT, gameSettings.capacity, gameSettings.teamCount, mainActivity.settings.loginTicket,
+                gameClient.connect(regionAddresses.get(mainActivity.settings.region), 28900, gameSettings.mode, RequestType.RECONNECT, gameSettings.capacity, gameSettings.teamCount, mainActivity.settings.loginTicket,
                         mainActivity.settings.desiredStatus, gameSettings.name, mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors(), mainActivity.settings.multiPlayerAvatar, mainActivity.settings.multiPlayerAvatar2, mainActivity.getScreenWidth(), mainActivity.getScreenHeight());
             }
             else if (v == profileButton)
             {
-                mainActivity.showScreen(10);
+                mainActivity.setMode(10);
             }
         }
     }
@@ -427,7 +427,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     
         modeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_center_adapter, options));
         // The mode spinner entries must follow the order DisplayUtils.getModeIndex assumes.
-        modeSpinner.setSelection(DisplayUtils.getModeIndex(mainActivity.settings.gameMode));
+        modeSpinner.setSelection(java.util.stream.IntStream.range(0, 9).filter(i -> DisplayUtils.toGameMode(i) == mainActivity.settings.gameMode).findFirst().orElse(0));
     
         regionSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, 0));
         modeSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, 1));
@@ -486,7 +486,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             }
 
             strBuilder.append("\n");
-            strBuilder.append(DisplayUtils.getModeName(mainActivity.settings.gameMode, getResources()));
+            strBuilder.append(DisplayUtils.getGameModeName(mainActivity.settings.gameMode, getResources()));
             return strBuilder.toString();
         }
         catch (Exception e)
@@ -498,7 +498,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     }
 
     @Override
-    public final void onNetworkStatus(int status)
+    public final void onStateChanged(int status)
     {
         // The client may call this off the UI thread, so it moves to that thread. The update is
         // dropped if the fragment is detached.
@@ -506,31 +506,31 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         if (activity == null)
             return;
 
-        activity.runOnUiThread(new NetworkStatusRunnable(status, 1, this));
+        activity.runOnUiThread(new CallbackRunnable(status, 1, this));
     }
 
     /**
      * The lobby ignores the listener events below.
      */
     @Override
-    public final void onServerCount(int count)
+    public final void onShutdownWarning(int count)
     {
     }
     
     @Override
-    public final void onStatusUpdate(int status)
-    {
-    
-    }
-    
-    @Override
-    public final void onLobbyRefresh()
+    public final void onIdleWarning(int status)
     {
     
     }
     
     @Override
-    public final void onGroupUpdate(int groupId)
+    public final void onTimeout()
+    {
+    
+    }
+    
+    @Override
+    public final void onConnectionChange(int groupId)
     {
     
     }

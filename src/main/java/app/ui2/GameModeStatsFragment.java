@@ -18,17 +18,17 @@ import java.util.concurrent.TimeUnit;
 import ads.GameViewCallbacks;
 import app.client.ClanRole;
 import app.client.GameMode;
-import app.client.PlayerStats;
-import data.ByteArrayUtils;
+import app.client.CacheStats;
+import progress.XpMath;
 import software.torrozo.orborous.R;
-import util.MathFunctions;
+import app.math.FastMath;
 
 /**
  * Shows one player's counters for a chosen game mode, with a level bar computed from totalBytes.
  * The mode buttons pick the mode, and only the clicked button gets the second background.
  */
 public class GameModeStatsFragment extends ActivityFragment implements View.OnClickListener, GameViewCallbacks {
-    public static int defaultMode = 2;
+    public static int returnMode = 2;
     public ArrayList<Button> modeButtons;
     public TextView killsText;
     public TextView deathsText;
@@ -86,7 +86,7 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
     }
     
     @Override
-    public final void onConnecting() {
+    public final void onReady() {
     }
     
     @Override
@@ -100,7 +100,7 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
         if (this.mainActivity == null) {
             return;
         }
-        this.showStats(new PlayerStats(), null);
+        this.showStats(new CacheStats(), null);
     }
     
     @Override
@@ -108,7 +108,7 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
     }
     
     @Override
-    public final void onGroupUpdate(final PlayerStats stats, final Set name, final String message, final String privacy, final boolean lockSlot1, final boolean lockSlot2, final HashSet hashSet) {
+    public final void onRoomUpdated(final CacheStats stats, final Set name, final String message, final String privacy, final boolean lockSlot1, final boolean lockSlot2, final HashSet hashSet) {
         // Only the stats and the message are used. The other arguments are ignored here.
         if (this.mainActivity != null) {
             this.showStats(stats, message);
@@ -153,8 +153,8 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
     }
     
     @Override
-    public final void B0() {
-        this.S = true;
+    public final void onResume() {
+        super.onResume();
         // Starts with every mode button on the first background and the all-modes button on the
         // second, matching the selectGameMode(null) call below.
         for (final Button b : this.modeButtons) {
@@ -169,8 +169,8 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
     }
     
     @Override
-    public final void A0() {
-        this.S = true;
+    public final void onPause() {
+        super.onPause();
         // Removes the listener that B0 added. These two calls must stay paired, or the fragment
         // keeps getting team updates after A0.
         this.mainActivity.onTeamUpdate.removeListener(this);
@@ -240,10 +240,10 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
      * Fills every view from one PlayerStats. A null text hides the message line, and a non-null
      * text shows it.
      */
-    public final void showStats(final PlayerStats stats, final String text) {
+    public final void showStats(final CacheStats stats, final String text) {
         int n;
         // Stats mode 2 uses a quartic curve (100 * (level - 1)^4); otherwise the level table is used
-        if (this.mainActivity.statsMode == 2) {
+        if (this.mainActivity.listMode == 2) {
             // A negative total is pinned to level 1 instead of taking a fourth root of a negative
             // number.
             if (stats.totalBytes < 0L) {
@@ -252,18 +252,18 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
             else {
                 // For example, 5,000 / 100 = 50, and 50^0.25 ≈ 2.66, which truncates to 2, so the
                 // level is 3.
-                n = 1 + (int)MathFunctions.pow(stats.totalBytes / 100.0, 0.25);
+                n = 1 + (int)FastMath.pow(stats.totalBytes / 100.0, 0.25);
             }
         }
         else {
-            n = ByteArrayUtils.levelFor(stats.totalBytes);
+            n = XpMath.levelForXp(stats.totalBytes);
         }
         // This is the total at which level n starts. Level 1 starts at 0, and level 3 starts at
         // 100 * 2^4 = 1,600.
-        final long n2 = (this.mainActivity.statsMode == 2) ? ((n > 0) ? ((n > 1) ? (100L * (long)MathFunctions.pow(n - 1.0, 4.0)) : 0L) : 0L) : ByteArrayUtils.thresholdFor(n);
+        final long n2 = (this.mainActivity.listMode == 2) ? ((n > 0) ? ((n > 1) ? (100L * (long)FastMath.pow(n - 1.0, 4.0)) : 0L) : 0L) : XpMath.xpForLevel(n);
         // This is the total at which level n + 1 starts. For level 3 it is 100 * 3^4 = 8,100. In
         // mode 2 it is always above n2, so the division below never divides by zero.
-        final long n3 = (this.mainActivity.statsMode == 2) ? ((n + 1 > 0) ? ((n + 1 > 1) ? (100L * (long)MathFunctions.pow(n + 1 - 1.0, 4.0)) : 0L) : 0L) : ByteArrayUtils.thresholdFor(n + 1);
+        final long n3 = (this.mainActivity.listMode == 2) ? ((n + 1 > 0) ? ((n + 1 > 1) ? (100L * (long)FastMath.pow(n + 1 - 1.0, 4.0)) : 0L) : 0L) : XpMath.xpForLevel(n + 1);
         // This is the share of the current level already earned. For example, (5,000 - 1,600) /
         // (8,100 - 1,600) ≈ 0.52 gives 52.
         this.progressBar.setProgress((int)(100.0f * ((float)(stats.totalBytes - n2) / (n3 - n2))));
@@ -328,22 +328,22 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
     public final void selectGameMode(final GameMode gameMode) {
         if (this.mainActivity.gameClient.connectionPhase == 1) {
             // Use locally held stats, with the overall total taken from the account stats
-            final PlayerStats playerStats = (PlayerStats)this.mainActivity.settings.statsByMode.get(gameMode);
+            final CacheStats playerStats = (CacheStats)this.mainActivity.settings.statsByMode.get(gameMode);
             // This writes the account-wide total into the per-mode entry before display, so the
             // level bar always reflects the overall total.
-            playerStats.totalBytes = ((PlayerStats)this.mainActivity.settings.totalStats.value).totalBytes;
+            playerStats.totalBytes = ((CacheStats)this.mainActivity.settings.requestQueue.sequenceCounter).totalBytes;
             this.showStats(playerStats, null);
         }
         else {
             // Clears the previous mode's numbers so they are not shown while the request is
             // pending.
-            this.showStats(new PlayerStats(), null);
+            this.showStats(new CacheStats(), null);
             // Must come after showStats, which would otherwise overwrite this label with a level
             // line for the empty stats.
             this.progressText.setText(this.mainActivity.getString(R.string.loading) + "\n");
             // statsMode chooses the request. Mode 2 sends pendingToken, and other modes send
             // friendId.
-            if (this.mainActivity.statsMode == 2) {
+            if (this.mainActivity.listMode == 2) {
                 this.mainActivity.onConnectionLost.requestClanStats(gameMode, this.mainActivity.pendingToken, this);
             }
             else {

@@ -27,6 +27,7 @@ import app.client.TextUtils2;
  */
 public class GameSetupFragment extends ActivityFragment implements View.OnClickListener, android.widget.AdapterView.OnItemSelectedListener, GameSetupListener
 {
+    public static int returnMode = 2;
 
     public EditText nameField;
     public Spinner playerSpinner;
@@ -35,22 +36,22 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
     public CheckBox teamCheck;
 
     @Override
-    public void onDetach2()
+    public void onTimeout()
     {
     }
 
     @Override
-    public void onSetupStatus(int stage)
+    public void onShutdownWarning(int stage)
     {
     }
 
     @Override
-    public void onSetupError(int errorCode)
+    public void onIdleWarning(int errorCode)
     {
     }
 
     @Override
-    public void onSetupUpdate(int playerCount)
+    public void onConnectionChange(int playerCount)
     {
     }
 
@@ -79,30 +80,30 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
     }
 
     @Override
-    public void notifyChanged(final int errorCode)
+    public void onStateChanged(final int errorCode)
     {
         if (mainActivity == null)
             return;
         // The work is posted to the UI thread. It is skipped while mainActivity is null.
-        mainActivity.runOnUiThread(new UiRunnable(errorCode, 0, this));
+        mainActivity.runOnUiThread(new CallbackRunnable(errorCode, 0, this));
     }
 
     @Override
     public void onStop()
     {
-        active = true;
+        super.onStop();
         // This removal pairs with the add in onStart, so the fragment gets no setup callbacks
         // while stopped.
-        mainActivity.gameClient.listeners.remove(this);
+        mainActivity.gameClient.stateListeners.remove(this);
     }
 
     @Override
     public void onStart()
     {
-        active = true;
+        super.onStart();
         confirmButton.setEnabled(true);
         backButton.setEnabled(true);
-        mainActivity.gameClient.listeners.add(this);
+        mainActivity.gameClient.stateListeners.add(this);
     }
 
     @Override
@@ -135,8 +136,8 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
             // unchanged.
             mainActivity.settings.chatName = chatName;
 
-            resources();
-            mainActivity.gameClient.createRoom(nameField.getText().toString(),
+            getResources();
+            mainActivity.gameClient.createGame(nameField.getText().toString(),
                     teamCheck.isChecked(),
                     mainActivity.settings.maxPlayersChat, 0,
                     mainActivity.settings.playerAlias, GameMode.FFA,

@@ -16,7 +16,6 @@ import ads.ListListener;
 import app.client.VersionInfo;
 import app.ui.DialogActionListener;
 import software.torrozo.orborous.R;
-import tasks.FragmentTask;
 
 /**
  * Shop screen for six lives packs. Each buy button stays disabled from onLoad until the loaded
@@ -77,7 +76,7 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 	@Override
 	public final void onViewCreated(final View view, Bundle savedInstanceState)
 	{
-		setupViews();
+		updateStats();
 
 		backButton.setOnClickListener(this);
 
@@ -194,9 +193,9 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 	 * blank or stale price until onListLoaded re-enables it.
 	 */
 	@Override
-	public final void onLoad()
+	public final void onResume()
 	{
-		this.loaded = true;
+		super.onResume();
 
 		buy5OneHourButton.setEnabled(false);
 		buy5Hour24Button.setEnabled(false);
@@ -210,7 +209,6 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 
 		// The listener is added before the request, so a reply delivered during request() still
 		// reaches this fragment.
-		mainActivity.onConnectionLost.addListListener(this);
-		mainActivity.onConnectionLost.request(new FragmentTask(this, 11));
+		mainActivity.onConnectionLost.getPurchasePrices(this);
 	}
 }

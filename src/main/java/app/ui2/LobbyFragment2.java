@@ -41,27 +41,25 @@ import app.client.EntityListener;
 import app.client.Faction;
 import app.client.GameClient;
 import app.client.GameSession;
-import client.GameStatus;
+import app.client.GameStatus;
 import app.client.MessageFilter;
 import app.client.Region;
-import client.RoomInfo;
+import app.client.CacheStats;
 import app.client.TextUtils2;
 import app.client.Visibility;
 import competition.CompetitionListener;
 import competition.CompetitionStatus;
-import dialogs.DensityUtil;
-import game.PlayerState;
-import game.PlayerUpdateListener;
-import lobby.LobbyTab;
+import util.DensityUtil;
+import lobby.LobbyStatusListener;
+import uimode.ClanWarState;
 import app.protocol.Packet;
 import app.protocol.PacketChannel;
 import app.protocol.PacketOutput;
 import app.protocol.PacketType;
-import requests.ResponseCallback;
+import app.notification.NotificationParams;
 import arena.ListUpdate;
-import search.SearchListener;
+import arena.MatchListener;
 import arena.SlotStatus;
-import tasks.RequestCallback;
 import app.ui.ClickHandler;
 
 import software.torrozo.orborous.R;
@@ -71,8 +69,8 @@ import software.torrozo.orborous.application.MainActivity;
  * Lobby screen with tabs for public, private and chat games, friends, clan, clan war and arena. It
  * registers for client callbacks while resumed and forwards each update to the UI thread.
  */
-public class LobbyFragment2 extends ActivityScreen implements View.OnClickListener, BatchListener,
-        MessageFilter, RadioGroup.OnCheckedChangeListener, PlayerUpdateListener, EntityListener, SearchListener, GameViewCallbacks, CompetitionListener
+public class LobbyFragment2 extends ActivityFragment implements View.OnClickListener, BatchListener,
+        MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatusListener, EntityListener, MatchListener, GameViewCallbacks, CompetitionListener
 {
     public EditText nameInput;
     public Button backButton;
@@ -124,10 +122,10 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     {
         // super.onResume() is not called, so mCalled is set directly for the fragment lifecycle
         // check that runs after this method returns.
-        mCalled = true;
+        super.onResume();
 
-        if (!activity.signInHelper.isSignedIn(activity))
-            activity.signInHelper.signIn(activity);
+        if (!mainActivity.adManager.initialized)
+            mainActivity.adManager.initialize2(mainActivity, false);
 
         // loadCurrentTab disables these tab buttons on server-backed tabs. They are enabled first
         // so a resume always starts from the enabled state before the reload runs.
@@ -138,13 +136,13 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
 
         // Each listener added here is removed again in onPause. Keep the two lists matched, or a
         // paused screen keeps receiving client callbacks.
-        activity.currentScreen = this;
-        activity.gameClient.gameListeners.add(this);
-        activity.gameClient.statusListeners.add(this);
-        activity.gameClient.accountListeners.add(this);
-        activity.gameClient.matchListeners.add(this);
-        activity.gameClient.chatListeners.add(this);
-        activity.onTeamUpdate.addListener(this);
+        mainActivity.eventListener = this;
+        mainActivity.gameClient.gameListeners.add(this);
+        mainActivity.gameClient.statusListeners.add(this);
+        mainActivity.gameClient.accountListeners.add(this);
+        mainActivity.gameClient.matchListeners.add(this);
+        mainActivity.gameClient.chatListeners.add(this);
+        mainActivity.onTeamUpdate.addListener(this);
         loadCurrentTab();
     }
 
@@ -153,17 +151,17 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     {
         // super.onPause() is not called, so mCalled is set directly for the fragment lifecycle
         // check.
-        mCalled = true;
+        super.onPause();
 
         // This undoes every registration made in onResume and stops both timers, so no callback or
         // tick reaches this screen while it is paused.
-        activity.currentScreen = MainActivity.EMPTY_LISTENER;
-        activity.gameClient.gameListeners.remove(this);
-        activity.gameClient.statusListeners.remove(this);
-        activity.gameClient.accountListeners.remove(this);
-        activity.gameClient.matchListeners.remove(this);
-        activity.gameClient.chatListeners.remove(this);
-        activity.onTeamUpdate.removeListener(this);
+        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
+        mainActivity.gameClient.gameListeners.remove(this);
+        mainActivity.gameClient.statusListeners.remove(this);
+        mainActivity.gameClient.accountListeners.remove(this);
+        mainActivity.gameClient.matchListeners.remove(this);
+        mainActivity.gameClient.chatListeners.remove(this);
+        mainActivity.onTeamUpdate.removeListener(this);
 
         cancelCountdown();
 
@@ -194,7 +192,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         else if (v == backButton)
         {
             // Returns early so the tab is not reloaded while leaving the screen.
-            activity.onBackPressed();
+            mainActivity.onBackPressed();
             return;
         }
         else if (v == actionButton)
@@ -204,37 +202,37 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
             if (!validateNameInput())
                 return;
 
-            switch (activity.privacyMode)
+            switch (mainActivity.privacyMode)
             {
                 case PUBLIC_GAME:
-                    activity.navigateTo(15);
+                    mainActivity.setMode(15);
                     return;
                 case PRIVATE_GAME:
-                    activity.navigateTo(16);
+                    mainActivity.setMode(16);
                     return;
                 case CHAT:
-                    activity.navigateTo(17);
+                    mainActivity.setMode(17);
                     return;
                 case ARENA:
                 {
-                    if (activity.settings.loginTicket == null)
-                        activity.requireLogin();
+                    if (mainActivity.settings.loginTicket == null)
+                        mainActivity.requireLogin();
                     else
                     {
                         if (arenaMode == MENU_ONE)
-                            activity.navigateTo(34);
+                            mainActivity.setMode(34);
                         else
                         {
                             // queueMode is assigned before navigateTo, so it is already set when
                             // navigation runs.
                             QueueListFragment.queueMode = 1;
-                            activity.navigateTo(36);
+                            mainActivity.setMode(36);
                         }
                     }
                     return;
                 }
                 case CLAN_WAR:
-                    activity.navigateTo(27);
+                    mainActivity.setMode(27);
                     return;
             }
         }
@@ -242,49 +240,49 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         {
             // FRIENDS, CLAN_MEMBERS and the default case return after showing a dialog.
             // CLAN_INVITES and ARENA break, so they also rebuild and reload the tab.
-            switch (activity.privacyMode)
+            switch (mainActivity.privacyMode)
             {
                 case FRIENDS:
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(2131690002));
-                    final EditText input = new EditText(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    builder.setTitle(mainActivity.getString(2131690002));
+                    final EditText input = new EditText(mainActivity);
                     // The friends and clan member dialogs accept digits only. The default dialog
                     // below takes free text.
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     builder.setView(input);
-                    builder.setPositiveButton(activity.getString(2131689851), new CreateGameDialogListener(this, input, 2));
-                    builder.setNegativeButton(activity.getString(2131689543), null);
+                    builder.setPositiveButton(mainActivity.getString(2131689851), new CreateGameDialogListener(this, input, 2));
+                    builder.setNegativeButton(mainActivity.getString(2131689543), null);
                     AlertDialog dialog = builder.create();
-                    View content = DensityUtil.prepareContent(dialog, 8, 8);
-                    DensityUtil.show(activity, content, dialog, 8);
+                    View content = DensityUtil.prepareDialog(dialog, 8, 8);
+                    DensityUtil.showDialog(mainActivity, content, dialog, 8);
                     return;
                 }
                 case CLAN_INVITES:
-                    activity.showClanDialog();
+                    mainActivity.showClanDialog();
                     break;
                 case CLAN_MEMBERS:
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(2131690002));
-                    final EditText input = new EditText(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    builder.setTitle(mainActivity.getString(2131690002));
+                    final EditText input = new EditText(mainActivity);
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     builder.setView(input);
-                    builder.setPositiveButton(activity.getString(2131689851), new CreateGameDialogListener(this, input, 0));
-                    builder.setNegativeButton(activity.getString(2131689543), null);
+                    builder.setPositiveButton(mainActivity.getString(2131689851), new CreateGameDialogListener(this, input, 0));
+                    builder.setNegativeButton(mainActivity.getString(2131689543), null);
                     AlertDialog dialog = builder.create();
-                    View content = DensityUtil.prepareContent(dialog, 8, 8);
-                    DensityUtil.show(activity, content, dialog, 8);
+                    View content = DensityUtil.prepareDialog(dialog, 8, 8);
+                    DensityUtil.showDialog(mainActivity, content, dialog, 8);
                     return;
                 }
                 case ARENA:
-                    if (activity.settings.loginTicket == null)
+                    if (mainActivity.settings.loginTicket == null)
                     {
-                        activity.requireLogin();
+                        mainActivity.requireLogin();
                     }
                     else
                     {
-                        activity.navigateTo(37);
+                        mainActivity.setMode(37);
                     }
                     break;
                 default:
@@ -293,16 +291,16 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                     if (!validateNameInput())
                         return;
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(2131689782));
-                    final EditText input = new EditText(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    builder.setTitle(mainActivity.getString(2131689782));
+                    final EditText input = new EditText(mainActivity);
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                     builder.setView(input);
-                    builder.setPositiveButton(i0().getString(2131689851), new CreateGameDialogListener(this, input, 1));
-                    builder.setNegativeButton(i0().getString(2131689543), new ClickHandler(this, 17));
+                    builder.setPositiveButton(getResources().getString(2131689851), new CreateGameDialogListener(this, input, 1));
+                    builder.setNegativeButton(getResources().getString(2131689543), new ClickHandler(this, 17));
                     AlertDialog dialog = builder.create();
-                    View content = DensityUtil.prepareContent(dialog, 8, 8);
-                    DensityUtil.show(activity, content, dialog, 8);
+                    View content = DensityUtil.prepareDialog(dialog, 8, 8);
+                    DensityUtil.showDialog(mainActivity, content, dialog, 8);
                     return;
                 }
             }
@@ -310,72 +308,72 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         else if (v == publicGameButton)
         {
             pageIndex = 0;
-            activity.privacyMode = LobbyTab.PUBLIC_GAME;
+            mainActivity.privacyMode = ClanWarState.PUBLIC_GAME;
         }
         else if (v == privateGameButton)
         {
             pageIndex = 0;
-            activity.privacyMode = LobbyTab.PRIVATE_GAME;
+            mainActivity.privacyMode = ClanWarState.PRIVATE_GAME;
         }
         else if (v == chatButton)
         {
             // Without a login ticket the tab does not change, but the current tab is still rebuilt
             // and reloaded below.
-            if (activity.settings.loginTicket == null)
+            if (mainActivity.settings.loginTicket == null)
             {
-                activity.requireLogin();
+                mainActivity.requireLogin();
             }
             else
             {
                 pageIndex = 0;
-                activity.privacyMode = LobbyTab.CHAT;
+                mainActivity.privacyMode = ClanWarState.CHAT;
             }
         }
         else if (v == friendsButton)
         {
-            if (activity.settings.loginTicket == null)
+            if (mainActivity.settings.loginTicket == null)
             {
-                activity.requireLogin();
+                mainActivity.requireLogin();
             }
             else
             {
                 pageIndex = 0;
-                activity.privacyMode = LobbyTab.FRIENDS;
+                mainActivity.privacyMode = ClanWarState.FRIENDS;
             }
         }
         else if (v == clanButton)
         {
-            if (activity.settings.loginTicket == null)
-                activity.requireLogin();
+            if (mainActivity.settings.loginTicket == null)
+                mainActivity.requireLogin();
             else
             {
                 pageIndex = 0;
                 // A player with no clan id lands on invites. A player with one lands on the member
                 // list.
-                activity.privacyMode = (activity.settings.clanId == null) ? LobbyTab.CLAN_INVITES : LobbyTab.CLAN_MEMBERS;
+                mainActivity.privacyMode = (mainActivity.settings.clanName == null) ? ClanWarState.CLAN_INVITES : ClanWarState.CLAN_MEMBERS;
             }
         }
         else if (v == clanWarButton)
         {
             pageIndex = 0;
-            activity.privacyMode = LobbyTab.CLAN_WAR;
+            mainActivity.privacyMode = ClanWarState.CLAN_WAR;
         }
         else if (v == arenaButton)
         {
             pageIndex = 0;
-            activity.privacyMode = LobbyTab.ARENA;
+            mainActivity.privacyMode = ClanWarState.ARENA;
         }
         else if (v == arenaModeOneButton)
         {
             // Switching arena sub-list keeps the current pageIndex. The top-level tab buttons
             // reset it to 0.
             arenaMode = LobbyFragment2.MENU_ONE;
-            activity.privacyMode = LobbyTab.ARENA;
+            mainActivity.privacyMode = ClanWarState.ARENA;
         }
         else if (v == arenaModeTwoButton)
         {
             arenaMode = LobbyFragment2.MENU_TWO;
-            activity.privacyMode = LobbyTab.ARENA;
+            mainActivity.privacyMode = ClanWarState.ARENA;
         }
 
         updateTabLayout();
@@ -388,7 +386,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
      */
     public final boolean validateNameInput()
     {
-        if (activity == null)
+        if (mainActivity == null)
             return false;
 
         nameInput.setError(null);
@@ -401,12 +399,12 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         {
             // The toast repeats the rejected name in parentheses, so surrounding spaces already
             // removed by the trim are not shown.
-            Toast.makeText(activity, j0(2131689820) + "(" + name + ")", Toast.LENGTH_SHORT).show();
-            nameInput.setError(j0(2131689820));
+            Toast.makeText(mainActivity, getString(2131689820) + "(" + name + ")", Toast.LENGTH_SHORT).show();
+            nameInput.setError(getString(2131689820));
             return false;
         }
 
-        activity.settings.playerAlias = name;
+        mainActivity.settings.playerAlias = name;
         return true;
     }
 
@@ -416,30 +414,30 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
 
         // Friends are fetched 100 per page, so pageIndex 2 requests offset 200. With maxPage 9 the
         // counter reads "3/10".
-        if (activity.privacyMode == LobbyTab.FRIENDS)
+        if (mainActivity.privacyMode == ClanWarState.FRIENDS)
         {
             pageCounter.setText((pageIndex + 1) + "/" + (maxPage + 1));
             friendsAdapter.clear();
             friendsAdapter.selectedPosition = pageIndex * 100;
             friendsAdapter.sortMode = 100;
-            activity.onConnectionLost.requestFriends(friendsAdapter.selectedPosition, 100, new ResultCallback(this, 9));
+            mainActivity.onConnectionLost.getFriends(friendsAdapter.selectedPosition, 100, new ResultCallback(this, 9));
         }
-        else if (activity.privacyMode == LobbyTab.CLAN_INVITES)
+        else if (mainActivity.privacyMode == ClanWarState.CLAN_INVITES)
         {
             pageCounter.setText((pageIndex + 1) + "/" + (maxPage + 1));
             clanInvitesAdapter.clear();
             // Clan invites are requested without an offset, so pageIndex has no effect on this
             // request.
-            activity.onConnectionLost.requestClanInvites(new ResponseCallback(this, 14));
+            mainActivity.onConnectionLost.getClanInvites(new ResultCallback(this, 14));
         }
-        else if (activity.privacyMode == LobbyTab.CLAN_MEMBERS)
+        else if (mainActivity.privacyMode == ClanWarState.CLAN_MEMBERS)
         {
             pageCounter.setText((pageIndex + 1) + "/" + (maxPage + 1));
             clanMembersAdapter.clear();
             // Clan members use the same 100-per-page offset as friends.
-            activity.onConnectionLost.requestClanMembers(activity.settings.clanId, pageIndex * 100, new RequestCallback(this, 13));
+            mainActivity.onConnectionLost.getClanMembers(mainActivity.settings.clanName, pageIndex * 100, new NotificationParams(this, 13));
         }
-        else if (activity.privacyMode == LobbyTab.ARENA)
+        else if (mainActivity.privacyMode == ClanWarState.ARENA)
         {
             arenaAdapter.clear();
             arenaBattleAdapter.clear();
@@ -447,55 +445,55 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
 
             // Arena and clan war lists are paged 10 at a time, so pageIndex 4 asks for offset 40.
             if (arenaMode == MENU_ONE)
-                activity.gameClient.requestArenaList(pageIndex * 10);
+                mainActivity.gameClient.requestArenaList(pageIndex * 10);
             else
-                activity.gameClient.requestTeamArenaList(pageIndex * 10);
+                mainActivity.gameClient.requestTeamArenaList(pageIndex * 10);
         }
-        else if (activity.privacyMode == LobbyTab.CLAN_WAR)
+        else if (mainActivity.privacyMode == ClanWarState.CLAN_WAR)
         {
             clanWarAdapter.clear();
             pageCounter.setText("" + (pageIndex + 1));
-            activity.gameClient.requestClanWarList(pageIndex * 10, activity.settings.showAllClanWars);
+            mainActivity.gameClient.requestClanWarList(pageIndex * 10, mainActivity.settings.showAllClanWars);
         }
         else
         {
             pageCounter.setText("" + (pageIndex + 1));
-            GameClient gameClient = activity.gameClient;
+            GameClient gameClient = mainActivity.gameClient;
             // Group lobbies are paged 20 at a time, so pageIndex 3 asks for entries starting at
             // 60.
             int start = pageIndex * 20;
-            LobbyTab tab = activity.privacyMode;
+            ClanWarState tab = mainActivity.privacyMode;
 
             // Request one page of 20 group lobbies for the current tab
             synchronized (gameClient)
             {
                 PacketOutput output = new PacketOutput();
-                PacketChannel channel = gameClient.packetChannel;
-                int sessionId = channel.getSessionId();
+                PacketChannel channel = gameClient.channel;
+                int sessionId = channel.getCount();
                 byte[] data;
                 try
                 {
                     // The field order is the wire layout: header, 16-bit start offset, page size
                     // 20, then the tab as its enum ordinal. Reordering the LobbyTab constants
                     // changes the byte sent for every tab.
-                    Packet.writeHeader(output, PacketType.GROUP_LOBBY_LIST_REQUEST, sessionId);
+                    Packet.writeHeaderWithInt(output, PacketType.GROUP_LOBBY_LIST_REQUEST, sessionId);
                     output.writeShort((short) start);
                     output.writeByte((byte) 20);
                     output.writeByte(tab.ordinal());
-                    data = output.byteStream.toByteArray();
+                    data = output.buffer.toByteArray();
                 }
                 catch (Exception e)
                 {
                     C2_2.p("Exception occurred writing data.\n", e.toString(), Level.SEVERE, e);
                     data = null;
                 }
-                channel.send(data);
+                channel.write(data);
             }
         }
 
         // For server-backed tabs the tab buttons stay disabled until re-enabled elsewhere. A
         // refresh is also scheduled 250 ms out.
-        if (activity.privacyMode == LobbyTab.FRIENDS || activity.privacyMode == LobbyTab.CLAN_MEMBERS || activity.privacyMode == LobbyTab.CLAN_INVITES || activity.privacyMode == LobbyTab.CLAN_WAR || activity.privacyMode == LobbyTab.ARENA)
+        if (mainActivity.privacyMode == ClanWarState.FRIENDS || mainActivity.privacyMode == ClanWarState.CLAN_MEMBERS || mainActivity.privacyMode == ClanWarState.CLAN_INVITES || mainActivity.privacyMode == ClanWarState.CLAN_WAR || mainActivity.privacyMode == ClanWarState.ARENA)
         {
             friendsButton.setEnabled(false);
             clanButton.setEnabled(false);
@@ -506,16 +504,16 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
 
         // Only clan war and arena get the once-per-second countdown. Other tabs leave any running
         // countdown in place.
-        if (activity.privacyMode == LobbyTab.CLAN_WAR || activity.privacyMode == LobbyTab.ARENA)
+        if (mainActivity.privacyMode == ClanWarState.CLAN_WAR || mainActivity.privacyMode == ClanWarState.ARENA)
             startCountdown();
     }
 
     @Override
-    public final void onGroupLobbyList(final int groupId, final String gameKey, final CompetitionStatus status, final int completed, final int total, final ArrayList nicknames, final ArrayList slotKeys, final ArrayList slotPrivilege)
+    public final void onRoomInfo(final int groupId, final String gameKey, final CompetitionStatus status, final int completed, final int total, final ArrayList nicknames, final ArrayList slotKeys, final ArrayList slotPrivilege)
     {
         // Client callbacks can arrive off the UI thread. activity is read once into a local so the
         // null check and the post use the same value, and a detached screen drops the update.
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -524,14 +522,14 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onLobbyUpdate(final int groupId, final String gameKey, final CompetitionStatus status, final int completed, final int total)
+    public final void onProfileInfo(final int groupId, final String gameKey, final CompetitionStatus status, final int completed, final int total)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
 
-        act.runOnUiThread(new SkinImageListener(this, groupId, gameKey, status, completed, total, 0));
+        act.runOnUiThread(new RefreshTask2(this, groupId, gameKey, status, completed, total, 0));
     }
 
     @Override
@@ -560,11 +558,11 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final boolean onServerError(final String gameKey, final int slot, final int errorCode)
+    public final boolean onErrorReceived(final String gameKey, final int slot, final int errorCode)
     {
         // Returns false whether or not the screen is attached. The error code is handled on the UI
         // thread.
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return false;
@@ -650,7 +648,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         pageCounter.setText("");
         statusGroup.setVisibility(View.GONE);
         optionCheck.setVisibility(View.GONE);
-        switch (activity.privacyMode)
+        switch (mainActivity.privacyMode)
         {
             case PUBLIC_GAME:
             {
@@ -659,9 +657,9 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689560));
+                actionButton.setText(getString(2131689560));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(j0(2131689756));
+                secondaryButton.setText(getString(2131689756));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -678,9 +676,9 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689560));
+                actionButton.setText(getString(2131689560));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(j0(2131689756));
+                secondaryButton.setText(getString(2131689756));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -695,9 +693,9 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689560));
+                actionButton.setText(getString(2131689560));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(j0(2131689756));
+                secondaryButton.setText(getString(2131689756));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -719,7 +717,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689904));
+                actionButton.setText(getString(2131689904));
                 secondaryButton.setText(2131689908);
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
@@ -737,8 +735,8 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689904));
-                secondaryButton.setText(j0(2131689742));
+                actionButton.setText(getString(2131689904));
+                secondaryButton.setText(getString(2131689742));
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
             }
@@ -752,7 +750,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(j0(2131689904));
+                actionButton.setText(getString(2131689904));
                 secondaryButton.setText(2131689758);
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
@@ -762,7 +760,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                 clanWarButton.setBackgroundResource(2131231099);
                 listView.setAdapter(clanWarAdapter);
                 clanWarAdapter.notifyDataSetChanged();
-                actionButton.setText(j0(2131689560));
+                actionButton.setText(getString(2131689560));
                 actionButton.setVisibility(View.VISIBLE);
                 // The action button starts disabled here. updateClanWarState enables it once the
                 // reported id is -1.
@@ -795,7 +793,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                         arenaModeTwoButton.setBackgroundResource(2131231099);
                         listView.setAdapter(arenaBattleAdapter);
                         arenaBattleAdapter.notifyDataSetChanged();
-                        actionButton.setText(j0(2131689683));
+                        actionButton.setText(getString(2131689683));
                         actionButton.setVisibility(View.VISIBLE);
                         // Both arena buttons start disabled. updateArenaBattle enables them when
                         // the state is INVALID or DONE.
@@ -810,7 +808,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
                     arenaModeOneButton.setBackgroundResource(2131231099);
                     listView.setAdapter(arenaAdapter);
                     arenaAdapter.notifyDataSetChanged();
-                    actionButton.setText(j0(2131689683));
+                    actionButton.setText(getString(2131689683));
                     actionButton.setVisibility(View.VISIBLE);
                     // updateArenaState enables this button when the search state is INVALID or
                     // DONE.
@@ -834,12 +832,12 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
      */
     public static void updateClanWarState(LobbyFragment2 frag, int currentUserId)
     {
-        if (frag.actionButton.getVisibility() == View.VISIBLE && frag.activity.privacyMode == LobbyTab.CLAN_WAR)
+        if (frag.actionButton.getVisibility() == View.VISIBLE && frag.mainActivity.privacyMode == ClanWarState.CLAN_WAR)
         {
             if (frag.actionButton.getVisibility() == View.VISIBLE)
                 frag.actionButton.setEnabled(currentUserId == -1);
 
-            if (frag.secondaryButton.getVisibility() == View.VISIBLE && frag.activity.privacyMode == LobbyTab.CLAN_WAR)
+            if (frag.secondaryButton.getVisibility() == View.VISIBLE && frag.mainActivity.privacyMode == ClanWarState.CLAN_WAR)
             {
                 if (frag.actionButton.getVisibility() == View.VISIBLE)
                     frag.secondaryButton.setEnabled(currentUserId == -1);
@@ -927,7 +925,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     @Override
     public final void removeDead(final ArrayList deadEntities)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -943,14 +941,14 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        statusGroup.check(activity.settings.desiredStatus == Avatar2.ONLINE ? R.id.onlineSelector : R.id.offlineSelector);
-        lobbyAdapter = new RoomListAdapter(activity, new ArrayList<>(), this);
-        friendsAdapter = new GameListAdapter2(activity);
-        clanMembersAdapter = new ClanListAdapter(activity, 1, false);
-        clanInvitesAdapter = new ClanListAdapter(activity, 0, false);
-        clanWarAdapter = new GameListAdapter(activity);
-        arenaAdapter = new SearchListAdapter(activity);
-        arenaBattleAdapter = new MatchListAdapter(activity);
+        statusGroup.check(mainActivity.settings.desiredStatus == Avatar2.ONLINE ? R.id.onlineSelector : R.id.offlineSelector);
+        lobbyAdapter = new RoomListAdapter(mainActivity, new ArrayList<>(), this);
+        friendsAdapter = new GameListAdapter2(mainActivity);
+        clanMembersAdapter = new ClanListAdapter(mainActivity, 1, false);
+        clanInvitesAdapter = new ClanListAdapter(mainActivity, 0, false);
+        clanWarAdapter = new GameListAdapter(mainActivity);
+        arenaAdapter = new SearchListAdapter(mainActivity);
+        arenaBattleAdapter = new MatchListAdapter(mainActivity);
         nextPageButton.setOnClickListener(this);
         prevPageButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -973,11 +971,11 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
         prevPageButton.setEnabled(false);
         nextPageButton.setEnabled(true);
         statusText.setVisibility(View.VISIBLE);
-        nameInput.setText(activity.settings.playerAlias);
-        optionCheck.setChecked(activity.settings.showAllClanWars);
+        nameInput.setText(mainActivity.settings.playerAlias);
+        optionCheck.setChecked(mainActivity.settings.showAllClanWars);
         // Attached only after setChecked above, so restoring the saved value does not count as a
         // user change.
-        optionCheck.setOnCheckedChangeListener(new JsonResponseHandler(this, 0));
+        optionCheck.setOnCheckedChangeListener(new ToggleStateListener(this, 0));
         updateTabLayout();
     }
 
@@ -986,26 +984,26 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     {
         if (group == statusGroup)
         {
-            Avatar2 oldStatus = activity.settings.desiredStatus;
+            Avatar2 oldStatus = mainActivity.settings.desiredStatus;
             if (checkedId == R.id.onlineSelector)
-                activity.settings.desiredStatus = Avatar2.ONLINE;
+                mainActivity.settings.desiredStatus = Avatar2.ONLINE;
             if (checkedId == R.id.offlineSelector)
-                activity.settings.desiredStatus = Avatar2.APPEAR_OFFLINE;
+                mainActivity.settings.desiredStatus = Avatar2.APPEAR_OFFLINE;
 
             // A status change is sent only when the choice actually differs. Re-selecting the same
             // button, or an id other than the two selectors, sends nothing.
-            if (oldStatus != activity.settings.desiredStatus)
+            if (oldStatus != mainActivity.settings.desiredStatus)
             {
-                Avatar2 newStatus = activity.settings.desiredStatus;
-                activity.gameClient.sendStatusChange(newStatus);
+                Avatar2 newStatus = mainActivity.settings.desiredStatus;
+                mainActivity.gameClient.sendStatusChange(newStatus);
             }
         }
     }
 
     @Override
-    public final void onRoomData(final int[] offsets, final GameStatus[] status, final Visibility[] gameMode, final boolean[] serverIndex, final Region[] key, final Faction[] keys, final short[] region)
+    public final void onBatch(final int[] offsets, final GameStatus[] status, final Visibility[] gameMode, final boolean[] serverIndex, final Region[] key, final Faction[] keys, final short[] region)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -1014,9 +1012,9 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onPlayerStatus(final int serverIndex, final ListUpdate gameMode, final SlotStatus key)
+    public final void onStatusInfo(final int serverIndex, final ListUpdate gameMode, final SlotStatus key)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -1025,20 +1023,20 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onFriendsList(final ArrayList nicknames, final int slotIndex, final ListUpdate slotKeys)
+    public final void onSlotList(final ArrayList nicknames, final int slotIndex, final ListUpdate slotKeys)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
 
-        act.runOnUiThread(new FriendsListTask(this, slotKeys, slotIndex, nicknames, 0));
+        act.runOnUiThread(new SlotListTask(this, slotKeys, slotIndex, nicknames, 0));
     }
 
     @Override
-    public final void onClanList(final int total, final ArrayList ownedGameKeys)
+    public final void onEntryList(final int total, final ArrayList ownedGameKeys)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -1047,9 +1045,9 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onCountChanged(final int size)
+    public final void onControlMessage(final int size)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
@@ -1058,19 +1056,19 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onRoomUpdated(RoomInfo id, Set challengers, String hosts, String slot, boolean value, boolean bot, HashSet nicknames)
+    public final void onRoomUpdated(CacheStats id, Set challengers, String hosts, String slot, boolean value, boolean bot, HashSet nicknames)
     {
     }
 
     @Override
-    public final void onPlayerUpdate(PlayerState status, int currentSlot, int assetsNeeded, int totalAssets, int completed)
+    public final void onGameInfo(lobby.GameStatus status, int currentSlot, int assetsNeeded, int totalAssets, int completed)
     {
-        Activity act = activity;
+        Activity act = mainActivity;
 
         if (act == null)
             return;
 
-        act.runOnUiThread(new PlayerUpdateTask(this, completed, totalAssets, status, currentSlot, assetsNeeded));
+        act.runOnUiThread(new ProgressUpdateTask(this, completed, status, totalAssets, currentSlot, assetsNeeded));
     }
 
     /**
@@ -1079,7 +1077,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     @Override
     public final void onReady()
     {
-        activity.privacyMode = LobbyTab.CLAN_MEMBERS;
+        mainActivity.privacyMode = ClanWarState.CLAN_MEMBERS;
 
         updateTabLayout();
         loadCurrentTab();
@@ -1089,7 +1087,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     public final void onClosed()
     {
         // Moves to the clan invite list and reloads it.
-        activity.privacyMode = LobbyTab.CLAN_INVITES;
+        mainActivity.privacyMode = ClanWarState.CLAN_INVITES;
 
         updateTabLayout();
         loadCurrentTab();
@@ -1102,7 +1100,7 @@ public class LobbyFragment2 extends ActivityScreen implements View.OnClickListen
     }
 
     @Override
-    public final void onProfile(GameSession profileResponse)
+    public final void onSessionSync(GameSession profileResponse)
     {
 
     }

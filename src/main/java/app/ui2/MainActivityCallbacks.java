@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.BoundsListener;
 import ads.WebpDecoder;
 import analytics.ActionHandler;
@@ -25,7 +25,7 @@ import software.torrozo.orborous.application.MainActivity;
  * The behaviour of f depends on kind. Kind 3 handles a permission map, and any other kind handles
  * an activity result.
  */
-public final class MainActivityCallbacks implements BoundsListener, ResultListener, androidx.activity.result.b_2 {
+public final class MainActivityCallbacks implements BoundsListener, ResultListener, androidx.activity.result.ActivityResultCallback {
   public final int kind;
   public final MainActivity activity;
 
@@ -45,7 +45,7 @@ public final class MainActivityCallbacks implements BoundsListener, ResultListen
     }
 
     WebpDecoder.bufferSize = bufferSize;
-    HashMap regions = ServerRegistry.regionAddresses;
+    HashMap regions = GameLobbyFragment.regionAddresses;
     Iterator i = map.entrySet().iterator();
 
     // Every unknown name maps to DEBUG, so with several of them the last one iterated wins.
@@ -67,7 +67,7 @@ public final class MainActivityCallbacks implements BoundsListener, ResultListen
   }
 
   @Override
-  public void f(Object value) {
+  public void onActivityResult(Object value) {
     switch (kind) {
       case 3:
         Map permsMap = (Map) value;
@@ -80,21 +80,21 @@ public final class MainActivityCallbacks implements BoundsListener, ResultListen
             String permInfo = activity.getString(R.string.bluetooth_missing_permissions) + ": " + permsMap.keySet();
             String denyPerm = activity.getString(R.string.more_info_needed);
             String sixthArg = activity.getString(R.string.ok);
-            DialogUtil.showDialog(activity, denyPerm, permInfo, sixthArg, null);
+            DialogUtil.show(activity, denyPerm, permInfo, sixthArg, null);
             return;
           }
         }
         Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        activity.permissionLauncher.a(enableBluetooth);
+        activity.enableBluetoothLauncher.launch(enableBluetooth);
         break;
       default:
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) value;
-        if (result.p == -1) {
-          activity.waitingForGroup = false;
-          activity.waitingForChallenge = true;
-          activity.openScreen(47);
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
+        if (result.getResultCode() == -1) {
+          activity.localPermissionRequested = false;
+          activity.hostPermissionRequested = true;
+          activity.setMode(47);
         } else if (!activity.paused)
-          DialogUtil.showDialog(activity, activity.getString(R.string.more_info_needed), activity.getString(R.string.android_bluetooth) + " " + activity.getString(R.string.permission_required), activity.getString(R.string.ok), null);
+          DialogUtil.show(activity, activity.getString(R.string.more_info_needed), activity.getString(R.string.android_bluetooth) + " " + activity.getString(R.string.permission_required), activity.getString(R.string.ok), null);
         break;
     }
   }
@@ -102,9 +102,9 @@ public final class MainActivityCallbacks implements BoundsListener, ResultListen
   @Override
   public void onBoundsChanged(int restarts, int switchTime, int switches, int pauseTime) {
     activity.restartCount = restarts;
-    activity.lastSwitchTime = common.ByteArrayUtils.toLong(switchTime);
+    activity.lastSwitchTime = util.ByteArrayUtils.decode(switchTime);
     activity.switchCount = switches;
-    activity.lastPauseTime = common.ByteArrayUtils.toLong(pauseTime);
+    activity.lastPauseTime = util.ByteArrayUtils.decode(pauseTime);
 
     // The settings are sent only while connectionPhase is 1. Otherwise they are only stored on the
     // activity.
@@ -125,7 +125,7 @@ public final class MainActivityCallbacks implements BoundsListener, ResultListen
     // Nothing is posted when the token is empty or equals extraLabel.
     if (activity.settings.currentFbToken.length() > 0 && !activity.settings.currentFbToken.equals(activity.settings.extraLabel)) {
       FcmTokenTask tokenTask = new FcmTokenTask(activity, 3, activity.settings.currentFbToken);
-      AccountApi api = activity.onConnectionLost;
+      AppSession api = activity.onConnectionLost;
       HashMap map = new HashMap();
 
       if (token.length() == 0)

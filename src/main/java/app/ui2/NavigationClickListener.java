@@ -36,7 +36,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 if (fragment.mainActivity != null) {
                     try {
                         Intent privacyIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.game-maker.example/Home/PrivacyPolicy"));
-                        fragment.R0(privacyIntent);
+                        fragment.startActivity(privacyIntent);
                     } catch (ActivityNotFoundException e) {
                         AppLogger.log(Level.SEVERE, e.getMessage(), e);
                     }

@@ -77,7 +77,7 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 	@Override
 	public final void onViewCreated(final View view, Bundle savedInstanceState)
 	{
-		setupViews();
+		updateStats();
 
 		backButton.setOnClickListener(this);
 
@@ -194,9 +194,9 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 	 * re-enables it with a price.
 	 */
 	@Override
-	public final void onLoad()
+	public final void onResume()
 	{
-		this.loaded = true;
+		super.onResume();
 
 		buy2x1HourButton.setEnabled(false);
 		buy2x24HourButton.setEnabled(false);
@@ -211,7 +211,6 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 		// The listener is added before the request so a reply delivered during request() is not
 		// missed. The request here is a NotificationParams with 10, where LivesShopFragment sends
 		// a FragmentTask with 11.
-		mainActivity.onConnectionLost.addListListener(this);
-		mainActivity.onConnectionLost.request(new NotificationParams(this, 10));
+		mainActivity.onConnectionLost.getPurchasePrices(this);
 	}
 }

@@ -23,7 +23,7 @@ import ads.GameViewCallbacks;
 import app.client.CacheStats;
 import app.client.ClanRole;
 import app.client.ServerEntry;
-import app.util.ByteArrayUtils;
+import progress.XpMath;
 
 /**
  * Detail screen for one player. Of the callback methods, only onEntriesLoaded and onRoomUpdated
@@ -31,7 +31,7 @@ import app.util.ByteArrayUtils;
  */
 public class PlayerDetailFragment extends ActivityFragment implements View.OnClickListener, GameViewCallbacks, EntriesListener {
 
-    public static int defaultTab = 2;
+    public static int returnMode = 2;
 
     /**
      * Stays 0 until onViewCreated copies friendId. A value of -1 means there is no player, and
@@ -68,7 +68,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
     public final void onResume() {
         super.onResume();
 
-        mainActivity.selectedTab = 1;
+        mainActivity.listMode = 1;
     }
 
     @Override
@@ -103,9 +103,9 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
         // Hidden when there is no session, when there is no player, or when the player is the
         // local one.
-        removeButton.setVisibility(mainActivity.settings.session == null ||
+        removeButton.setVisibility(mainActivity.settings.loginTicket == null ||
                 playerId == -1 ||
-                playerId == mainActivity.onConnectionLost.getPlayerId() ?
+                playerId == mainActivity.onConnectionLost.getAccountId() ?
                 View.GONE :
                 View.VISIBLE);
 
@@ -116,7 +116,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         deleteButton.setVisibility(View.GONE);
 
         // The reply comes back through this fragment's callbacks.
-        mainActivity.onConnectionLost.requestPlayerInfo(null, playerId, this);
+        mainActivity.onConnectionLost.getPlayerStats(null, playerId, this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
     }
 
     @Override
-    public final void onNotice(String message) {
+    public final void showError(String message) {
 
     }
 
@@ -215,9 +215,9 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the whole label, including any "(...)" part and the bracketed name.
-            ClipData clip = ClipData.newPlainText(getAppString(2131689559), nameText.getText() + "");
+            ClipData clip = ClipData.newPlainText(getString(2131689559), nameText.getText() + "");
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(mainActivity, getAppString(2131689643), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mainActivity, getString(2131689643), Toast.LENGTH_SHORT).show();
         } else if (v == actionButton) {
 
             mainActivity.onConnectionLost.addFriend(mainActivity.friendId);
@@ -243,19 +243,19 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
         } else if (v == reportButton) {
 
-            mainActivity.openScreen(39);
+            mainActivity.setMode(39);
         } else if (v == leaveButton) {
-            mainActivity.onConnectionLost.inviteToClan(mainActivity.friendId);
+            mainActivity.onConnectionLost.sendClanInvite(mainActivity.friendId);
             // Disabled, then player info is fetched again so onRoomUpdated can recompute the
             // button visibility.
             leaveButton.setEnabled(false);
 
-            mainActivity.onConnectionLost.requestPlayerInfo(null, playerId, this);
+            mainActivity.onConnectionLost.getPlayerStats(null, playerId, this);
         } else if (v == challengeButton) {
 
             // This static is set before opening the screen so that the next screen can read it.
             QueueListFragment.queueMode = 2;
-            mainActivity.openScreen(36);
+            mainActivity.setMode(36);
         } else if (v == deleteButton) {
 
             new AlertDialog.Builder(mainActivity)
@@ -266,11 +266,11 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
                     .setNegativeButton(mainActivity.getString(2131689834), null)
                     .show();
         } else if (v == profileButton) {
-            mainActivity.openScreen(20);
+            mainActivity.setMode(20);
         } else if (v == chatButton) {
-            mainActivity.openScreen(19);
+            mainActivity.setMode(19);
         } else if (v == messageButton) {
-            mainActivity.openScreen(25);
+            mainActivity.setMode(25);
         }
 
     }
@@ -289,7 +289,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         mainActivity.pendingToken = name;
 
         titleText.setText(str2);
-        statusText.setText(mainActivity.getString(2131689778) + " " + ByteArrayUtils.formatSize(size));
+        statusText.setText(mainActivity.getString(2131689778) + " " + XpMath.levelForXp(size));
 
         // Example: pendingText "x" with name "Foo" gives "(x)\n[Foo]". With a null pendingText the
         // label starts with the newline.

@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class PlayerInfoFragment extends ActivityFragment implements View.OnClickListener {
 
-    public static int fragmentId = 2;
+    public static int returnMode = 2;
     public TextView emptyText;
     public ImageButton backButton;
     public Button challengeButton;
@@ -40,7 +40,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
         // Checked on every resume, so a token set while another screen was in front is picked up.
         // An empty token shows a placeholder string and hides all three action buttons.
         if (mainActivity.pendingToken.length() == 0) {
-            emptyText.setText(getAppResources().getString(2131689845));
+            emptyText.setText(getResources().getString(2131689845));
             challengeButton.setVisibility(View.GONE);
             leaveButton.setVisibility(View.GONE);
             messageButton.setVisibility(View.GONE);
@@ -51,8 +51,8 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
             messageButton.setVisibility(View.VISIBLE);
         }
 
-        // Same value as fragmentId.
-        mainActivity.selectedTab = 2;
+        // Same value as returnMode.
+        mainActivity.listMode = 2;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
 
         // Sets the starting layout from the current configuration. onConfigurationChanged applies
         // the same landscape-to-horizontal rule afterwards, so the two must stay in step.
-        if (getAppResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
             buttonLayout.setOrientation(LinearLayout.VERTICAL);
@@ -79,11 +79,11 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
         // Views are compared by identity with the fields set in onCreateView. Any other view is
         // ignored.
         if (v == challengeButton)
-            mainActivity.openScreen(19);
+            mainActivity.setMode(19);
         else if (v == leaveButton)
-            mainActivity.openScreen(20);
+            mainActivity.setMode(20);
         else if (v == messageButton) {
-            mainActivity.onConnectionLost.showClan(mainActivity.pendingToken);
+            mainActivity.setMode(18);
         } else if (v == backButton)
             mainActivity.onBackPressed();
     }

@@ -56,19 +56,19 @@ public class PlayerListFragment extends ActivityFragment implements View.OnClick
       // Stays visible until refreshList runs, which always hides it.
       loadingText.setVisibility(View.VISIBLE);
 
-      if (mainActivity.gameClient.mode == 1)
+      if (mainActivity.gameClient.connectionPhase == 1)
       {
          // Offline mode uses the cached stats entry stored under a null key instead of making a
          // request.
-         room = (CacheStats) mainActivity.settings.statsMap.get(null);
+         room = (CacheStats) mainActivity.settings.statsByMode.get(null);
          refreshList();
       }
 
-      mainActivity.onTeamUpdate.setListener(this);
+      mainActivity.onTeamUpdate.addListener(this);
 
       // Online, listMode 1 (set by AccountFragment) requests player stats for friendId. Any other
       // mode requests clan stats for pendingToken. Results arrive through onRoomUpdated.
-      if (mainActivity.gameClient.mode != 1)
+      if (mainActivity.gameClient.connectionPhase != 1)
          if (mainActivity.listMode == 1)
          {
             mainActivity.onConnectionLost.getPlayerStats(null, mainActivity.friendId, this);
@@ -102,7 +102,7 @@ public class PlayerListFragment extends ActivityFragment implements View.OnClick
 
       // Offline lists SELECTABLE_TYPES and online lists ALL_TYPES. This must match the totals that
       // refreshList counts against.
-      ArrayList types = mainActivity.gameClient.mode == 1 ? ItemType.SELECTABLE_TYPES : ItemType.ALL_TYPES;
+      ArrayList types = mainActivity.gameClient.connectionPhase == 1 ? ItemType.SELECTABLE_TYPES : ItemType.ALL_TYPES;
       adapter = new PlayerStatsAdapter(mainActivity, R.layout.text_view_list_item, types);
       adapter.selectedIds = new HashSet<>();
       adapter.items = types;
@@ -174,8 +174,8 @@ public class PlayerListFragment extends ActivityFragment implements View.OnClick
          // Offline, labels from EXTRA_TYPES_A and EXTRA_TYPES_B are left out because the total
          // counts only SELECTABLE_TYPES. The integer percentage truncates: 23 of 70 gives 2300 /
          // 70 = 32%.
-         int totalItems = mainActivity.gameClient.mode == 1 ? ItemType.SELECTABLE_TYPES.size() : ItemType.ALL_TYPES.size()
-               , herItems = mainActivity.gameClient.mode == 1 ? room.labels.size() - ItemType.EXTRA_TYPES_A.size() - ItemType.EXTRA_TYPES_B.size() : room.labels.size();
+         int totalItems = mainActivity.gameClient.connectionPhase == 1 ? ItemType.SELECTABLE_TYPES.size() : ItemType.ALL_TYPES.size()
+               , herItems = mainActivity.gameClient.connectionPhase == 1 ? room.labels.size() - ItemType.EXTRA_TYPES_A.size() - ItemType.EXTRA_TYPES_B.size() : room.labels.size();
          int hisPercentage = herItems * 100 / totalItems;
 
          countText.setText(String.format("%s: %d / %d (%d%%)", getString(R.string.title_keeper_items), herItems

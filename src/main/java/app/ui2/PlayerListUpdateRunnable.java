@@ -33,7 +33,7 @@ public final class PlayerListUpdateRunnable implements Runnable
          {
             MainActivity mainActivity = owner.mainActivity;
             if (mainActivity == null) return;
-            if (value == mainActivity.accountApi.getActiveId())
+            if (value == mainActivity.onConnectionLost.getAccountId())
                owner.pageAdapter.notifyDataSetChanged();
             break;
          }

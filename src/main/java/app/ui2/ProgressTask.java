@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.Qe;
 import java.util.HashMap;
 
 import ads.DisplayUtils;
-import text.DensityUtil;
+import util.DensityUtil;
 import software.torrozo.orborous.application.MainActivity;
 
 /**
@@ -50,7 +50,7 @@ public final class ProgressTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 ChatFragment mainActivity = (ChatFragment) this.target;
-                MainActivity activity = mainActivity.activity;
+                MainActivity activity = mainActivity.mainActivity;
                 // Messages are dropped once the fragment has no activity.
                 if (activity == null) return;
 
@@ -60,21 +60,21 @@ public final class ProgressTask implements Runnable {
                     if (adapter.getCount() >= 100) {
                         // The four lists and the adapter are kept in step by removing index 0 from
                         // each. They must always stay the same length.
-                        mainActivity.messages.remove(0);
-                        mainActivity.userIds.remove(0);
-                        mainActivity.teamIds.remove(0);
-                        mainActivity.texts.remove(0);
+                        mainActivity.nameList.remove(0);
+                        mainActivity.idList.remove(0);
+                        mainActivity.numberList.remove(0);
+                        mainActivity.tagList.remove(0);
                         adapter.remove((SpannableString)adapter.getItem(0));
                     }
 
-                    mainActivity.messages.add(src);
-                    mainActivity.userIds.add(loaded);
-                    mainActivity.teamIds.add(total);
-                    mainActivity.texts.add(cachedSrc);
+                    mainActivity.nameList.add(src);
+                    mainActivity.idList.add(loaded);
+                    mainActivity.numberList.add(total);
+                    mainActivity.tagList.add(cachedSrc);
 
-                    int color = ChatFragment.DEFAULT_COLOR;
+                    int color = activity.getResources().getColor(2131099944);
                     // A team id of -1 means no team tag.
-                    String teamTag = total != -1 ? DensityUtil.wrap(total, "[", "]") : "";
+                    String teamTag = total != -1 ? DensityUtil.wrapNumber(total, "[", "]") : "";
 
                     String line = src + teamTag + ": " + cachedSrc;
                     SpannableString spannable = new SpannableString(line);

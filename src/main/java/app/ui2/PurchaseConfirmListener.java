@@ -32,21 +32,21 @@ public final class PurchaseConfirmListener implements DialogInterface.OnClickLis
             case 0:
                 if (fragment.mainActivity != null)
                 {
-                    fragment.statusText.setText(fragment.j0(R.string.updating_ads));
+                    fragment.statusText.setText(fragment.getString(R.string.updating_ads));
                     
-                    MainActivity mainActivity = (MainActivity)fragment.mainActivity.billingHelper.owner;
-                    Purchase purchase = (Purchase)mainActivity.billingHelper.pendingPurchase;
+                    MainActivity mainActivity = (MainActivity)fragment.mainActivity.billingManager.context;
+                    Purchase purchase = (Purchase)mainActivity.billingManager.host;
                     // With no pending purchase only the status text changes and nothing is sent.
                     if (purchase != null)
                     {
                         // Only the first entry of the list from a() is sent.
-                        String string = (String)purchase.a().get(0);
+                        String string = (String)purchase.getProducts().get(0);
                         String string2 = purchase.b();
                         int accountId = IapManager.getAccountId(purchase);
                         String string3 = purchase.a;
                         String string4 = purchase.b;
                     
-                        mainActivity.webApi.redeemPurchase(accountId, string, string2, string3, string4);
+                        mainActivity.onConnectionLost.redeemPurchase(accountId, string, string2, string3, string4);
                     }
                 }
                 

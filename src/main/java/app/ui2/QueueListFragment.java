@@ -38,15 +38,15 @@ public class QueueListFragment extends ActivityFragment implements View.OnClickL
      * while queueMode is 1, and any other value sends an invite instead.
      */
     public static int queueMode = 1;
-    public static int groupMode = 2;
+    public static int returnMode = 2;
     
     @Override
-    public final void B0()
+    public final void onResume()
     {
-        S = true;
+        super.onResume();
         loadingText.setVisibility(View.VISIBLE);
         // The loading text stays visible until whatever FragmentCallback 11 does with the result.
-        mainActivity.webApi.fetchProfiles(new FragmentCallback(this, 11));
+        mainActivity.onConnectionLost.getTeamList(new FragmentCallback(this, 11));
     }
     
     @Override
@@ -93,13 +93,13 @@ public class QueueListFragment extends ActivityFragment implements View.OnClickL
             // the sent bytes change together.
             synchronized (gameClient)
             {
-                gameClient.queueConfirmed = false;
+                gameClient.ignoreEcho = false;
                 PacketOutput output = new PacketOutput();
-                int sessionId = gameClient.connection.getSessionId();
+                int sessionId = gameClient.channel.getCount();
                 byte[] data;
                 try
                 {
-                    Packet.writeHeader(output, PacketType.TEAM_ARENA_QUEUE_REQUEST, sessionId);
+                    Packet.writeHeaderWithInt(output, PacketType.TEAM_ARENA_QUEUE_REQUEST, sessionId);
                     // The account id must follow the header directly, and the trailing false ends
                     // the request.
                     output.writeInt(accountId);
@@ -111,8 +111,8 @@ public class QueueListFragment extends ActivityFragment implements View.OnClickL
                     AppLogger.log(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
                     data = null;
                 }
-                gameClient.lastQueueRequest = data;
-                gameClient.connection.send(data);
+                gameClient.pendingBytes = data;
+                gameClient.channel.write(data);
             }
     
             // Both paths leave this screen right after the request goes out.
@@ -122,7 +122,7 @@ public class QueueListFragment extends ActivityFragment implements View.OnClickL
         {
             MainActivity activity = mainActivity;
             // The invite target comes from the activity, not from this list.
-            activity.webApi.inviteAccount(pd.accountId, activity.targetId);
+            activity.onConnectionLost.sendTeamInvite(activity.targetId, pd.accountId);
     
             mainActivity.onBackPressed();
         }

@@ -15,9 +15,9 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import app.controls.Arrow;
-import app.controls.Colors;
-import app.controls.ControlSide;
+import controls.GameController;
+import controls.Colors;
+import controls.ControlSide;
 import ads.BackgroundStyle;
 import ads.ServerResponseHandler;
 import software.torrozo.orborous.R;
@@ -28,6 +28,7 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
      * sets it.
      */
     public static boolean resumed = false;
+    public static int returnMode = 2;
 
     public CheckBox soundCheck;
 
@@ -84,21 +85,18 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
     public final String[] languages = new String[]{"en", "ar", "bg", "bs", "ca", "cs", "da", "de", "es", "et", "fi", "fr", "hi", "hr", "hu", "in", "it", "ja", "ko", "lt", "lv", "mk", "nl", "no", "pl", "pt_BR", "pt_PT", "ro", "ru", "sk", "sq", "sr", "sv", "tr", "uk", "vi", "zh_CN", "zh_TW"};
 
     @Override
-    public final void A0() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
 
         resumed = false;
     }
 
     @Override
-    public final void B0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
 
         resumed = true;
 
-        // The usage mark is only written when none is recent.
-        if (!mainActivity.uiUsageTracker.isUiUsedRecently(mainActivity))
-            mainActivity.uiUsageTracker.markUiUsed(mainActivity);
     }
 
     @Override
@@ -259,7 +257,7 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
             // Turning the option off empties the handler's pending list. The list object itself is
             // the lock, so every other access to it must synchronize on the same object.
             if (!isChecked) {
-                ServerResponseHandler serverHandler = mainActivity.serverHandler;
+                ServerResponseHandler serverHandler = mainActivity.responseHandler;
                 synchronized ((LinkedList) serverHandler.target) {
                     ((LinkedList) serverHandler.target).clear();
                 }
@@ -315,7 +313,7 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
             mainActivity.settings.soundEnabled = true;
             updateThemeIcon();
 
-            Arrow arrowController = mainActivity.gameController;
+            GameController arrowController = mainActivity.gameController;
             if (arrowController != null) {
                 arrowController.setStickSize(mainActivity.settings.stickSize);
                 arrowController.setStickMargin(mainActivity.settings.stickMargin);

@@ -31,7 +31,7 @@ import app.client.GameMode;
 import app.client.GameRoom;
 import app.client.SizeClass;
 import app.client.Visibility;
-import app.dialog.DialogUtil;
+import dialogs.DialogUtil;
 import app.units.Dp;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -40,7 +40,7 @@ import software.torrozo.orborous.application.MainActivity;
  * Single-player settings: difficulty, size, player count and duration. The share button starts a
  * local room and joins it; the Bluetooth button checks the adapter and permissions.
  */
-public class SettingsFragment2 extends ActivityScreen implements View.OnClickListener, AdapterView.OnItemSelectedListener
+public class SettingsFragment2 extends ActivityFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
 	public static final int DEFAULT_VALUE = 0;
 	public Spinner themeSpinner;
@@ -67,30 +67,30 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!activity.gameSession.isInitialized(activity)) {
-			activity.gameSession.initialize(activity);
+		if (!mainActivity.adManager.initialized) {
+			mainActivity.adManager.initialize2(mainActivity, false);
 		}
-		this.activity.settings.update(this.activity, activity.networkHandler);
-		activity.onConnectionLost.setConnectionCallback(new BluetoothSetup(activity, 1));
+		this.mainActivity.settings.loadSinglePlayerStats(this.mainActivity, mainActivity.networkHandler);
+		mainActivity.onConnectionLost.getActiveEffects(new MainActivityCallbacks(mainActivity, 1));
 		// The storage check runs only up to API 29, and 0 is PERMISSION_GRANTED. A stored size
 		// larger than the recorded total asks before overwriting.
 		if (Build.VERSION.SDK_INT <= 29) {
 			boolean b;
-			if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+			if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 				try {
-					b = (Dp.getStoredSize(activity) > ((CacheStats) activity.settings.storage.stats).totalBytes);
+					b = (Dp.getStoredSize(mainActivity) > ((CacheStats) mainActivity.settings.statsByMode.get(null)).totalBytes);
 					if (b) {
-						(new AlertDialog.Builder(activity)).setIcon(17301543).setTitle(getString(R.string.settings_skin_overwrite_title)).setMessage(getString(R.string.settings_skin_overwrite_message)).setPositiveButton(getString(R.string.button_continue), new SettingsClickListener(this, 1)).setNegativeButton(getString(2131689834), null).show();
+						(new AlertDialog.Builder(mainActivity)).setIcon(17301543).setTitle(getString(R.string.settings_skin_overwrite_title)).setMessage(getString(R.string.settings_skin_overwrite_message)).setPositiveButton(getString(R.string.button_continue), new DialogClickListener2(this, 1)).setNegativeButton(getString(2131689834), null).show();
 					}
 				} catch (Exception e) {
 					// A missing file or a "code 14" message is not shown. Other messages are
 					// shown, and a null message is dropped.
 					if (e.getMessage() != null && (!(e.getMessage().contains("Specified directory or database file does not exist"))) && (!(e.getMessage().contains("code 14")))) {
-						DialogUtil.showMessage(activity, getString(R.string.settings_db_error_title), e.getMessage(), getString(R.string.button_yes), null);
+						DialogUtil.show(mainActivity, getString(R.string.settings_db_error_title), e.getMessage(), getString(R.string.button_yes), null);
 					}
 				}
 			} else {
-				activity.requestPermissionsWithRationale(getString(R.string.settings_skin_permission), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+				mainActivity.requestPermissionsWithRationale(getString(R.string.settings_skin_permission), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
 			}
 		}
 	}
@@ -107,27 +107,27 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 		for (int i = 0; i < this.themeSpinner.getAdapter().getCount(); ++i) {
 			arrayList.add((String) this.themeSpinner.getAdapter().getItem(i));
 		}
-		this.themeSpinner.setAdapter(new ArrayAdapter<String>(activity, R.layout.view_spinnercenter, arrayList));
+		this.themeSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.view_spinnercenter, arrayList));
 		// The selection is set before the listener is attached.
-		this.themeSpinner.setSelection(activity.settings.difficulty.ordinal());
+		this.themeSpinner.setSelection(mainActivity.settings.difficulty.ordinal());
 		this.themeSpinner.setOnItemSelectedListener(new SpinnerListener(this, 0));
 		arrayList = new ArrayList<String>();
 		for (int i = 0; i < this.unitSpinner.getAdapter().getCount(); ++i) {
 			arrayList.add((String) this.unitSpinner.getAdapter().getItem(i));
 		}
-		this.unitSpinner.setAdapter(new ArrayAdapter<String>(activity, R.layout.view_spinnercenter, arrayList));
-		this.unitSpinner.setSelection(activity.settings.gameSize.ordinal());
+		this.unitSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.view_spinnercenter, arrayList));
+		this.unitSpinner.setSelection(mainActivity.settings.gameSize.ordinal());
 		this.unitSpinner.setOnItemSelectedListener(new SpinnerListener(this, 1));
 		// The Bluetooth row is shown only when mapSize for the mode is not Short.MAX_VALUE.
-		this.bluetoothLayout.setVisibility(GameEngine.mapSize(activity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
+		this.bluetoothLayout.setVisibility(GameEngine.mapSize(mainActivity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
 		arrayList = new ArrayList<String>();
 		for (int i = 0; i < this.timeSpinner.getAdapter().getCount(); ++i) {
 			arrayList.add((String) this.timeSpinner.getAdapter().getItem(i));
 		}
-		this.timeSpinner.setAdapter(new ArrayAdapter<String>(activity, R.layout.view_spinnercenter, arrayList));
+		this.timeSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.view_spinnercenter, arrayList));
 		// Inverse of (position + 1) * 60 in SpinnerListener. 300 gives (300 - 1) / 60 = 4, and 60
 		// gives 0.
-		this.timeSpinner.setSelection((this.activity.settings.gameDuration - 1) / 60);
+		this.timeSpinner.setSelection((this.mainActivity.settings.gameDuration - 1) / 60);
 		this.timeSpinner.setOnItemSelectedListener(new SpinnerListener(this, 2));
 	}
 
@@ -137,20 +137,20 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 	 */
 	public void updateRoundSpinner() {
 		roundSpinner.setOnItemSelectedListener(null);
-		GameMode gameMode = activity.settings.gameMode;
-		int maxPlayers = GameEngine.cellCapacity(activity.settings.gameSize);
-		if (activity.settings.numberPlayersSP > maxPlayers) {
-			activity.settings.numberPlayersSP = maxPlayers;
+		GameMode gameMode = mainActivity.settings.gameMode;
+		int maxPlayers = GameEngine.cellCapacity(mainActivity.settings.gameSize);
+		if (mainActivity.settings.numberPlayersSP > maxPlayers) {
+			mainActivity.settings.numberPlayersSP = maxPlayers;
 		}
 		ArrayList<String> roundList = new ArrayList<String>();
 		for (int i = 1; i <= maxPlayers; i++) {
 			roundList.add(i + "");
 		}
 
-		ArrayAdapter<String> roundAdapter = new ArrayAdapter<String>(activity, R.layout.view_spinnercenter, roundList.toArray(new String[roundList.size()]));
+		ArrayAdapter<String> roundAdapter = new ArrayAdapter<String>(mainActivity, R.layout.view_spinnercenter, roundList.toArray(new String[roundList.size()]));
 		this.roundSpinner.setAdapter(roundAdapter);
 		// Counts start at 1, so position is the count minus one.
-		this.roundSpinner.setSelection(activity.settings.numberPlayersSP - 1);
+		this.roundSpinner.setSelection(mainActivity.settings.numberPlayersSP - 1);
 		roundSpinner.setOnItemSelectedListener(this);
 	}
 
@@ -159,12 +159,12 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 		// Leaves the current game, creates and starts the room with a new connection, then wires
 		// that room and the client into the same connection before joining as a player.
 		if (paramView == this.shareButton) {
-			MainActivity mainActivity = this.activity;
+			MainActivity mainActivity = this.mainActivity;
 			AtomicInteger requestCounter = mainActivity.requestCounter;
 			GameConnection connection = new GameConnection(requestCounter);
-			mainActivity.leaveCurrentGame();
-			String roomName = this.activity.getString(2131689953) + DisplayUtils.getGameModeName(this.activity.settings.gameMode, getResources());
-			GameSettings settings = this.activity.settings;
+			mainActivity.stopLocalConnections();
+			String roomName = this.mainActivity.getString(2131689953) + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
+			GameSettings settings = this.mainActivity.settings;
 			GameMode gameMode = settings.gameMode;
 			int numberPlayers = settings.numberPlayersSP;
 			long currentTimeMillis = System.currentTimeMillis();
@@ -172,34 +172,34 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 			Visibility visibility = Visibility.PUBLIC;
 			SizeClass gameSize = settings.gameSize;
 			short gameDuration = settings.gameDuration;
-			this.activity.activeGameListener = new GameRoom(this.activity, connection, 0, roomName, gameMode, numberPlayers, currentTimeMillis, difficulty, settings.numberPlayersSP, gameSize, gameDuration);
-			this.activity.activeGameListener.start();
-			mainActivity = this.activity;
-			connection.listener = mainActivity.activeGameListener;
+			this.mainActivity.localServer = new GameRoom(this.mainActivity, connection, 0, roomName, gameMode, numberPlayers, currentTimeMillis, difficulty, settings.numberPlayersSP, gameSize, gameDuration);
+			this.mainActivity.localServer.start2();
+			mainActivity = this.mainActivity;
+			connection.listener = mainActivity.localServer;
 			GameClient gameClient = mainActivity.gameClient;
 			connection.game = gameClient;
 			GameSettings current = mainActivity.settings;
-			String title = this.activity.getString(2131689953) + "\n" + DisplayUtils.getGameModeName(this.activity.settings.gameMode, getResources());
-			gameClient.connectAsPlayer(current.gameMode, connection, current.numberPlayersSP, title, current.gameSize, 0, current.playerName, current.getPlayerData(), current.primaryOption, current.secondaryOption, mainActivity.getClientInfo(), this.activity.getClientExtras());
+			String title = this.mainActivity.getString(2131689953) + "\n" + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
+			gameClient.connectAsPlayer(current.gameMode, connection, current.numberPlayersSP, title, current.gameSize, 0, current.playerAlias, current.getPlayerAliasColors(), current.singlePlayerAvatar, current.singlePlayerAvatar2, mainActivity.getCustomSkin1Id(), this.mainActivity.getCustomSkin2Id());
 		}
 		// These checks are independent, but a view matches at most one button.
 		if (paramView == this.backButton) {
-			this.activity.onBackPressed();
+			this.mainActivity.onBackPressed();
 		}
 		if (paramView == this.bluetoothButton) {
 			BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 			// A null default adapter means the device has no Bluetooth.
 			if (defaultAdapter == null) {
-				DialogUtil.showMessage(this.activity, getString(R.string.app_name), getString(R.string.gameway_no_bluetooth), getString(R.string.button_yes), null);
+				DialogUtil.show(this.mainActivity, getString(R.string.app_name), getString(R.string.gameway_no_bluetooth), getString(R.string.button_yes), null);
 				return;
 			}
 
 			// When Bluetooth is off, the request is recorded and missing permissions are asked for
 			// first. Only when none are missing does the system enable prompt open.
 			if (!defaultAdapter.isEnabled()) {
-				MainActivity mainActivity = this.activity;
-				mainActivity.bluetoothEnableRequested = true;
-				ArrayList permissions = mainActivity.getMissingBluetoothPermissions();
+				MainActivity mainActivity = this.mainActivity;
+				mainActivity.localPermissionRequested = true;
+				ArrayList permissions = mainActivity.getMissingPermissions();
 				if (permissions.size() > 0) {
 					String[] missing = (String[]) permissions.toArray(new String[0]);
 					mainActivity.permissionLauncher.launch(missing);
@@ -208,15 +208,15 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 					mainActivity.enableBluetoothLauncher.launch(intent);
 				}
 			} else {
-				ArrayList permissions = this.activity.getMissingBluetoothPermissions();
+				ArrayList permissions = this.mainActivity.getMissingPermissions();
 				// When Bluetooth is on, missing permissions are requested with a rationale.
 				// Otherwise screen 47 opens.
 				if (!permissions.isEmpty()) {
-					MainActivity mainActivity = this.activity;
+					MainActivity mainActivity = this.mainActivity;
 					String[] missing = (String[]) permissions.toArray(new String[0]);
 					mainActivity.requestPermissionsWithRationale(getString(R.string.gameway_no_bluetooth_permission), missing);
 				} else {
-					this.activity.showScreen(47);
+					this.mainActivity.setMode(47);
 				}
 			}
 		}
@@ -228,10 +228,10 @@ public class SettingsFragment2 extends ActivityScreen implements View.OnClickLis
 		{
 			// Reselecting the current count returns early. Otherwise the count is stored and the
 			// spinner rebuilt.
-			if (activity.settings.numberPlayersSP == position + 1) {
+			if (mainActivity.settings.numberPlayersSP == position + 1) {
 				return;
 			}
-			activity.settings.numberPlayersSP = position + 1;
+			mainActivity.settings.numberPlayersSP = position + 1;
 			updateRoundSpinner();
 		}
 	}

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ListListener;
 import ads.ListsCallback;
 import ads.ServerResponseHandler;
@@ -40,7 +40,7 @@ import software.torrozo.orborous.views.CustomAvatarView;
  */
 public class SkinsFragment extends AppFragment implements ListListener, StatusListener, ListsCallback
 {
-    public static final String TAG = SkinListFragment.class.getName();
+    public static final String TAG = SkinsFragment.class.getName();
 
     public CustomAvatarView avatarView;
 
@@ -70,13 +70,13 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
     @Override
     public void onStop()
     {
-        active = true;
+        super.onStop();
     }
 
     @Override
     public void onStart()
     {
-        active = true;
+        super.onStart();
 
         // Select and buy stay disabled until loaded data reaches setStatus and setUploadedCount,
         // which enable them again.
@@ -111,7 +111,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
     {
         View rootView = inflater.inflate(2131492932, container, false);
 
-        initViews(rootView);
+        bindViews(rootView);
 
         // Slot numbers follow the order of these calls, not the order of the view ids.
         bindSlot(rootView.findViewById(2131296562), 0);
@@ -136,7 +136,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
         bindSlot(rootView.findViewById(2131296574), 19);
 
         avatarView = (CustomAvatarView) rootView.findViewById(2131296637);
-        avatarView.borderColor = resources().getColor(2131099944);
+        avatarView.strokeColor = getResources().getColor(2131099944);
 
         Button back = (Button) rootView.findViewById(2131296379);
         back.setOnClickListener(new ClickHandler(this, 4));
@@ -156,9 +156,9 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
             if (bitmap == ServerResponseHandler.fallbackBitmap)
                 target.setImageResource(android.R.drawable.ic_menu_gallery);
             else if (bitmap != null)
-                target.setImageDrawable(new BitmapDrawable(resources(), bitmap));
+                target.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
             else
-                target.setImageResource(resources().getIdentifier(Avatar.DEFAULT.drawableName.toString(), "drawable", mainActivity.getPackageName()));
+                target.setImageResource(getResources().getIdentifier(Avatar.DEFAULT.type.toString(), "drawable", mainActivity.getPackageName()));
         } catch (Exception e)
         {
             // Errors are logged and not rethrown, so one bad slot does not stop a batch update.
@@ -188,46 +188,46 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
             {
                 case 0:
                     txtView.setText(2131689691);
-                    txtView.setTextColor(resources().getColor(2131099944));
+                    txtView.setTextColor(getResources().getColor(2131099944));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.borderColor = resources().getColor(2131099944);
+                        avatarView.strokeColor = getResources().getColor(2131099944);
                         avatarView.invalidate();
                     }
                     break;
                 case 1:
                     txtView.setText(2131689748);
-                    txtView.setTextColor(resources().getColor(2131099787));
+                    txtView.setTextColor(getResources().getColor(2131099787));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.borderColor = resources().getColor(2131099787);
+                        avatarView.strokeColor = getResources().getColor(2131099787);
                         avatarView.invalidate();
                     }
                     break;
                 case 2:
                     txtView.setText(2131689929);
-                    txtView.setTextColor(resources().getColor(2131099748));
+                    txtView.setTextColor(getResources().getColor(2131099748));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.borderColor = resources().getColor(2131099748);
+                        avatarView.strokeColor = getResources().getColor(2131099748);
                         avatarView.invalidate();
                     }
                     break;
                 case 3:
                     txtView.setText(2131689932);
-                    txtView.setTextColor(resources().getColor(2131099762));
+                    txtView.setTextColor(getResources().getColor(2131099762));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.borderColor = resources().getColor(2131099762);
+                        avatarView.strokeColor = getResources().getColor(2131099762);
                         avatarView.invalidate();
                     }
                     break;
                 case 4:
                     txtView.setText(2131689509);
-                    txtView.setTextColor(resources().getColor(2131099715));
+                    txtView.setTextColor(getResources().getColor(2131099715));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.borderColor = resources().getColor(2131099715);
+                        avatarView.strokeColor = getResources().getColor(2131099715);
                         avatarView.invalidate();
                     }
                     break;
@@ -277,17 +277,17 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        prepareViews();
+        updateStats();
         // With no avatar bitmap, a default image is shown and buy buttons stay disabled.
         currentBitmap = mainActivity.avatarBitmap;
         if (currentBitmap == null)
-            avatarView.setImageBitmap(BitmapFactory.decodeResource(resources(), 2131231487));
+            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131231487));
         else
             avatarView.setImageBitmap(currentBitmap);
     }
 
     @Override
-    public void loadSkins(ArrayList<Integer> avatarIds, ArrayList<SkinStatus> statuses)
+    public void onStatusListLoaded(ArrayList avatarIds, ArrayList statuses)
     {
         if (mainActivity == null)
             return;
@@ -298,9 +298,9 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
         // avatarIds.
         for (; i < skinIds.length && i < avatarIds.size(); i++)
         {
-            SkinStatus status = statuses.get(i);
+            SkinStatus status = (SkinStatus) statuses.get(i);
 
-            skinId = avatarIds.get(i);
+            skinId = (Integer) avatarIds.get(i);
             skinIds[i] = skinId;
             // Skin id 0 marks an empty slot.
             if (skinId == 0)
@@ -313,11 +313,11 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
                 // Approved skins come through getSkinBitmap. Other skins are looked up in the
                 // response handler's cache.
                 if (statuses.get(i) == SkinStatus.APPROVED)
-                    db = mainActivity.responseHandler.getSkinBitmap(skinId, new SlotImageCallback(this, i));
+                    db = mainActivity.responseHandler.getSkinBitmap(skinId, new BitmapCallback(this, i));
                 else
                 {
                     ServerResponseHandler handler = mainActivity.responseHandler;
-                    SlotImageCallback callback = new SlotImageCallback(this, i);
+                    BitmapCallback callback = new BitmapCallback(this, i);
 
                     LinkedList queue = (LinkedList) handler.target;
                     final WebpDecoder container;
@@ -344,7 +344,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
                     // the request is sent outside the cache lock
                     if (requestNeeded)
                     {
-                        AccountApi endpoint = (AccountApi) handler.context;
+                        AppSession endpoint = (AppSession) handler.context;
                         ImageLoadCallback loader = new ImageLoadCallback(handler, container, callback);
 
                         if (endpoint.activity.settings.loginTicket != null)
@@ -355,18 +355,18 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
                                 String params = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(endpoint.activity.settings.loginTicket, "UTF-8")
                                         + "&SkinID=" + skinId;
                                 SkinDataCallback request = new SkinDataCallback();
-                                request.api = endpoint;
+                                request.session = endpoint;
                                 request.skinId = skinId;
-                                request.callback = loader;
-                                request.retried = false;
+                                request.listener = loader;
+                                request.received = false;
                                 endpoint.sendRequest("/api/account/GetSkinData", params, 1, request);
                             } catch (Exception e)
                             {
-                                DensityUtil.logError(e, new StringBuilder("Failed to GetSkinData: "), endpoint.activity.onTeamUpdate);
+                                util.Shared.notifyError(e, new StringBuilder("Failed to GetSkinData: "), endpoint.activity.onTeamUpdate);
                                 AppLogger.log(Level.SEVERE, e.getMessage(), e);
                                 // A failed send is reported to the loader with a null bitmap, so
                                 // the cache entry still gets a result.
-                                loader.onSkinResult(skinId, null, SkinStatus.IN_REVIEW);
+                                loader.onSkinLoaded(skinId, null, SkinStatus.IN_REVIEW);
                             }
                         }
                     }
@@ -389,12 +389,12 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
     }
 
     @Override
-    public void onListLoaded(ArrayList<VersionInfo> codes)
+    public void onListLoaded(ArrayList codes)
     {
         if (mainActivity == null)
             return;
 
-        for (VersionInfo info : codes)
+        for (VersionInfo info : (ArrayList<VersionInfo>) codes)
         {
             // mode decides which count entry applies. The count comes from info.minor.
             if (mode == 1 && info.title.equals("UPLOADED_ACCOUNT_SKIN"))

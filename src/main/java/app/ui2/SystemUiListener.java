@@ -19,6 +19,6 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
 	@Override
 	public void onSystemUiVisibilityChange(int visibility)
 	{
- 		activity.applyImmersiveMode();
+ 		activity.hideSystemUi();
 	}
 }

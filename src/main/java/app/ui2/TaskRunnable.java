@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.impl.foreground.SystemForegroundService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,7 @@ import arena.ListUpdate;
 import game.stats.StatsDatabaseHelper;
 import uimode.ClanWarState;
 import logging.AppLogger;
-import receiver.ReceiverCallback;
 import software.torrozo.orborous.application.MainActivity;
-import permissions.PermissionCallback;
-import results.ActivityResult;
 
 /**
  * One Runnable that carries work for many screens; kind picks the branch, and each branch casts
@@ -104,16 +100,16 @@ public final class TaskRunnable implements Runnable {
                 GameSettings settings = activity.settings;
                 // Results are applied only in connection phase 1.
                 if (client.connectionPhase == 1) {
-                    int time = client.clock.currentTime();
+                    int time = client.channel.getCount();
                     // requestCode holds the clock value taken when the work was queued, so a
                     // result from any other tick is dropped.
                     if (requestCode == time) {
                         // Global totals are merged and saved before the per-mode totals, and the
                         // high score is saved last.
                         try {
-                            ((CacheStats) settings.requestQueue.globalStats).merge(entry);
+                            ((CacheStats) settings.requestQueue.sequenceCounter).merge(entry);
                             ((CacheStats) settings.statsByMode.get(entry.kind)).merge(entry);
-                            networkHandler.updateStats(null, (CacheStats) settings.requestQueue.globalStats);
+                            networkHandler.updateStats(null, (CacheStats) settings.requestQueue.sequenceCounter);
                             GameMode mode = entry.kind;
                             networkHandler.updateStats(mode, (CacheStats) settings.statsByMode.get(mode));
                             networkHandler.saveHighScore(entry.path, entry.data, entry.pageSize, entry.kind);
@@ -133,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                 if (fragment.mainActivity != null) {
                     fragment.playerAdapter.clear();
                     fragment.playerAdapter.addAll((List) payload);
-                    LobbyFragment.refreshPlayerList(fragment, requestCode);
+                    LobbyFragment.refreshPlayerAdapter(fragment, requestCode);
 
                     if (LobbyFragment.currentMode == 5) {
                         fragment.loadingView.setVisibility(View.GONE);
@@ -149,26 +145,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 6: {
-                Object data = ((ActivityResult)payload).data;
-                androidx.activity.result.g_2 registry = (androidx.activity.e_2) target;
-                String key = (String) registry.b.get(requestCode);
-                if (key != null) {
-                    androidx.activity.result.e_2  callbackInfo = (androidx.activity.result.e_2) registry.f_2.get(key);
-                    if (callbackInfo != null) {
-                        androidx.activity.result.b_2 callback = callbackInfo.a;
-                        if (callback != null) {
-                            // The callback runs only if the key is removed here, so a second
-                            // delivery for the same key does not call it again.
-                            if (registry.e.remove(key)) {
-                                callback.f(data);
-                            }
-                            return;
-                        }
-                    }
-                    // With no registered callback, the data is stored under the key.
-                    registry.h.remove(key);
-                    registry.g.put(key, data);
-                }
+                Object data = ((androidx.activity.result.contract.ActivityResultContract.SynchronousResult)payload).getValue();
+                androidx.activity.result.ActivityResultRegistry registry = (androidx.activity.result.ActivityResultRegistry) target;
+                registry.dispatchResult(requestCode, data);
                 return;
             }
             case 7:
@@ -176,7 +155,7 @@ public final class TaskRunnable implements Runnable {
                 Intent intent = new Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException)payload);
-                ((androidx.activity.e_2)target).a(requestCode, 0, intent);
+                ((androidx.activity.result.ActivityResultRegistry)target).dispatchResult(requestCode, 0, intent);
                 return;
             }
             case 8:
@@ -184,11 +163,6 @@ public final class TaskRunnable implements Runnable {
                 Typeface typeface = (Typeface) target;
                 int style = requestCode;
                 ((TextView) payload).setTypeface(typeface, style);
-                return;
-            }
-            case 9:
-            {
-                ((ReceiverCallback)payload).b(requestCode, (Intent) target);
                 return;
             }
 
@@ -205,14 +179,14 @@ public final class TaskRunnable implements Runnable {
                 for (int i = 0; i < permissionCount; i++) {
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
+                ((androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
 
             // Every kind other than 0 to 10 posts the payload as a notification with requestCode
             // as its id.
             default:
-                ((SystemForegroundService)this.target).t.notify(this.requestCode, (Notification)this.payload);
+                ((android.app.NotificationManager) ((android.content.Context) this.target).getSystemService("notification")).notify(this.requestCode, (Notification)this.payload);
         }
     }
 

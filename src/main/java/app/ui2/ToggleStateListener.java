@@ -24,7 +24,7 @@ public final class ToggleStateListener implements CompoundButton.OnCheckedChange
                 // No null check on mainActivity here, unlike the list runnables, so this must only
                 // fire while the fragment is attached.
                 fragment.mainActivity.settings.showAllClanWars = checked;
-                fragment.updateStats();
+                fragment.loadCurrentTab();
                 break;
             }
             default: {

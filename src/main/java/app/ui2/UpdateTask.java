@@ -28,11 +28,11 @@ public final class UpdateTask implements Runnable
 
 	public final boolean[] flags;
 
-	public final ActivityScreen fragment;
+	public final ActivityFragment fragment;
 
 	public final int mode;
 
-	public UpdateTask(ActivityScreen dest,
+	public UpdateTask(ActivityFragment dest,
 	                  final int[] id,
 	                  final GameStatus[] numPlayers,
 	                  final Visibility[] numSpectators,
@@ -59,25 +59,25 @@ public final class UpdateTask implements Runnable
 		switch (mode) {
 			case 0:
 				LobbyFragment2 roomTabFragment = (LobbyFragment2) this.fragment;
-				if (roomTabFragment.activity == null) {
+				if (roomTabFragment.mainActivity == null) {
 					return ;
 				}
 				// Friends privacy routes the batch to the game list. Any other state updates the
 				// clan list.
-				if (roomTabFragment.activity.privacyMode == ClanWarState.FRIENDS) {
-					roomTabFragment.gameListAdapter.applyStatuses(this.ids, this.players, this.playerTypes, this.flags, this.others, this.pieces, this.values);
+				if (roomTabFragment.mainActivity.privacyMode == ClanWarState.FRIENDS) {
+					roomTabFragment.friendsAdapter.updateStatuses(this.ids, this.players, this.playerTypes, this.flags, this.others, this.pieces, this.values);
 				} else {
-					roomTabFragment.clanListAdapter.updateMembers(this.ids, this.players, this.playerTypes, this.flags, this.others, this.pieces, this.values);
+					roomTabFragment.clanMembersAdapter.updateMembers(this.ids, this.players, this.playerTypes, this.flags, this.others, this.pieces, this.values);
 				}
 				break;
 			default:
-				BoardFragment localBoardFragment = (BoardFragment) this.fragment;
-				if (localBoardFragment.activity == null) {
+				LobbyFragment localBoardFragment = (LobbyFragment) this.fragment;
+				if (localBoardFragment.mainActivity == null) {
 					return ;
 				}
 				// The static tab is read when the task runs, not when it was posted. Tabs other
 				// than 2 and 4 drop the batch.
-				int selectedTab = BoardFragment.selectedTab;
+				int selectedTab = LobbyFragment.currentMode;
 				if (selectedTab == 2) {
 					GameListAdapter2 pageAdapter = localBoardFragment.pageAdapter;
 					int[] ids = this.ids;
@@ -87,7 +87,7 @@ public final class UpdateTask implements Runnable
 					Region[] s = this.others;
 					Faction[] i = this.pieces;
 					short[] ints = this.values;
-					pageAdapter.applyStatuses(ids, statuses, visibility, map, s, i, ints);
+					pageAdapter.updateStatuses(ids, statuses, visibility, map, s, i, ints);
 				} else if (selectedTab == 4) {
 					ClanListAdapter roomAdapter = localBoardFragment.roomAdapter;
 					int[] ids = this.ids;

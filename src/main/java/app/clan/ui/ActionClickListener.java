@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 RoomListAdapter roomAdapter = (RoomListAdapter) this.adapter;
                 // Clicks are ignored until the room adapter's callbacks report ready.
-                if (roomAdapter.callbacks.isReady()) {
+                if (roomAdapter.callbacks.isAdded()) {
                     MainActivity activity = roomAdapter.activity;
                     GameClient client = activity.gameClient;
                     String room = (String) this.first;
@@ -81,10 +81,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         // enterGame runs while holding the client's monitor, so it cannot overlap
                         // other code that synchronizes on the same client.
                         synchronized (client) {
-                            client.enterGame(room, -1, (String) null);
+                            client.enterGame(room, -1, (app.client.ServerEntry) null);
                         }
                     } else {
-                        String playerName = activity.settings.playerName;
+                        String playerName = activity.settings.playerAlias;
                         Resources resources = activity.getResources();
                         DisplayUtils.getGameModeName((GameMode) this.second, resources);
                         client.joinGroupLobby(room, playerName);

@@ -14,11 +14,11 @@ import software.torrozo.orborous.application.MainActivity;
  * before reporting, and any other value calls privacyMode(25).
  */
 public final class ActionClickListener2 implements View.OnClickListener {
-    public final ItemInfoScreen owner;
+    public final ClanListAdapter owner;
     public final Label item;
     public final int action;
 
-    public ActionClickListener2(ItemInfoScreen screen, Label label, int action) {
+    public ActionClickListener2(ClanListAdapter screen, Label label, int action) {
         this.action = action;
         this.owner = screen;
         this.item = label;
@@ -27,12 +27,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity;
-        ItemInfoScreen screen;
+        ClanListAdapter screen;
         switch (this.action) {
             case 0:
                 screen = this.owner;
                 activity = screen.activity;
-                activity.accountManager.updateName(this.item.text);
+                activity.onConnectionLost.joinClan(this.item.text);
                 // Redraws so the list reflects the new name.
                 screen.notifyDataSetChanged();
                 break;
@@ -46,7 +46,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The token is set before privacyMode runs, so it is already in place when that
                 // call starts.
                 activity.pendingToken = this.item.text;
-                activity.privacyMode(25);
+                activity.setMode(25);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.clan.ui;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.IapManager;
 import ads.PurchaseRecord;
 
@@ -29,7 +29,7 @@ public final class ActionClickListener3 implements View.OnClickListener
     switch(action)
     {
     case 0:
-      AccountApi accountApi = adapter.activity.onConnectionLost;
+      AppSession accountApi = adapter.activity.onConnectionLost;
       PurchaseRecord record = purchase;
       String type = record.type;
       int targetAccountId = record.targetAccountId;
@@ -39,7 +39,7 @@ public final class ActionClickListener3 implements View.OnClickListener
       accountApi.redeemPurchase(targetAccountId, type, record.subscriptionId, sku, orderUrl);
       return;
     default:
-      IapManager billing = adapter.activity.billingHelper;
+      IapManager billing = adapter.activity.billingManager;
       PurchaseRecord selected = purchase;
       billing.queryProductDetails(selected.targetAccountId, selected.type);
     }

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import ads.Stat;
 import app.client.GameClient;
 import app.ui.ClickHandler;
-import permissions.PermissionOption;
+import competition.PermissionOption;
 import arena.MemberRankOption;
 
 /**
@@ -40,7 +40,7 @@ public final class ClanActionListener implements View.OnClickListener {
 
     private void setPlayerRank(View view) {
         GameClient client = ((SearchListAdapter) this.adapter).activity.gameClient;
-        int value = ((MemberRankOption) this.data).value;
+        int value = ((MemberRankOption) this.data).id;
         synchronized (client) {
             client.requestQuickGame("", null, -1, value, -1);
         }

@@ -16,8 +16,8 @@ import app.client.ServerEntry;
 import app.client.VersionInfo;
 import app.client.Visibility;
 
-import formatting.ByteArrayUtils;
-import display.DensityUtil;
+import progress.XpMath;
+import util.DensityUtil;
 import logging.AppLogger;
 import text.StringUtils;
 
@@ -131,9 +131,9 @@ public final class ClanListAdapter extends ArrayAdapter {
                 ImageButton upButton = (ImageButton) view.findViewById(2131296582);
                 ImageButton downButton = (ImageButton) view.findViewById(2131296607);
 
-                upButton.setOnClickListener(new LabelClickListener(this, item, 0));
-                downButton.setOnClickListener(new LabelClickListener(this, item, 1));
-                view.setOnClickListener(new LabelClickListener(this, item, 2));
+                upButton.setOnClickListener(new ActionClickListener2(this, item, 0));
+                downButton.setOnClickListener(new ActionClickListener2(this, item, 1));
+                view.setOnClickListener(new ActionClickListener2(this, item, 2));
                 break;
             }
             case 1: {
@@ -340,14 +340,14 @@ public final class ClanListAdapter extends ArrayAdapter {
                         }
                     }
 
-                    status = StringUtils.appendAndBuild(statusStr, visInfo, ")");
+                    status = StringUtils.concat(statusStr, visInfo, ")");
                 }
 
                 statusLabel.setText(status);
 
                 // Time label
                 StringBuilder timeStr = new StringBuilder(act.getString(2131689778)).append(" ")
-                        .append(ByteArrayUtils.format(member.timestamp));
+                        .append(XpMath.levelForXp(member.timestamp));
                 // With a null date the line is only the label and the formatted timestamp, with no
                 // date in parentheses.
                 if (member.date != null) {
@@ -420,7 +420,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                 pingLabel.setText("(" + item.ping + ")");
 
                 StringBuilder timeStr = new StringBuilder(act.getString(2131689778)).append(" ")
-                        .append(ByteArrayUtils.format(item.timestamp));
+                        .append(XpMath.levelForXp(item.timestamp));
                 timeLabel.setText(timeStr.toString());
 
                 switch (item.state.ordinal()) {
@@ -527,7 +527,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                         // An out-of-range major index, or any other failure, is logged and falls
                         // back to a generic name ending in "???".
                         Avatar avatar = Avatar.ALL[info.major];
-                        nameLabel.setText(avatar.kind.name());
+                        nameLabel.setText(avatar.type.name());
                     } catch (Exception e) {
                         AppLogger.log(Level.WARNING, e.toString());
                         StringBuilder fallbackName = new StringBuilder();
@@ -599,12 +599,12 @@ public final class ClanListAdapter extends ArrayAdapter {
                     } else {
                         descriptionLabel.setText(act.getString(2131689984) + " ("
                                 + act.getString(2131689778) + " "
-                                + ByteArrayUtils.format(item.timestamp) + ")");
+                                + XpMath.levelForXp(item.timestamp) + ")");
                         if (item.nameStr.length() > 0) {
                             StringBuilder timeStr = new StringBuilder();
                             // The session decides the brackets, so nameStr "ab" shows as "{ab}" or
                             // "[ab]". An empty nameStr hides the label.
-                            if (act.gameClient.getSession().useBraces) {
+                            if (act.gameClient.getSession().sorted) {
                                 timeStr.append("{").append(item.nameStr).append("}");
                             } else {
                                 timeStr.append("[").append(item.nameStr).append("]");
@@ -674,8 +674,8 @@ public final class ClanListAdapter extends ArrayAdapter {
                 }
 
                 // Code 0 is activate and code 1 is delete for PurchaseClickListener.
-                activateBtn.setOnClickListener(new PurchaseClickListener(this, item, 0));
-                deleteBtn.setOnClickListener(new PurchaseClickListener(this, item, 1));
+                activateBtn.setOnClickListener(new ActionClickListener3(this, item, 0));
+                deleteBtn.setOnClickListener(new ActionClickListener3(this, item, 1));
                 break;
             }
             default: {

@@ -11,9 +11,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import ads.DisplayUtils;
+import app.client.GameMode;
+import lobby.FilterCategory;
 import lobby.GameStatus;
 import lobby.LobbyEntry;
-import overlay.AdapterActionListener;
+import overlay.ClickHandler;
 
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
@@ -31,10 +33,15 @@ public final class GameListAdapter extends ArrayAdapter {
         this.activity = activity;
     }
 
+    // Clan-war mode label: FilterCategory is ALL followed by the GameMode constants in order.
+    private static String getModeName(FilterCategory mode, Resources res) {
+        return mode == FilterCategory.ALL ? res.getString(2131689817) : DisplayUtils.getGameModeName(GameMode.VALUES[mode.ordinal() - 1], res);
+    }
+
     private String getPlayerCountString(LobbyEntry lobby) {
         Resources res = this.getContext().getResources();
         // Only 3, 5 and 8 players have labels. Any other maxPlayers shows "---".
-        switch (lobby.maxPlayers) {
+        switch (lobby.capacity) {
             case 3:
                 return res.getString(R.string.for_players_3);
             case 5:
@@ -91,14 +98,14 @@ public final class GameListAdapter extends ArrayAdapter {
         String playersText;
         // Open games show a count such as "3/8". Closed games show the capacity label instead.
         if (item.isOpen) {
-            playersText = DisplayUtils.getModeName(item.mode, context.getResources()) + "\n" + item.playerCount + "/" + item.maxPlayers;
+            playersText = getModeName(item.mode, context.getResources()) + "\n" + item.playerCount + "/" + item.capacity;
         } else {
-            playersText = ("" + DisplayUtils.getModeName(item.mode, context.getResources()) + "\n" + this.getPlayerCountString(item));
+            playersText = ("" + getModeName(item.mode, context.getResources()) + "\n" + this.getPlayerCountString(item));
         }
         infoView.setText(playersText);
 
         int currentPlayers = item.playerCount;
-        int capacity = item.maxPlayers;
+        int capacity = item.capacity;
 
         // Join is shown for open, unfinished games hosted by someone else. It is disabled while
         // full, for example at 8 of 8.
@@ -116,7 +123,7 @@ public final class GameListAdapter extends ArrayAdapter {
         // Cancel appears only to the host, and only while the game is FORMING or SEARCHING.
         boolean canCancel = (item.status == GameStatus.FORMING || item.status == GameStatus.SEARCHING) && item.hostId == this.currentUserId;
         cancelButton.setVisibility(canCancel ? View.VISIBLE : View.GONE);
-        cancelButton.setOnClickListener(new AdapterActionListener(this, 1));
+        cancelButton.setOnClickListener(new ClickHandler(this, 1));
 
         return view;
     }

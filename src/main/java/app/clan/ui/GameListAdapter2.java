@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Z_2;
 
 import app.client.Faction;
-import app.client.GameDefaults;
+import app.client.GameEngine;
 import app.client.GameStatus;
 import app.client.Region;
 import app.client.ServerEntry;
@@ -22,7 +22,7 @@ import app.client.Visibility;
 import ads.ChatChannel;
 import ads.DisplayUtils;
 
-import helpers.DensityUtil;
+import util.DensityUtil;
 import text.StringUtils;
 
 import software.torrozo.orborous.application.MainActivity;
@@ -100,7 +100,7 @@ public final class GameListAdapter2 extends ArrayAdapter
     TextView statusView = view.findViewById(2131296944);
     TextView infoView = view.findViewById(2131296915);
 
-    nameView.setText(entry.name);
+    nameView.setText(entry.nameCs);
 
     ImageButton joinButton = view.findViewById(2131296595);
     ImageButton playButton = view.findViewById(2131296617);
@@ -130,13 +130,13 @@ public final class GameListAdapter2 extends ArrayAdapter
   public final void bindItem(final ServerEntry entry, final TextView statusView, final TextView infoView, final ImageButton joinButton, final ImageButton playButton, final ImageButton spectateButton, final ImageButton dialogButton, final ImageButton isTemp, final View isTemp2)
   {
     ChatChannel chatChannel;
-    if ((chatChannel = activity.stateCache.getChannel(entry.ping)) == null)
+    if ((chatChannel = activity.stateCache.findChannel(entry.ping)) == null)
       return;
 
     isTemp2.setVisibility(chatChannel.unread ? View.VISIBLE : View.GONE);
     // Join and play can only appear when this is true. It also decides whether the info line is
     // green or red.
-    boolean defaultRegionAndFaction = activity.settings.region == entry.region && GameDefaults.DEFAULT_FACTION == entry.mode;
+    boolean defaultRegionAndFaction = activity.settings.region == entry.region && GameEngine.DEFAULT_FACTION == entry.mode;
 
     // The info line starts hidden, and only case 3 may show it again.
     infoView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public final class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Avatar getItem(int i) {
         return this.getItemAt(i);
     }
 

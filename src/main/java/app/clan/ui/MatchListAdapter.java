@@ -65,7 +65,7 @@ public final class MatchListAdapter extends ArrayAdapter {
          nameView.setText(((CompetitionEntry)getItem(position)).name);
          status.setVisibility(0);
          Resources resources = ctx.getResources();
-         UUID uuid = DisplayUtils.uuid;
+         UUID uuid = DisplayUtils.APP_UUID;
          String str;
 
          // status label chosen by the status' position in its enum

@@ -22,9 +22,9 @@ import util.DensityUtil;
 public final class MemberActionListener implements View.OnClickListener {
     public final int action;
     public final ServerEntry member;
-    public final ItemInfoScreen host;
+    public final ClanListAdapter host;
 
-    public MemberActionListener(ItemInfoScreen host, ServerEntry member, int action) {
+    public MemberActionListener(ClanListAdapter host, ServerEntry member, int action) {
         this.action = action;
         this.host = host;
         this.member = member;
@@ -32,7 +32,7 @@ public final class MemberActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ItemInfoScreen h = this.host;
+        final ClanListAdapter h = this.host;
         final ServerEntry p = this.member;
         // Codes 2 to 4 only show a confirmation. The real work runs in ClickHandler codes 6, 7 and
         // 8 when the user taps yes.
@@ -130,7 +130,7 @@ public final class MemberActionListener implements View.OnClickListener {
                 h.activity.friendId = p.ping;
                 h.activity.pendingToken = p.nameStr;
                 h.activity.pendingText = null;
-                h.activity.openScreen(22);
+                h.activity.setMode(22);
                 break;
             }
         }

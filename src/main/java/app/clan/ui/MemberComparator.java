@@ -4,7 +4,7 @@ import androidx.fragment.app.Z_2;
 
 import app.client.Avatar;
 import app.client.ServerEntry;
-import ranking.RankEntry;
+import leaderboard.XpEntry;
 
 import java.util.Comparator;
 
@@ -24,8 +24,8 @@ public final class MemberComparator implements Comparator {
         int kind = this.kind;
         switch (kind) {
             default: {
-                RankEntry a = (RankEntry) rawLeft;
-                RankEntry b = (RankEntry) rawRight;
+                XpEntry a = (XpEntry) rawLeft;
+                XpEntry b = (XpEntry) rawRight;
                 // Ascending by rank. The default branch also catches kind values outside 0 to 6.
                 return a.rank - b.rank;
             }
@@ -120,13 +120,13 @@ public final class MemberComparator implements Comparator {
                 Avatar b = (Avatar) rawRight;
                 // Kind 4 accepts only avatars with a level index. A -1 on either side throws
                 // instead of sorting.
-                if (a.levelIndex == -1) {
+                if (a.requiredLevel == -1) {
                     throw new RuntimeException("Invalid avatar in LEVEL.avatars: " + a);
                 }
-                if (b.levelIndex == -1) {
+                if (b.requiredLevel == -1) {
                     throw new RuntimeException("Invalid avatar in LEVEL.avatars: " + b);
                 }
-                return a.levelIndex - b.levelIndex;
+                return a.requiredLevel - b.requiredLevel;
             }
             case 5: {
                 Avatar a = (Avatar) rawLeft;
@@ -138,67 +138,67 @@ public final class MemberComparator implements Comparator {
                 // The checks run from firstOrder down to twelfthOrder. For example, if
                 // a.firstOrder is -1 but secondOrder is 5 and 2, the result is 3, so a sorts after
                 // b.
-                if (a.firstOrder == -1 || b.firstOrder == -1) {
-                    if (a.secondOrder == -1 || b.secondOrder == -1) {
-                        if (a.thirdOrder == -1 || b.thirdOrder == -1) {
-                            if (a.fourthOrder == -1 || b.fourthOrder == -1) {
-                                if (a.fifthOrder == -1 || b.fifthOrder == -1) {
-                                    if (a.sixthOrder == -1 || b.sixthOrder == -1) {
-                                        if (a.seventhOrder == -1 || b.seventhOrder == -1) {
-                                            if (a.eighthOrder == -1 || b.eighthOrder == -1) {
-                                                if (a.ninthOrder == -1 || b.ninthOrder == -1) {
-                                                    if (a.tenthOrder == -1 || b.tenthOrder == -1) {
-                                                        if (a.eleventhOrder == -1 || b.eleventhOrder == -1) {
-                                                            if (a.twelfthOrder == -1 || b.twelfthOrder == -1) {
+                if (a.requiredEnergy == -1 || b.requiredEnergy == -1) {
+                    if (a.requiredPower == -1 || b.requiredPower == -1) {
+                        if (a.requiredDefense == -1 || b.requiredDefense == -1) {
+                            if (a.requiredSpeed == -1 || b.requiredSpeed == -1) {
+                                if (a.requiredLuck == -1 || b.requiredLuck == -1) {
+                                    if (a.requiredCharm == -1 || b.requiredCharm == -1) {
+                                        if (a.requiredWisdom == -1 || b.requiredWisdom == -1) {
+                                            if (a.requiredStamina == -1 || b.requiredStamina == -1) {
+                                                if (a.requiredVitality == -1 || b.requiredVitality == -1) {
+                                                    if (a.requiredAgility == -1 || b.requiredAgility == -1) {
+                                                        if (a.requiredMagic == -1 || b.requiredMagic == -1) {
+                                                            if (a.requiredFortune == -1 || b.requiredFortune == -1) {
                                                                 // When no order key is set on both avatars, the enum
                                                                 // ordinal of the type decides.
                                                                 return a.type.ordinal() - b.type.ordinal();
                                                             }
-                                                            va = a.twelfthOrder;
-                                                            vb = b.twelfthOrder;
+                                                            va = a.requiredFortune;
+                                                            vb = b.requiredFortune;
                                                         } else {
-                                                            va = a.eleventhOrder;
-                                                            vb = b.eleventhOrder;
+                                                            va = a.requiredMagic;
+                                                            vb = b.requiredMagic;
                                                         }
                                                     } else {
-                                                        va = a.tenthOrder;
-                                                        vb = b.tenthOrder;
+                                                        va = a.requiredAgility;
+                                                        vb = b.requiredAgility;
                                                     }
                                                 } else {
-                                                    va = a.ninthOrder;
-                                                    vb = b.ninthOrder;
+                                                    va = a.requiredVitality;
+                                                    vb = b.requiredVitality;
                                                 }
                                             } else {
-                                                va = a.eighthOrder;
-                                                vb = b.eighthOrder;
+                                                va = a.requiredStamina;
+                                                vb = b.requiredStamina;
                                             }
                                         } else {
-                                            va = a.seventhOrder;
-                                            vb = b.seventhOrder;
+                                            va = a.requiredWisdom;
+                                            vb = b.requiredWisdom;
                                         }
                                     } else {
-                                        va = a.sixthOrder;
-                                        vb = b.sixthOrder;
+                                        va = a.requiredCharm;
+                                        vb = b.requiredCharm;
                                     }
                                 } else {
-                                    va = a.fifthOrder;
-                                    vb = b.fifthOrder;
+                                    va = a.requiredLuck;
+                                    vb = b.requiredLuck;
                                 }
                             } else {
-                                va = a.fourthOrder;
-                                vb = b.fourthOrder;
+                                va = a.requiredSpeed;
+                                vb = b.requiredSpeed;
                             }
                         } else {
-                            va = a.thirdOrder;
-                            vb = b.thirdOrder;
+                            va = a.requiredDefense;
+                            vb = b.requiredDefense;
                         }
                     } else {
-                        va = a.secondOrder;
-                        vb = b.secondOrder;
+                        va = a.requiredPower;
+                        vb = b.requiredPower;
                     }
                 } else {
-                    va = a.firstOrder;
-                    vb = b.firstOrder;
+                    va = a.requiredEnergy;
+                    vb = b.requiredEnergy;
                 }
                 // The result depends only on the chosen key. Two avatars with equal values in that
                 // key compare as equal even if later keys differ.
@@ -207,14 +207,14 @@ public final class MemberComparator implements Comparator {
             case 6: {
                 Avatar a = (Avatar) rawLeft;
                 Avatar b = (Avatar) rawRight;
-                return a.sortOrder - b.sortOrder;
+                return a.price - b.price;
             }
             case 0: {
                 ServerEntry a = (ServerEntry) rawLeft;
                 ServerEntry b = (ServerEntry) rawRight;
                 // Kind 0 sorts higher role levels first. Ties then use the same status grouping
                 // and descending name order as kind 1.
-                int va = b.state.getLevel() - a.state.getLevel();
+                int va = b.state.getRank() - a.state.getRank();
                 if (va == 0) {
                     // group the game states so that members in similar states sort together
                     int rightGroup;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.client.ServerEntry;
-import app.ui.CancelListener;
 import app.ui.ClickHandler;
 import app.ui.DialogActionListener;
 
@@ -36,7 +35,7 @@ public final class MemberMenuListener implements View.OnClickListener {
                 GameListAdapter2 a = this.adapter;
                 // Screen 23 reads the member id from friendId.
                 a.activity.friendId = this.member.ping;
-                a.activity.openScreen(23);
+                a.activity.setMode(23);
                 break;
             }
             case 1: {
@@ -53,7 +52,7 @@ public final class MemberMenuListener implements View.OnClickListener {
 
                     alert.setPositiveButton(this.adapter.activity.getResources().getString(R.string.ok), new DialogActionListener(this, input, 3));
 
-                    alert.setNegativeButton(this.adapter.activity.getResources().getString(R.string.cancel), new CancelListener(1));
+                    alert.setNegativeButton(this.adapter.activity.getResources().getString(R.string.cancel), null);
 
                     AlertDialog alertDialog = alert.create();
                     View alertView = DensityUtil.prepareDialog(alertDialog, 8, 8);
@@ -84,7 +83,7 @@ public final class MemberMenuListener implements View.OnClickListener {
                 // Screen 22 reads the id and name from these fields. pendingText is cleared first.
                 this.adapter.activity.pendingToken = this.member.nameStr;
                 this.adapter.activity.pendingText = null;
-                this.adapter.activity.openScreen(22);
+                this.adapter.activity.setMode(22);
                 break;
             }
         }

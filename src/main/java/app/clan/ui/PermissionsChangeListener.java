@@ -1,6 +1,6 @@
 package app.clan.ui;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ClanRequestCallback;
 
 import android.widget.RadioGroup;
@@ -20,16 +20,16 @@ import util.DensityUtil;
  */
 public final class PermissionsChangeListener implements RadioGroup.OnCheckedChangeListener {
     public final ServerEntry member;
-    public final ItemInfoScreen host;
+    public final ClanListAdapter host;
 
-    public PermissionsChangeListener(ItemInfoScreen host, ServerEntry member) {
+    public PermissionsChangeListener(ClanListAdapter host, ServerEntry member) {
         this.host = host;
         this.member = member;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ItemInfoScreen h = this.host;
+        ClanListAdapter h = this.host;
         MainActivity activity = h.activity;
         // Does nothing when the screen has no activity.
         if (activity == null) {
@@ -60,19 +60,19 @@ public final class PermissionsChangeListener implements RadioGroup.OnCheckedChan
             p.isFavorite = canJoin;
             p.isLocked = canStartWar;
 
-            AccountApi accountApi = activity.onConnectionLost;
+            AppSession accountApi = activity.onConnectionLost;
             int memberId = p.ping;
             // With no session ticket, no request is sent, but the wait and kickClient below still
             // run.
-            if (accountApi.activity.session.ticket != null) {
+            if (accountApi.activity.settings.loginTicket != null) {
                 try {
-                    accountApi.postRequest("/api/account/SetClanPermissions",
-                            "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.session.ticket, "UTF-8")
+                    accountApi.sendRequest("/api/account/SetClanPermissions",
+                            "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(accountApi.activity.settings.loginTicket, "UTF-8")
                             + "&MemberID=" + memberId + "&CanStartClanWar=" + canStartWar + "&CanJoinClanWar=" + canJoin,
                             1, new ClanRequestCallback(accountApi, 4));
                 }
                 catch (Exception e) {
-                    DensityUtil.logError(e, new StringBuilder("Failed to set clan permissions: "), accountApi.activity.errorLog);
+                    util.Shared.notifyError(e, new StringBuilder("Failed to set clan permissions: "), accountApi.activity.onTeamUpdate);
                 }
             }
 

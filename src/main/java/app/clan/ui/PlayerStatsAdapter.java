@@ -1,7 +1,7 @@
 package app.clan.ui;
 
 import app.client.ItemType;
-import labels.DialogUtil;
+import dialogs.DialogUtil;
 import util.DensityUtil;
 
 import android.content.Context;
@@ -71,10 +71,10 @@ public final class PlayerStatsAdapter extends ArrayAdapter
             iconView.setBackgroundResource(2131230871);
         }
 
-        titleView.setText(DialogUtil.titleOf(item, itemView.getResources()));
-        ownerView.setText(DialogUtil.detailOf(item, itemView.getResources()));
+        titleView.setText(DialogUtil.getName(item, itemView.getResources()));
+        ownerView.setText(DialogUtil.getDescription(item, itemView.getResources()));
         StringBuilder builder = new StringBuilder("XP:\n");
-        DensityUtil.setFormattedText(NumberFormat.getIntegerInstance(), item.xp, builder, xpView);
+        DensityUtil.setFormattedText(NumberFormat.getIntegerInstance(), item.sellPrice, builder, xpView);
 
         // If scores is null or empty, the percentage column is hidden. Otherwise, items without an
         // entry show "0.0%".

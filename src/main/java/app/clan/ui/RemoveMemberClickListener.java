@@ -1,9 +1,9 @@
 package app.clan.ui;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ErrorResponseHandler;
 import ads.ItemsListener;
-import reporting.ErrorReporter;
+import app.notification.NotificationParams;
 import util.DensityUtil;
 
 import android.content.DialogInterface;
@@ -35,21 +35,21 @@ public final class RemoveMemberClickListener implements DialogInterface.OnClickL
             return;
         }
 
-        AccountApi api = activity.onConnectionLost;
+        AppSession api = activity.onConnectionLost;
         int teamId = this.teamId;
         int accountId = this.accountId;
         // only signed-in players have a ticket to send
-        if (api.activity.settings.ticket != null) {
+        if (api.activity.settings.loginTicket != null) {
             try {
                 // Only the ticket is URL-encoded; the ids are plain ints and are added as they
                 // are.
                 api.sendRequest("/api/account/RemoveTeamMember",
-                        "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.ticket, "UTF-8")
+                        "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
                         + "&TeamID=" + teamId + "&AccountID=" + accountId, 1, new ErrorResponseHandler(api, 0));
             } catch (Exception e) {
                 // Failures are reported, not rethrown, so the list refresh below still runs.
-                ErrorReporter reporter = api.activity.errorReporter;
-                DensityUtil.logFailure(e, new StringBuilder("Failed to remove friend: "), reporter);
+                NotificationParams reporter = api.activity.onTeamUpdate;
+                util.Shared.notifyError(e, new StringBuilder("Failed to remove friend: "), reporter);
             }
         }
 

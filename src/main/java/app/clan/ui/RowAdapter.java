@@ -1,6 +1,6 @@
 package app.clan.ui;
 
-import ads.AccountApi;
+import ads.AppSession;
 import ads.DisplayUtils;
 import ads.ItemData;
 import ads.ItemsListener;
@@ -122,7 +122,7 @@ public final class RowAdapter extends ArrayAdapter {
                         }
 
                         memberView1.setText(label);
-                        int accountId = activity.accountManager.getAccountId();
+                        int accountId = activity.onConnectionLost.getAccountId();
                         boolean showButton;
                         // The per-member button shows only to an OWNER and never on the signed-in
                         // account's own entry. Its listener is attached even when the button is
@@ -160,7 +160,7 @@ public final class RowAdapter extends ArrayAdapter {
                     if (la.count != -1) {
                         memberView2.setText(la.details == MemberRole.INVITED ? la.label + " (" + activity.getString(R.string.profile_ads_invited) + ")" : la.label);
                         boolean showButton;
-                        if (la.count != activity.accountManager.getAccountId() && ls.settings == MemberRole.OWNER) {
+                        if (la.count != activity.onConnectionLost.getAccountId() && ls.settings == MemberRole.OWNER) {
                             showButton = true;
                         } else {
                             showButton = false;
@@ -193,7 +193,7 @@ public final class RowAdapter extends ArrayAdapter {
                     if (lb.count != -1) {
                         memberView3.setText(lb.details == MemberRole.INVITED ? lb.label + " (" + activity.getString(R.string.profile_ads_invited) + ")" : lb.label);
                         boolean showButton;
-                        if (lb.count != activity.accountManager.getAccountId() && ls.settings == MemberRole.OWNER) {
+                        if (lb.count != activity.onConnectionLost.getAccountId() && ls.settings == MemberRole.OWNER) {
                             showButton = true;
                         } else {
                             showButton = false;
@@ -274,7 +274,7 @@ public final class RowAdapter extends ArrayAdapter {
                 TextView textView = (TextView) view.findViewById(R.id.tt);
                 int icon = 0;
                 // data holds rank keys by position; each key maps through rankMap to a ClanRole.
-                ClanRole role = (ClanRole) AccountApi.rankMap.get((Integer) ((List) this.data).get(position));
+                ClanRole role = (ClanRole) AppSession.rankMap.getByValue((Integer) ((List) this.data).get(position));
                 // Ordinal 0 and any ordinal above 4 leave text and icon empty; ordinal 1 has text
                 // but no icon.
                 switch (role.ordinal()) {
@@ -315,7 +315,7 @@ public final class RowAdapter extends ArrayAdapter {
      */
     public static void showRemoveDialog(RowAdapter ads, int teamId, int accountId, String userMe, String account) {
         MainActivity activity = ads.activity;
-        (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.common_confirm)).setMessage(activity.accountManager.getAccountId() == accountId ? activity.getString(R.string.weapon_forge) + ": " + userMe : activity.getString(R.string.account_api) + ": " + account).setPositiveButton(activity.getString(R.string.common_gorilla), new RemoveMemberClickListener(ads, teamId, accountId)).setNegativeButton(activity.getString(R.string.json_game), null).show();
+        (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.common_confirm)).setMessage(activity.onConnectionLost.getAccountId() == accountId ? activity.getString(R.string.weapon_forge) + ": " + userMe : activity.getString(R.string.account_api) + ": " + account).setPositiveButton(activity.getString(R.string.common_gorilla), new RemoveMemberClickListener(ads, teamId, accountId)).setNegativeButton(activity.getString(R.string.json_game), null).show();
     }
 
     /**

@@ -73,7 +73,7 @@ public final class SearchListAdapter extends ArrayAdapter
       nameView.setTextColor(context.getResources().getColor(2131099944));
     }
 
-    ArenaMode mode = option.mode;
+    ArenaMode mode = option.arenaMode;
     Resources resources = context.getResources();
     UUID appUuid = DisplayUtils.APP_UUID;
     int modeIndex = mode.ordinal();

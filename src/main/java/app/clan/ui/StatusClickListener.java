@@ -1,6 +1,6 @@
 package app.clan.ui;
 
-import ads.AccountApi;
+import ads.AppSession;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.client.ServerEntry;
-import callbacks.ActivityResult;
 
 /**
  * Button that sends a friend request for a member and refreshes the row and the list.
@@ -42,7 +41,7 @@ public final class StatusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AccountApi accountApi = adapter.activity.onConnectionLost;
+        AppSession accountApi = adapter.activity.onConnectionLost;
         ServerEntry m = this.member;
         accountApi.addFriend(m.ping);
         // Sets players to 4 and rebinds the row right away, so it changes before the friends list
@@ -52,6 +51,6 @@ public final class StatusClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         // Reloads friends with the adapter's current selectedPosition and sortMode. The result
         // goes to ActivityResult code 10.
-        adapter.activity.onConnectionLost.getFriends(adapter.selectedPosition, adapter.sortMode, new ActivityResult(this, 10));
+        adapter.activity.onConnectionLost.getFriends(adapter.selectedPosition, adapter.sortMode, entries -> adapter.activity.runOnUiThread(() -> { adapter.clear(); adapter.addAll(entries); adapter.notifyDataSetChanged(); }));
     }
 }

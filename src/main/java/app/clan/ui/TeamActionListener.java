@@ -2,9 +2,9 @@ package app.clan.ui;
 
 import ads.ErrorResponseHandler;
 import ads.ItemsListener;
-import ads.AccountApi;
+import ads.AppSession;
 import ads.ProfileData;
-import reporting.ErrorReporter;
+import app.notification.NotificationParams;
 import util.DensityUtil;
 
 import android.app.AlertDialog;
@@ -50,24 +50,24 @@ public final class TeamActionListener implements View.OnClickListener {
                 // A null listener means Cancel only dismisses the dialog.
                 builder.setNegativeButton(activity.getString(2131689543), null);
                 AlertDialog dialog = builder.create();
-                int offset = DensityUtil.computeOffset(dialog, 8, 8);
-                DensityUtil.showWithOffset(activity, offset, dialog, 8);
+                View offset = DensityUtil.prepareDialog(dialog, 8, 8);
+                DensityUtil.showDialog(activity, offset, dialog, 8);
                 return;
             }
             case 1: {
                 RowAdapter adapter = this.owner;
-                AccountApi api = adapter.activity.onConnectionLost;
+                AppSession api = adapter.activity.onConnectionLost;
                 int teamId = this.team.accountId;
                 // only signed-in players have a ticket to send
-                if (api.activity.settings.ticket != null) {
+                if (api.activity.settings.loginTicket != null) {
                     try {
                         api.sendRequest("/api/account/JoinTeam",
-                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.ticket, "UTF-8")
+                                "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8")
                                 + "&TeamID=" + teamId, 1, new ErrorResponseHandler(api, 1));
                     } catch (Exception e) {
                         // Encoding or send failures are logged and do not stop the refresh.
-                        ErrorReporter reporter = api.activity.errorReporter;
-                        DensityUtil.logFailure(e, new StringBuilder("Failed to join team: "), reporter);
+                        NotificationParams reporter = api.activity.onTeamUpdate;
+                        util.Shared.notifyError(e, new StringBuilder("Failed to join team: "), reporter);
                     }
                 }
                 adapter.activity.onConnectionLost.getTeamList((ItemsListener) adapter.data);

@@ -1,0 +1,69 @@
+package callbacks;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import ads.EntriesListener;
+import ads.ListListener;
+import app.ui2.LobbyFragment;
+import app.ui2.LobbyFragment2;
+import uimode.ClanWarState;
+
+/**
+ * Account-server lists for the lobby tabs. Friends pages (onEntriesLoaded): kind 9 LobbyFragment2,
+ * kind 10 LobbyFragment tab 2. Clan invitations (onListLoaded): kind 14 LobbyFragment2, kind 15
+ * LobbyFragment tab 3. A list that arrives after the tab changed is dropped.
+ */
+public final class ResultCallback implements EntriesListener, ListListener {
+    public final Object fragment;
+    public final int kind;
+
+    public ResultCallback(Object fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onEntriesLoaded(ArrayList entries) {
+        if (kind == 9) {
+            LobbyFragment2 lobby = (LobbyFragment2) fragment;
+            if (lobby.mainActivity == null || lobby.mainActivity.privacyMode != ClanWarState.FRIENDS)
+                return;
+            lobby.friendsAdapter.clear();
+            lobby.friendsAdapter.addAll(entries);
+            lobby.friendsAdapter.notifyDataSetChanged();
+            lobby.statusText.setVisibility(View.GONE);
+            return;
+        }
+        LobbyFragment lobby = (LobbyFragment) fragment;
+        if (lobby.mainActivity == null || LobbyFragment.currentMode != 2)
+            return;
+        lobby.pageAdapter.clear();
+        lobby.pageAdapter.addAll(entries);
+        lobby.pageAdapter.notifyDataSetChanged();
+        lobby.loadingView.setVisibility(View.GONE);
+        lobby.pageNumberView.setText((lobby.pageIndex + 1) + "/" + (lobby.maxPage + 1));
+    }
+
+    @Override
+    public void onListLoaded(ArrayList entries) {
+        if (kind == 14) {
+            LobbyFragment2 lobby = (LobbyFragment2) fragment;
+            if (lobby.mainActivity == null || lobby.mainActivity.privacyMode != ClanWarState.CLAN_INVITES)
+                return;
+            lobby.clanInvitesAdapter.clear();
+            lobby.clanInvitesAdapter.addAll(entries);
+            lobby.clanInvitesAdapter.notifyDataSetChanged();
+            lobby.statusText.setVisibility(View.GONE);
+            return;
+        }
+        LobbyFragment lobby = (LobbyFragment) fragment;
+        if (lobby.mainActivity == null || LobbyFragment.currentMode != 3)
+            return;
+        lobby.recentAdapter.clear();
+        lobby.recentAdapter.addAll(entries);
+        lobby.recentAdapter.notifyDataSetChanged();
+        lobby.loadingView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,50 @@
+package tasks;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import C0.f;
+import ads.IapManager;
+import ads.PurchaseRecord;
+import analytics.ActionHandler;
+import app.network.PurchaseResultListener;
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * The Play purchases owned on this device, handed to the store screen (ActionHandler kind 5) on
+ * the UI thread as purchase records: product id as sku, purchase token as subscriptionId, Play
+ * order id as orderId. A failed query hands over null.
+ */
+public final class BillingResponseHandler implements PurchaseResultListener {
+    public final IapManager manager;
+    public final int kind;
+    public final ActionHandler callback;
+
+    public BillingResponseHandler(IapManager manager, int kind, ActionHandler callback) {
+        this.manager = manager;
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRequestResult(f result, List purchases) {
+        ArrayList records = null;
+        if (result.b == 0 && purchases != null) {
+            records = new ArrayList();
+            for (Object item : purchases) {
+                Purchase purchase = (Purchase) item;
+                for (Object product : purchase.getProducts()) {
+                    PurchaseRecord record = new PurchaseRecord();
+                    record.sku = (String) product;
+                    record.subscriptionId = purchase.b();
+                    record.orderId = purchase.c.optString("orderId", null);
+                    records.add(record);
+                }
+            }
+        }
+        final ArrayList found = records;
+        ((MainActivity) manager.context).runOnUiThread(() -> callback.onPurchasesFound(found));
+    }
+}

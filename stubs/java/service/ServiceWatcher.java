@@ -1,0 +1,6 @@
+// Stand-in for a library service-state watcher (renamed service.ServiceWatcher): onStateChanged.
+package service;
+
+public interface ServiceWatcher {
+    void onStateChanged(int state);
+}
