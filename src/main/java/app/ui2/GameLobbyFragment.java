@@ -76,6 +76,9 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         regionAddresses.put(Region.EU, "203.0.113.2");
         regionAddresses.put(Region.SOUTH_AMERICA, "203.0.113.3");
         regionAddresses.put(Region.SOUTH_ASIA, "203.0.113.4");
+        // The setting orborous.host (a base URL, as for the account server) points every region at that host.
+        if (System.getProperty("orborous.host") != null)
+            regionAddresses.replaceAll((region, address) -> java.net.URI.create(System.getProperty("orborous.host")).getHost());
     }
     
     public GameLobbyFragment()

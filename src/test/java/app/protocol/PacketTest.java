@@ -1,0 +1,91 @@
+package app.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.client.ClanRole;
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** Packets the code writes read back through Packet.create with the same fields. */
+public class PacketTest {
+    private final PacketOutput out = new PacketOutput();
+
+    /** Splits type byte and header int as the receivers do, then reads through Packet.create. */
+    static Packet read(byte[] bytes) {
+        int tag = bytes[0] & 255;
+        int header = ((bytes[1] & 255) << 24) | ((bytes[2] & 255) << 16) | ((bytes[3] & 255) << 8) | (bytes[4] & 255);
+        byte[] body = Arrays.copyOfRange(bytes, 5, bytes.length);
+        Packet packet = Packet.create(PacketType.VALUES[tag]);
+        Datagram datagram = tag == 3 || tag == 6 || tag == 80 ? new DatagramView(body, tag, header) : new Datagram(body, tag, header);
+        assertTrue(packet.read(datagram));
+        assertEquals(header, packet.timestamp);
+        return packet;
+    }
+
+    @Test
+    public void connectHandshakeReadsBack() {
+        ConnectResult result = (ConnectResult) read(ConnectResult.encode(out, 11, 22, 33));
+        assertEquals(11, result.sessionId);
+        assertEquals(22, result.resultCode);
+        assertEquals(33, result.timestamp);
+        ConnectAck2 ack = (ConnectAck2) read(ConnectAck2.encode(out, 5, 6, 7));
+        assertEquals(6, ack.roomId);
+        assertEquals(7, ack.playerId);
+        Disconnect disconnect = (Disconnect) read(Disconnect.encode(out, 1, 2, 3));
+        assertEquals(3, disconnect.reason);
+        KeepAlivePacket keepAlive = (KeepAlivePacket) read(KeepAlivePacket.encodeKeepAlive(out, 9, 0, 0x0100007f));
+        assertEquals("KEEP_ALIVE: gsaddress 127.0.0.1", keepAlive.toString());
+    }
+
+    @Test
+    public void chatReadsBack() {
+        GameChat chat = (GameChat) read(GameChat.encode(out, 4, "all", "me", new byte[] {1, 2}));
+        assertEquals("me", chat.sender);
+        assertEquals("all", chat.recipient);
+        assertArrayEquals(new byte[] {1, 2}, chat.messageBytes);
+        ClanChatMessage clan = (ClanChatMessage) read(ClanChatMessage.encodeClanChat(out, 4, "hello"));
+        assertEquals("hello", clan.text);
+        assertEquals(ClanRole.INVALID, clan.rank);
+    }
+
+    @Test
+    public void joinReadsBack() {
+        JoinRequestPacket request = (JoinRequestPacket) read(JoinRequestPacket.buildJoinRequest(out, 1, "orb", (short) 0, (short) 0, new byte[] {3}, 42, 7));
+        assertEquals("orb", request.name);
+        assertArrayEquals(new byte[] {3}, request.colors);
+        assertEquals(42, request.seed);
+        assertEquals(7, request.level);
+        JoinResponsePacket error = (JoinResponsePacket) read(JoinResponsePacket.buildJoinError(out, 1, JoinResult.VALUES[2]));
+        assertEquals(JoinResult.VALUES[2], error.result);
+    }
+
+    @Test
+    public void headerCarriesTypeOrdinalAndBigEndianInt() {
+        byte[] bytes = SpectateGameRequest.encodeSpectateGameRequest(out, 7, 1, "n", 0, 0, 0, 0);
+        assertArrayEquals(new byte[] {56, 0, 0, 0, 7}, Arrays.copyOf(bytes, 5));
+    }
+
+    @Test
+    public void unknownTypeIdsHaveNoPacket() {
+        assertNull(Packet.create(PacketType.VALUES[0]));
+        assertNull(Packet.create(PacketType.VALUES[52]));
+        assertFalse(new ConnectResult().read(new Datagram(new byte[2], 81, 0)));
+    }
+
+    @Test
+    public void scaledFloatsRoundTripWithinOneStep() throws Exception {
+        out.reset();
+        out.writeScaled24(50f, 100f);
+        out.writeScaled16(100f, 100f);
+        out.writeUInt24(0xabcdef);
+        PacketInput in = new PacketInput(new ByteArrayInputStream(out.buffer.toByteArray()));
+        assertEquals(50f, in.readScaled24(100f), 100f / 16777215f);
+        assertEquals(100f, in.readScaled16(100f), 0f);
+        assertEquals(0xabcdef, in.readUInt24());
+    }
+}

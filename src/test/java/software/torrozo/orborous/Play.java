@@ -1,0 +1,115 @@
+package software.torrozo.orborous;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import software.torrozo.orborous.application.MainActivity;
+
+/**
+ * The start: runs MainActivity under Robolectric as its host would, prints the visible screen after each
+ * step and takes commands from standard input (or from the file named by -Dplay.script):
+ * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+    public static void main(String[] args) {
+        // No run calls the hosts the code names: orborous.host points them at this machine.
+        System.setProperty("orborous.host", System.getProperty("orborous.host", "http://127.0.0.1:9"));
+        JUnitCore core = new JUnitCore();
+        core.addListener(new org.junit.internal.TextListener(System.out));
+        System.exit(core.run(Play.class).wasSuccessful() ? 0 : 1);
+    }
+
+    static String idName(View v) {
+        return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName() + text + (v.isEnabled() ? "" : " (disabled)"));
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getChildCount(); i++) dump(list.getChildAt(i), indent + "  ");
+        }
+    }
+
+    static View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && idName(v).equals(key)) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void play() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        String script = System.getProperty("play.script");
+        BufferedReader in = new BufferedReader(script == null ? new InputStreamReader(System.in) : new FileReader(script));
+        View root = activity.getWindow().getDecorView();
+        dump(root, "");
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] words = line.trim().split(" ", 3);
+            System.out.println("> " + line);
+            try {
+                switch (words[0]) {
+                    case "tap": {
+                        View v = find(root, line.trim().substring(4));
+                        if (v == null) System.out.println("no such view");
+                        else v.performClick();
+                        break;
+                    }
+                    case "type": {
+                        View v = find(root, words[1]);
+                        if (v instanceof EditText) ((EditText) v).setText(words.length > 2 ? words[2] : "");
+                        else System.out.println("no such field");
+                        break;
+                    }
+                    case "pick": {
+                        View v = find(root, words[1]);
+                        if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(Integer.parseInt(words[2]));
+                        else System.out.println("no such list");
+                        break;
+                    }
+                    case "back":
+                        activity.onBackPressed();
+                        break;
+                    case "wait":
+                        ShadowLooper.idleMainLooper(Long.parseLong(words[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+                        Thread.sleep(Math.min(Long.parseLong(words[1]), 2000));
+                        break;
+                    default:
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            ShadowLooper.idleMainLooper();
+            root = activity.getWindow().getDecorView();
+            dump(root, "");
+        }
+        controller.pause().stop().destroy();
+    }
+}
