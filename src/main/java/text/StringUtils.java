@@ -19,24 +19,4 @@ public final class StringUtils {
     public static String concat(StringBuilder prefix, String b, String c) {
         return prefix.append(b).append(c).toString();
     }
-
-    /** a followed by b. */
-    public static String join(String a, String b) {
-        return a + b;
-    }
-
-    /** value between prefix and suffix. */
-    public static String surround(String prefix, String value, String suffix) {
-        return prefix + value + suffix;
-    }
-
-    /** a followed by b. */
-    public static String append(String a, String b) {
-        return a + b;
-    }
-
-    /** a, b and c in order. */
-    public static String appendAndBuild(String a, String b, String c) {
-        return a + b + c;
-    }
 }

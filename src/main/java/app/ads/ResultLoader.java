@@ -110,7 +110,7 @@ public final class ResultLoader extends AsyncTask {
                 // pixel size.
                 options.inScaled = false;
                 options.inSampleSize = 1;
-                ThumbnailHolder thumbnailHolder = ((ThumbnailHolder[]) objArr)[0];
+                ThumbnailHolder thumbnailHolder = (ThumbnailHolder) objArr[0];
                 target = this.target;
                 ImageGridAdapter imageGridAdapter = (ImageGridAdapter) target;
                 // Only decode if the view still shows the item this task was started for

@@ -422,7 +422,7 @@ public final class GameRoom extends GameEngine {
 						Integer.valueOf(((Endpoint) payload.endpoint).sessionId), Integer.valueOf(teamCount)));
 			}
 		} else {
-			AppLogger.log(Level.SEVERE, StringUtils.join(
+			AppLogger.log(Level.SEVERE, StringUtils.concat(
 					StringUtils.concat("Failed to add client to game. Game was full!\n", payload.toString(), "\n"),
 					toString()));
 			// A full game answers the joiner with ENTER_GAME_RESULT code 3.

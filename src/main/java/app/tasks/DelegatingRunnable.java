@@ -133,13 +133,13 @@ public final class DelegatingRunnable implements Runnable {
                     ConstraintChecker checker = new ConstraintChecker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
                     checker.setEntries(Collections.singletonList(workEntry));
                     if (!checker.allMet(worker.getId().toString())) {
-                        WorkLogger.get().debug(ConstraintTrackingWorker.z, StringUtils.surround("Constraints not met for delegate ", className, ". Requesting retry."));
+                        WorkLogger.get().debug(ConstraintTrackingWorker.z, StringUtils.concat("Constraints not met for delegate ", className, ". Requesting retry."));
                         RetryResult retry = new RetryResult();
                         worker.x.j(retry);
                         return;
                     }
 
-                    WorkLogger.get().debug(ConstraintTrackingWorker.z, StringUtils.append("Constraints met for delegate ", className));
+                    WorkLogger.get().debug(ConstraintTrackingWorker.z, StringUtils.concat("Constraints met for delegate ", className));
 
                     ResultFuture future;
                     try {
@@ -149,7 +149,7 @@ public final class DelegatingRunnable implements Runnable {
                     } catch (Throwable e) {
                         WorkLogger logger = WorkLogger.get();
                         String tag = ConstraintTrackingWorker.z;
-                        logger.debug(tag, StringUtils.surround("Delegated worker ", className, " threw exception in startWork."), e);
+                        logger.debug(tag, StringUtils.concat("Delegated worker ", className, " threw exception in startWork."), e);
                         Object workerLock = worker.v;
                         synchronized(workerLock) {
                             if (worker.w) {

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.client.Avatar;
+import app.client.Avatar2;
 import app.client.ClanRole;
+import app.client.SizeClass;
+import lobby.FilterCategory;
+import lobby.LobbyAction;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import org.junit.Test;
@@ -62,6 +67,15 @@ public class PacketTest {
         assertEquals(7, request.level);
         JoinResponsePacket error = (JoinResponsePacket) read(JoinResponsePacket.buildJoinError(out, 1, JoinResult.VALUES[2]));
         assertEquals(JoinResult.VALUES[2], error.result);
+    }
+
+    @Test
+    public void connectRequestAndClanWarControlReadBack() {
+        ConnectRequest request = (ConnectRequest) read(ConnectRequest.encode(out, 77, 1, 2, 3, null, Avatar2.VALUES[0], (short) 69, "orb", new byte[] {1}, Avatar.DEFAULT, Avatar.DEFAULT, 4, 5));
+        assertEquals(77, request.requestId);
+        assertEquals(69, request.protocolVersion);
+        ClanWarControlMessage control = (ClanWarControlMessage) read(ClanWarControlMessage.encodeLobbyAction(out, 1, LobbyAction.VALUES[1], FilterCategory.CTF, SizeClass.LARGE, 1234));
+        assertEquals(1234, control.warId);
     }
 
     @Test

@@ -639,7 +639,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                 // Otherwise a marker is appended to the type and the ids are shown, for example
                 // "12 -> 34".
                 if (item.targetAccountId != item.sourceAccountId && item.targetAccountId != -1) {
-                    typeStr = StringUtils.join(typeStr, " \ud83c\udf81");
+                    typeStr = StringUtils.concat(typeStr, " \ud83c\udf81");
                     StringBuilder requesterStr = new StringBuilder();
                     requesterStr.append(item.sourceAccountId).append(" -> ")
                             .append(item.targetAccountId);

@@ -41,6 +41,7 @@ public final class RowAdapter extends ArrayAdapter {
     public RowAdapter(Context context, int resource, List items) {
         super(context, resource, items);
         this.mode = 2;
+        this.data = items;
     }
 
     /**

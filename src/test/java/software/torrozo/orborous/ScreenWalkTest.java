@@ -2,6 +2,7 @@ package software.torrozo.orborous;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class ScreenWalkTest {
         for (int n = 0; n < TAGS.length - 1; n++) {
             int code = n == 0 ? 1 : n == TAGS.length - 2 ? 2 : n + 2; // 2 last: Back there leaves the app
             try {
+                if (code == 50) activity.detailArguments = new Bundle(); // as SkinsFragment's share tap sets it
                 if (code != 2) {
                     activity.setMode(code);
                     ShadowLooper.idleMainLooper();
@@ -38,13 +40,15 @@ public class ScreenWalkTest {
                         || !shown.getView().isAttachedToWindow())) failures.add(code + ": layout not shown");
                 activity.onBackPressed();
                 ShadowLooper.idleMainLooper();
-                if (activity.gameMode == code && !activity.isFinishing()) failures.add(code + ": Back stays");
-                else if (shown != null && shown.isAdded()) failures.add(code + ": Back left its fragment");
+                // 6 (group lobby): Back only sends GROUP_LOBBY_LEAVE; the server's reply leaves the screen.
+                if (code != 6 && activity.gameMode == code && !activity.isFinishing()) failures.add(code + ": Back stays");
+                else if (code != 6 && shown != null && shown.isAdded()) failures.add(code + ": its fragment stays after Back");
                 activity.setMode(2);
                 ShadowLooper.idleMainLooper();
             } catch (Throwable e) {
                 failures.add(code + ": " + e);
                 activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                ShadowLooper.idleMainLooper();
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
