@@ -544,7 +544,7 @@ public final class GameClient implements Runnable {
         if (!session.name.equals(matchSettingsPacket.label)) {
             this.notifyStatusText(session.name = matchSettingsPacket.label);
         }
-        if (session.mode != matchSettingsPacket.weather || session.visibility != matchSettingsPacket.layout || session.level != matchSettingsPacket.level || session.sizeClass != matchSettingsPacket.speed) {
+        if (session.mode != matchSettingsPacket.weather || session.visibility != matchSettingsPacket.layout || session.capacity != matchSettingsPacket.level || session.sizeClass != matchSettingsPacket.speed) {
             AppLogger.log(Level.SEVERE, "OnTopScoresMessage - NEW CG");
             this.startNewSession(matchSettingsPacket.weather, matchSettingsPacket.level, matchSettingsPacket.layout, matchSettingsPacket.speed, matchSettingsPacket.label, matchSettingsPacket.score, this.connectionPhase, matchSettingsPacket.open, matchSettingsPacket.ranked, matchSettingsPacket.locked, matchSettingsPacket.flagged, matchSettingsPacket.tag);
             this.notifyConnectionChange(this.state);

@@ -494,7 +494,7 @@ public final class GameRoom extends GameEngine {
 		Player player = findPlayerById(ack.timestamp);
 		if (player != null) {
 			Endpoint endpoint = player.endpoint;
-			if (endpoint.playerId == ack.playerId && player.connectPacket != null) {
+			if (endpoint.playerId == ack.roomId && player.connectPacket != null) {
 				endpoint.address = null;
 				player.endpoint.socket = null;
 				network.sendTo(player.connectPacket, player.endpoint);

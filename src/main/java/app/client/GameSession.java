@@ -289,7 +289,7 @@ public final class GameSession extends GameEngine
             boolean force = resendFlag.getAndSet(false);
             PacketChannel conn = connection;
             PacketOutput pool = output;
-            int clientId = conn.getCapacity();
+            int clientId = conn.getCount();
             float selfRadius = localPlayer.targetAngle;
             // Wraps from 127 to -128.
             byte counter = packetCounter++;

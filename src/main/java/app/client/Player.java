@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 /**
- * Sort order (see compareTo): finished players come first, largest totalSize first; unfinished
+ * Sort order (see compareTo): living players come first, largest score first; dead
  * players follow, latest joinTime first.
  */
 public class Player extends Entity implements Comparable {
@@ -31,7 +31,7 @@ public class Player extends Entity implements Comparable {
    public int bumps;
    public int eventCount;
    public int grazes;
-   public boolean alive;
+   public boolean boosting;
    public int stepCount;
    public int accountId;
    public int dodges;
@@ -45,7 +45,7 @@ public class Player extends Entity implements Comparable {
    public boolean sawEnemy;
    public float angle;
    public boolean paused;
-   public int totalSize;
+   public int score;
    public int lastSnapshot;
    public Avatar avatarA;
    public Avatar avatarB;
@@ -87,7 +87,7 @@ public class Player extends Entity implements Comparable {
    public byte[] buffer;
    public long lastSeq;
    public final LinkedList<Cell> cellList = new LinkedList<>();
-   public boolean finished = false;
+   public boolean alive = false;
    public boolean gameOverFlag = false;
    public boolean scoreChanged = false;
    public float scale = 1.0F;
@@ -103,11 +103,9 @@ public class Player extends Entity implements Comparable {
    public final HashSet clearedSet;
    // Host-side state (GameRoom) of a slot and of the player in it.
    public boolean active;
-   public int score;
    public float velX;
    public float velY;
    public float deadTime;
-   public boolean boosting;
    public int boostTicks;
    public int splitTicks;
    public int spawnProtection;
@@ -209,12 +207,12 @@ public class Player extends Entity implements Comparable {
       int result;
       // Both sizes come from setSize, which caps them near 1,008,192, so this difference cannot
       // overflow.
-      if(this.finished && player.finished) {
-         result = (player.totalSize - this.totalSize);
-      } else if(this.finished) {
-         // Extreme values put a finished player before any unfinished one, whatever the sizes.
+      if(this.alive && player.alive) {
+         result = (player.score - this.score);
+      } else if(this.alive) {
+         // Extreme values put a living player before any dead one, whatever the sizes.
          result = -2147483648;
-      } else if(player.finished) {
+      } else if(player.alive) {
          result = 2147483647;
       } else {
          // Earlier joinTime returns 1, so later joiners sort ahead among unfinished players.
@@ -288,18 +286,18 @@ public class Player extends Entity implements Comparable {
    }
 
    /**
-    * While alive and unfinished, totalSize stays 0.
+    * A player that is not alive scores 0.
     */
    public final void updateRoundScore(GameMode mode, Visibility visibility, boolean alive) {
-      if(!this.finished && alive) {
-         this.totalSize = 0;
+      if(!this.alive && alive) {
+         this.score = 0;
          return;
       }
 
       // Best sizes are only recorded while alive and dirty.
-      this.totalSize = (int)(this.baseSize + this.extraSize);
+      this.score = (int)(this.baseSize + this.extraSize);
       if(alive && this.session.dirty) {
-         int size = this.totalSize;
+         int size = this.score;
          if(size > this.stats.pageSize) {
             this.stats.pageSize = size;
          }
@@ -594,7 +592,7 @@ public class Player extends Entity implements Comparable {
    public final float getSpeed() {
       float speed = this.speedBoost + 1.0F;
       // The dead bonus of 0.8 is added before the multiply by 24: 24 * 1.8 = 43.2 with no boost.
-      return 24.0F * (!this.alive?speed + 0.8F:speed);
+      return 24.0F * (this.boosting?speed + 0.8F:speed);
    }
 
    public final float getSize() {
@@ -627,7 +625,7 @@ public class Player extends Entity implements Comparable {
          }
 
          float extent = Math.max(right - left, centerY + radius - (centerY - radius));
-         float size = (float)this.totalSize;
+         float size = (float)this.score;
          // Zoom factor grows linearly with size between 50 and 1750
          return this.viewHeight = (size >= 1750.0F ? 1.75F : size >= 50.0F ? 1.0808824F + 0.00038235294F * size : 1.1F) * 55.0F + extent;
       }
@@ -728,13 +726,13 @@ public class Player extends Entity implements Comparable {
       this.shotCount = 0;
       this.bounceCount = 0;
       this.splitCount = 0;
-      this.alive = true;
-      this.finished = false;
+      this.boosting = false;
+      this.alive = false;
       this.cells.clear();
       this.clearedSet.clear();
       this.targetAngle = 0.0F;
       this.angle = 0.0F;
-      this.totalSize = 0;
+      this.score = 0;
       this.baseSize = 0.0F;
       this.extraSize = 0.0F;
       this.baseColor = baseColor;

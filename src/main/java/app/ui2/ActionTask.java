@@ -174,7 +174,7 @@ public final class ActionTask implements Runnable {
                 mainActivity4.getClass();
                 // Updates for another room, or from a listener that is no longer the active one,
                 // are ignored. The listener is compared by identity.
-                if (player.team.teamType == mainActivity4.gameClient.getSession().teamCount && gameRoom == mainActivity4.localServer) {
+                if (player.endpoint.sessionId == mainActivity4.gameClient.channel.getCount() && gameRoom == mainActivity4.localServer) {
                     // The entries are copied into a new set, so later changes to the queue's
                     // entries do not alter the set handleRoomUpdate receives.
                     mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.currentRequests), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);

@@ -51,11 +51,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             File srcSD = Environment.getExternalStorageDirectory();
                             File srcData = Environment.getDataDirectory();
                             File srcStats = new File(srcSD, "//Orborous//stats.db");
-                            File dstStats = new File(srcData, "//data//com.example.orborous//databases//stats.db");
-                            File dstStats2 = new File(srcData, "//data//com.example.orborous//databases//stats_temp.db");
+                            File dstStats = activity.getDatabasePath("stats.db");
+                            File dstStats2 = activity.getDatabasePath("stats_temp.db");
                             File srcAch = new File(srcSD, "//Orborous//achievements.db");
-                            File dstAch = new File(srcData, "//data//com.example.orborous//databases//achievements.db");
-                            File dstAch2 = new File(srcData, "//data//com.example.orborous//databases//achievements_temp.db");
+                            File dstAch = activity.getDatabasePath("achievements.db");
+                            File dstAch2 = activity.getDatabasePath("achievements_temp.db");
                             // Order matters. Stale temp copies are deleted, the live databases are
                             // renamed to _temp, and then the backups are copied in. If a copy
                             // throws, the error is only logged. The live file may then be absent

@@ -79,6 +79,27 @@ public class PacketTest {
     }
 
     @Test
+    public void accountUpdateReadsBackItsSections() {
+        PlayerAccountUpdate update = new PlayerAccountUpdate();
+        update.accountId = 12;
+        update.hasNames = true;
+        update.displayName = "orb";
+        update.hasAvatars = true;
+        update.avatars.add(Avatar.ALL[3]);
+        update.idSet.add(44);
+        update.hasStamp = true;
+        update.stamp = 99L;
+        byte[] bytes = update.encode(out);
+        PlayerAccountUpdate back = (PlayerAccountUpdate) Packet.create(PacketType.VALUES[bytes[0]]);
+        assertTrue(back.readAlternate(new Datagram(Arrays.copyOfRange(bytes, 5, bytes.length), bytes[0], 0)));
+        assertEquals(12, back.accountId);
+        assertEquals("orb", back.displayName);
+        assertTrue(back.avatars.contains(Avatar.ALL[3]) && back.idSet.contains(44));
+        assertFalse(back.hasTimer);
+        assertEquals(99L, back.stamp);
+    }
+
+    @Test
     public void headerCarriesTypeOrdinalAndBigEndianInt() {
         byte[] bytes = SpectateGameRequest.encodeSpectateGameRequest(out, 7, 1, "n", 0, 0, 0, 0);
         assertArrayEquals(new byte[] {56, 0, 0, 0, 7}, Arrays.copyOf(bytes, 5));

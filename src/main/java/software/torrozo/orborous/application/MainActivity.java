@@ -2606,7 +2606,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 6: {
                     fm.popBackStack();
-                    final LobbyFragment fragment = new LobbyFragment();
+                    final GameRoomFragment fragment = new GameRoomFragment();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.Q");
                     transaction.addToBackStack("T3.Q");
@@ -2666,7 +2666,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 11: {
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new GameRoomFragment(), "T3.E0");
+                    transaction.add(R.id.fragment_container, new LobbyFragment(), "T3.E0");
                     transaction.addToBackStack("T3.E0");
                     transaction.commit();
                     break;
