@@ -133,6 +133,8 @@ public final class ActionHandler implements ads.JsonCallback, HudState, Download
             return;
         }
         ads.ResultCallback callback = (ads.ResultCallback) this.target;
+        if (callback == null) // the check MainActivity makes at sign-in has no completion to tell
+            return;
         if (response == null) {
             callback.onComplete(false, false, null, null, false);
             return;

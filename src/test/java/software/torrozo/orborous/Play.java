@@ -26,8 +26,12 @@ import software.torrozo.orborous.application.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
     public static void main(String[] args) {
-        // No run calls the hosts the code names: orborous.host points them at this machine.
-        System.setProperty("orborous.host", System.getProperty("orborous.host", "http://127.0.0.1:9"));
+        // No run calls the hosts the code names: orborous.host points them at the stand-in account server here.
+        try {
+            System.setProperty("orborous.host", System.getProperty("orborous.host", server.AccountServer.start(0).url()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot start the stand-in account server", e);
+        }
         JUnitCore core = new JUnitCore();
         core.addListener(new org.junit.internal.TextListener(System.out));
         System.exit(core.run(Play.class).wasSuccessful() ? 0 : 1);
@@ -106,6 +110,10 @@ public class Play {
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
+            // The host hands the sign-in stand-in's intent (it carries its own result) back as the activity result.
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.intent.hasExtra("googleSignInAccount"))
+                org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, started.intent);
             ShadowLooper.idleMainLooper();
             root = activity.getWindow().getDecorView();
             dump(root, "");
