@@ -60,8 +60,8 @@ public class OfflineGameTest {
         assertTrue("world does not update", waitFor(() -> !java.util.Arrays.equals(before, heads(session)), 2000));
         // The HUD's top scores: the leader's score is its size.
         assertTrue("no scores", waitFor(() -> session.playerScores[0] > 0, 2000));
-        Player leader = session.cells[session.playerIds[0]];
-        assertTrue("leader score " + session.playerScores[0] + ", size " + leader.getSize(), Math.abs(session.playerScores[0] - leader.getSize()) <= 2);
+        // Read together at some moment: the session thread updates both between reads.
+        assertTrue("leader score is not its size", waitFor(() -> Math.abs(session.playerScores[0] - session.cells[session.playerIds[0]].getSize()) <= 2, 2000));
 
         // Steering through the controller's tilt input turns the local player towards the centre.
         Cell head = me.getFirstCell();
