@@ -77,6 +77,10 @@ public final class AccountServer {
     final Map<String, Account> byLogin = new HashMap<>();
     final Map<String, Account> byTicket = new HashMap<>();
     int nextId = 1001;
+    /** The clan, team and profile endpoints; the leaderboard, stats and daily-quest ones; the purchase, coin and skin ones. */
+    final SocialEndpoints social;
+    final ProgressEndpoints progress;
+    final StoreEndpoints store;
 
     AccountServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -94,6 +98,9 @@ public final class AccountServer {
         handlers.put("GetFriends", this::getFriends);
         handlers.put("AddFriend", this::addFriend);
         handlers.put("RemoveFriend", this::removeFriend);
+        social = new SocialEndpoints(this);
+        progress = new ProgressEndpoints(this);
+        store = new StoreEndpoints(this);
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = a free port). */
