@@ -19,9 +19,11 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -63,6 +65,8 @@ public final class AccountServer {
         public final Map<String, Map<String, Long>> stats = new HashMap<>();
         /** Other account id to this account's Relationship with it. */
         public final Map<Integer, String> friends = new LinkedHashMap<>();
+        /** Collectibles (ItemType ids) the account has earned. */
+        public final Set<Integer> achievements = new HashSet<>();
 
         Account(int id, String login, String name) {
             this.id = id;
@@ -223,7 +227,7 @@ public final class AccountServer {
             reply.put(key, stats.getOrDefault(key, 0L).intValue());
         for (String key : STAT_LONGS)
             reply.put(key, (long) stats.getOrDefault(key, 0L));
-        reply.put("AchievementsEarned", new JSONArray()).put("PurchasedAvatars", new JSONArray()).put("PurchasedSkinMap", false)
+        reply.put("AchievementsEarned", new JSONArray(account.achievements)).put("PurchasedAvatars", new JSONArray()).put("PurchasedSkinMap", false)
                 .put("ValidCustomSkinIDs", new JSONArray());
         putBoosts(account, reply);
         return null;
