@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import app.client.GameMode;
 import app.ui2.LeaderboardFragment;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,5 +129,105 @@ public class LeaderboardTest {
         tapAndExpect(board, board.smallSizeButton, "Rank| Clan war |  Rating (Placement)", "1|Blues|2 (2-0-0)", "2|Reds|1 (1-0-0)");
         tapAndExpect(board, board.arenaButton, "Rank| Player | Rating (MMR) (Placement)", "1|bob|1525 (1-0-0)", "2|player|1475 (0-0-1)");
         tapAndExpect(board, board.teamArenaButton, "Rank| Player | Rating (MMR) (Placement)", "1|Duo|1500 (0-1-0)");
+    }
+
+    @Test
+    public void offlineTheHighScoreTabReadsTheLocalStatsBestFirstKeepingTheHundredBest() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int score = 1; score <= 100; score++)
+            activity.networkHandler.saveHighScore("p" + score, new byte[0], score, GameMode.FFA);
+        activity.networkHandler.saveHighScore("tie", new byte[0], 1, GameMode.FFA); // not above the lowest: dropped
+        activity.networkHandler.saveHighScore("best", new byte[0], 150, GameMode.FFA); // replaces the lowest (1)
+        activity.networkHandler.saveHighScore("teams", new byte[0], 999, GameMode.TEAMS);
+        activity.setMode(14); // the single-player screen
+        ShadowLooper.idleMainLooper();
+        ((app.ui2.SettingsFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.Z0")).shareButton.performClick();
+        assertTrue(OfflineGameTest.waitFor(() -> activity.gameMode == 7, 3000));
+
+        activity.setMode(17);
+        ShadowLooper.idleMainLooper();
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        assertEquals(View.GONE, board.xpButton.getVisibility());
+        tapAndExpect(board, board.ffaButton, "Rank|Player name|Score", "1|best|150", "2|p100|100", "3|p99|99", "4|p98|98", "5|p97|97",
+                "6|p96|96", "7|p95|95", "8|p94|94", "9|p93|93", "10|p92|92");
+        for (int page = 1; page < 9; page++) board.nextPageButton.performClick();
+        tapAndExpect(board, board.nextPageButton, "Rank|Player name|Score", "91|p11|11", "92|p10|10", "93|p9|9", "94|p8|8", "95|p7|7",
+                "96|p6|6", "97|p5|5", "98|p4|4", "99|p3|3", "100|p2|2");
+        assertTrue(!board.nextPageButton.isEnabled());
+        tapAndExpect(board, board.teamsButton, "Rank|Player name|Score", "1|teams|999");
+    }
+
+    @Test
+    public void theFiltersPickRegionTimeFrameModeSizeAndTheAccountsOwnPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountServer.Account me = signIn(activity, server);
+        long now = System.currentTimeMillis();
+        ProgressEndpoints.addScore(server, me.id, "US_EAST", "FFA", 10, null, now);
+        ProgressEndpoints.addScore(server, me.id, "US_EAST", "FFA", 20, null, now - 3 * DAY);
+        ProgressEndpoints.addScore(server, me.id, "US_EAST", "FFA", 30, null, now - 30 * DAY);
+        ProgressEndpoints.addScore(server, me.id, "EU", "FFA", 40, null, now);
+        ProgressEndpoints.addScore(server, me.id, "US_EAST", "TEAMS", 50, null, now);
+        ProgressEndpoints.addClanWarResult(server, "Tiny", "US_EAST", "FFA_TIME", "TINY", 1, now);
+        ProgressEndpoints.addClanWarResult(server, "Small", "US_EAST", "FFA_TIME", "SMALL", 1, now);
+        for (int i = 1; i <= 12; i++) server.addStat(account(server, "p" + i).id, "FFA", "XP", 1000 * i);
+        server.addStat(me.id, "FFA", "XP", 3500); // rank 10 of 13
+
+        activity.setMode(17);
+        ShadowLooper.idleMainLooper();
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        board.ffaButton.performClick();
+        board.dailyButton.performClick();
+        tapAndExpect(board, board.usEastButton, "Rank|Player name|Score", "1|player|10");
+        tapAndExpect(board, board.euButton, "Rank|Player name|Score", "1|player|40");
+        tapAndExpect(board, board.autoRegionButton, "Rank|Player name|Score", "1|player|40", "2|player|10");
+        board.usEastButton.performClick();
+        tapAndExpect(board, board.weeklyButton, "Rank|Player name|Score", "1|player|20", "2|player|10");
+        tapAndExpect(board, board.allTimeButton, "Rank|Player name|Score", "1|player|30", "2|player|20", "3|player|10");
+        tapAndExpect(board, board.teamsButton, "Rank|Player name|Score", "1|player|50");
+
+        board.clanWarButton.performClick();
+        tapAndExpect(board, board.tinySizeButton, "Rank| Clan war |  Rating (Placement)", "1|Tiny|1 (1-0-0)");
+        tapAndExpect(board, board.smallSizeButton, "Rank| Clan war |  Rating (Placement)", "1|Small|1 (1-0-0)");
+
+        board.xpButton.performClick();
+        assertEquals(View.VISIBLE, board.clanXpButton.getVisibility());
+        board.clanXpButton.performClick(); // "my" view: the server starts the page 5 rows above the account
+        assertTrue(OfflineGameTest.waitFor(() -> rows(board.leaderBoardTable).size() == 10, 3000));
+        List<String> mine = rows(board.leaderBoardTable);
+        assertTrue(mine.toString(), mine.get(1).startsWith("5|p8|") && mine.get(6).startsWith("10|player|") && mine.get(9).startsWith("13|p1|"));
+        assertEquals(android.graphics.Color.YELLOW, ((TextView) ((ViewGroup) board.leaderBoardTable.getChildAt(6)).getChildAt(0)).getCurrentTextColor());
+        assertTrue(!board.nextPageButton.isEnabled() && !board.previousPageButton.isEnabled());
+    }
+
+    @Test
+    public void seasonsCountMonthsSinceOctober2015AndPickTheArenaRanking() throws Exception {
+        long oct2015 = java.time.Instant.parse("2015-10-15T00:00:00Z").toEpochMilli(), dec2015 = java.time.Instant.parse("2015-12-15T00:00:00Z").toEpochMilli();
+        assertEquals(0, ProgressEndpoints.season(oct2015));
+        assertEquals(2, ProgressEndpoints.season(dec2015));
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        int months = (now.getYear() - 2015) * 12 + now.getMonthValue() - 10;
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountServer.Account me = signIn(activity, server), ann = account(server, "ann");
+        for (long time : new long[] {oct2015, dec2015}) {
+            ProgressEndpoints.addArenaResult(server, me.id, "US_EAST", "FFA", 1, time);
+            for (int r : new int[] {1, 1, -1, -1, -1}) ProgressEndpoints.addArenaResult(server, ann.id, "US_EAST", "FFA", r, time);
+        }
+        activity.setMode(17);
+        ShadowLooper.idleMainLooper();
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        int seasons = Math.min(months + 1, 120);
+        assertEquals(seasons, board.spinner.getCount());
+        assertEquals("Season 1", board.spinner.getItemAtPosition(0));
+        assertEquals("Current", board.spinner.getItemAtPosition(seasons - 1));
+        assertEquals(ProgressEndpoints.season(System.currentTimeMillis()), seasons - 1);
+
+        board.usEastButton.performClick();
+        board.arenaButton.performClick();
+        tapAndExpect(board, board.ffaButton, "Rank| Player | Rating (MMR) (Placement)");
+        board.spinner.setSelection(0); // season 1: the arena board, FFA ranked by wins
+        tapAndExpect(board, null, "Rank| Player |  Rating (Points)", "1|ann|2", "2|player|1");
+        board.spinner.setSelection(2); // season 3 on: the MMR board
+        tapAndExpect(board, null, "Rank| Player | Rating (MMR) (Placement)", "1|player|1525", "2|ann|1475");
     }
 }
