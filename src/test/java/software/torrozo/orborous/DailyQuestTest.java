@@ -1,0 +1,132 @@
+package software.torrozo.orborous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import app.client.DailyQuestType;
+import app.client.GameSession;
+import app.net.event.DqCompletedEvent;
+import app.net.event.DqSetEvent;
+import app.ui2.DailyQuestFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import sensor.ClampUtil;
+import server.AccountServer;
+import server.ProgressEndpoints;
+import software.torrozo.orborous.application.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyQuestTest {
+    AccountServer server;
+    String host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AccountServer.start(0);
+        host = System.getProperty("orborous.host");
+        System.setProperty("orborous.host", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        if (host == null) System.clearProperty("orborous.host");
+        else System.setProperty("orborous.host", host);
+        server.stop();
+    }
+
+    static DailyQuestFragment open(MainActivity activity) {
+        activity.setMode(45); // the daily-quest screen
+        ShadowLooper.idleMainLooper();
+        return (DailyQuestFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.S0");
+    }
+
+    static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theQuestShowsAndIsRerolledWhilePendingAndResetOnceDoneForCoins() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountServer.Account me = LeaderboardTest.signIn(activity, server);
+        GameSession session = activity.gameClient.getSession();
+        int quest = ProgressEndpoints.questOf(server, me.id);
+        session.applyEvent(new DqSetEvent(quest, false)); // the game server hands today's quest to the game
+
+        DailyQuestFragment screen = open(activity);
+        assertTrue(OfflineGameTest.waitFor(() -> screen.cancelButton.isEnabled(), 3000));
+        assertEquals(ClampUtil.getQuestText(DailyQuestType.VALUES[quest], screen.getResources()), StatsScreenTest.text(screen.questTitleText));
+        assertEquals(View.VISIBLE, screen.pendingLayout.getVisibility());
+        assertEquals("100", StatsScreenTest.text(screen.pendingCountText));
+        assertTrue(!screen.applyButton.isEnabled());
+        screen.cancelButton.performClick();
+        confirm();
+        assertTrue(OfflineGameTest.waitFor(() -> activity.onScoreUpdate.get() == 400, 3000));
+        assertEquals(400, me.coins);
+        int rerolled = ProgressEndpoints.questOf(server, me.id);
+        assertNotEquals(quest, rerolled);
+        // The new quest reaches the game through the game server; the screen waits for it.
+        assertEquals(activity.getString(R.string.queue_loading), StatsScreenTest.text(screen.questTitleText));
+
+        ProgressEndpoints.completeQuest(server, me.id); // a game completes it
+        session.applyEvent(new DqCompletedEvent(rerolled));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DailyQuestFragment done = open(activity);
+        assertTrue(OfflineGameTest.waitFor(() -> done.applyButton.isEnabled(), 3000));
+        assertEquals(View.VISIBLE, done.completedLayout.getVisibility());
+        assertEquals("200", StatsScreenTest.text(done.completedCountText));
+        done.applyButton.performClick();
+        confirm();
+        assertTrue(OfflineGameTest.waitFor(() -> activity.onScoreUpdate.get() == 200, 3000));
+        assertNotEquals(rerolled, ProgressEndpoints.questOf(server, me.id));
+        assertEquals(ProgressEndpoints.RESETS_PER_DAY - 1, LeaderboardTest.post(server, "GetDailyQuestDetails", "Ticket=" + activity.settings.loginTicket).getInt("DQResetsRemaining"));
+    }
+
+    @Test
+    public void resetAndRerollNeedMoreCoinsThanTheirPriceAndAreRefusedWhenShort() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountServer.Account me = LeaderboardTest.signIn(activity, server);
+        String ticket = "Ticket=" + java.net.URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
+        int quest = ProgressEndpoints.questOf(server, me.id);
+        activity.gameClient.getSession().applyEvent(new DqSetEvent(quest, false));
+
+        me.coins = ProgressEndpoints.RANDOMIZE_PRICE; // the screen asks for more than the price
+        DailyQuestFragment screen = open(activity);
+        assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(screen.pendingCountText).equals("100"), 3000));
+        assertTrue(!screen.cancelButton.isEnabled());
+
+        me.coins = 500;
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DailyQuestFragment again = open(activity);
+        assertTrue(OfflineGameTest.waitFor(() -> again.cancelButton.isEnabled(), 3000));
+        me.coins = 50; // spent elsewhere meanwhile: the server refuses with its message, which the game shows
+        again.cancelButton.performClick();
+        confirm();
+        assertTrue(OfflineGameTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Not enough plasma.".equals(((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()), 3000));
+        assertEquals(quest, ProgressEndpoints.questOf(server, me.id));
+        assertEquals(50, me.coins);
+
+        assertEquals("Your daily quest is not completed yet.", LeaderboardTest.post(server, "ResetDQ", ticket).getString("Error"));
+        me.coins = 10_000;
+        for (int i = 0; i < ProgressEndpoints.RESETS_PER_DAY; i++) {
+            ProgressEndpoints.completeQuest(server, me.id);
+            assertTrue(LeaderboardTest.post(server, "ResetDQ", ticket).has("DQ"));
+        }
+        ProgressEndpoints.completeQuest(server, me.id);
+        assertEquals("No daily quest resets remain today.", LeaderboardTest.post(server, "ResetDQ", ticket).getString("Error"));
+        assertEquals("Your daily quest is already completed.", LeaderboardTest.post(server, "RandomizeDQ", ticket).getString("Error"));
+    }
+}
