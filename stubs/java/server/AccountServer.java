@@ -53,7 +53,7 @@ public final class AccountServer {
         public long coins = START_COINS;
         public LocalDate lastCheckIn;
         public String firebaseToken;
-        /** Active boosts: XP multiplier and start-length boost, each until an epoch second. */
+        /** Active boosts: XP multiplier and start-length boost, each until an epoch second (-1: for good). */
         public int xpMultiplier = 1, lengthBoost;
         public long xpMultiplierUntil, lengthBoostUntil;
         /** Purchase records as GetMyPurchases lists them (Type, OrderID, ActivatedUtc, TargetAccountID, SourceAccountID). */
@@ -223,8 +223,8 @@ public final class AccountServer {
             reply.put(key, stats.getOrDefault(key, 0L).intValue());
         for (String key : STAT_LONGS)
             reply.put(key, (long) stats.getOrDefault(key, 0L));
-        reply.put("AchievementsEarned", new JSONArray()).put("PurchasedAvatars", new JSONArray()).put("PurchasedSkinMap", false)
-                .put("ValidCustomSkinIDs", new JSONArray());
+        reply.put("AchievementsEarned", new JSONArray());
+        store.putOwned(account, reply);
         putBoosts(account, reply);
         return null;
     }
@@ -306,12 +306,12 @@ public final class AccountServer {
         return LocalDate.now(ZoneOffset.UTC);
     }
 
-    /** The boost fields of GetActiveEffects and GetPlayerStats: an expired boost reads as none. */
+    /** The boost fields of GetActiveEffects and GetPlayerStats: an expired boost reads as none; until -1 (permanent) as -1 s left. */
     static void putBoosts(Account account, JSONObject reply) throws JSONException {
-        long now = System.currentTimeMillis() / 1000, xpLeft = Math.max(0, account.xpMultiplierUntil - now),
-                lengthLeft = Math.max(0, account.lengthBoostUntil - now);
-        reply.put("XPMultiplier", xpLeft > 0 ? account.xpMultiplier : 1).put("XPMultiplierDurationRemainingS", xpLeft)
-                .put("LengthBoost", lengthLeft > 0 ? account.lengthBoost : 0).put("LengthBoostDurationRemainingS", lengthLeft);
+        long now = System.currentTimeMillis() / 1000, xpLeft = account.xpMultiplierUntil == -1 ? -1 : Math.max(0, account.xpMultiplierUntil - now),
+                lengthLeft = account.lengthBoostUntil == -1 ? -1 : Math.max(0, account.lengthBoostUntil - now);
+        reply.put("XPMultiplier", xpLeft != 0 ? account.xpMultiplier : 1).put("XPMultiplierDurationRemainingS", xpLeft)
+                .put("LengthBoost", lengthLeft != 0 ? account.lengthBoost : 0).put("LengthBoostDurationRemainingS", lengthLeft);
     }
 
     static int intField(Map<String, String> form, String key, int fallback) {

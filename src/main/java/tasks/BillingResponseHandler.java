@@ -14,8 +14,10 @@ import software.torrozo.orborous.application.MainActivity;
 
 /**
  * The Play purchases owned on this device, handed to the store screen (ActionHandler kind 5) on
- * the UI thread as purchase records: product id as sku, purchase token as subscriptionId, Play
- * order id as orderId. A failed query hands over null.
+ * the UI thread as purchase records holding what their activate button redeems (ActionClickListener3):
+ * product id as type, purchase token as subscriptionId, the purchase's JSON as sku, its signature as
+ * orderUrl, its account as targetAccountId, Play order id as orderId. A failed query, or one that
+ * finds no purchase, hands over null.
  */
 public final class BillingResponseHandler implements PurchaseResultListener {
     public final IapManager manager;
@@ -37,12 +39,17 @@ public final class BillingResponseHandler implements PurchaseResultListener {
                 Purchase purchase = (Purchase) item;
                 for (Object product : purchase.getProducts()) {
                     PurchaseRecord record = new PurchaseRecord();
-                    record.sku = (String) product;
+                    record.type = (String) product;
+                    record.sku = purchase.a;
+                    record.orderUrl = purchase.b;
                     record.subscriptionId = purchase.b();
+                    record.targetAccountId = IapManager.getAccountId(purchase);
                     record.orderId = purchase.c.optString("orderId", null);
                     records.add(record);
                 }
             }
+            if (records.isEmpty())
+                records = null;
         }
         final ArrayList found = records;
         ((MainActivity) manager.context).runOnUiThread(() -> callback.onPurchasesFound(found));

@@ -16,6 +16,7 @@ import ads.ListListener;
 import app.client.VersionInfo;
 import app.ui.DialogActionListener;
 import software.torrozo.orborous.R;
+import tasks.FragmentTask;
 
 /**
  * Shop screen for six lives packs. Each buy button stays disabled from onLoad until the loaded
@@ -210,5 +211,6 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 		// The listener is added before the request, so a reply delivered during request() still
 		// reaches this fragment.
 		mainActivity.onConnectionLost.getPurchasePrices(this);
+		mainActivity.onConnectionLost.getActiveEffects(new FragmentTask(this, 11));
 	}
 }

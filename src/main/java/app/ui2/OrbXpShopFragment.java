@@ -212,5 +212,6 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 		// missed. The request here is a NotificationParams with 10, where LivesShopFragment sends
 		// a FragmentTask with 11.
 		mainActivity.onConnectionLost.getPurchasePrices(this);
+		mainActivity.onConnectionLost.getActiveEffects(new NotificationParams(this, 10));
 	}
 }
