@@ -1,0 +1,99 @@
+package software.torrozo.orborous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static software.torrozo.orborous.StoreTest.waitFor;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import app.ui2.PatternEditorFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import server.AccountServer;
+import software.torrozo.orborous.application.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class NameColoursTest {
+    AccountServer server;
+    String host;
+    MainActivity activity;
+    AccountServer.Account account;
+
+    @Before
+    public void start() throws Exception {
+        C0.b_2.testPurchases.clear();
+        server = AccountServer.start(0);
+        host = System.getProperty("orborous.host");
+        System.setProperty("orborous.host", server.url());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account = StoreTest.signIn(server, activity);
+    }
+
+    @After
+    public void stop() {
+        C0.b_2.testPurchases.clear();
+        if (host == null) System.clearProperty("orborous.host");
+        else System.setProperty("orborous.host", host);
+        server.stop();
+    }
+
+    PatternEditorFragment openEditor() {
+        activity.setMode(2);
+        ShadowLooper.idleMainLooper();
+        PatternEditorFragment.mode = 1;
+        activity.setMode(33);
+        ShadowLooper.idleMainLooper();
+        return (PatternEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.K");
+    }
+
+    void buyColours(PatternEditorFragment editor) {
+        editor.actionButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void nameColoursStayLockedUntilBoughtThenColourTheSelectedLetters() throws Exception {
+        PatternEditorFragment editor = openEditor();
+        assertTrue(waitFor(() -> editor.actionButton.isEnabled(), 5000));
+        assertEquals("199", editor.countText2.getText().toString());
+        assertEquals(View.VISIBLE, editor.placeholderView.getVisibility());
+        assertFalse(editor.prevButton.isEnabled());
+        byte before = activity.settings.playerAliasColors[0];
+        editor.gridView.performItemClick(null, 5, 5);
+        assertEquals(before, activity.settings.playerAliasColors[0]);
+
+        // The Play purchase ends unpaid: still locked on the account.
+        buyColours(editor);
+        waitFor(() -> false, 500);
+        assertTrue(account.purchases.isEmpty());
+        PatternEditorFragment still = openEditor();
+        assertTrue(waitFor(() -> still.actionButton.isEnabled(), 5000));
+        assertEquals(View.VISIBLE, still.placeholderView.getVisibility());
+
+        StoreTest.testPurchase("COLOR_PLAYER_NAME", "t-colours", "sig");
+        buyColours(still);
+        assertTrue("not redeemed", waitFor(() -> "COLOR_PLAYER_NAME".equals(account.purchases.isEmpty() ? null : account.purchases.get(0).optString("Type")), 5000));
+
+        PatternEditorFragment open = openEditor();
+        assertTrue("still locked", waitFor(() -> open.placeholderView.getVisibility() == View.GONE, 5000));
+        assertTrue(open.prevButton.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        open.patternText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(open.selectedFlags[0]);
+        byte colour = (byte) open.gridAdapter.getItem(200);
+        open.gridView.performItemClick(null, 200, 200);
+        assertEquals(colour, activity.settings.playerAliasColors[0]);
+        assertFalse(open.selectedFlags[0]);
+    }
+}
