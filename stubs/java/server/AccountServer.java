@@ -53,6 +53,9 @@ public final class AccountServer {
         public long coins = START_COINS;
         public LocalDate lastCheckIn;
         public String firebaseToken;
+        /** The clan the account is in (null: none), its ClanRole name there, and when it last signed in. */
+        public String clanName, clanRole = "INVALID";
+        public java.time.Instant lastPlayed = java.time.Instant.now();
         /** Active boosts: XP multiplier and start-length boost, each until an epoch second. */
         public int xpMultiplier = 1, lengthBoost;
         public long xpMultiplierUntil, lengthBoostUntil;
@@ -149,9 +152,10 @@ public final class AccountServer {
         String firebase = form.get("FirebaseToken");
         if (firebase != null && !firebase.isEmpty())
             account.firebaseToken = firebase;
+        account.lastPlayed = java.time.Instant.now();
         String ticket = account.id + "," + UUID.randomUUID().toString().replace("-", "");
         byTicket.put(ticket, account);
-        reply.put("UserName", account.name).put("Ticket", ticket).put("ClanName", "").put("ClanRole", "INVALID")
+        reply.put("UserName", account.name).put("Ticket", ticket).put("ClanName", account.clanName == null ? "" : account.clanName).put("ClanRole", account.clanRole)
                 .put("Coins", account.coins);
         return null;
     }
@@ -218,7 +222,7 @@ public final class AccountServer {
         if (account == null)
             return "No such account.";
         Map<String, Long> stats = account.stats.getOrDefault(form.getOrDefault("GameMode", "ALL"), new HashMap<>());
-        reply.put("AccountName", account.name).put("ClanName", "");
+        reply.put("AccountName", account.name).put("ClanName", account.clanName == null ? "" : account.clanName);
         for (String key : STAT_INTS)
             reply.put(key, stats.getOrDefault(key, 0L).intValue());
         for (String key : STAT_LONGS)
@@ -264,7 +268,7 @@ public final class AccountServer {
         for (int i = Math.max(0, start); i < entries.size() && list.length() < count; i++) {
             Account other = accounts.get(entries.get(i).getKey());
             long xp = other.stats.getOrDefault("ALL", new HashMap<>()).getOrDefault("XP", 0L);
-            list.put(new JSONObject().put("Id", other.id).put("Name", other.name).put("ClanName", "").put("XP", xp)
+            list.put(new JSONObject().put("Id", other.id).put("Name", other.name).put("ClanName", other.clanName == null ? "" : other.clanName).put("XP", xp)
                     .put("Relationship", entries.get(i).getValue()));
         }
         reply.put("FriendRequests", list);
@@ -288,11 +292,17 @@ public final class AccountServer {
         return null;
     }
 
-    /** Removes a friend, or withdraws or declines a request. */
+    /** Removes a friend, or withdraws or declines a request; account id -1 declines every request received. */
     synchronized String removeFriend(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
+        if (intField(form, "FriendAccountID", 0) == -1) {
+            for (Map.Entry<Integer, String> entry : new ArrayList<>(account.friends.entrySet()))
+                if (REQUEST_RECEIVED.equals(entry.getValue()) && account.friends.remove(entry.getKey()) != null)
+                    accounts.get(entry.getKey()).friends.remove(account.id);
+            return null;
+        }
         Account other = accounts.get(intField(form, "FriendAccountID", -1));
         if (other == null || account.friends.remove(other.id) == null)
             return "That account is not on your friends list.";

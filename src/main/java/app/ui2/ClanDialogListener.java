@@ -3,15 +3,15 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import java.net.URLEncoder;
+import java.util.logging.Level;
 
-import ads.AccountResponseHandler;
 import ads.AppSession;
-import util.Shared;
+import logging.AppLogger;
 
 /**
- * OK button of ClanInfoFragment's text dialogs: kind 0 hands the clan to the named player, 1 sets
- * the clan number, 2 renames the clan (tag of at most 11 characters).
+ * OK button of ClanInfoFragment's text dialogs: kind 2 creates a clan (the clanless player's new clan tag), 1 invites
+ * the account whose id was typed (empty or non-numeric text throws, is logged, and nothing is sent), 0 renames the
+ * clan (the leader's dialog, filled with the clan's tag).
  */
 public final class ClanDialogListener implements DialogInterface.OnClickListener {
     public final ClanInfoFragment owner;
@@ -30,20 +30,15 @@ public final class ClanDialogListener implements DialogInterface.OnClickListener
             return;
         AppSession api = owner.mainActivity.onConnectionLost;
         String text = input.getText().toString();
-        if (kind == 2) {
-            api.setClanName(text);
-            return;
-        }
-        if (api.activity.settings.loginTicket == null)
-            return;
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(api.activity.settings.loginTicket, "UTF-8");
-            if (kind == 1)
-                api.sendRequest("/api/account/SetClanNumber", request + "&Number=" + Integer.parseInt(text.trim()), 1, new AccountResponseHandler(api, 2));
+            if (kind == 2)
+                api.createClan(text);
+            else if (kind == 1)
+                api.sendClanInvite(Integer.valueOf(text));
             else
-                api.sendRequest("/api/account/SetClanOwner", request + "&NewOwner=" + URLEncoder.encode(text, "UTF-8"), 1, new AccountResponseHandler(api, 2));
+                api.setClanName(text);
         } catch (Exception e) {
-            Shared.notifyError(e, new StringBuilder("Failed to update clan info: "), api.activity.onTeamUpdate);
+            AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 }

@@ -122,7 +122,7 @@ public class QueueListFragment extends ActivityFragment implements View.OnClickL
         {
             MainActivity activity = mainActivity;
             // The invite target comes from the activity, not from this list.
-            activity.onConnectionLost.sendTeamInvite(activity.targetId, pd.accountId);
+            activity.onConnectionLost.sendTeamInvite(pd.accountId, activity.friendId);
     
             mainActivity.onBackPressed();
         }

@@ -17,7 +17,7 @@ import util.DensityUtil;
 /**
  * Click handler for one member row button. The action code picks the behaviour: 0 joins the
  * member's game, 1 asks for a quick game with them, 2 kicks, 3 allies, 4 marks as enemy, and any
- * other code opens screen 22 for the member.
+ * other code opens screen 19 for the member.
  */
 public final class MemberActionListener implements View.OnClickListener {
     public final int action;
@@ -125,12 +125,12 @@ public final class MemberActionListener implements View.OnClickListener {
                 break;
             }
             default: {
-                // These three fields are read by screen 22. pendingText is cleared so no text from
+                // These three fields are read by screen 19. pendingText is cleared so no text from
                 // an earlier visit carries over.
                 h.activity.friendId = p.ping;
                 h.activity.pendingToken = p.nameStr;
                 h.activity.pendingText = null;
-                h.activity.setMode(22);
+                h.activity.setMode(19);
                 break;
             }
         }

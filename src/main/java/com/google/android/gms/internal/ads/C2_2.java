@@ -38,18 +38,19 @@ public final class C2_2 {
 
     /**
      * The friend relationship the account server names (GetFriends "Relationship") as the number
-     * the friend lists keep: 1 friends, 2 request received (pending, can be accepted), 3 request
-     * sent, 4 blocked. Any other text throws IllegalArgumentException.
+     * the friend lists keep: 2 request received (pending, can be accepted), 3 request sent, 4
+     * friends (accepting a request sets 4 at once, StatusClickListener; a profile with 4 hides its
+     * add-friend button), 1 blocked. Any other text throws IllegalArgumentException.
      */
     public static int z(String relationship) {
         switch (relationship) {
-            case "FRIENDS":
+            case "BLOCKED":
                 return 1;
             case "REQUEST_RECEIVED":
                 return 2;
             case "REQUEST_SENT":
                 return 3;
-            case "BLOCKED":
+            case "FRIENDS":
                 return 4;
             default:
                 throw new IllegalArgumentException("No relationship " + relationship);
