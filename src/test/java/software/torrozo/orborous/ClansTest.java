@@ -1,0 +1,277 @@
+package software.torrozo.orborous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ads.Label;
+import android.view.View;
+import app.client.ClanRole;
+import app.client.ServerEntry;
+import app.ui2.ClanAuditFragment;
+import app.ui2.ClanInfoFragment;
+import app.ui2.ClanMembersFragment;
+import app.ui2.ClanSettingsFragment;
+import app.ui2.LobbyFragment;
+import app.ui2.PagedListFragment;
+import ads.Session;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import server.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClansTest {
+    /** The clan screen, loaded. */
+    static ClanInfoFragment clanScreen(Social s) throws Exception {
+        ClanInfoFragment clan = s.open(27, "T3.B");
+        s.settle();
+        return clan;
+    }
+
+    /** The lobby's clan tab: invites received (tab 3) when clanless, members (tab 4) in a clan. */
+    static LobbyFragment clanTab(Social s) throws Exception {
+        LobbyFragment.currentMode = 1;
+        LobbyFragment lobby = s.open(12, "T3.E0");
+        lobby.roomTab.performClick();
+        s.settle();
+        return lobby;
+    }
+
+    static View memberRow(Social s, LobbyFragment lobby, int id) {
+        for (int i = 0; i < lobby.roomAdapter.getCount(); i++)
+            if (((ServerEntry) lobby.roomAdapter.getItem(i)).ping == id) return Social.row(lobby.roomAdapter, i, s.activity);
+        throw new AssertionError("no member row for " + id);
+    }
+
+    static List<String> audit(Social s) throws Exception {
+        ClanAuditFragment audit = s.open(43, "T3.y");
+        s.settle();
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < audit.historyAdapter.getCount(); i++) events.add(((Session) audit.historyAdapter.getItem(i)).note);
+        return events;
+    }
+
+    @Test
+    public void leaderCreatesInvitesPromotesDemotesKicksEditsTheMotdAndTheAuditLogListsIt() throws Exception {
+        try (Social s = new Social()) {
+            AccountServer.Account bob = s.signIn("bob@example.com");
+            AccountServer.Account alice = s.signIn("alice@example.com");
+            ClanInfoFragment clan = clanScreen(s);
+            assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
+            clan.renameButton.performClick();
+            Social.answer("Orbs");
+            s.settle();
+            assertEquals("Orbs", s.activity.settings.clanName);
+            assertEquals(ClanRole.LEADER, s.activity.settings.clanRole);
+            assertEquals(View.VISIBLE, clan.ownerButton.getVisibility());
+
+            for (String id : new String[] {"", "bob", String.valueOf(bob.id)}) { // invite by id: only a number is sent
+                clan.numberButton.performClick();
+                Social.answer(id);
+            }
+            s.settle();
+            assertEquals(1, s.post("GetClanInvites", "Ticket=" + s.ticket("bob@example.com")).getJSONArray("ClanInvites").length());
+
+            String motd = "x".repeat(1030);
+            clan.messageEdit.setText(motd);
+            assertEquals(1024, clan.messageEdit.getText().length());
+            clan.saveButton.performClick();
+            s.settle();
+            assertEquals("x".repeat(1024), clan.messageEdit.getText().toString());
+
+            clan.ownerButton.performClick(); // tag rename, filled with the tag
+            Social.answer("Orbz");
+            s.settle();
+            assertEquals("Orbz", s.activity.settings.clanName);
+
+            s.signIn("bob@example.com");
+            LobbyFragment lobby = clanTab(s);
+            assertEquals(3, LobbyFragment.currentMode);
+            assertEquals("Orbz", ((Label) lobby.recentAdapter.getItem(0)).text);
+            Social.row(lobby.recentAdapter, 0, s.activity).findViewById(R.id.image_button_accept).performClick();
+            s.settle();
+            assertEquals("Orbz", s.activity.settings.clanName);
+            assertEquals(ClanRole.MEMBER, s.activity.settings.clanRole);
+
+            s.signIn("alice@example.com");
+            lobby = clanTab(s);
+            assertEquals(4, LobbyFragment.currentMode);
+            assertEquals(2, lobby.roomAdapter.getCount());
+            memberRow(s, lobby, bob.id).findViewById(R.id.image_button_promote).performClick();
+            Social.answer(null);
+            memberRow(s, lobby, bob.id).findViewById(R.id.image_button_promote).performClick();
+            Social.answer(null);
+            s.settle();
+            assertEquals("ADMIN", bob.clanRole);
+            memberRow(s, lobby, bob.id).findViewById(R.id.image_button_demote).performClick();
+            Social.answer(null);
+            s.settle();
+            assertEquals("ELDER", bob.clanRole);
+            assertEquals(View.VISIBLE, memberRow(s, lobby, bob.id).findViewById(R.id.image_role).getVisibility());
+            memberRow(s, lobby, bob.id).findViewById(R.id.image_button_remove).performClick();
+            Social.answer(null);
+            s.settle();
+            assertNull(bob.clanName);
+            assertEquals(1, lobby.roomAdapter.getCount());
+
+            List<String> events = audit(s);
+            for (String event : new String[] {"CREATED", "INVITED", "MOTD_CHANGED", "RENAMED Orbz", "JOINED", "PROMOTED ELDER",
+                    "PROMOTED ADMIN", "DEMOTED ELDER", "KICKED"})
+                assertTrue(event + " not in " + events, events.contains(event));
+
+            clan = clanScreen(s);
+            clan.reportButton.performClick(); // leave, after a confirmation
+            Social.answer(null);
+            s.settle();
+            assertNull(s.activity.settings.clanName);
+            assertNull(alice.clanName);
+        }
+    }
+
+    @Test
+    public void invitesAreRejectedOrCancelledJoinByNameFollowsTheSettingsAndPermissionsAreSet() throws Exception {
+        try (Social s = new Social()) {
+            AccountServer.Account carol = s.signIn("carol@example.com");
+            AccountServer.Account dave = s.signIn("dave@example.com");
+            AccountServer.Account alice = s.signIn("alice@example.com");
+            String aliceTicket = s.activity.settings.loginTicket;
+            s.activity.onConnectionLost.createClan("Orbs");
+            s.settle();
+            s.activity.onConnectionLost.sendClanInvite(carol.id);
+            s.activity.onConnectionLost.sendClanInvite(dave.id);
+            s.settle();
+
+            ClanMembersFragment sent = s.open(36, "T3.T0"); // sent invites: cancel dave's
+            s.settle();
+            assertEquals(2, sent.memberAdapter.getCount());
+            Social.row(sent.memberAdapter, 1, s.activity).findViewById(R.id.b4).performClick();
+            Social.answer(null);
+            s.settle();
+            assertEquals(1, sent.memberAdapter.getCount());
+
+            ClanSettingsFragment settings = s.open(35, "ClanPermissionsFragment"); // private, level 3, admins start clan wars
+            s.settle();
+            assertTrue(settings.saveButton.isEnabled());
+            settings.privacyGroup.check(R.id.clanPrivate);
+            settings.levelInput.setText("3");
+            settings.roleSpinner.setSelection(2);
+            settings.saveButton.performClick();
+            s.settle();
+            JSONObject info = s.post("GetClanInfo", "Ticket=" + aliceTicket);
+            assertFalse(info.getBoolean("Public"));
+            assertEquals(3, info.getInt("MinLevelToJoin"));
+            assertEquals(2, info.getInt("MinRoleToStartClanWar"));
+
+            s.signIn("carol@example.com");
+            LobbyFragment lobby = clanTab(s);
+            Social.row(lobby.recentAdapter, 0, s.activity).findViewById(R.id.image_button_remove).performClick();
+            Social.answer(null);
+            s.settle();
+            assertEquals(0, lobby.recentAdapter.getCount());
+            lobby.primaryButton.performClick(); // join by name: private without an invite
+            Social.answer("Orbs");
+            s.settle();
+            assertNull(carol.clanName);
+
+            s.post("UpdateClanInfo", "Ticket=" + aliceTicket + "&Public=true&MinLevel=0&MinRoleToStartClanWar=2");
+            lobby.primaryButton.performClick();
+            Social.answer("orbs");
+            s.settle();
+            assertEquals("Orbs", s.activity.settings.clanName);
+
+            s.signIn("alice@example.com");
+            PagedListFragment members = s.open(22, "T3.I0"); // clan-war permissions per member
+            s.settle();
+            View row = Social.row(members.pageAdapter, 1, s.activity);
+            assertTrue(row.findViewById(R.id.radioOnlyAllies).isEnabled());
+            ((android.widget.RadioGroup) row.findViewById(R.id.radio_permissions)).check(R.id.radioOnlyAllies);
+            s.settle();
+            JSONObject carolRow = s.post("GetClanMembers", "Ticket=" + aliceTicket + "&ClanName=Orbs&StartIndex=0&Count=100")
+                    .getJSONArray("ClanMembers").getJSONObject(1);
+            assertEquals(carol.id, carolRow.getInt("Id"));
+            assertTrue(carolRow.getBoolean("CanStartClanWar") && carolRow.getBoolean("CanJoinClanWar"));
+            assertEquals(ClanRole.LEADER, ClanRole.valueOf(s.post("GetClanInfo", "Ticket=" + aliceTicket).getString("ClanRole")));
+            assertEquals("Orbs", alice.clanName);
+        }
+    }
+
+    @Test
+    public void rolesDecideWhoMayPromoteDemoteAndKickAndPromotingAnAdminAsksTwice() throws Exception {
+        try (Social s = new Social()) {
+            String[] t = new String[5]; // leader, admin, elder, member, member
+            int[] id = new int[5];
+            for (int i = 0; i < 5; i++) {
+                t[i] = s.ticket("p" + i);
+                id[i] = Integer.parseInt(t[i].split(",")[0]);
+                if (i == 0) s.post("CreateClan", "Ticket=" + t[0] + "&ClanName=Orbs");
+                else s.post("JoinClan", "Ticket=" + t[i] + "&ClanName=Orbs");
+            }
+            for (String promotion : new String[] {"1", "1", "2"}) // p1 admin, p2 elder
+                s.post("PromoteClanMember", "Ticket=" + t[0] + "&MemberAccountID=" + id[Integer.parseInt(promotion)]);
+            // actor, endpoint, target, allowed
+            Object[][] rules = {
+                    {2, "PromoteClanMember", 3, false}, {2, "DemoteClanMember", 3, false}, {2, "RemoveClanMember", 3, false},
+                    {3, "SendClanInvite", 4, false}, {1, "PromoteClanMember", 2, false}, {1, "DemoteClanMember", 1, false},
+                    {1, "RemoveClanMember", 0, false}, {0, "RemoveClanMember", 0, false},
+                    {1, "PromoteClanMember", 3, true}, {1, "DemoteClanMember", 3, true}, {1, "RemoveClanMember", 4, true},
+                    {0, "DemoteClanMember", 1, true}, {0, "PromoteClanMember", 1, true}};
+            for (Object[] rule : rules) {
+                int actor = (int) rule[0], target = (int) rule[2];
+                String key = rule[1].equals("SendClanInvite") ? "InvitedAccountID" : "MemberAccountID";
+                JSONObject reply = s.post((String) rule[1], "Ticket=" + t[actor] + "&" + key + "=" + id[target]);
+                assertEquals(java.util.Arrays.toString(rule) + " " + reply, rule[3], !reply.has("Error"));
+            }
+
+            AccountServer.Account alice = s.signIn("alice@example.com"); // an admin sees the rows of members and elders only
+            s.post("JoinClan", "Ticket=" + s.activity.settings.loginTicket + "&ClanName=Orbs");
+            s.post("PromoteClanMember", "Ticket=" + t[0] + "&MemberAccountID=" + alice.id);
+            s.post("PromoteClanMember", "Ticket=" + t[0] + "&MemberAccountID=" + alice.id);
+            s.signIn("alice@example.com");
+            assertEquals(ClanRole.ADMIN, s.activity.settings.clanRole);
+            LobbyFragment lobby = clanTab(s);
+            View member = memberRow(s, lobby, id[3]), elder = memberRow(s, lobby, id[2]), leader = memberRow(s, lobby, id[0]);
+            assertEquals(View.VISIBLE, member.findViewById(R.id.image_button_promote).getVisibility());
+            assertEquals(View.GONE, member.findViewById(R.id.image_button_demote).getVisibility());
+            assertEquals(View.VISIBLE, member.findViewById(R.id.image_button_remove).getVisibility());
+            assertEquals(View.GONE, elder.findViewById(R.id.image_button_promote).getVisibility());
+            assertEquals(View.VISIBLE, elder.findViewById(R.id.image_button_demote).getVisibility());
+            assertEquals(View.GONE, leader.findViewById(R.id.image_button_promote).getVisibility());
+            assertEquals(View.GONE, leader.findViewById(R.id.image_button_remove).getVisibility());
+
+            s.post("PromoteClanMember", "Ticket=" + t[0] + "&MemberAccountID=" + alice.id); // alice leads; p1 stays admin
+            s.signIn("alice@example.com");
+            lobby = clanTab(s);
+            AccountServer.Account p1 = s.server.account(t[1]);
+            memberRow(s, lobby, id[1]).findViewById(R.id.image_button_promote).performClick();
+            Social.answer(null); // promote?
+            assertEquals("ADMIN", p1.clanRole);
+            Social.answer(null); // an admin promoted leads the clan: sure?
+            s.settle();
+            assertEquals("LEADER", p1.clanRole);
+            assertEquals("ADMIN", alice.clanRole);
+        }
+    }
+
+    @Test
+    public void membersComeAHundredAPage() throws Exception {
+        try (Social s = new Social()) {
+            s.signIn("alice@example.com");
+            s.activity.onConnectionLost.createClan("Orbs");
+            s.settle();
+            for (int i = 0; i < 129; i++) s.post("JoinClan", "Ticket=" + s.ticket("m" + i) + "&ClanName=Orbs");
+            LobbyFragment lobby = clanTab(s);
+            assertEquals(100, lobby.roomAdapter.getCount());
+            assertEquals(ClanRole.LEADER, ((ServerEntry) lobby.roomAdapter.getItem(0)).state);
+            lobby.nextPageButton.performClick();
+            s.settle();
+            assertEquals(30, lobby.roomAdapter.getCount());
+            assertEquals("2/10", lobby.pageNumberView.getText().toString());
+        }
+    }
+}
