@@ -56,6 +56,8 @@ public final class AccountServer {
         /** The clan the account is in (null: none), its ClanRole name there, and when it last signed in. */
         public String clanName, clanRole = "INVALID";
         public java.time.Instant lastPlayed = java.time.Instant.now();
+        /** Reports other players made about this account: ReporterID, ReportType, AuxData, Message. */
+        public final List<JSONObject> reports = new ArrayList<>();
         /** Active boosts: XP multiplier and start-length boost, each until an epoch second. */
         public int xpMultiplier = 1, lengthBoost;
         public long xpMultiplierUntil, lengthBoostUntil;

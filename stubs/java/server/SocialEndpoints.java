@@ -1,7 +1,7 @@
 // Part of the stand-in account server (AccountServer): the endpoints of clans, teams, profiles and reports, over in-memory state.
 // Clans keep their members with role and clan-war permissions, sent invites, info, settings and an audit log; who may
 // promote, demote, kick and invite follows the app's own role rules (ClanListAdapter, PlayerDetailFragment, ClanInfoFragment).
-// Arena teams keep their size, owner, members and invites; creating one costs coins. Reports are kept as sent.
+// Arena teams keep their size, owner, members and invites; creating one costs coins. Reports go to the reported account.
 package server;
 
 import app.client.ClanRole;
@@ -70,8 +70,6 @@ final class SocialEndpoints {
     final Map<String, Clan> clans = new HashMap<>();
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     int nextTeamId = 1;
-    /** Reports as sent: AccountID, ReportType, AuxData, Message and the reporter's id. */
-    final List<JSONObject> reports = new ArrayList<>();
 
     SocialEndpoints(AccountServer server) {
         this.server = server;
@@ -604,11 +602,11 @@ final class SocialEndpoints {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
-        if (server.accounts.get(AccountServer.intField(form, "AccountID", -1)) == null)
+        AccountServer.Account reported = server.accounts.get(AccountServer.intField(form, "AccountID", -1));
+        if (reported == null)
             return "No such account.";
-        reports.add(new JSONObject().put("ReporterID", account.id).put("AccountID", AccountServer.intField(form, "AccountID", -1))
-                .put("ReportType", form.getOrDefault("ReportType", "")).put("AuxData", form.getOrDefault("AuxData", ""))
-                .put("Message", form.getOrDefault("Message", "")));
+        reported.reports.add(new JSONObject().put("ReporterID", account.id).put("ReportType", form.getOrDefault("ReportType", ""))
+                .put("AuxData", form.getOrDefault("AuxData", "")).put("Message", form.getOrDefault("Message", "")));
         return null;
     }
 }

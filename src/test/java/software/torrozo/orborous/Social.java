@@ -58,8 +58,12 @@ final class Social implements AutoCloseable {
         return post("GoogleLogin", "authToken=local:" + login).getString("Ticket");
     }
 
-    /** Opens a screen by its code and returns its fragment. */
+    /** Opens a screen by its code (afresh, when it is the one shown) and returns its fragment. */
     <T> T open(int code, String tag) {
+        if (activity.gameMode == code) {
+            activity.setMode(2);
+            ShadowLooper.idleMainLooper();
+        }
         activity.setMode(code);
         ShadowLooper.idleMainLooper();
         @SuppressWarnings("unchecked") T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
