@@ -32,6 +32,9 @@ public final class ProgressEndpoints {
     static final int ROWS_ABOVE = 5;
     static final int LAST_SEASON = 119;
     static final long DAY_MS = 86_400_000L;
+    /** The seasonal pickups a stats reply counts in SpecialObjects (stat names of AccountServer.addStat). */
+    static final String[] SPECIAL_OBJECTS = {"Pumpkins", "Leaves", "Presents", "Snowflakes", "Beads", "Eggs", "Drops", "Nebulas",
+            "Candies", "Suns", "Moons", "Notes"};
 
     /** One life's score as the game reported it. */
     static final class Score {
@@ -308,7 +311,10 @@ public final class ProgressEndpoints {
             reply.put(key, (int) clanStat(members, key));
         for (String key : AccountServer.STAT_LONGS)
             reply.put(key, clanStat(members, key));
-        reply.put("AchievementsEarned", new JSONArray(achievements));
+        JSONArray special = new JSONArray();
+        for (String type : SPECIAL_OBJECTS)
+            special.put(new JSONObject().put("Type", type).put("Count", clanStat(members, type)));
+        reply.put("SpecialObjects", special).put("AchievementsEarned", new JSONArray(achievements));
         return null;
     }
 
@@ -358,7 +364,7 @@ public final class ProgressEndpoints {
             return "Your daily quest is already completed.";
         int price = action == 1 ? RESET_PRICE : action == 2 ? RANDOMIZE_PRICE : 0;
         if (account.coins < price)
-            return "Not enough plasma.";
+            return "Not enough coins: a daily quest " + (action == 1 ? "reset" : "reroll") + " costs " + price + ", you have " + account.coins + ".";
         if (action != 0) {
             account.coins -= price;
             quest.resets -= action == 1 ? 1 : 0;

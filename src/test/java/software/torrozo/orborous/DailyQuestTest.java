@@ -115,7 +115,7 @@ public class DailyQuestTest {
         again.cancelButton.performClick();
         confirm();
         assertTrue(OfflineGameTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Not enough plasma.".equals(((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()), 3000));
+                && "Not enough coins: a daily quest reroll costs 100, you have 50.".equals(((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()), 3000));
         assertEquals(quest, ProgressEndpoints.questOf(server, me.id));
         assertEquals(50, me.coins);
 
