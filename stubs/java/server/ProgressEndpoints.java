@@ -262,6 +262,10 @@ public final class ProgressEndpoints {
         rows.sort(Comparator.comparingInt((Row r) -> -r.mmr()).thenComparing(r -> r.name));
         putRows(reply, page(rows, AccountServer.intField(form, "StartIndex", 0), AccountServer.intField(form, "Count", 10)),
                 AccountServer.intField(form, "StartIndex", 0));
+        int me = AccountServer.intField(form, "AccountID", -1);
+        for (SocialEndpoints.Team team : server.social.teams.values())
+            if (team.members.contains(me) && team.size.equals(form.get("ArenaSize")))
+                reply.put("CurrentTeamName", team.name);
         return null;
     }
 
@@ -402,7 +406,7 @@ public final class ProgressEndpoints {
     }
 
     static String clanOf(AccountServer.Account account) {
-        return null;
+        return account == null ? null : account.clanName;
     }
 
     static boolean matches(String filter, String value) {

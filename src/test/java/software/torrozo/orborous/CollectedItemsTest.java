@@ -81,5 +81,18 @@ public class CollectedItemsTest {
         assertEquals("owned 100.0%", row(list, first));
         assertEquals("owned 50.0%", row(list, second));
         assertEquals("not owned 0.0%", row(list, (ItemType) ItemType.ALL_TYPES.get(2)));
+
+        // A clan's items: what its members have, each item's share among the clans.
+        LeaderboardTest.joinClan(server, activity.settings.loginTicket, "Reds");
+        LeaderboardTest.joinClan(server, LeaderboardTest.ticket(server, "ann"), "Blues");
+        activity.onBackPressed();
+        activity.pendingToken = "Blues"; // as a clan row's tap sets it
+        activity.setMode(25); // the clan's profile
+        ShadowLooper.idleMainLooper();
+        PlayerListFragment clan = open(activity);
+        String clanCount = String.format("Items: 1 / %d (%d%%)", total, 100 / total);
+        assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(clan.countText).equals(clanCount) && clan.highlights != null, 3000));
+        assertEquals("owned 100.0%", row(clan, first));
+        assertEquals("not owned 50.0%", row(clan, second));
     }
 }

@@ -65,7 +65,17 @@ public class LeaderboardTest {
 
     /** Another account, made by its first sign-in on the server. */
     static AccountServer.Account account(AccountServer server, String name) throws Exception {
-        return server.account(post(server, "GoogleLogin", "authToken=local:" + name).getString("Ticket"));
+        return server.account(ticket(server, name));
+    }
+
+    static String ticket(AccountServer server, String name) throws Exception {
+        return post(server, "GoogleLogin", "authToken=local:" + name).getString("Ticket");
+    }
+
+    /** Makes the clan, or joins it, through the clan endpoints. */
+    static void joinClan(AccountServer server, String ticket, String clan) throws Exception {
+        String form = "Ticket=" + java.net.URLEncoder.encode(ticket, "UTF-8") + "&ClanName=" + clan;
+        if (post(server, "JoinClan", form).has("Error")) post(server, "CreateClan", form);
     }
 
     static JSONObject post(AccountServer server, String endpoint, String form) throws Exception {
@@ -117,6 +127,9 @@ public class LeaderboardTest {
         ProgressEndpoints.addArenaResult(server, bob.id, "US_EAST", "ONE_V_ONE", 1, now);
         ProgressEndpoints.addArenaResult(server, me.id, "US_EAST", "ONE_V_ONE", -1, now);
         ProgressEndpoints.addTeamArenaResult(server, "Duo", "US_EAST", "TWO_V_TWO", 0, now);
+        joinClan(server, activity.settings.loginTicket, "Reds");
+        joinClan(server, ticket(server, "ann"), "Blues");
+        joinClan(server, ticket(server, "bob"), "Blues");
 
         activity.setMode(17); // the leaderboard
         ShadowLooper.idleMainLooper();
@@ -125,6 +138,7 @@ public class LeaderboardTest {
         tapAndExpect(board, board.ffaButton, "Rank|Player name|Score", "1|player|500", "2|bob|400", "3|ann|300");
         tapAndExpect(board, board.xpButton, "Rank|Player name|XP (Level)", "1|ann|1,600 (" + progress.XpMath.levelForXp(1600) + ")",
                 "2|player|100 (" + progress.XpMath.levelForXp(100) + ")");
+        tapAndExpect(board, board.clanXpButton2, "Rank| Clan war |XP (Level)", "1|Blues|1,600 (3)", "2|Reds|100 (2)");
         board.clanWarButton.performClick();
         tapAndExpect(board, board.smallSizeButton, "Rank| Clan war |  Rating (Placement)", "1|Blues|2 (2-0-0)", "2|Reds|1 (1-0-0)");
         tapAndExpect(board, board.arenaButton, "Rank| Player | Rating (MMR) (Placement)", "1|bob|1525 (1-0-0)", "2|player|1475 (0-0-1)");
@@ -197,6 +211,16 @@ public class LeaderboardTest {
         assertTrue(mine.toString(), mine.get(1).startsWith("5|p8|") && mine.get(6).startsWith("10|player|") && mine.get(9).startsWith("13|p1|"));
         assertEquals(android.graphics.Color.YELLOW, ((TextView) ((ViewGroup) board.leaderBoardTable.getChildAt(6)).getChildAt(0)).getCurrentTextColor());
         assertTrue(!board.nextPageButton.isEnabled() && !board.previousPageButton.isEnabled());
+
+        ProgressEndpoints.addTeamArenaResult(server, "Solo", "US_EAST", "TWO_V_TWO", 1, now);
+        ProgressEndpoints.addTeamArenaResult(server, "Duo", "US_EAST", "TWO_V_TWO", 0, now);
+        post(server, "CreateTeam", "Ticket=" + java.net.URLEncoder.encode(activity.settings.loginTicket, "UTF-8") + "&Name=Duo&Size=TWO_V_TWO");
+        board.teamArenaButton.performClick();
+        board.usEastButton.performClick();
+        board.twoVsTwoButton.performClick();
+        tapAndExpect(board, board.clanXpButton, "Rank| Player | Rating (MMR) (Placement)", "1|Solo|1525 (1-0-0)", "2|Duo|1500 (0-1-0)");
+        assertEquals(android.graphics.Color.YELLOW, ((TextView) ((ViewGroup) board.leaderBoardTable.getChildAt(2)).getChildAt(0)).getCurrentTextColor());
+        assertTrue(board.nextPageButton.isEnabled()); // the team arena's "my" view pages by one row
     }
 
     @Test

@@ -92,4 +92,23 @@ public class StatsScreenTest {
         stats.teamsButton.performClick();
         assertTrue(OfflineGameTest.waitFor(() -> text(stats.killsText).equals("3"), 3000));
     }
+
+    @Test
+    public void aClansStatsScreenSumsItsMembersStats() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LeaderboardTest.signIn(activity, server);
+        for (String name : new String[] {"ann", "bob"}) {
+            LeaderboardTest.joinClan(server, LeaderboardTest.ticket(server, name), "Blues");
+            server.addStat(LeaderboardTest.account(server, name).id, "FFA", "BlobsEaten", name.equals("ann") ? 4 : 5);
+            server.addStat(LeaderboardTest.account(server, name).id, "FFA", "HighestScore", name.equals("ann") ? 300 : 200);
+        }
+        activity.pendingToken = "Blues"; // as a clan row's tap sets it
+        activity.setMode(25); // the clan's profile
+        ShadowLooper.idleMainLooper();
+        activity.setMode(20);
+        ShadowLooper.idleMainLooper();
+        GameModeStatsFragment stats = (GameModeStatsFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.c");
+        assertTrue(OfflineGameTest.waitFor(() -> text(stats.killsText).equals("9"), 3000));
+        assertEquals("300", text(stats.pointsText));
+    }
 }
