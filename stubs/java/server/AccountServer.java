@@ -1,7 +1,7 @@
 // Stand-in for the game's account web server: answers the form posts the app makes to /api/account/<Name>
 // (Game=Orborous&Version=69&Ticket=... plus fields) with JSON, on 127.0.0.1 over in-memory state. Every answer
 // is computed from what earlier requests stored: accounts (made at their first sign-in with an id token
-// "local:<name>" from the sign-in stand-ins), tickets, names, coins, daily check-ins, Firebase tokens, stats and
+// "local:<name>" from the Google or Facebook sign-in stand-ins), tickets, names, coins, daily check-ins, Firebase tokens, stats and
 // friends. A failed request answers {"Error": text}.
 package server;
 
@@ -76,6 +76,8 @@ public final class AccountServer {
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> byLogin = new HashMap<>();
     final Map<String, Account> byTicket = new HashMap<>();
+    /** Every request in arrival order: the endpoint name and its form. */
+    public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
     int nextId = 1001;
     /** The clan, team and profile endpoints; the leaderboard, stats and daily-quest ones; the purchase, coin and skin ones. */
     final SocialEndpoints social;
@@ -85,7 +87,8 @@ public final class AccountServer {
     AccountServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/account/", this::serve);
-        handlers.put("GoogleLogin", this::googleLogin);
+        handlers.put("GoogleLogin", (form, reply) -> signIn("google:", form, reply));
+        handlers.put("FacebookLogin", (form, reply) -> signIn("facebook:", form, reply));
         handlers.put("SetName", this::setName);
         handlers.put("GetAlerts", this::getAlerts);
         handlers.put("CheckIn", this::checkIn);
@@ -134,14 +137,15 @@ public final class AccountServer {
 
     // --- endpoints: each returns an error text or null, having filled the reply
 
-    synchronized String googleLogin(Map<String, String> form, JSONObject reply) throws JSONException {
+    /** GoogleLogin and FacebookLogin: each provider's logins are accounts of their own. */
+    synchronized String signIn(String provider, Map<String, String> form, JSONObject reply) throws JSONException {
         String token = form.get("authToken");
         if (token == null || !token.startsWith("local:") || token.length() == 6)
             return "Could not verify the sign-in token.";
-        String login = token.substring(6);
+        String login = provider + token.substring(6);
         Account account = byLogin.get(login);
         if (account == null) {
-            String name = login.contains("@") ? login.substring(0, login.indexOf('@')) : login;
+            String name = token.substring(6).split("@")[0];
             account = new Account(nextId++, login, name);
             accounts.put(account.id, account);
             byLogin.put(login, account);
@@ -161,11 +165,11 @@ public final class AccountServer {
         if (account == null)
             return "Please sign in again.";
         String name = form.getOrDefault("Name", "").trim();
-        if (name.isEmpty() || name.length() > 20)
-            return "A name has 1 to 20 characters.";
+        if (name.isEmpty() || name.length() > 16)
+            return "Name is invalid.";
         for (Account other : accounts.values())
             if (other != account && other.name.equalsIgnoreCase(name))
-                return "That name is taken.";
+                return "Name is already in use.";
         account.name = name;
         reply.put("UserName", name);
         return null;
@@ -216,7 +220,7 @@ public final class AccountServer {
             account = null;
         }
         if (account == null)
-            return "No such account.";
+            return "No such user found.";
         Map<String, Long> stats = account.stats.getOrDefault(form.getOrDefault("GameMode", "ALL"), new HashMap<>());
         reply.put("AccountName", account.name).put("ClanName", "");
         for (String key : STAT_INTS)
@@ -277,8 +281,10 @@ public final class AccountServer {
         if (account == null)
             return "Please sign in again.";
         Account other = accounts.get(intField(form, "FriendAccountID", -1));
-        if (other == null || other == account)
-            return "No such account.";
+        if (other == account)
+            return "You can't be your own friend.";
+        if (other == null)
+            return "No such user found.";
         String relation = account.friends.get(other.id);
         if (FRIENDS.equals(relation) || REQUEST_SENT.equals(relation))
             return FRIENDS.equals(relation) ? "You are already friends." : "The friend request was already sent.";
@@ -340,10 +346,14 @@ public final class AccountServer {
             in.transferTo(body);
         }
         JSONObject reply = new JSONObject();
+        Map<String, String> form = parseForm(body.toString(StandardCharsets.UTF_8));
+        synchronized (this) {
+            requests.add(Map.entry(name, form));
+        }
         try {
             Handler handler = handlers.get(name);
             String error = handler == null ? "The stand-in account server does not answer " + name + "."
-                    : handler.answer(parseForm(body.toString(StandardCharsets.UTF_8)), reply);
+                    : handler.answer(form, reply);
             if (error != null)
                 reply = new JSONObject().put("Error", error);
         } catch (Exception e) {

@@ -546,6 +546,18 @@ public final class AppSession {
         }
     }
 
+    /** The Facebook sign-in's access token goes to the server as GoogleLogin's id token does; kind 0 reads the reply. */
+    public final void facebookLogin(String accessToken) {
+        try {
+            sendRequest("/api/account/FacebookLogin", "Game=Orborous&Version=69&authToken=" + URLEncoder.encode(accessToken, "UTF-8") + "&FirebaseToken=" + URLEncoder.encode(activity.settings.currentFbToken, "UTF-8"), 1,
+                    new AccountResponseHandler(this, 0));
+        }
+        catch(Exception e) {
+            signOut(false);
+            activity.onTeamUpdate.notifyEvent(activity.getString(R.string.could_not_log_in) + " " + e.getMessage());
+        }
+    }
+
     /**
      * Goes through postRequest, so nothing is sent while signed out.
      */

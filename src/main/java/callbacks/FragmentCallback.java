@@ -12,9 +12,9 @@ import app.ui2.AccountFragment;
 import app.ui2.QueueListFragment;
 
 /**
- * Results for a screen. Kind 6: a Facebook login result; AccountFragment redraws its sign-in
- * panels on the UI thread, whatever the outcome (the account server hears of the new token through
- * the access-token broadcast). Kind 11: the arena team list fills QueueListFragment's list.
+ * Results for a screen. Kind 6: a Facebook login result; a success sends the access token to the
+ * account server (AppSession.facebookLogin), and AccountFragment redraws its sign-in panels on the
+ * UI thread whatever the outcome. Kind 11: the arena team list fills QueueListFragment's list.
  */
 public final class FragmentCallback implements FacebookCallback, ItemsListener {
     public final Object fragment;
@@ -33,6 +33,9 @@ public final class FragmentCallback implements FacebookCallback, ItemsListener {
 
     @Override
     public void onSuccess(Object result) {
+        final AccountFragment account = (AccountFragment) fragment;
+        if (account.mainActivity != null)
+            account.mainActivity.onConnectionLost.facebookLogin(((com.facebook.a_2) result).token);
         refresh();
     }
 

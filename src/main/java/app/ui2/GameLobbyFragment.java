@@ -60,6 +60,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     public ImageButton helpButton;
     public ImageButton clanButton;
     public ImageButton findGroupButton;
+    public ImageButton aboutButton;
     public Button groupButton;
     public Spinner regionSpinner;
     public Spinner modeSpinner;
@@ -135,6 +136,13 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
         
+        // A waiting daily reward opens the check-in screen, which claims it.
+        if (mainActivity.settings.loginTicket != null)
+            mainActivity.fetchAlerts(mainActivity.settings.loginTicket, (reward, videos, title, message, error) -> {
+                if (reward && mainActivity != null)
+                    mainActivity.setMode(51);
+            });
+
         MainActivity activity = mainActivity;
         MainActivityCallbacks callback = new MainActivityCallbacks(activity, 0);
         AppSession webApi = activity.onConnectionLost;
@@ -354,6 +362,10 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             {
                 mainActivity.setMode(10);
             }
+            else if (v == aboutButton)
+            {
+                mainActivity.setMode(52);
+            }
         }
     }
     
@@ -400,6 +412,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         helpButton = (ImageButton)toReturn.findViewById(R.id.buttonWhatsNew);
         groupButton = (Button)toReturn.findViewById(R.id.groupButton);
         chatButton = (ImageButton)toReturn.findViewById(R.id.buttonChat);
+        aboutButton = (ImageButton)toReturn.findViewById(R.id.buttonAbout);
     
         // onConfigurationChanged fires only on later changes, so it is called here for the
         // starting orientation. It must come after the lookups above because it uses buttonLayout
@@ -451,6 +464,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         chatButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
+        aboutButton.setOnClickListener(this);
     }
     
     // Alternates between 28900 and 28901 on each call.
