@@ -165,7 +165,6 @@ final class SocialEndpoints {
         clan.name = name;
         clans.put(name.toLowerCase(), clan);
         setRole(clan, account, ClanRole.LEADER);
-        clan.invites.remove(account.id);
         log(clan, account, null, "CREATED");
         reply.put("ClanName", clan.name).put("ClanRole", ClanRole.LEADER.name());
         return null;

@@ -117,6 +117,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
         // The reply comes back through this fragment's callbacks.
         mainActivity.onConnectionLost.getPlayerStats(null, playerId, this);
+        mainActivity.onConnectionLost.getFriends(0, 1000, this);
     }
 
     @Override

@@ -44,6 +44,9 @@ public class ProfileTest {
             profile.leaveButton.performClick(); // invite to clan
             s.settle();
             assertEquals(AccountServer.REQUEST_RECEIVED, bob.friends.get(alice.id));
+            profile = profile(s, bob); // the add-friend button follows the friend list
+            assertEquals(s.activity.getString(R.string.friend_request_sent), profile.actionButton.getText().toString());
+            assertTrue(!profile.actionButton.isEnabled());
 
             String bobTicket = s.ticket("bob@example.com");
             assertEquals("Orbs", s.post("GetClanInvites", "Ticket=" + bobTicket).getJSONArray("ClanInvites").getJSONObject(0).getString("Name"));
