@@ -26,8 +26,8 @@ public final class DispatchRunnable implements Runnable {
             case 14: {
                 MainActivity activity = (MainActivity) target;
                 XpSetEvent event = (XpSetEvent) arg;
-                if (event.totalXp >= 0L && activity.settings.requestQueue.cache instanceof CacheStats) {
-                    ((CacheStats) activity.settings.requestQueue.cache).totalBytes = event.totalXp;
+                if (event.totalXp >= 0L && activity.settings.requestQueue.sequenceCounter instanceof CacheStats) {
+                    ((CacheStats) activity.settings.requestQueue.sequenceCounter).totalBytes = event.totalXp;
                 }
                 return;
             }

@@ -158,7 +158,7 @@ public final class ActionTask implements Runnable {
                 // Dirty marks and network queueing only happen in state 1. In any other state only
                 // the menu change is recorded.
                 if (mainActivity3.gameClient.connectionPhase == 1) {
-                    ((CacheStats) mainActivity3.settings.requestQueue.cache).labels.addAll(collection);
+                    ((CacheStats) mainActivity3.settings.requestQueue.sequenceCounter).labels.addAll(collection);
                     ((CacheStats) mainActivity3.settings.statsByMode.get(gameMode)).labels.addAll(collection);
                     for (ItemType itemType2 : collection) {
                         mainActivity3.networkHandler.insertEarnedAchievement(itemType2);
@@ -177,7 +177,7 @@ public final class ActionTask implements Runnable {
                 if (player.endpoint.sessionId == mainActivity4.gameClient.channel.getCount() && gameRoom == mainActivity4.localServer) {
                     // The entries are copied into a new set, so later changes to the queue's
                     // entries do not alter the set handleRoomUpdate receives.
-                    mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.cache), new HashSet(mainActivity4.settings.requestQueue.currentRequests), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
+                    mainActivity4.sendMatchRequest(new CacheStats((CacheStats) mainActivity4.settings.requestQueue.sequenceCounter), new HashSet(mainActivity4.settings.requestQueue.currentRequests), mainActivity4.restartCount, mainActivity4.lastSwitchTime, mainActivity4.switchCount, mainActivity4.lastPauseTime);
                     return;
                 }
                 return;

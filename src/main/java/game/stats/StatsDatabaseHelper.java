@@ -5,6 +5,7 @@ import ads.DisplayUtils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -205,6 +206,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
 
             if (numScores < 100) {
                 ContentValues values = highScoreValues(score, gameModeString, playerName, playerNameColors);
+                values.put("entryID", nextEntryId(db));
 
                 db.insert("single_player_high_scores", null, values);
             } else {
@@ -223,6 +225,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                         db.delete("single_player_high_scores", "entryID=" + entryID, null);//remove the lowest stored score
 
                         ContentValues values = highScoreValues(score, gameModeString, playerName, playerNameColors);
+                        values.put("entryID", nextEntryId(db));
 
 
                         db.insert("single_player_high_scores", null, values);
@@ -242,6 +245,11 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
+    }
+
+    /** entryID is a plain BIGINT key, not the row id, so each new row takes the next free one. */
+    private static long nextEntryId(SQLiteDatabase db) {
+        return DatabaseUtils.longForQuery(db, "select ifnull(max(entryID), 0) + 1 from single_player_high_scores", null);
     }
 
     public ArrayList getAchievements() {
