@@ -58,7 +58,7 @@ public Bubble(int i) {
         this.accelY = 0.0F;
                 this.age = 0.0F;
         this.multiplier = 1;
-                this.stage = 0;
+                this.stage = 1;
                 this.ownerSlot = -1;
                 this.active = true;
                 this.ownerId = 0;
