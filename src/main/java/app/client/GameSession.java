@@ -664,6 +664,9 @@ public final class GameSession extends GameEngine
             activity.runOnUiThread(new UiUpdateRunnable(prompt, 2, activity));
         }
 
+        if(activity.settings.soundEnabled && activity.soundPlayer.playbackListener != null)
+            activity.soundPlayer.playbackListener.play(ev.type);
+
         // Overlay entries are queued only on screen 11 with hints on, and are dropped once the
         // queue is closed.
         if(activity.gameMode == 11 && activity.settings.specialEffectsEnabled && !activity.overlaySuppressed && !activity.overlayBlocked)

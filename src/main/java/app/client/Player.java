@@ -360,7 +360,7 @@ public class Player extends Entity implements Comparable {
 
    public final void onEatBlob(Bubble bubble, long now, Visibility visibility) {
       // Counted even when the session is not dirty.
-      ++this.eventCount;
+      ++this.specialEventCount;
       if(this.session.dirty) {
          this.stats.maxSize = (int)((float)this.stats.maxSize + bubble.targetSize);
          this.session.readBytes += bubble.targetSize;

@@ -247,6 +247,7 @@ public class GameRulesTest {
         room.handleCollisions(0.1F);
         assertEquals(111, player.getSize(), 0.01);
         assertEquals(1, blob.stage);
+        assertEquals(1, player.specialEventCount); // the tick's EAT_SERVER_BLOB event
         room.updateEntities(0.1F);
         assertTrue(dot.x != head.x || dot.y != head.y);
 

@@ -309,7 +309,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public int avatarIndex;
     public final ActivityResultLauncher permissionLauncher;
     public final ActivityResultLauncher enableBluetoothLauncher;
-    public static final Object DEFAULT_POOL = new Object();
+    public static final listeners.UpdateListener DEFAULT_POOL = () -> { };
     public volatile Object activeGameSetting = DEFAULT_POOL;
     public int listMode;
     public int arenaCost;
