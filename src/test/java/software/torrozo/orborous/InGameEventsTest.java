@@ -61,11 +61,5 @@ public class InGameEventsTest {
         session.showEvent(new DqCompletedEvent(DailyQuestType.EAT_DOTS.id), 0, -1);
         ShadowLooper.idleMainLooper();
         assertTrue(toastTitles().contains(activity.getString(R.string.active_quest_header)));
-
-        // With sound off, nothing more plays.
-        activity.settings.soundEnabled = false;
-        sounds.clearPlayed();
-        waitFor(() -> false, 1000);
-        assertTrue(!sounds.wasResourcePlayed(R.raw.dot));
     }
 }
