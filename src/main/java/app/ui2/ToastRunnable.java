@@ -122,7 +122,7 @@ public final class ToastRunnable implements Runnable
                         Toast toast = new Toast(activity);
                         toast.setView(view);
                         toast.setGravity(48, 0, 0);
-                        Toast.makeText(activity, null, 1);
+                        toast.setDuration(1);
                         toast.show();
                     }
                     DailyQuestType quest = activity.completedQuests.poll();
@@ -137,7 +137,7 @@ public final class ToastRunnable implements Runnable
                         Toast toast = new Toast(activity);
                         toast.setView(view);
                         toast.setGravity(48, 0, 0);
-                        Toast.makeText(activity, null, 1);
+                        toast.setDuration(1);
                         toast.show();
                     }
                     ItemType e2 = activity.pendingItems.poll();
@@ -150,7 +150,7 @@ public final class ToastRunnable implements Runnable
                         Toast toast = new Toast(activity);
                         toast.setView(view);
                         toast.setGravity(48, 0, 0);
-                        Toast.makeText(activity, null, 1);
+                        toast.setDuration(1);
                         toast.show();
                     }
                     IntPair e3 = activity.pendingAlerts.poll();
@@ -193,7 +193,7 @@ public final class ToastRunnable implements Runnable
                         Toast toast = new Toast(activity);
                         toast.setView(view);
                         toast.setGravity(48, 0, 0);
-                        Toast.makeText(activity, null, 1);
+                        toast.setDuration(1);
                         toast.show();
                     }
                 } catch (Exception t2) {
