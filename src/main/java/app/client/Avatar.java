@@ -34,7 +34,7 @@ public final class Avatar {
     public int requiredAgility = -1;
     public int requiredMagic = -1;
     public int requiredFortune = -1;
-    /** Set for skins only the server grants (no local requirement can be met); -1 = none. */
+    /** Set for skins only the server grants or sells (no local requirement can be met); -1 = none. */
     public int requiredOther = -1;
     /** Guests cannot wear it. */
     public boolean requiresAccount;
@@ -59,6 +59,7 @@ public final class Avatar {
             } else if (family.equals("plasma") || family.equals("achievement")
                     || (family.equals("misc") && misc++ >= 85)) {
                 a.price = -2;
+                a.requiredOther = 1;
             } else if (family.equals("tuber") || family.equals("fb") || family.equals("achieve")) {
                 a.requiredOther = 1;
             }
