@@ -91,7 +91,7 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
             String attempt;
             if (WebpDecoder.nativeLoaded)
             {
-               ByteBuffer buffer = ByteBuffer.allocateDirect(bitmap.getAllocationByteCount());
+               ByteBuffer buffer = ByteBuffer.allocate(bitmap.getAllocationByteCount());
                bitmap.copyPixelsToBuffer(buffer);
                byte[] webp = libwebpJNI.wrap_WebPEncodeRGBA(buffer.array(), 1, 1, EncodeParams.outputSize, bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() * 4, q);
                lengthHolder[0] = webp.length;
