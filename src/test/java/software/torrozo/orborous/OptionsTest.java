@@ -128,8 +128,12 @@ public class OptionsTest {
         ShadowLooper.idleMainLooper();
         first.pause().stop().destroy();
         Locale.setDefault(Locale.US);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("de", Locale.getDefault().getLanguage());
+        restarted.setMode(13);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Du spielst als Gast. Melde dich an, um deinen Fortschritt zu behalten.",
+                ((android.widget.TextView) restarted.findViewById(R.id.status_text)).getText().toString());
     }
 
     @Test
@@ -201,13 +205,18 @@ public class OptionsTest {
     @Test
     public void aboutShowsTheVersionAndItsPrivacyLinkOpensABrowser() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // No screen code starts AboutFragment yet: it is added the way applyMode adds a screen.
-        AboutFragment about = new AboutFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, about, "about").commitNow();
+        activity.setMode(2);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.buttonAbout).performClick(); // the main menu's About
+        ShadowLooper.idleMainLooper();
+        AboutFragment about = (AboutFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.mode52");
         assertEquals("2.0.0.7", about.versionText.getText().toString());
         about.feedbackButton.performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https", browser.getData().getScheme());
+        about.supportButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.gameMode);
     }
 }
