@@ -90,12 +90,11 @@ final class Social implements AutoCloseable {
         return OfflineGameTest.waitFor(condition, 5000);
     }
 
-    /** Lets the requests already queued on the account executor finish and their replies arrive. */
+    /** Lets the requests queued on the account executor finish and their replies arrive, three rounds deep (a reply may ask again). */
     void settle() throws Exception {
-        java.util.concurrent.Future<?> done = activity.onConnectionLost.executor.submit(() -> { });
-        assertTrue(waitFor(done::isDone));
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
+        for (int round = 0; round < 3; round++) {
+            java.util.concurrent.Future<?> done = activity.onConnectionLost.executor.submit(() -> { });
+            assertTrue(waitFor(done::isDone));
             ShadowLooper.idleMainLooper();
         }
     }
