@@ -148,7 +148,7 @@ public final class ActionHandler implements ads.JsonCallback, HudState, Download
     /**
      * Kind 11: the SetName reply for MainActivity.setAccountName. target is the MainActivity; a
      * server error is shown through the UI bus, a returned UserName becomes the account name and
-     * the bus listeners refresh.
+     * the bus listeners hear onReady, as after a clan change (the account screen redraws).
      */
     private void onNameSet(JSONObject response) {
         MainActivity activity = (MainActivity) this.target;
@@ -163,7 +163,7 @@ public final class ActionHandler implements ads.JsonCallback, HudState, Download
             activity.settings.accountName = response.optString("UserName");
         }
         for (Object listener : (java.util.concurrent.ConcurrentLinkedQueue) activity.onTeamUpdate.target) {
-            ((ads.GameViewCallbacks) listener).onRefresh();
+            ((ads.GameViewCallbacks) listener).onReady();
         }
     }
 

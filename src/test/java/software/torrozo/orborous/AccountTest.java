@@ -123,6 +123,7 @@ public class AccountTest {
         tap(activity, R.id.change_name_button);
         answer("Orbit");
         assertTrue("name not set", waitFor(() -> "Orbit".equals(account.name) && "Orbit".equals(activity.settings.accountName), 5000));
+        assertTrue(status(activity), status(activity).contains("Orbit"));
 
         // The server refuses a name in use: its Error reaches the user in the app's own words.
         register("Taken");

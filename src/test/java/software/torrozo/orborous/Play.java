@@ -21,7 +21,8 @@ import software.torrozo.orborous.application.MainActivity;
 /**
  * The start: runs MainActivity under Robolectric as its host would, prints the visible screen after each
  * step and takes commands from standard input (or from the file named by -Dplay.script):
- * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit.
+ * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit. While a dialog shows, commands act on
+ * it and its views are printed ("type - TEXT" types into its first field); a new toast is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -66,6 +67,21 @@ public class Play {
         return null;
     }
 
+    /** The showing dialog's views, else the activity's. */
+    static View root(MainActivity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    static EditText firstField(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = firstField(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void play() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,6 +89,7 @@ public class Play {
         String script = System.getProperty("play.script");
         BufferedReader in = new BufferedReader(script == null ? new InputStreamReader(System.in) : new FileReader(script));
         View root = activity.getWindow().getDecorView();
+        int toasts = 0;
         dump(root, "");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] words = line.trim().split(" ", 3);
@@ -86,7 +103,7 @@ public class Play {
                         break;
                     }
                     case "type": {
-                        View v = find(root, words[1]);
+                        View v = words[1].equals("-") ? firstField(root) : find(root, words[1]);
                         if (v instanceof EditText) ((EditText) v).setText(words.length > 2 ? words[2] : "");
                         else System.out.println("no such field");
                         break;
@@ -115,7 +132,13 @@ public class Play {
             if (started != null && started.intent.hasExtra("googleSignInAccount"))
                 org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, started.intent);
             ShadowLooper.idleMainLooper();
-            root = activity.getWindow().getDecorView();
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("toast: " + (toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : ""));
+                if (toast.getView() != null) dump(toast.getView(), "  ");
+            }
+            root = root(activity);
             dump(root, "");
         }
         controller.pause().stop().destroy();
