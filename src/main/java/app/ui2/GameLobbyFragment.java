@@ -61,6 +61,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     public ImageButton clanButton;
     public ImageButton findGroupButton;
     public ImageButton aboutButton;
+    public Button checkInButton;
     public Button groupButton;
     public Spinner regionSpinner;
     public Spinner modeSpinner;
@@ -136,12 +137,11 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
         
-        // A waiting daily reward opens the check-in screen, which claims it.
+        // A waiting daily reward shows the check-in button; its screen claims the reward.
+        checkInButton.setVisibility(View.GONE);
         if (mainActivity.settings.loginTicket != null)
-            mainActivity.fetchAlerts(mainActivity.settings.loginTicket, (reward, videos, title, message, error) -> {
-                if (reward && mainActivity != null)
-                    mainActivity.setMode(51);
-            });
+            mainActivity.fetchAlerts(mainActivity.settings.loginTicket, (reward, videos, title, message, error) ->
+                    checkInButton.setVisibility(reward ? View.VISIBLE : View.GONE));
 
         MainActivity activity = mainActivity;
         MainActivityCallbacks callback = new MainActivityCallbacks(activity, 0);
@@ -366,6 +366,10 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             {
                 mainActivity.setMode(52);
             }
+            else if (v == checkInButton)
+            {
+                mainActivity.setMode(51);
+            }
         }
     }
     
@@ -413,6 +417,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         groupButton = (Button)toReturn.findViewById(R.id.groupButton);
         chatButton = (ImageButton)toReturn.findViewById(R.id.buttonChat);
         aboutButton = (ImageButton)toReturn.findViewById(R.id.buttonAbout);
+        checkInButton = (Button)toReturn.findViewById(R.id.buttonCheckIn);
     
         // onConfigurationChanged fires only on later changes, so it is called here for the
         // starting orientation. It must come after the lookups above because it uses buttonLayout
@@ -465,6 +470,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         helpButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
         aboutButton.setOnClickListener(this);
+        checkInButton.setOnClickListener(this);
     }
     
     // Alternates between 28900 and 28901 on each call.

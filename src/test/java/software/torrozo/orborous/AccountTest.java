@@ -1,6 +1,7 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,7 +188,9 @@ public class AccountTest {
         String ticket = activity.settings.loginTicket;
         AccountServer.Account account = server.account(ticket);
         activity.onBackPressed(); // the main menu: alerts, the Firebase token and the skin URL base
-        assertTrue("check-in not shown: " + activity.gameMode, waitFor(() -> activity.gameMode == 51, 5000));
+        assertTrue("no check-in offered", waitFor(() -> activity.findViewById(R.id.buttonCheckIn).isShown(), 5000));
+        tap(activity, R.id.buttonCheckIn);
+        assertEquals(51, activity.gameMode);
         assertTrue("reward not claimed", waitFor(() -> account.coins == AccountServer.START_COINS + AccountServer.CHECKIN_REWARD
                 && activity.pendingAlerts.isEmpty() && ShadowToast.shownToastCount() > 0, 5000));
         tap(activity, R.id.check_in);
@@ -199,7 +202,7 @@ public class AccountTest {
 
         controller.pause().resume();
         assertTrue(waitFor(() -> count("GetAlerts") >= 3 && count("GetSkinURLBase") >= 3, 5000));
-        assertEquals("the check-in is claimed once a day", 2, activity.gameMode);
+        assertFalse("the check-in is claimed once a day", activity.findViewById(R.id.buttonCheckIn).isShown());
         assertEquals("the token is sent once", 1, count("SendFirebaseToken"));
         assertEquals(1, count("CheckIn"));
         synchronized (server) { // every call after the sign-in carries the ticket

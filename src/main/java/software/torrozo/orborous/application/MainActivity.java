@@ -3063,7 +3063,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 50:
                 case 51: {
-                    // 51: the daily check-in (a waiting reward, from the main menu); 52: About (main menu).
+                    // 51: the daily check-in (the main menu's button for a waiting reward); 52: About (main menu).
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, newMode == 51 ? new CheckInFragment() : new AboutFragment(), "T3.mode" + newMode);
