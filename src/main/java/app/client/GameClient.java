@@ -1713,11 +1713,11 @@ public final class GameClient implements Runnable {
                 this.setState(5);
             }
             this.score = connectResponseMessage.ping;
-            if (connectResponseMessage.playerCount != -1) {
+            if (connectResponseMessage.mapHeight != -1) {
                 final GameSession session = this.getSession();
                 int n;
                 synchronized (session.lock) {
-                    n = (session.teamCount = connectResponseMessage.playerCount);
+                    n = (session.teamCount = connectResponseMessage.mapHeight);
                 }
                 // The flush runs after the session lock is released. applyGameSnapshot then takes
                 // that lock again for each packet it applies.

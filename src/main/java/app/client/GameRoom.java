@@ -1124,6 +1124,8 @@ public final class GameRoom extends GameEngine {
 			data.spawnCount = 0;
 			data.arenaCount = 0;
 			data.zoneCount = 0;
+			data.arenaBase = 0;
+			data.zoneBase = 0;
 			PacketOutput item = new PacketOutput();
 			ByteArrayOutputStream itemBuffer = item.buffer;
 			PacketOutput packet = data.buildPacket(id, size);

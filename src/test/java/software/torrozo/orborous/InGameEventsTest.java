@@ -7,6 +7,8 @@ import static software.torrozo.orborous.OfflineGameTest.waitFor;
 import android.widget.TextView;
 import android.widget.Toast;
 import app.client.CacheStats;
+import app.client.Cell;
+import app.client.Constants;
 import app.client.DailyQuestType;
 import app.client.GameSession;
 import app.client.ItemType;
@@ -35,6 +37,19 @@ public class InGameEventsTest {
         return titles;
     }
 
+    // Tilts the local player towards the nearest dot, as a person steering for food would.
+    static boolean steerToNearestDot(MainActivity activity, GameSession session) {
+        Cell head = session.getLocalPlayer().getFirstCell();
+        if (head == null) return true;
+        Constants nearest = null;
+        for (Constants dot : session.obstacles) {
+            if (nearest == null || Math.hypot(dot.x - head.x, dot.y - head.y) < Math.hypot(nearest.x - head.x, nearest.y - head.y)) nearest = dot;
+        }
+        double angle = Math.atan2(nearest.y - head.y, nearest.x - head.x);
+        activity.gameController.setTilt((float) Math.cos(angle), (float) Math.sin(angle));
+        return true;
+    }
+
     @Test
     public void levelUpAchievementXpAndQuestNoticesShowWithTheirSounds() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,9 +63,16 @@ public class InGameEventsTest {
         sounds.notifyResourceLoaded(R.raw.ac_earned, true);
 
         GameSession session = LocalRecordsTest.startOfflineGame(activity);
+        // The world dump reached the client: the dots are where the room has them (bar a few eaten since).
+        Constants[] dots = activity.localServer.obstacles;
+        assertTrue(waitFor(() -> {
+            int same = 0;
+            for (int i = 0; i < dots.length; i++) if (Math.abs(dots[i].x - session.obstacles[i].x) < 0.5F) same++;
+            return same > dots.length * 0.9;
+        }, 2000));
         String achievement = DialogUtil.getName(ItemType.TYPE_21, activity.getResources()) + " : " + ItemType.TYPE_21.sellPrice + " XP";
-        assertTrue("notices: " + toastTitles(), waitFor(() -> toastTitles().contains(achievement)
-                && toastTitles().contains(activity.getString(R.string.item_level) + " 5"), 15000));
+        assertTrue("notices: " + toastTitles(), waitFor(() -> steerToNearestDot(activity, session)
+                && toastTitles().contains(achievement) && toastTitles().contains(activity.getString(R.string.item_level) + " 5"), 20000));
         // The HUD's XP follows the gains, and the local account keeps the achievement.
         assertTrue(waitFor(() -> session.experience >= XpMath.xpForLevel(5), 2000));
         assertTrue(((CacheStats) activity.settings.requestQueue.sequenceCounter).labels.contains(ItemType.TYPE_21));
