@@ -17,6 +17,7 @@ import app.client.Avatar;
 import app.client.CacheStats;
 import app.ui2.AvatarSkinFragment;
 import app.ui2.CoinShopFragment;
+import app.ui2.GameRoomFragment;
 import app.ui2.SettingsFragment2;
 import org.junit.After;
 import org.junit.Before;
@@ -84,13 +85,14 @@ public class AvatarsTest {
     @Test
     public void anAvatarIsBoughtWithCoinsAndPickedAsAvatarOneAndTwo() throws Exception {
         AccountServer.Account account = StoreTest.signIn(server, activity);
+        long start = account.coins;
         StoreTest.testPurchase("1000_coins", "t-pack", "sig");
         activity.setMode(29);
         ShadowLooper.idleMainLooper();
         CoinShopFragment shop = (CoinShopFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.o");
         assertTrue(waitFor(() -> shop.buy1000Button.isEnabled(), 3000));
         shop.buy1000Button.performClick();
-        assertTrue(waitFor(() -> account.coins == 1500, 5000));
+        assertTrue(waitFor(() -> account.coins == start + 1000, 5000));
 
         AvatarSkinFragment screen = openAvatars();
         screen.mouthTabButton.performClick();
@@ -105,7 +107,7 @@ public class AvatarsTest {
         AlertDialog offer = tap(screen, position);
         assertTrue(shadowOf(offer).getMessage().toString().contains("1,000"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("not bought", waitFor(() -> account.coins == 500 && screen.selectedAvatars.contains(avatar), 5000));
+        assertTrue("not bought", waitFor(() -> account.coins == start && screen.selectedAvatars.contains(avatar), 5000));
         assertEquals(activity.getString(R.string.purchase_successful), shadowOf(latestShown()).getMessage().toString());
         assertTrue(activity.settings.requestQueue.currentRequests.contains(avatar));
 
@@ -128,6 +130,7 @@ public class AvatarsTest {
     @Test
     public void lockedAvatarsShowTheirRequirementAndAShortBalanceIsRefused() throws Exception {
         AccountServer.Account account = StoreTest.signIn(server, activity);
+        long start = account.coins;
         AvatarSkinFragment screen = openAvatars();
         screen.hairTabButton.performClick();
         int position = find(screen, a -> a.requiredLevel > 1);
@@ -142,7 +145,7 @@ public class AvatarsTest {
         tap(screen, forSale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String refusal = shadowOf(latestShown()).getMessage().toString();
         assertTrue(refusal, refusal.startsWith("Not enough coins"));
-        assertEquals(AccountServer.START_COINS, account.coins);
+        assertEquals(start, account.coins);
         assertFalse(screen.selectedAvatars.contains(wanted));
     }
 
@@ -163,5 +166,12 @@ public class AvatarsTest {
         tap(screen, reached).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // avatar 1 only
         ShadowLooper.idleMainLooper();
         assertEquals(avatar, activity.settings.singlePlayerAvatar);
+
+        // The next life in the game wears it.
+        activity.setMode(7);
+        ShadowLooper.idleMainLooper();
+        ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
+        assertTrue(waitFor(() -> activity.gameMode == 11 && activity.gameClient.getSession().getLocalPlayer().avatarA != null, 3000));
+        assertEquals(avatar, activity.gameClient.getSession().getLocalPlayer().avatarA);
     }
 }

@@ -33,6 +33,7 @@ public class BoostsTest {
     String host;
     MainActivity activity;
     AccountServer.Account account;
+    long start;
 
     @Before
     public void start() throws Exception {
@@ -42,6 +43,7 @@ public class BoostsTest {
         System.setProperty("orborous.host", server.url());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = StoreTest.signIn(server, activity);
+        start = account.coins;
     }
 
     @After
@@ -66,7 +68,7 @@ public class BoostsTest {
         CoinShopFragment shop = open(29, "T3.o");
         assertTrue(waitFor(() -> shop.buy1000Button.isEnabled(), 3000));
         shop.buy1000Button.performClick();
-        assertTrue(waitFor(() -> account.coins == AccountServer.START_COINS + 1000, 5000));
+        assertTrue(waitFor(() -> account.coins == start + 1000, 5000));
     }
 
     /** Taps a pack's buy button once its price is listed and confirms the payment dialog; returns the dialog's text. */
@@ -95,12 +97,12 @@ public class BoostsTest {
         String confirm = buy(shop.buy5OneHourButton);
         assertTrue(confirm, confirm.contains("+5 " + activity.getString(R.string.lives)) && confirm.contains("300"));
         long before = System.currentTimeMillis();
-        assertTrue(waitFor(() -> account.coins == AccountServer.START_COINS - 300, 5000));
+        assertTrue(waitFor(() -> account.coins == start - 300, 5000));
         assertEquals(activity.getString(R.string.purchase_successful), latestDialogText());
         assertEquals(5, account.lengthBoost);
         assertEquals(5, activity.switchCount);
         assertTrue(Math.abs(activity.lastPauseTime - (before + 3600_000L)) < 10_000);
-        assertEquals(AccountServer.START_COINS - 300, activity.onScoreUpdate.get());
+        assertEquals(start - 300, activity.onScoreUpdate.get());
         assertEquals(28, activity.gameMode); // back to the store
 
         LivesShopFragment again = open(44, "T3.p");
@@ -121,7 +123,7 @@ public class BoostsTest {
         buyCoinPack();
         OrbXpShopFragment shop = open(26, "T3.G");
         buy(shop.buy2x1HourButton);
-        assertTrue(waitFor(() -> account.coins == AccountServer.START_COINS + 1000 - 400, 5000));
+        assertTrue(waitFor(() -> account.coins == start + 1000 - 400, 5000));
         latestDialogText();
         assertEquals(2, account.xpMultiplier);
         assertEquals(2, activity.restartCount);
@@ -135,24 +137,24 @@ public class BoostsTest {
 
     @Test
     public void boostsAreRefusedWhenCoinsAreShortOrOneIsInForceAndShowNoneOnceExpired() throws Exception {
-        // 500 coins: the 24-hour pack (1000) is refused with the server's reason and changes nothing.
+        // A new account's coins: the 24-hour pack (1500) is refused with the server's reason and changes nothing.
         OrbXpShopFragment shop = open(26, "T3.G");
         buy(shop.buy2x24HourButton);
         String refusal = latestDialogText();
         assertTrue(refusal, refusal.startsWith("Not enough coins"));
-        assertEquals(AccountServer.START_COINS, account.coins);
+        assertEquals(start, account.coins);
         assertEquals(0, account.xpMultiplierUntil);
         assertEquals(1, activity.restartCount);
 
         // One XP boost at a time: a second one while the first is in force is refused.
         OrbXpShopFragment second = open(26, "T3.G");
         buy(second.buy2x1HourButton);
-        assertTrue(waitFor(() -> account.coins == AccountServer.START_COINS - 400, 5000));
+        assertTrue(waitFor(() -> account.coins == start - 400, 5000));
         ShadowAlertDialog.getLatestDialog().dismiss();
         OrbXpShopFragment third = open(26, "T3.G");
         buy(third.buy3x1HourButton);
         assertEquals(activity.getString(R.string.cantStackBoost), latestDialogText());
-        assertEquals(AccountServer.START_COINS - 400, account.coins);
+        assertEquals(start - 400, account.coins);
         assertEquals(2, account.xpMultiplier);
 
         // Once its hour is over the boost is gone: the shop shows none.

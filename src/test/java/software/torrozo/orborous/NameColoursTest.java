@@ -63,7 +63,7 @@ public class NameColoursTest {
     }
 
     @Test
-    public void nameColoursStayLockedUntilBoughtThenColourTheSelectedLetters() throws Exception {
+    public void nameColoursStayLockedUntilBoughtThenColourTheSelectedLettersAndKeepPresets() throws Exception {
         PatternEditorFragment editor = openEditor();
         assertTrue(waitFor(() -> editor.actionButton.isEnabled(), 5000));
         assertEquals("199", editor.countText2.getText().toString());
@@ -95,5 +95,18 @@ public class NameColoursTest {
         open.gridView.performItemClick(null, 200, 200);
         assertEquals(colour, activity.settings.playerAliasColors[0]);
         assertFalse(open.selectedFlags[0]);
+
+        // Saved as preset 1, coloured over, then preset 1 loaded back.
+        open.prevButton.performClick();
+        open.primarySpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(colour, activity.settings.nameColorPresets[0][0]);
+        open.patternText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        open.gridView.performItemClick(null, 3, 3);
+        assertEquals((byte) open.gridAdapter.getItem(3), activity.settings.playerAliasColors[0]);
+        open.nextButton.performClick();
+        open.secondarySpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(colour, activity.settings.playerAliasColors[0]);
     }
 }

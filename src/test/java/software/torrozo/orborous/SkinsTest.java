@@ -95,12 +95,13 @@ public class SkinsTest {
         GameView.backgroundBitmap = picture(false); // the custom avatar saved before
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountServer.Account account = StoreTest.signIn(server, activity);
+        long start = account.coins;
         StoreTest.testPurchase("10000_coins", "t-pack", "sig");
         activity.setMode(29);
         CoinShopFragment shop = shown(activity, "T3.o");
         assertTrue(waitFor(() -> shop.buy10000Button.isEnabled(), 3000));
         shop.buy10000Button.performClick();
-        assertTrue(waitFor(() -> account.coins == 10500, 5000));
+        assertTrue(waitFor(() -> account.coins == start + 10000, 5000));
 
         // Avatars, the custom avatar 1, its editor, then the uploaded skins.
         activity.setMode(24);
@@ -124,7 +125,7 @@ public class SkinsTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("2,000"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("not uploaded", waitFor(() -> account.coins == 8500 && activity.gameMode == 49, 5000));
+        assertTrue("not uploaded", waitFor(() -> account.coins == start + 8000 && activity.gameMode == 49, 5000));
 
         SkinsFragment listed = openSkins(activity);
         int id = listed.skinIds[0];

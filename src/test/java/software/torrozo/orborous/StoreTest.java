@@ -34,6 +34,7 @@ public class StoreTest {
     String host;
     MainActivity activity;
     AccountServer.Account account;
+    long start;
 
     /** Starts the account server, points the app at it and signs in on the account screen as the program does. */
     static AccountServer.Account signIn(AccountServer server, MainActivity activity) throws Exception {
@@ -43,7 +44,13 @@ public class StoreTest {
         Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(i, Activity.RESULT_OK, i);
         assertTrue("not signed in", waitFor(() -> activity.settings.loginTicket != null, 5000));
-        return server.account(activity.settings.loginTicket);
+        AccountServer.Account account = server.account(activity.settings.loginTicket);
+        activity.setMode(2); // the main menu's alerts open the daily check-in, which credits its reward
+        assertTrue("no check-in", waitFor(() -> account.lastCheckIn != null, 5000));
+        waitFor(() -> activity.onScoreUpdate.get() == account.coins, 2000);
+        activity.setMode(2);
+        ShadowLooper.idleMainLooper();
+        return account;
     }
 
     static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
@@ -71,6 +78,7 @@ public class StoreTest {
         System.setProperty("orborous.host", server.url());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = signIn(server, activity);
+        start = account.coins;
     }
 
     @After
@@ -102,7 +110,7 @@ public class StoreTest {
         waitFor(() -> false, 500);
         assertFalse(account.removeAds);
         assertTrue(account.purchases.isEmpty());
-        assertEquals(AccountServer.START_COINS, account.coins);
+        assertEquals(start, account.coins);
         assertFalse(activity.adManager.disabled);
 
         Purchase bought = testPurchase("remove_ads", "t-ads", "sig");
@@ -133,8 +141,8 @@ public class StoreTest {
         View activate = row.findViewById(2131296345);
         assertEquals(View.VISIBLE, activate.getVisibility());
         activate.performClick();
-        assertTrue("not credited", waitFor(() -> account.coins == AccountServer.START_COINS + 1000, 5000));
-        assertTrue("row stays", waitFor(() -> store.adapter.getCount() == 0 && activity.onScoreUpdate.get() == 1500, 5000));
+        assertTrue("not credited", waitFor(() -> account.coins == start + 1000, 5000));
+        assertTrue("row stays", waitFor(() -> store.adapter.getCount() == 0 && activity.onScoreUpdate.get() == start + 1000, 5000));
         assertTrue("not consumed", waitFor(() -> C0.b_2.testPurchases.isEmpty(), 3000));
 
         // A purchase is redeemed once: bought again with the same token, the server refuses it and it is consumed.
@@ -147,7 +155,7 @@ public class StoreTest {
         assertTrue("not consumed", waitFor(() -> C0.b_2.testPurchases.isEmpty(), 5000));
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing(), 3000));
         assertEquals(activity.getString(R.string.purchaseRedeemed), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-        assertEquals(AccountServer.START_COINS + 1000, account.coins);
+        assertEquals(start + 1000, account.coins);
         assertEquals(1, account.purchases.size());
     }
 
@@ -181,7 +189,7 @@ public class StoreTest {
             assertEquals("0.00", price.getText().toString());
         shop.buy10000Button.performClick();
         waitFor(() -> false, 500);
-        assertEquals(AccountServer.START_COINS, account.coins);
+        assertEquals(start, account.coins);
         assertTrue(account.purchases.isEmpty());
     }
 }
