@@ -115,7 +115,7 @@ public final class GameRoom extends GameEngine {
 	public final int[] pickupRespawns;
 	public final int[] blackHoleRespawns;
 
-	public GameRoom(GameHost host, GameConnection connection, int gameNumber, String name, GameMode mode,
+	public GameRoom(GameHost host, PacketBroadcaster connection, int gameNumber, String name, GameMode mode,
 			int capacity, long seed, Color2 difficulty, int maxLevel, SizeClass sizeClass, short timeLimitSec) {
 		super(host, 10, mode, maxLevel, Visibility.PUBLIC, sizeClass, seed, name, roundLengthFor(mode, timeLimitSec), 1,
 				capacity, gameNumber, timeLimitSec, difficulty);
@@ -301,12 +301,12 @@ public final class GameRoom extends GameEngine {
 			player.stats.size = 2000000L;
 		}
 
-		MainActivity activity = (MainActivity) host;
+		MainActivity activity = host instanceof MainActivity ? (MainActivity) host : null;
 		// The snapshot is taken before stats.reset below, so the relay and the UI task see the
 		// life that just ended.
 		CacheEntry snapshot = new CacheEntry(player.stats);
 		int sessionId = player.endpoint.sessionId;
-		if (activity.bluetoothServer != null) {
+		if (activity != null && activity.bluetoothServer != null) {
 			CacheEntry copy = new CacheEntry(snapshot);
 			PacketOutput writer = new PacketOutput();
 			byte[] bytes = null;
@@ -319,7 +319,7 @@ public final class GameRoom extends GameEngine {
 			}
 			activity.bluetoothServer.sendTo(bytes, player.endpoint);
 		}
-		activity.runOnUiThread(new TaskRunnable(activity, sessionId, snapshot, 3));
+		if (activity != null) activity.runOnUiThread(new TaskRunnable(activity, sessionId, snapshot, 3));
 
 		// Bots keep their stats across lives; only humans start a fresh session.
 		if (!isBot) {
@@ -479,7 +479,7 @@ public final class GameRoom extends GameEngine {
 			C2_2.p("Exception occurred writing data. ", e.toString(), Level.SEVERE, e);
 		}
 		player.connectPacket = result;
-		if (!player.session.dirty) {
+		if (!player.session.dirty && host instanceof MainActivity) {
 			MainActivity activity = (MainActivity) host;
 			activity.runOnUiThread(new ActionTask(activity, player, this, 2));
 		}
@@ -692,7 +692,7 @@ public final class GameRoom extends GameEngine {
 		player.requestedItemA = request.seed;
 		player.requestedItemB = request.level;
 		player.requestedColors = request.colors;
-		if (!player.session.dirty) {
+		if (!player.session.dirty && host instanceof MainActivity) {
 			MainActivity activity = (MainActivity) host;
 			activity.runOnUiThread(new ActionTask(activity, player, this, 2));
 		}

@@ -355,7 +355,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             
                 // Reconnect reuses the stored session's mode, capacity, team count and name. It
                 // always passes ticket 28900 without advancing the counter.
-                gameClient.connect(regionAddresses.get(mainActivity.settings.region), 28900, gameSettings.mode, RequestType.RECONNECT, gameSettings.capacity, gameSettings.teamCount, mainActivity.settings.loginTicket,
+                gameClient.connect(regionAddresses.get(mainActivity.settings.region), Integer.getInteger("orborous.gameport", 28900), gameSettings.mode, RequestType.RECONNECT, gameSettings.capacity, gameSettings.teamCount, mainActivity.settings.loginTicket,
                         mainActivity.settings.desiredStatus, gameSettings.name, mainActivity.settings.playerAlias, mainActivity.settings.getPlayerAliasColors(), mainActivity.settings.multiPlayerAvatar, mainActivity.settings.multiPlayerAvatar2, mainActivity.getScreenWidth(), mainActivity.getScreenHeight());
             }
             else if (v == profileButton)
@@ -474,7 +474,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         // returns 28900.
         int toRet = ticketCounter;
         ticketCounter = (ticketCounter + 1) % 2;
-        return toRet + 28900;
+        return toRet + Integer.getInteger("orborous.gameport", 28900);
     }
     
     /**

@@ -1,0 +1,672 @@
+// Stand-in for the game's online game server: UDP on 127.0.0.1 (a port and the next one, as the app alternates
+// 28900 and 28901), reading and writing the packets of app.protocol. It answers the connect handshake
+// (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
+// CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom, relays chat and keeps
+// group lobbies, clan wars, arena queues, spectating, challenges and presence in memory from what clients send.
+// Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with.
+package server;
+
+import app.client.Avatar;
+import app.client.Color2;
+import app.client.GameEngine;
+import app.client.GameHost;
+import app.client.GameMode;
+import app.client.GameRoom;
+import app.client.SizeClass;
+import app.protocol.ConnectAck2;
+import app.protocol.ConnectRequest;
+import app.protocol.ConnectResult;
+import app.protocol.Datagram;
+import app.protocol.DatagramView;
+import app.protocol.Disconnect;
+import app.protocol.Endpoint;
+import app.protocol.Packet;
+import app.protocol.PacketBroadcaster;
+import app.protocol.PacketInput;
+import app.protocol.PacketOutput;
+import app.protocol.PacketType;
+import analytics.EventRecord;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class GameServer implements GameHost, PacketBroadcaster {
+    /** A client that says nothing (no keep-alive) for this long is dropped. */
+    public static final long SILENCE_MS = 10000;
+    /** Bots a quick-play game is filled up to. */
+    public static final int QUICK_PLAY_BOTS = 8;
+
+    /** One connected app. */
+    public static final class Client {
+        public final int clientId;
+        public final Endpoint endpoint = new Endpoint();
+        public DatagramSocket socket;
+        public SocketAddress main, game;
+        public String alias, ticket;
+        public byte[] colors;
+        public Avatar avatarA, avatarB;
+        public int itemA, itemB, accountId = -1, status;
+        public Game in;
+        public Lobby lobby;
+        public int listStart, listTab = 3;
+        public volatile long heard = System.currentTimeMillis();
+
+        Client(int clientId) {
+            this.clientId = clientId;
+        }
+    }
+
+    /** One hosted game. */
+    public static final class Game {
+        public final int number;
+        public final GameRoom room;
+        public final String name;
+        public final boolean quickPlay;
+        public final List<Client> players = new ArrayList<>();
+
+        Game(int number, GameRoom room, String name, boolean quickPlay) {
+            this.number = number;
+            this.room = room;
+            this.name = name;
+            this.quickPlay = quickPlay;
+        }
+    }
+
+    /** A group lobby or chat room made by GROUP_LOBBY_CREATE_REQUEST. */
+    public static final class Lobby {
+        public final int id;
+        public final String name;
+        public final boolean hidden;
+        public final int tab, mode, sizeClass, maxPlayers;
+        public final List<Client> members = new ArrayList<>();
+
+        Lobby(int id, String name, boolean hidden, int tab, int mode, int sizeClass, int maxPlayers) {
+            this.id = id;
+            this.name = name;
+            this.hidden = hidden;
+            this.tab = tab;
+            this.mode = mode;
+            this.sizeClass = sizeClass;
+            this.maxPlayers = maxPlayers;
+        }
+    }
+
+    public final DatagramSocket[] sockets = new DatagramSocket[2];
+    public final AccountServer accounts;
+    public final Map<Integer, Client> byClientId = new ConcurrentHashMap<>();
+    public final Map<Integer, Client> bySession = new ConcurrentHashMap<>();
+    public final List<Game> games = new ArrayList<>();
+    public final Map<String, Lobby> lobbies = new LinkedHashMap<>();
+    final AtomicInteger ids = new AtomicInteger(100);
+    long chatId = 1;
+    volatile boolean running = true;
+    final Thread ticker;
+
+    GameServer(DatagramSocket a, DatagramSocket b, AccountServer accounts) {
+        this.sockets[0] = a;
+        this.sockets[1] = b;
+        this.accounts = accounts;
+        for (DatagramSocket socket : this.sockets) {
+            Thread receiver = new Thread(() -> receive(socket), "GameServer " + socket.getLocalPort());
+            receiver.setDaemon(true);
+            receiver.start();
+        }
+        this.ticker = new Thread(this::tick, "GameServer tick");
+        this.ticker.setDaemon(true);
+        this.ticker.start();
+    }
+
+    /** Starts on port and port + 1 of 127.0.0.1; port 0 picks a free pair. */
+    public static GameServer start(int port, AccountServer accounts) throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        for (int attempt = 0; ; attempt++) {
+            DatagramSocket a = new DatagramSocket(new InetSocketAddress(loopback, port));
+            try {
+                return new GameServer(a, new DatagramSocket(new InetSocketAddress(loopback, a.getLocalPort() + 1)), accounts);
+            } catch (IOException e) {
+                a.close();
+                if (port != 0 || attempt > 20) throw e;
+            }
+        }
+    }
+
+    public int port() {
+        return this.sockets[0].getLocalPort();
+    }
+
+    public void stop() {
+        this.running = false;
+        for (DatagramSocket socket : this.sockets) socket.close();
+        this.ticker.interrupt();
+        synchronized (this) {
+            for (Game game : this.games) game.room.stop(true);
+            this.games.clear();
+        }
+    }
+
+    void receive(DatagramSocket socket) {
+        byte[] buffer = new byte[65536];
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        while (this.running) {
+            try {
+                packet.setLength(buffer.length);
+                socket.receive(packet);
+                byte[] data = Arrays.copyOf(buffer, packet.getLength());
+                if (data.length < 5) continue;
+                int type = data[0] & 255;
+                int header = ((data[1] & 255) << 24) | ((data[2] & 255) << 16) | ((data[3] & 255) << 8) | (data[4] & 255);
+                byte[] body = Arrays.copyOfRange(data, 5, data.length);
+                synchronized (this) {
+                    handle(socket, packet.getSocketAddress(), type, header, body);
+                }
+            } catch (Exception e) {
+                if (!this.running) return;
+            }
+        }
+    }
+
+    /** Once a second: drop silent clients, keep lobby screens fresh (their list and members). */
+    void tick() {
+        while (this.running) {
+            try {
+                tickOnce();
+            } catch (IOException e) {
+                // the next second tries again
+            }
+        }
+    }
+
+    void tickOnce() throws IOException {
+        {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                this.running = false;
+                return;
+            }
+            synchronized (this) {
+                long now = System.currentTimeMillis();
+                for (Client client : new ArrayList<>(this.byClientId.values())) {
+                    if (now - client.heard > SILENCE_MS) {
+                        drop(client);
+                    } else if (client.in == null && client.lobby != null) {
+                        sendLobbyUpdate(client.lobby);
+                    } else if (client.in == null && client.endpoint.sessionId != 0) {
+                        sendLobbyList(client);
+                    }
+                }
+            }
+        }
+    }
+
+    void handle(DatagramSocket socket, SocketAddress from, int type, int header, byte[] body) throws IOException {
+        if (type == PacketType.CONNECT_REQUEST.ordinal()) {
+            onConnectRequest(socket, from, body);
+            return;
+        }
+        Client client = this.bySession.get(header);
+        if (client == null) return;
+        client.heard = System.currentTimeMillis();
+        PacketInput in = new PacketInput(new ByteArrayInputStream(body));
+        switch (PacketType.VALUES[type]) {
+            case CONNECT_REQUEST_2: {
+                ConnectAck2 ack = new ConnectAck2();
+                if (!ack.read(new DatagramView(body, type, header)) || ack.roomId != client.endpoint.playerId) return;
+                client.game = from;
+                if (client.in != null) client.in.room.send(ack);
+                return;
+            }
+            case KEEP_ALIVE:
+                if (client.in != null) toRoom(client, type, header, body);
+                return;
+            case DISCONNECT:
+                drop(client);
+                return;
+            case CONTROL:
+            case GAME_CHAT_MESSAGE:
+            case JOIN_REQUEST:
+            case CLIENT_PREFERENCES:
+            case SPECTATE_CHANGE:
+            case PLAYER_WS_ACCOUNT_UPDATE_INTERNAL:
+                if (client.in != null) toRoom(client, type, header, body);
+                return;
+            case PUBLIC_CHAT_MESSAGE: {
+                in.readUTF();
+                String text = in.readUTF();
+                long id = this.chatId++;
+                for (Client other : this.byClientId.values()) send(other, publicChat(other, client, text, id), false);
+                return;
+            }
+            case GROUP_LOBBY_LIST_REQUEST:
+                client.listStart = in.readShort();
+                in.readByte();
+                client.listTab = in.readByte();
+                sendLobbyList(client);
+                return;
+            case GROUP_LOBBY_CREATE_REQUEST: {
+                boolean hidden = in.readBoolean();
+                in.readByte();
+                int maxPlayers = in.readByte();
+                int mode = in.readByte();
+                int sizeClass = in.readByte();
+                int tab = in.readByte();
+                in.readByte();
+                String name = in.readUTF();
+                in.readUTF();
+                int code;
+                if (name.isEmpty() || name.length() > 16) {
+                    code = 2;
+                } else if (this.lobbies.containsKey(name.toLowerCase())) {
+                    code = 1;
+                } else {
+                    Lobby lobby = new Lobby(this.ids.incrementAndGet(), name, hidden, tab, mode, sizeClass, maxPlayers);
+                    this.lobbies.put(name.toLowerCase(), lobby);
+                    leaveLobby(client);
+                    lobby.members.add(client);
+                    client.lobby = lobby;
+                    code = 0;
+                }
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_CREATE_RESULT, client.endpoint.sessionId);
+                out.writeInt(code);
+                if (code == 0) out.writeInt(client.lobby.id);
+                send(client, out.buffer.toByteArray(), false);
+                if (code == 0) sendLobbyUpdate(client.lobby);
+                return;
+            }
+            case GROUP_LOBBY_JOIN_REQUEST: {
+                joinLobby(client, this.lobbies.get(in.readUTF().toLowerCase()));
+                return;
+            }
+            case ENTER_GAME_REQUEST: {
+                in.readInt();
+                in.readInt();
+                String name = in.readUTF();
+                Lobby lobby = this.lobbies.get(name.toLowerCase());
+                Game game = null;
+                for (Game each : this.games) {
+                    if (!each.quickPlay && each.name.equalsIgnoreCase(name)) game = each;
+                }
+                if (lobby != null) {
+                    joinLobby(client, lobby);
+                } else if (game != null) {
+                    send(client, enterResult(game), false);
+                    enter(client, game);
+                } else {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeader(out, PacketType.ENTER_GAME_RESULT);
+                    out.writeByte(4);
+                    send(client, out.buffer.toByteArray(), false);
+                }
+                return;
+            }
+            case GROUP_LOBBY_LEAVE:
+                leaveLobby(client);
+                return;
+            case GROUP_LOBBY_START: {
+                Lobby lobby = client.lobby;
+                if (lobby == null || lobby.members.get(0) != client) return;
+                this.lobbies.remove(lobby.name.toLowerCase());
+                GameMode mode = GameMode.VALUES[lobby.mode];
+                Game game = newGame(lobby.name, mode, SizeClass.VALUES[lobby.sizeClass], 0, false);
+                for (Client member : new ArrayList<>(lobby.members)) {
+                    member.lobby = null;
+                    send(member, enterResult(game), false);
+                    enter(member, game);
+                }
+                return;
+            }
+            case CHALLENGE_MESSAGE: {
+                int phase = in.readByte();
+                int target = in.readInt();
+                Client other = byAccount(target);
+                if (other == null || client.accountId < 0) {
+                    send(client, alert(6, ""), false);
+                } else if (phase == 0) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeaderWithInt(out, PacketType.CHALLENGE_MESSAGE, other.endpoint.sessionId);
+                    out.writeByte(0);
+                    out.writeInt(0);
+                    out.writeInt(client.accountId);
+                    out.writeUTF(name(client));
+                    send(other, out.buffer.toByteArray(), false);
+                } else if (phase == 1) {
+                    Game game = newGame(name(other) + " vs " + name(client), GameMode.FFA, SizeClass.TINY, 0, false);
+                    send(other, enterResult(game), false);
+                    send(client, enterResult(game), false);
+                    enter(other, game);
+                    enter(client, game);
+                } else {
+                    send(other, alert(5, name(client)), false);
+                }
+                return;
+            }
+            default:
+        }
+    }
+
+    void onConnectRequest(DatagramSocket socket, SocketAddress from, byte[] body) throws IOException {
+        ConnectRequest request = new ConnectRequest();
+        if (!request.read(new DatagramView(body, PacketType.CONNECT_REQUEST.ordinal(), 0))) return;
+        PacketInput in = new PacketInput(new ByteArrayInputStream(body));
+        in.readInt();
+        int mode = in.readByte();
+        int connectMode = in.readByte();
+        int arena = in.readInt();
+        String ticket = in.readUTF();
+        int status = in.readByte();
+        in.readShort();
+        Avatar avatarA = Avatar.ALL[in.readShort()];
+        String alias = in.readUTF();
+        Avatar avatarB = Avatar.ALL[in.readShort()];
+        byte[] colors = new byte[in.readByte()];
+        in.readFully(colors);
+        Client client = this.byClientId.get(request.requestId);
+        if (client == null) {
+            client = new Client(request.requestId);
+            client.endpoint.sessionId = this.ids.incrementAndGet();
+            client.endpoint.port = request.requestId;
+            client.endpoint.version = request.protocolVersion;
+        }
+        client.socket = socket;
+        client.main = from;
+        client.alias = alias;
+        client.colors = colors;
+        client.avatarA = avatarA;
+        client.avatarB = avatarB;
+        client.itemA = in.readInt();
+        client.itemB = in.readInt();
+        client.status = status;
+        client.ticket = ticket;
+        AccountServer.Account account = this.accounts == null || ticket.isEmpty() ? null : this.accounts.account(ticket);
+        client.accountId = account == null ? -1 : account.id;
+        Client other = account == null ? null : byAccount(account.id);
+        int code = other != null && other != client ? 3 : 0;
+        Game game = null;
+        if (code == 0 && connectMode == 2) {
+            game = byNumber(arena);
+            if (game == null) code = 1;
+        } else if (code == 0 && connectMode == 0) {
+            GameMode gameMode = GameMode.VALUES[mode];
+            for (Game candidate : this.games) {
+                if (candidate.quickPlay && candidate.room.mode == gameMode && candidate.players.size() < candidate.room.capacity) {
+                    game = candidate;
+                    break;
+                }
+            }
+            if (game == null) game = newGame("Quick play", gameMode, GameEngine.sizeClassOf(gameMode), QUICK_PLAY_BOTS, true);
+        }
+        if (code != 0) {
+            PacketOutput out = new PacketOutput();
+            Packet.writeHeaderWithInt(out, PacketType.CONNECT_RESULT_2, client.clientId);
+            out.writeByte(code);
+            sendTo(socket, from, out.buffer.toByteArray());
+            return;
+        }
+        this.byClientId.put(client.clientId, client);
+        this.bySession.put(client.endpoint.sessionId, client);
+        client.heard = System.currentTimeMillis();
+        if (game != null) {
+            enter(client, game);
+            return;
+        }
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.CONNECT_RESULT_2, client.clientId);
+        out.writeByte(0);
+        out.writeInt(client.endpoint.sessionId);
+        out.writeInt(-1);
+        out.writeInt(0);
+        out.writeInt(client.accountId);
+        out.writeFloat(1.0f);
+        sendTo(socket, from, out.buffer.toByteArray());
+    }
+
+    void joinLobby(Client client, Lobby lobby) throws IOException {
+        int code = lobby == null ? 4 : lobby.maxPlayers > 0 && lobby.members.size() >= lobby.maxPlayers ? 3 : 0;
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_JOIN_RESULT, client.endpoint.sessionId);
+        out.writeInt(code);
+        if (code == 0) {
+            leaveLobby(client);
+            lobby.members.add(client);
+            client.lobby = lobby;
+            out.writeByte(lobby.tab);
+            out.writeByte(lobby.mode);
+            out.writeByte(lobby.sizeClass);
+            out.writeInt(lobby.maxPlayers);
+            out.writeInt(lobby.members.size());
+            out.writeInt(0);
+            out.writeUTF(lobby.name);
+            out.writeInt(lobby.id);
+        }
+        send(client, out.buffer.toByteArray(), false);
+        if (code == 0) sendLobbyUpdate(lobby);
+    }
+
+    /** ENTER_GAME_RESULT: the game the client is about to join, as RoomInfo2 reads it. */
+    byte[] enterResult(Game game) throws IOException {
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeader(out, PacketType.ENTER_GAME_RESULT);
+        out.writeByte(0);
+        out.writeByte(game.room.visibility.ordinal());
+        out.writeByte(game.room.mode.ordinal());
+        out.writeByte(game.room.sizeClass.ordinal());
+        out.writeInt(game.room.capacity);
+        out.writeInt(game.players.size());
+        out.writeInt(game.number);
+        out.writeUTF(game.name);
+        out.writeByte(0);
+        out.writeBoolean(!game.quickPlay);
+        out.writeLong(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeBoolean(true);
+        out.writeInt(game.room.timeLimit);
+        out.writeBoolean(false);
+        out.writeByte(0);
+        return out.buffer.toByteArray();
+    }
+
+    Game newGame(String name, GameMode mode, SizeClass sizeClass, int bots, boolean quickPlay) {
+        int number = this.ids.incrementAndGet();
+        GameRoom room = new GameRoom(this, this, number, name, mode, bots, System.currentTimeMillis(), Color2.EASY,
+                GameEngine.cellCapacity(sizeClass), sizeClass, GameEngine.mapSize(mode));
+        room.start2();
+        Game game = new Game(number, room, name, quickPlay);
+        this.games.add(game);
+        return game;
+    }
+
+    /** Hands the client to a game's room: the room takes the join, and CONNECT_RESULT makes the app open its game socket and acknowledge. */
+    void enter(Client client, Game game) throws IOException {
+        if (client.in != null) leaveGame(client);
+        client.in = game;
+        game.players.add(client);
+        // The endpoint's player id is the game's number: the app acknowledges with it and checks it in JOIN_RESULT.
+        client.endpoint.playerId = game.number;
+        EventRecord record = new EventRecord();
+        record.endpoint.sessionId = client.endpoint.sessionId;
+        record.endpoint.playerId = client.endpoint.playerId;
+        record.endpoint.port = client.endpoint.port;
+        record.endpoint.version = client.endpoint.version;
+        record.avatarA = client.avatarA;
+        record.avatarB = client.avatarB;
+        record.itemA = client.itemA;
+        record.itemB = client.itemB;
+        record.name = client.alias;
+        record.colors = client.colors;
+        ConnectRequest join = new ConnectRequest();
+        join.requestId = client.clientId;
+        join.protocolVersion = client.endpoint.version;
+        join.data = record;
+        game.room.send(join);
+        send(client, ConnectResult.encode(new PacketOutput(), 0, client.endpoint.playerId, client.endpoint.sessionId), false);
+    }
+
+    void toRoom(Client client, int type, int header, byte[] body) {
+        Packet packet = Packet.create(PacketType.VALUES[type]);
+        if (packet != null && packet.read(type == 3 ? new DatagramView(body, type, header) : new Datagram(body, type, header))) {
+            client.in.room.send(packet);
+        }
+    }
+
+    void leaveGame(Client client) {
+        Game game = client.in;
+        client.in = null;
+        game.players.remove(client);
+        Disconnect leave = new Disconnect();
+        leave.timestamp = client.endpoint.sessionId;
+        game.room.send(leave);
+        if (game.players.isEmpty()) {
+            game.room.stop(true);
+            this.games.remove(game);
+        }
+    }
+
+    void leaveLobby(Client client) throws IOException {
+        Lobby lobby = client.lobby;
+        if (lobby == null) return;
+        client.lobby = null;
+        lobby.members.remove(client);
+        if (lobby.members.isEmpty()) {
+            this.lobbies.remove(lobby.name.toLowerCase());
+        } else {
+            sendLobbyUpdate(lobby);
+        }
+    }
+
+    void drop(Client client) {
+        try {
+            if (client.in != null) leaveGame(client);
+            leaveLobby(client);
+        } catch (IOException e) {
+            // nothing is left to tell the client
+        }
+        this.byClientId.remove(client.clientId);
+        this.bySession.remove(client.endpoint.sessionId);
+    }
+
+    void sendLobbyList(Client client) throws IOException {
+        List<Lobby> shown = new ArrayList<>();
+        for (Lobby lobby : this.lobbies.values()) {
+            if (lobby.tab == client.listTab && !lobby.hidden) shown.add(lobby);
+        }
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_LIST_RESULT, client.endpoint.sessionId);
+        List<Lobby> page = shown.subList(Math.min(client.listStart, shown.size()), Math.min(client.listStart + 20, shown.size()));
+        out.writeByte(page.size());
+        for (Lobby lobby : page) {
+            out.writeInt(lobby.id);
+            out.writeByte(lobby.members.size());
+            out.writeByte(lobby.maxPlayers);
+            out.writeByte(lobby.mode);
+            out.writeByte(lobby.sizeClass);
+            out.writeUTF(lobby.name);
+        }
+        send(client, out.buffer.toByteArray(), false);
+    }
+
+    void sendLobbyUpdate(Lobby lobby) throws IOException {
+        for (Client member : lobby.members) {
+            PacketOutput out = new PacketOutput();
+            Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_UPDATE, member.endpoint.sessionId);
+            out.writeFloat(0.0f);
+            out.writeByte(lobby.members.size());
+            for (Client each : lobby.members) {
+                out.writeUTF(name(each));
+                out.writeInt(each.accountId);
+            }
+            send(member, out.buffer.toByteArray(), false);
+        }
+    }
+
+    byte[] publicChat(Client to, Client from, String text, long id) throws IOException {
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.PUBLIC_CHAT_MESSAGE, to.endpoint.sessionId);
+        out.writeUTF(name(from));
+        out.writeUTF(text);
+        out.writeInt(from.accountId);
+        out.writeLong(id);
+        out.writeByte(from.colors.length);
+        out.write(from.colors);
+        return out.buffer.toByteArray();
+    }
+
+    byte[] alert(int kind, String text) throws IOException {
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.CHALLENGE_RESULT_MESSAGE, 0);
+        out.writeByte(kind);
+        out.writeUTF(text);
+        return out.buffer.toByteArray();
+    }
+
+    String name(Client client) {
+        AccountServer.Account account = client.accountId < 0 || this.accounts == null ? null : this.accounts.accounts.get(client.accountId);
+        return account != null && account.name != null ? account.name : client.alias;
+    }
+
+    Client byAccount(int accountId) {
+        for (Client client : this.byClientId.values()) {
+            if (accountId >= 0 && client.accountId == accountId) return client;
+        }
+        return null;
+    }
+
+    Game byNumber(int number) {
+        for (Game game : this.games) {
+            if (game.number == number) return game;
+        }
+        return null;
+    }
+
+    /** Game traffic goes to the client's game socket once it has acknowledged from there, else to its main one. */
+    void send(Client client, byte[] data, boolean game) {
+        sendTo(client.socket, game && client.game != null ? client.game : client.main, data);
+    }
+
+    void sendTo(DatagramSocket socket, SocketAddress to, byte[] data) {
+        try {
+            socket.send(new DatagramPacket(data, data.length, to));
+        } catch (IOException e) {
+            // a closed server sends nothing
+        }
+    }
+
+    @Override
+    public void sendTo(byte[] data, Endpoint endpoint) {
+        Client client = this.bySession.get(endpoint.sessionId);
+        if (client != null && data != null) send(client, data, true);
+    }
+
+    @Override
+    public void sendToAll(byte[] data, Iterable endpoints) {
+        for (Object endpoint : endpoints) sendTo(data, (Endpoint) endpoint);
+    }
+
+    /** Warns every client that the server stops in so many seconds. */
+    public synchronized void warnShutdown(int seconds) {
+        for (Client client : this.byClientId.values()) {
+            PacketOutput out = new PacketOutput();
+            try {
+                Packet.writeHeaderWithInt(out, PacketType.SERVER_SHUTDOWN_WARNING, client.endpoint.sessionId);
+                out.writeByte(seconds);
+            } catch (IOException e) {
+                continue;
+            }
+            send(client, out.buffer.toByteArray(), false);
+        }
+    }
+}
