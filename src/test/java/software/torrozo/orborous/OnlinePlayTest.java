@@ -28,19 +28,19 @@ import software.torrozo.orborous.application.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
-    GameServer server;
+    GameServer host;
     String port;
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(0, null);
+        host = GameServer.start(0, null);
         port = System.getProperty("orborous.gameport");
-        System.setProperty("orborous.gameport", String.valueOf(server.port()));
+        System.setProperty("orborous.gameport", String.valueOf(host.port()));
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        host.stop();
         if (port == null) System.clearProperty("orborous.gameport");
         else System.setProperty("orborous.gameport", port);
     }
@@ -82,13 +82,96 @@ public class OnlinePlayTest {
         assertTrue("second app not connected: state " + two.gameClient.state, waitFor(() -> two.gameClient.state == 6, 5000));
         two.gameClient.sendGameStart(two.settings.playerAlias, two.settings.getPlayerAliasColors(), two.settings.multiPlayerAvatar, two.settings.multiPlayerAvatar2, 0, 0);
         assertTrue("second app not playing: state " + two.gameClient.state, waitFor(() -> two.gameClient.state == 8, 5000));
-        assertEquals(1, server.games.size());
+        assertEquals(1, host.games.size());
 
         GameSession a = one.gameClient.getSession(), b = two.gameClient.getSession();
         assertTrue("alpha does not see beta", waitFor(() -> named(a, "beta") != null, 5000));
         assertTrue("beta does not see alpha", waitFor(() -> named(b, "alpha") != null, 5000));
         assertTrue("beta does not move for alpha", moves(named(a, "beta")));
         assertTrue("alpha does not move for beta", moves(named(b, "alpha")));
+    }
+
+    /** Signs an account in at the account stand-in, as the app's Google sign-in does, and gives the app its ticket. */
+    static void signIn(MainActivity activity, server.AccountServer accounts, String login) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(accounts.url() + "/api/account/GoogleLogin").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("Game=Orborous&Version=69&authToken=local:" + login).getBytes());
+        org.json.JSONObject reply = new org.json.JSONObject(new String(http.getInputStream().readAllBytes()));
+        activity.settings.loginTicket = reply.getString("Ticket");
+        activity.settings.accountName = reply.getString("UserName");
+    }
+
+    static MainActivity inLobby(String alias) throws InterruptedException {
+        MainActivity activity = app(alias);
+        play(activity, RequestType.FIND_GROUP);
+        assertTrue(alias + " not in the lobby: state " + activity.gameClient.state, waitFor(() -> activity.gameMode == 5, 5000));
+        return activity;
+    }
+
+    @Test
+    public void aPublicChatLineFromOneAppReachesTheOther() throws Exception {
+        MainActivity one = inLobby("alpha"), two = inLobby("beta");
+        one.chatButton.performClick();
+        ShadowLooper.idleMainLooper();
+        one.chatFragment.inputField.setText("hello beta");
+        one.chatFragment.sendButton.performClick();
+        assertTrue("line not relayed", waitFor(() -> has(two.chatFragment.adapter, "alpha", "hello beta"), 3000));
+        assertTrue("sender does not see its own line", waitFor(() -> has(one.chatFragment.adapter, "alpha", "hello beta"), 3000));
+    }
+
+    static boolean has(android.widget.ArrayAdapter adapter, String... parts) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String row = String.valueOf(adapter.getItem(i));
+            boolean all = true;
+            for (String part : parts) all &= row.contains(part);
+            if (all) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aChallengeIsSentAndAcceptedIntoOneGame() throws Exception {
+        server.AccountServer accounts = server.AccountServer.start(0);
+        host.stop();
+        host = GameServer.start(0, accounts);
+        System.setProperty("orborous.gameport", String.valueOf(host.port()));
+        try {
+            MainActivity one = app("alpha"), two = app("beta");
+            signIn(one, accounts, "ann");
+            signIn(two, accounts, "bob");
+            one.settings.namesEnabled = true;
+            one.settings.challengesEnabled = true;
+            play(one, RequestType.FIND_GROUP);
+            play(two, RequestType.FIND_GROUP);
+            assertTrue(waitFor(() -> one.gameClient.state == 5 && two.gameClient.state == 5, 5000));
+            int annId = accounts.account(one.settings.loginTicket).id;
+            two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId);
+            assertTrue("challenge not shown", waitFor(() -> one.joinButton.getVisibility() == android.view.View.VISIBLE, 3000));
+            assertEquals("bob", one.searchingFor);
+            one.joinButton.performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("not in the challenge game: " + one.gameClient.state + "/" + two.gameClient.state,
+                    waitFor(() -> one.gameClient.state == 6 && two.gameClient.state == 6, 5000));
+            assertEquals(1, host.games.size());
+            assertEquals(2, host.games.get(0).players.size());
+            assertEquals(one.gameClient.getSession().teamCount, two.gameClient.getSession().teamCount);
+        } finally {
+            accounts.stop();
+        }
+    }
+
+    @Test
+    public void stoppingTheServerEndsTheGameWithTheTimeoutMessage() throws Exception {
+        MainActivity one = app("alpha");
+        play(one, RequestType.PLAY);
+        assertTrue(waitFor(() -> one.gameMode == 7, 5000));
+        host.stop();
+        assertTrue("still connected: state " + one.gameClient.state, waitFor(() -> one.gameClient.state == 1, 9000));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(one.getString(2131689901) + " " + one.getString(2131690112),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     static boolean moves(Player p) throws InterruptedException {

@@ -28,9 +28,12 @@ public class Play {
     public static void main(String[] args) {
         // No run calls the hosts the code names: orborous.host points them at the stand-in account server here.
         try {
-            System.setProperty("orborous.host", System.getProperty("orborous.host", server.AccountServer.start(0).url()));
+            server.AccountServer accounts = server.AccountServer.start(0);
+            System.setProperty("orborous.host", System.getProperty("orborous.host", accounts.url()));
+            // The stand-in game server answers on the port the lobby picks (orborous.gameport and the next one).
+            System.setProperty("orborous.gameport", String.valueOf(server.GameServer.start(Integer.getInteger("orborous.gameport", 0), accounts).port()));
         } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot start the stand-in account server", e);
+            throw new IllegalStateException("cannot start the stand-in servers", e);
         }
         JUnitCore core = new JUnitCore();
         core.addListener(new org.junit.internal.TextListener(System.out));

@@ -622,8 +622,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void onTimeout() {
         // Blocks ads while the connection-lost alert is up. resetGameState unblocks them.
         this.adManager.blocked = true;
-        DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
-                this.getString(2131689851), new DialogActionListener(this, 5));
+        runOnUiThread(() -> DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
+                this.getString(2131689851), new DialogActionListener(this, 5)));
     }
 
     @Override
