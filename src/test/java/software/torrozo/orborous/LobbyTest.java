@@ -1,0 +1,111 @@
+package software.torrozo.orborous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
+import static software.torrozo.orborous.OnlinePlayTest.app;
+import static software.torrozo.orborous.OnlinePlayTest.play;
+
+import app.model.RoomEntry;
+import app.ui2.LobbyFragment2;
+import app.ui2.LobbyFragment3;
+import app.ui2.PrivateGameFragment;
+import client.RequestType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import server.GameServer;
+import software.torrozo.orborous.application.MainActivity;
+import uimode.ClanWarState;
+
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+    GameServer host;
+    String port;
+
+    @Before
+    public void startServer() throws Exception {
+        host = GameServer.start(0, null);
+        port = System.getProperty("orborous.gameport");
+        System.setProperty("orborous.gameport", String.valueOf(host.port()));
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+        if (port == null) System.clearProperty("orborous.gameport");
+        else System.setProperty("orborous.gameport", port);
+    }
+
+    static MainActivity inLobby(String alias, ClanWarState tab) throws InterruptedException {
+        MainActivity activity = app(alias);
+        activity.privacyMode = tab;
+        play(activity, RequestType.FIND_GROUP);
+        assertTrue(alias + " not in the lobby", waitFor(() -> activity.gameMode == 5, 5000));
+        return activity;
+    }
+
+    /** Creates a room from the create screen; the app then shows the group lobby. */
+    static void create(MainActivity activity, String name, boolean hidden) throws InterruptedException {
+        activity.setMode(15);
+        ShadowLooper.idleMainLooper();
+        PrivateGameFragment screen = (PrivateGameFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.P0");
+        screen.nameInput.setText(name);
+        screen.privateCheckBox.setChecked(hidden);
+        screen.createButton.performClick();
+        assertTrue("group lobby not shown: mode " + activity.gameMode, waitFor(() -> activity.gameMode == 6, 5000));
+    }
+
+    static boolean listed(MainActivity activity, String name) {
+        LobbyFragment2 lobby = (LobbyFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        if (lobby == null || lobby.lobbyAdapter == null) return false;
+        for (int i = 0; i < lobby.lobbyAdapter.getCount(); i++)
+            if (name.equals(((RoomEntry) lobby.lobbyAdapter.getItem(i)).name)) return true;
+        return false;
+    }
+
+    @Test
+    public void aRoomCreatedByOneIsListedForTheOtherWhoJoinsAndTheFirstStartsIt() throws Exception {
+        MainActivity one = inLobby("alpha", ClanWarState.PUBLIC_GAME), two = inLobby("beta", ClanWarState.PUBLIC_GAME);
+        create(one, "Room one", false);
+        assertTrue("room not listed", waitFor(() -> listed(two, "Room one"), 4000));
+
+        two.gameClient.joinGroupLobby("Room one", two.settings.playerAlias);
+        assertTrue("beta not in the group lobby", waitFor(() -> two.gameMode == 6, 5000));
+        LobbyFragment3 members = (LobbyFragment3) one.getSupportFragmentManager().findFragmentByTag("T3.i0");
+        assertTrue("members not shown", waitFor(() -> members.adapter.getCount() == 2, 3000));
+        assertTrue("the first member may start", members.startButton.isEnabled());
+        LobbyFragment3 joined = (LobbyFragment3) two.getSupportFragmentManager().findFragmentByTag("T3.i0");
+        assertTrue(waitFor(() -> joined.adapter.getCount() == 2, 3000));
+        assertTrue("only the first member starts", !joined.startButton.isEnabled());
+
+        members.startButton.performClick();
+        assertTrue("not both in the game: " + one.gameClient.state + "/" + two.gameClient.state,
+                waitFor(() -> one.gameMode == 7 && two.gameMode == 7, 5000));
+        assertEquals(1, host.games.size());
+        assertEquals(2, host.games.get(0).players.size());
+        assertEquals("Room one", one.gameClient.getSession().name);
+    }
+
+    @Test
+    public void aHiddenRoomIsNotListedAndIsJoinedByItsNameOnly() throws Exception {
+        MainActivity one = inLobby("alpha", ClanWarState.PRIVATE_GAME), two = inLobby("beta", ClanWarState.PRIVATE_GAME);
+        create(one, "Secret", true);
+        waitFor(() -> false, 1500);
+        assertTrue(!listed(two, "Secret"));
+        // A wrong name finds nothing and leaves beta in the lobby.
+        two.gameClient.enterGame("Secrets", -1, null);
+        waitFor(() -> false, 1200);
+        assertEquals(5, two.gameClient.state);
+        two.gameClient.enterGame("Secret", -1, null);
+        // The join throttle: a second request within a second only shows PLEASE_WAIT and sends nothing.
+        long before = two.gameClient.lastRequestTime;
+        two.gameClient.enterGame("Secret", -1, null);
+        assertEquals(before, two.gameClient.lastRequestTime);
+        assertTrue("beta not in the room", waitFor(() -> two.gameMode == 6, 5000));
+        assertEquals(2, host.lobbies.get("secret").members.size());
+    }
+}
