@@ -12,6 +12,7 @@ import app.client.GameEngine;
 import app.client.GameHost;
 import app.client.GameMode;
 import app.client.GameRoom;
+import app.client.GameStatus;
 import app.client.SizeClass;
 import app.protocol.ConnectAck2;
 import app.protocol.ConnectRequest;
@@ -102,6 +103,10 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             this.maxPlayers = maxPlayers;
         }
     }
+
+    /** A friend's presence while in a game, by GameMode. */
+    static final GameStatus[] IN_GAME = {GameStatus.FFA_GAME, GameStatus.FFA_TIME_GAME, GameStatus.TEAM_GAME, GameStatus.TEAM_TIME_GAME,
+            GameStatus.CTF_GAME, GameStatus.SURVIVAL_GAME, GameStatus.SOCCER_GAME, GameStatus.FFA_CLASSIC_GAME, GameStatus.DOMINATION_GAME};
 
     public final DatagramSocket[] sockets = new DatagramSocket[2];
     public final AccountServer accounts;
@@ -326,6 +331,43 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                     send(member, enterResult(game), false);
                     enter(member, game);
                 }
+                return;
+            }
+            case CLIENT_STATUS_CHANGE_REQUEST:
+                client.status = in.readByte();
+                return;
+            case ACCOUNT_STATUS_REQUEST: {
+                int count = Math.min(in.readByte() & 255, 100);
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.ACCOUNT_STATUS_RESULT, client.endpoint.sessionId);
+                out.writeByte(count);
+                for (int i = 0; i < count; i++) {
+                    int accountId = in.readInt();
+                    Client other = byAccount(accountId);
+                    // An app that appears offline (Avatar2 APPEAR_OFFLINE) is shown as offline.
+                    GameStatus status = other == null || other.status != 0 ? GameStatus.OFFLINE
+                            : other.in == null ? other.lobby != null && other.lobby.tab == 1 ? GameStatus.CHAT_LOBBY : GameStatus.ONLINE_UNKNOWN
+                            : IN_GAME[other.in.room.mode.ordinal()];
+                    out.writeInt(accountId);
+                    out.writeByte(0);
+                    out.writeByte(status.ordinal());
+                    out.writeShort(-1);
+                }
+                send(client, out.buffer.toByteArray(), false);
+                return;
+            }
+            case FRIEND_CHAT_MESAGE: {
+                in.readInt();
+                Client other = byAccount(in.readInt());
+                String text = in.readUTF();
+                if (other == null || client.accountId < 0) return;
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, other.endpoint.sessionId);
+                out.writeInt(client.accountId);
+                out.writeInt(other.accountId);
+                out.writeUTF(text);
+                out.writeLong(this.chatId++);
+                send(other, out.buffer.toByteArray(), false);
                 return;
             }
             case CHALLENGE_MESSAGE: {
