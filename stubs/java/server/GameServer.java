@@ -344,6 +344,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 for (int i = 0; i < count; i++) {
                     int accountId = in.readInt();
                     Client other = byAccount(accountId);
+                    if (other != null && !friends(client, other)) other = null;
                     // An app that appears offline (Avatar2 APPEAR_OFFLINE) is shown as offline.
                     GameStatus status = other == null || other.status != 0 ? GameStatus.OFFLINE
                             : other.in == null ? other.lobby != null && other.lobby.tab == 1 ? GameStatus.CHAT_LOBBY : GameStatus.ONLINE_UNKNOWN
@@ -360,7 +361,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 in.readInt();
                 Client other = byAccount(in.readInt());
                 String text = in.readUTF();
-                if (other == null || client.accountId < 0) return;
+                if (other == null || client.accountId < 0 || !friends(client, other)) return;
                 PacketOutput out = new PacketOutput();
                 Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, other.endpoint.sessionId);
                 out.writeInt(client.accountId);
@@ -660,7 +661,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         return account != null && account.name != null ? account.name : client.alias;
     }
 
-    Client byAccount(int accountId) {
+    /** Friends on the account server see each other's presence and chat. */
+    boolean friends(Client a, Client b) {
+        if (this.accounts == null) return false;
+        synchronized (this.accounts) {
+            AccountServer.Account account = this.accounts.accounts.get(a.accountId);
+            return account != null && AccountServer.FRIENDS.equals(account.friends.get(b.accountId));
+        }
+    }
+
+        Client byAccount(int accountId) {
         for (Client client : this.byClientId.values()) {
             if (accountId >= 0 && client.accountId == accountId) return client;
         }

@@ -34,6 +34,7 @@ public final class ResultCallback implements EntriesListener, ListListener {
             lobby.friendsAdapter.addAll(entries);
             lobby.friendsAdapter.notifyDataSetChanged();
             lobby.statusText.setVisibility(View.GONE);
+            lobby.mainActivity.gameClient.sendBatch(entries);
             return;
         }
         LobbyFragment lobby = (LobbyFragment) fragment;
@@ -44,6 +45,7 @@ public final class ResultCallback implements EntriesListener, ListListener {
         lobby.pageAdapter.notifyDataSetChanged();
         lobby.loadingView.setVisibility(View.GONE);
         lobby.pageNumberView.setText((lobby.pageIndex + 1) + "/" + (lobby.maxPage + 1));
+        lobby.mainActivity.gameClient.sendBatch(entries);
     }
 
     @Override

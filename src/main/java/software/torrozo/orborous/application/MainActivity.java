@@ -230,7 +230,7 @@ import software.torrozo.orborous.views.GameView;
  * threads request a change through setMode.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
-        ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener, GameHost {
+        ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener, GameHost, clanwar.ClanWarListener {
     public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
     public static final Object EMPTY_LISTENER = new Object();
     public boolean bluetoothPermissionRequested;
@@ -624,6 +624,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.adManager.blocked = true;
         runOnUiThread(() -> DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
                 this.getString(2131689851), new DialogActionListener(this, 5)));
+    }
+
+    /** A friend's chat line from the game server (FRIEND_CHAT_MESAGE): the text, the sender's and the receiver's account ids. */
+    @Override
+    public final void onAccountInfo(String text, int senderId, int receiverId) {
+        onErrorReceived(text, senderId, receiverId);
     }
 
     @Override
@@ -1970,6 +1976,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             this.gameClient.stateListeners.remove(this);
             this.gameClient.matchListeners.remove(this);
             this.gameClient.statusListeners.remove(this);
+            this.gameClient.clanWarListeners.remove(this);
 
             this.onTeamUpdate.removeListener(this);
 
@@ -2134,6 +2141,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.gameClient.stateListeners.add(this);
         this.gameClient.matchListeners.add(this);
         this.gameClient.statusListeners.add(this);
+        this.gameClient.clanWarListeners.add(this);
         this.onTeamUpdate.addListener(this);
 
         if (this.settings.controlMode == Colors.TILT) {

@@ -1,0 +1,108 @@
+package software.torrozo.orborous;
+
+import static org.junit.Assert.assertTrue;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
+import static software.torrozo.orborous.OnlinePlayTest.app;
+import static software.torrozo.orborous.OnlinePlayTest.play;
+import static software.torrozo.orborous.OnlinePlayTest.signIn;
+
+import ads.ChatChannel;
+import app.client.GameStatus;
+import app.client.ServerEntry;
+import app.ui2.FriendChatFragment;
+import app.ui2.LobbyFragment;
+import app.ui2.LobbyFragment2;
+import client.RequestType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import server.AccountServer;
+import server.GameServer;
+import software.torrozo.orborous.application.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendChatTest {
+    AccountServer accounts;
+    GameServer host;
+    String url, port;
+
+    @Before
+    public void startServers() throws Exception {
+        accounts = AccountServer.start(0);
+        host = GameServer.start(0, accounts);
+        url = System.getProperty("orborous.host");
+        port = System.getProperty("orborous.gameport");
+        System.setProperty("orborous.host", accounts.url());
+        System.setProperty("orborous.gameport", String.valueOf(host.port()));
+    }
+
+    @After
+    public void stopServers() {
+        host.stop();
+        accounts.stop();
+        if (url == null) System.clearProperty("orborous.host");
+        else System.setProperty("orborous.host", url);
+        if (port == null) System.clearProperty("orborous.gameport");
+        else System.setProperty("orborous.gameport", port);
+    }
+
+    static GameStatus statusOf(LobbyFragment lobby, int accountId) {
+        for (int i = 0; i < lobby.pageAdapter.getCount(); i++) {
+            ServerEntry entry = (ServerEntry) lobby.pageAdapter.getItem(i);
+            if (entry.ping == accountId) return entry.status;
+        }
+        return null;
+    }
+
+    static boolean holds(ChatChannel channel, String text) {
+        synchronized (channel) {
+            for (Object line : channel.messages) if (String.valueOf(line).contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void friendsSeeEachOthersPresenceAndChatThroughTheGameServer() throws Exception {
+        MainActivity one = app("alpha"), two = app("beta");
+        signIn(one, accounts, "ann");
+        signIn(two, accounts, "bob");
+        int ann = accounts.account(one.settings.loginTicket).id, bob = accounts.account(two.settings.loginTicket).id;
+        synchronized (accounts) {
+            accounts.accounts.get(ann).friends.put(bob, AccountServer.FRIENDS);
+            accounts.accounts.get(bob).friends.put(ann, AccountServer.FRIENDS);
+        }
+        play(one, RequestType.FIND_GROUP);
+        play(two, RequestType.FIND_GROUP);
+        assertTrue(waitFor(() -> one.gameMode == 5 && two.gameMode == 5, 5000));
+
+        // The friends tab (tab 2 of the social lists) shows bob with his presence from the game server.
+        LobbyFragment.currentMode = 1;
+        one.setMode(12);
+        ShadowLooper.idleMainLooper();
+        LobbyFragment lobby = (LobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.E0");
+        lobby.onlineTab.performClick();
+        assertTrue("bob not online: " + statusOf(lobby, bob), waitFor(() -> statusOf(lobby, bob) == GameStatus.ONLINE_UNKNOWN, 5000));
+
+        // Bob appears offline from his own lobby screen.
+        LobbyFragment2 bobsLobby = (LobbyFragment2) two.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        bobsLobby.statusGroup.check(R.id.offlineSelector);
+        waitFor(() -> false, 300);
+        lobby.onlineTab.performClick();
+        assertTrue("bob still shown online", waitFor(() -> statusOf(lobby, bob) == GameStatus.OFFLINE, 5000));
+
+        // Ann writes to bob from the friend chat (bundle key friendID); bob's chat store keeps it, marked unread.
+        one.friendId = bob;
+        one.setMode(23);
+        ShadowLooper.idleMainLooper();
+        FriendChatFragment chat = (FriendChatFragment) one.getSupportFragmentManager().findFragmentByTag("T3.M");
+        chat.messageInput.setText("hi bob");
+        chat.sendButton.performClick();
+        assertTrue("own line not kept", holds(one.stateCache.getOrCreateChannel(bob), "hi bob"));
+        ChatChannel fromAnn = two.stateCache.getOrCreateChannel(ann);
+        assertTrue("line not delivered", waitFor(() -> holds(fromAnn, "hi bob"), 3000));
+        assertTrue("not marked unread", fromAnn.unread);
+    }
+}
