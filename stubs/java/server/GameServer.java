@@ -61,6 +61,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         public int itemA, itemB, accountId = -1, status;
         public Game in;
         public Lobby lobby;
+        /** The arena queue (ArenaMode ordinal) the client waits in, 0 for none. */
+        public int queued;
         public int listStart, listTab = 3;
         public volatile long heard = System.currentTimeMillis();
 
@@ -76,6 +78,11 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         public final String name;
         public final boolean quickPlay;
         public final List<Client> players = new ArrayList<>();
+        /** The ArenaMode ordinal of an arena game, 0 for any other game. */
+        public int arenaMode;
+        /** The clans of a clan war (the creator's first), empty for any other game; its FilterCategory ordinal. */
+        public final List<String> clans = new ArrayList<>();
+        public int filter;
 
         Game(int number, GameRoom room, String name, boolean quickPlay) {
             this.number = number;
@@ -114,6 +121,10 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     public final Map<Integer, Client> bySession = new ConcurrentHashMap<>();
     public final List<Game> games = new ArrayList<>();
     public final Map<String, Lobby> lobbies = new LinkedHashMap<>();
+    /** Players waiting for an arena, by ArenaMode ordinal (FFA fills at 8, ONE_V_ONE at 2). */
+    @SuppressWarnings("unchecked")
+    public final List<Client>[] arenaQueues = new List[]{new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
+    int arenaNumber = 1;
     final AtomicInteger ids = new AtomicInteger(100);
     long chatId = 1;
     volatile boolean running = true;
@@ -371,6 +382,136 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 send(other, out.buffer.toByteArray(), false);
                 return;
             }
+            case ARENA_QUEUE_REQUEST: {
+                int mode = in.readByte();
+                if (mode < 1 || mode > 2) return;
+                leaveQueue(client);
+                List<Client> queue = this.arenaQueues[mode];
+                queue.add(client);
+                client.queued = mode;
+                int size = mode == 2 ? 2 : 8;
+                if (queue.size() < size) {
+                    for (Client each : queue) send(each, arenaStatus(each, 1, 1), false);
+                    return;
+                }
+                List<Client> players = new ArrayList<>(queue);
+                queue.clear();
+                Game game = newGame((mode == 2 ? "Arena 1v1 " : "Arena ") + (this.arenaNumber++), GameMode.FFA, SizeClass.TINY, 0, false);
+                game.arenaMode = mode;
+                for (Client each : players) {
+                    each.queued = 0;
+                    send(each, enterResult(game), false);
+                    enter(each, game);
+                    send(each, arenaStatus(each, 2, 2), false);
+                }
+                return;
+            }
+            case ARENA_LEAVE_QUEUE_REQEUST:
+                leaveQueue(client);
+                send(client, arenaStatus(client, 0, 0), false);
+                return;
+            case ARENA_LIST_REQUEST: {
+                int start = in.readShort();
+                int count = in.readByte();
+                List<Game> arenas = new ArrayList<>();
+                for (Game game : this.games) {
+                    if (game.arenaMode > 0) arenas.add(game);
+                }
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.ARENA_LIST_RESULT, client.endpoint.sessionId);
+                out.writeInt(client.in != null && client.in.arenaMode > 0 ? client.in.number : 0);
+                out.writeByte(client.queued > 0 ? 1 : client.in != null && client.in.arenaMode > 0 ? 2 : 0);
+                List<Game> page = arenas.subList(Math.min(start, arenas.size()), Math.min(start + count, arenas.size()));
+                out.writeByte(page.size());
+                for (Game game : page) {
+                    out.writeUTF(game.name);
+                    out.writeInt(game.number);
+                    out.writeByte(game.arenaMode << 4);
+                }
+                send(client, out.buffer.toByteArray(), false);
+                return;
+            }
+            case CLAN_WAR_CONTROL: {
+                int action = in.readByte();
+                int filter = in.readByte();
+                int size = in.readByte();
+                int warId = in.readInt();
+                String clan = clanOf(client);
+                if (action == 2) {
+                    Game war = client.in;
+                    if (war != null && war.clans.size() > 0) {
+                        leaveGame(client);
+                        send(client, warUpdate(client, war, -1), false);
+                        sendWarUpdate(war);
+                    }
+                    return;
+                }
+                Game war = action == 0 ? null : byNumber(warId);
+                int code = clan == null ? 9 : action == 1 && (war == null || war.clans.isEmpty()) ? 8
+                        : action == 1 && !war.clans.contains(clan) && war.clans.size() >= 2 ? 3 : 0;
+                if (code != 0) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeader(out, PacketType.ENTER_GAME_RESULT);
+                    out.writeByte(code);
+                    send(client, out.buffer.toByteArray(), false);
+                    return;
+                }
+                if (war == null) {
+                    war = newGame(clan + " clan war", filter == 0 ? GameMode.FFA : GameMode.VALUES[filter - 1], SizeClass.VALUES[size], 0, false);
+                    war.filter = filter;
+                }
+                if (!war.clans.contains(clan)) war.clans.add(clan);
+                send(client, enterResult(war), false);
+                enter(client, war);
+                sendWarUpdate(war);
+                return;
+            }
+            case CLAN_WAR_LIST_REQUEST: {
+                int start = in.readShort();
+                int count = in.readByte();
+                boolean all = in.readBoolean();
+                String clan = clanOf(client);
+                List<Game> wars = new ArrayList<>();
+                for (Game game : this.games) {
+                    if (!game.clans.isEmpty() && (all || game.clans.contains(clan))) wars.add(game);
+                }
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.CLAN_WAR_LIST_RESULT, client.endpoint.sessionId);
+                out.writeInt(wars.size());
+                List<Game> page = wars.subList(Math.min(start, wars.size()), Math.min(start + count, wars.size()));
+                out.writeByte(page.size());
+                for (Game war : page) {
+                    out.writeUTF(String.join(" vs ", war.clans));
+                    out.writeInt(war.number);
+                    out.writeByte(war.players.size());
+                    out.writeByte(warStatus(war).ordinal() | war.room.sizeClass.ordinal() << 3 | (war.clans.size() < 2 ? 32 : 0));
+                    out.writeByte(war.filter);
+                }
+                send(client, out.buffer.toByteArray(), false);
+                return;
+            }
+            case SPECTATE_GAME_REQUEST: {
+                in.readInt();
+                in.readInt();
+                String name = in.readUTF();
+                in.readInt();
+                Game game = byNumber(in.readInt());
+                for (Game each : this.games) {
+                    if (game == null && !name.isEmpty() && !each.quickPlay && each.name.equalsIgnoreCase(name)) game = each;
+                }
+                if (game == null) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeader(out, PacketType.ENTER_GAME_RESULT);
+                    out.writeByte(4);
+                    send(client, out.buffer.toByteArray(), false);
+                    return;
+                }
+                // A spectator joins the room without spawning; SPECTATE_CHANGE then picks whom it watches.
+                send(client, enterResult(game), false);
+                enter(client, game);
+                if (!game.clans.isEmpty()) send(client, warUpdate(client, game, game.number), false);
+                return;
+            }
             case CHALLENGE_MESSAGE: {
                 int phase = in.readByte();
                 int target = in.readInt();
@@ -591,7 +732,52 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         }
     }
 
+    String clanOf(Client client) {
+        if (this.accounts == null || client.accountId < 0) return null;
+        synchronized (this.accounts) {
+            AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+            return account == null || account.clanName == null || account.clanName.isEmpty() ? null : account.clanName;
+        }
+    }
+
+    /** A clan war forms until a second clan joins. */
+    static lobby.GameStatus warStatus(Game war) {
+        return war.clans.size() < 2 ? lobby.GameStatus.FORMING : lobby.GameStatus.IN_PROGRESS;
+    }
+
+    /** CLAN_WAR_UPDATE: the war's status, its clans and players, and its number twice (the app adopts a status whose two ids match; -1 clears it). */
+    byte[] warUpdate(Client client, Game war, int id) throws IOException {
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.CLAN_WAR_UPDATE, client.endpoint.sessionId);
+        out.writeByte(id == -1 ? 0 : warStatus(war).ordinal());
+        out.writeByte(war.clans.size());
+        out.writeByte(war.players.size());
+        out.writeInt(war.number);
+        out.writeInt(id);
+        return out.buffer.toByteArray();
+    }
+
+    void sendWarUpdate(Game war) throws IOException {
+        for (Client each : war.players) send(each, warUpdate(each, war, war.number), false);
+    }
+
+    void leaveQueue(Client client) {
+        if (client.queued > 0) this.arenaQueues[client.queued].remove(client);
+        client.queued = 0;
+    }
+
+    /** ARENA_STATUS: the client's arena, its ListUpdate and SlotStatus ordinals. */
+    byte[] arenaStatus(Client client, int update, int slot) throws IOException {
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.ARENA_STATUS, client.endpoint.sessionId);
+        out.writeInt(client.in != null ? client.in.number : 0);
+        out.writeByte(update);
+        out.writeByte(slot);
+        return out.buffer.toByteArray();
+    }
+
     void drop(Client client) {
+        leaveQueue(client);
         try {
             if (client.in != null) leaveGame(client);
             leaveLobby(client);
