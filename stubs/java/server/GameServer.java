@@ -265,6 +265,44 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 for (Client other : this.byClientId.values()) send(other, publicChat(other, client, text, id), false);
                 return;
             }
+            case PRIVATE_CHAT_MESSAGE: {
+                in.readInt();
+                Client other = byAccount(in.readInt());
+                in.readUTF();
+                String text = in.readUTF();
+                if (other == null || client.accountId < 0) return;
+                long id = this.chatId++;
+                for (Client each : new Client[]{other, client}) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeaderWithInt(out, PacketType.PRIVATE_CHAT_MESSAGE, client.accountId);
+                    out.writeInt(-1);
+                    out.writeInt(other.accountId);
+                    out.writeUTF(name(client));
+                    out.writeUTF(text);
+                    out.writeLong(id);
+                    send(each, out.buffer.toByteArray(), false);
+                }
+                return;
+            }
+            case CLAN_CHAT_MESSAGE: {
+                in.readUTF();
+                String text = in.readUTF();
+                String clan = clanOf(client);
+                if (clan == null) return;
+                long id = this.chatId++;
+                for (Client each : this.byClientId.values()) {
+                    if (!clan.equals(clanOf(each))) continue;
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeaderWithInt(out, PacketType.CLAN_CHAT_MESSAGE, client.accountId);
+                    out.writeUTF(name(client));
+                    out.writeUTF(text);
+                    out.writeByte(clanRole(client));
+                    out.writeInt(client.accountId);
+                    out.writeLong(id);
+                    send(each, out.buffer.toByteArray(), false);
+                }
+                return;
+            }
             case GROUP_LOBBY_LIST_REQUEST:
                 client.listStart = in.readShort();
                 in.readByte();
@@ -740,6 +778,17 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         }
     }
 
+    int clanRole(Client client) {
+        synchronized (this.accounts) {
+            AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+            try {
+                return app.client.ClanRole.valueOf(account.clanRole).ordinal();
+            } catch (RuntimeException e) {
+                return 0;
+            }
+        }
+    }
+
     /** A clan war forms until a second clan joins. */
     static lobby.GameStatus warStatus(Game war) {
         return war.clans.size() < 2 ? lobby.GameStatus.FORMING : lobby.GameStatus.IN_PROGRESS;
@@ -824,7 +873,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
 
     byte[] publicChat(Client to, Client from, String text, long id) throws IOException {
         PacketOutput out = new PacketOutput();
-        Packet.writeHeaderWithInt(out, PacketType.PUBLIC_CHAT_MESSAGE, to.endpoint.sessionId);
+        // A chat line's header carries the sender's account id: the chat list keeps it for the profile, /id replies and ignore.
+        Packet.writeHeaderWithInt(out, PacketType.PUBLIC_CHAT_MESSAGE, from.accountId);
         out.writeUTF(name(from));
         out.writeUTF(text);
         out.writeInt(from.accountId);

@@ -119,6 +119,52 @@ public class OnlinePlayTest {
         assertTrue("sender does not see its own line", waitFor(() -> has(one.chatFragment.adapter, "alpha", "hello beta"), 3000));
     }
 
+    static MainActivity signedIn(server.AccountServer accounts, String alias, String login, String clan) throws Exception {
+        MainActivity activity = app(alias);
+        signIn(activity, accounts, login);
+        activity.settings.clanName = clan;
+        synchronized (accounts) {
+            accounts.account(activity.settings.loginTicket).clanName = clan;
+        }
+        play(activity, RequestType.FIND_GROUP);
+        assertTrue(waitFor(() -> activity.gameMode == 5, 5000));
+        return activity;
+    }
+
+    static void say(MainActivity activity, String line) {
+        activity.chatFragment.inputField.setText(line);
+        activity.chatFragment.sendButton.performClick();
+    }
+
+    @Test
+    public void privateAndClanLinesReachOnlyTheirReadersAndAnIgnoredSenderIsNotShown() throws Exception {
+        server.AccountServer accounts = server.AccountServer.start(0);
+        host.stop();
+        host = GameServer.start(0, accounts);
+        System.setProperty("orborous.gameport", String.valueOf(host.port()));
+        try {
+            MainActivity ann = signedIn(accounts, "alpha", "ann", "Reds"), bob = signedIn(accounts, "beta", "bob", "Reds"),
+                    cy = signedIn(accounts, "gamma", "cy", null);
+            int annId = accounts.account(ann.settings.loginTicket).id, bobId = accounts.account(bob.settings.loginTicket).id;
+            say(ann, "/" + bobId + " psst");
+            assertTrue("private line not delivered", waitFor(() -> has(bob.chatFragment.adapter, "psst"), 3000));
+            ann.settings.chatMode = app.client.ChatMode.CLAN;
+            say(ann, "reds only");
+            assertTrue("clan line not delivered", waitFor(() -> has(bob.chatFragment.adapter, "reds only"), 3000));
+            // The chat list keeps the sender's account id: bob ignores ann, and her next public line is not shown to him.
+            assertEquals(Integer.valueOf(annId), bob.chatFragment.idList.get(bob.chatFragment.idList.size() - 1));
+            bob.blockedIds.add(annId);
+            ann.settings.chatMode = app.client.ChatMode.PUBLIC;
+            say(ann, "hello all");
+            assertTrue(waitFor(() -> has(cy.chatFragment.adapter, "hello all"), 3000));
+            ShadowLooper.idleMainLooper();
+            assertTrue(!has(bob.chatFragment.adapter, "hello all"));
+            assertTrue(!has(cy.chatFragment.adapter, "psst") && !has(cy.chatFragment.adapter, "reds only"));
+        } finally {
+            accounts.stop();
+        }
+    }
+
     static boolean has(android.widget.ArrayAdapter adapter, String... parts) {
         for (int i = 0; i < adapter.getCount(); i++) {
             String row = String.valueOf(adapter.getItem(i));
