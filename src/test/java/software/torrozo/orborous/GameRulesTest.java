@@ -13,6 +13,7 @@ import app.client.CacheStats;
 import app.client.Cell;
 import app.client.Color2;
 import app.client.Constants;
+import app.client.DominationPoint;
 import app.client.Flag;
 import app.client.GameMode;
 import app.client.GameRoom;
@@ -205,9 +206,15 @@ public class GameRulesTest {
                     room.timeLeft = 1;
                     break;
                 }
-                default:
+                default: {
+                    // Standing alone on a point for 16 time units scores its points; 100 wins.
+                    DominationPoint point = room.walls[0];
+                    moveTo(winner, point.x, point.y);
+                    for (int i = 0; i < 16; i++) room.handleCollisions(1.0F);
+                    assertEquals(point.points, room.bases[1].score);
                     room.bases[1].score = 100;
                     break;
+                }
             }
             stepUntil(room, 0);
             assertEquals(mode.toString(), 1, winner.session.compressedCount);
