@@ -157,7 +157,7 @@ public class AccountTest {
     }
 
     @Test
-    public void addFriendByAccountCodeAndCopyTheId() throws Exception {
+    public void addFriendByAccountCodeCopyTheIdAndOpenTheOwnProfileAndStats() throws Exception {
         MainActivity activity = signedIn(Robolectric.buildActivity(MainActivity.class).setup());
         AccountServer.Account me = server.account(activity.settings.loginTicket);
         AccountServer.Account friend = register("Friend");
@@ -170,6 +170,14 @@ public class AccountTest {
         tap(activity, R.id.copy_id_button);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(String.valueOf(me.id), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap(activity, R.id.copy_clan_button_a); // the own profile
+        assertEquals(19, activity.gameMode);
+        assertEquals(me.id, activity.friendId);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        tap(activity, R.id.copy_clan_button_b); // the own stats by game mode
+        assertEquals(20, activity.gameMode);
     }
 
     @Test
