@@ -85,7 +85,6 @@ public class CollectedItemsTest {
         // A clan's items: what its members have, each item's share among the clans.
         LeaderboardTest.joinClan(server, activity.settings.loginTicket, "Reds");
         LeaderboardTest.joinClan(server, LeaderboardTest.ticket(server, "ann"), "Blues");
-        activity.onBackPressed();
         activity.pendingToken = "Blues"; // as a clan row's tap sets it
         activity.setMode(25); // the clan's profile
         ShadowLooper.idleMainLooper();

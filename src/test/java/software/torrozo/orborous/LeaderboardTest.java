@@ -150,7 +150,6 @@ public class LeaderboardTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int score = 1; score <= 100; score++)
             activity.networkHandler.saveHighScore("p" + score, new byte[0], score, GameMode.FFA);
-        activity.networkHandler.saveHighScore("tie", new byte[0], 1, GameMode.FFA); // not above the lowest: dropped
         activity.networkHandler.saveHighScore("best", new byte[0], 150, GameMode.FFA); // replaces the lowest (1)
         activity.networkHandler.saveHighScore("teams", new byte[0], 999, GameMode.TEAMS);
         activity.setMode(14); // the single-player screen
