@@ -426,6 +426,7 @@ public final class ProgressEndpoints {
     }
 
     static <T> List<T> page(List<T> list, int start, int count) {
-        return list.subList(Math.min(start, list.size()), Math.min(start + Math.max(0, count), list.size()));
+        int from = Math.max(0, Math.min(start, list.size()));
+        return list.subList(from, Math.min(from + Math.max(0, count), list.size()));
     }
 }
