@@ -110,4 +110,16 @@ public class CustomAvatarTest {
         assertEquals(256, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertEquals(256, activity.settings.loadCustomSkin(activity, 0).getHeight());
     }
+
+    @Test
+    public void theDefaultAvatarIsTakenAt256x256WhileThePickButtonsWait() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setMode(40);
+        ShadowLooper.idleMainLooper();
+        AvatarFragment screen = (AvatarFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.I");
+        screen.useDefaultButton.performClick();
+        assertTrue(!screen.pickImageButton.isEnabled() && !screen.useCustomButton.isEnabled());
+        assertTrue(waitFor(() -> screen.sourceBitmap != null && screen.sourceBitmap.getWidth() == 256, 3000));
+        assertTrue(screen.sourceChanged);
+    }
 }
