@@ -103,7 +103,10 @@ public class BoostsTest {
         assertEquals(5, activity.switchCount);
         assertTrue(Math.abs(activity.lastPauseTime - (before + 3600_000L)) < 10_000);
         assertEquals(start - 300, activity.onScoreUpdate.get());
-        assertEquals(28, activity.gameMode); // back to the store
+        assertEquals(28, activity.gameMode); // back to the store, whose header shows the balance left
+        ShadowLooper.idleMainLooper();
+        app.ui2.StoreFragment store = (app.ui2.StoreFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.X0");
+        assertEquals(java.text.NumberFormat.getNumberInstance().format(start - 300), store.countText.getText().toString());
 
         LivesShopFragment again = open(44, "T3.p");
         assertTrue(waitFor(() -> again.loadingView.getVisibility() == View.VISIBLE, 3000));
