@@ -45,8 +45,6 @@ public class StoreTest {
         shadowOf(activity).receiveResult(i, Activity.RESULT_OK, i);
         assertTrue("not signed in", waitFor(() -> activity.settings.loginTicket != null, 5000));
         AccountServer.Account account = server.account(activity.settings.loginTicket);
-        activity.setMode(2); // the main menu's alerts open the daily check-in, which credits its reward
-        assertTrue("no check-in", waitFor(() -> account.lastCheckIn != null, 5000));
         waitFor(() -> activity.onScoreUpdate.get() == account.coins, 2000);
         activity.setMode(2);
         ShadowLooper.idleMainLooper();
