@@ -286,6 +286,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		}
 		queryError = false;
 		loaded = true;
+		updateStats();
 		updateView();
 	}
 

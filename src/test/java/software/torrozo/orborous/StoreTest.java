@@ -101,6 +101,7 @@ public class StoreTest {
     public void removeAdsEndsUnpaidAndAPurchaseIsRedeemedOnTheAccount() throws Exception {
         StoreFragment store = openStore();
         assertEquals("Failed to find purchases for this device.", ShadowToast.getTextOfLatestToast());
+        assertEquals("the header's balance", String.valueOf(account.coins), store.countText.getText().toString());
         assertEquals(activity.getString(R.string.status_purchases), store.statusText.getText().toString());
         assertTrue(store.removeAdsButton.isEnabled());
         store.removeAdsButton.performClick();
