@@ -46,6 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class GameServer implements GameHost, PacketBroadcaster {
     /** A client that says nothing (no keep-alive) for this long is dropped. */
     public static final long SILENCE_MS = 10000;
+    /** The group lobby's countdown between its start and the game. */
+    public static final long COUNTDOWN_MS = 3000;
     /** Bots a quick-play game is filled up to. */
     public static final int QUICK_PLAY_BOTS = 8;
 
@@ -99,6 +101,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         public final boolean hidden;
         public final int tab, mode, sizeClass, maxPlayers;
         public final List<Client> members = new ArrayList<>();
+        /** When the started lobby's countdown ends, 0 before its first member starts it. */
+        public long startAt;
 
         Lobby(int id, String name, boolean hidden, int tab, int mode, int sizeClass, int maxPlayers) {
             this.id = id;
@@ -205,23 +209,24 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     }
 
     void tickOnce() throws IOException {
-        {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                this.running = false;
-                return;
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            this.running = false;
+            return;
+        }
+        synchronized (this) {
+            long now = System.currentTimeMillis();
+            for (Lobby lobby : new ArrayList<>(this.lobbies.values())) {
+                if (lobby.startAt > 0 && now >= lobby.startAt) startLobby(lobby);
             }
-            synchronized (this) {
-                long now = System.currentTimeMillis();
-                for (Client client : new ArrayList<>(this.byClientId.values())) {
-                    if (now - client.heard > SILENCE_MS) {
-                        drop(client);
-                    } else if (client.in == null && client.lobby != null) {
-                        sendLobbyUpdate(client.lobby);
-                    } else if (client.in == null && client.endpoint.sessionId != 0) {
-                        sendLobbyList(client);
-                    }
+            for (Client client : new ArrayList<>(this.byClientId.values())) {
+                if (now - client.heard > SILENCE_MS) {
+                    drop(client);
+                } else if (client.in == null && client.lobby != null) {
+                    sendLobbyUpdate(client.lobby);
+                } else if (client.in == null && client.endpoint.sessionId != 0) {
+                    sendLobbyList(client);
                 }
             }
         }
@@ -371,15 +376,9 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 return;
             case GROUP_LOBBY_START: {
                 Lobby lobby = client.lobby;
-                if (lobby == null || lobby.members.get(0) != client) return;
-                this.lobbies.remove(lobby.name.toLowerCase());
-                GameMode mode = GameMode.VALUES[lobby.mode];
-                Game game = newGame(lobby.name, mode, SizeClass.VALUES[lobby.sizeClass], 0, false);
-                for (Client member : new ArrayList<>(lobby.members)) {
-                    member.lobby = null;
-                    send(member, enterResult(game), false);
-                    enter(member, game);
-                }
+                if (lobby == null || lobby.members.get(0) != client || lobby.startAt > 0) return;
+                lobby.startAt = System.currentTimeMillis() + COUNTDOWN_MS;
+                sendLobbyUpdate(lobby);
                 return;
             }
             case CLIENT_STATUS_CHANGE_REQUEST:
@@ -655,6 +654,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         sendTo(socket, from, out.buffer.toByteArray());
     }
 
+    void startLobby(Lobby lobby) throws IOException {
+        this.lobbies.remove(lobby.name.toLowerCase());
+        Game game = newGame(lobby.name, GameMode.VALUES[lobby.mode], SizeClass.VALUES[lobby.sizeClass], 0, false);
+        for (Client member : new ArrayList<>(lobby.members)) {
+            member.lobby = null;
+            send(member, enterResult(game), false);
+            enter(member, game);
+        }
+    }
+
     void joinLobby(Client client, Lobby lobby) throws IOException {
         int code = lobby == null ? 4 : lobby.maxPlayers > 0 && lobby.members.size() >= lobby.maxPlayers ? 3 : 0;
         PacketOutput out = new PacketOutput();
@@ -861,10 +870,10 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         for (Client member : lobby.members) {
             PacketOutput out = new PacketOutput();
             Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_UPDATE, member.endpoint.sessionId);
-            out.writeFloat(0.0f);
+            out.writeFloat(lobby.startAt == 0 ? 0.0f : Math.max(0, lobby.startAt - System.currentTimeMillis()) / 1000.0f);
             out.writeByte(lobby.members.size());
             for (Client each : lobby.members) {
-                out.writeUTF(name(each));
+                out.writeUTF(each.alias);
                 out.writeInt(each.accountId);
             }
             send(member, out.buffer.toByteArray(), false);

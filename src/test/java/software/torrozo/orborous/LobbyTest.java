@@ -83,8 +83,11 @@ public class LobbyTest {
         assertTrue("only the first member starts", !joined.startButton.isEnabled());
 
         members.startButton.performClick();
+        // The game starts after the lobby's countdown.
+        waitFor(() -> false, 1000);
+        assertTrue(host.games.isEmpty() && host.lobbies.get("room one").startAt > 0);
         assertTrue("not both in the game: " + one.gameClient.state + "/" + two.gameClient.state,
-                waitFor(() -> one.gameMode == 7 && two.gameMode == 7, 5000));
+                waitFor(() -> one.gameMode == 7 && two.gameMode == 7, 8000));
         assertEquals(1, host.games.size());
         assertEquals(2, host.games.get(0).players.size());
         assertEquals("Room one", one.gameClient.getSession().name);
