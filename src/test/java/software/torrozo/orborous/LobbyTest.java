@@ -93,6 +93,47 @@ public class LobbyTest {
         assertEquals("Room one", one.gameClient.getSession().name);
     }
 
+    /** A room made by another client speaking the protocol with the project's packet classes. */
+    static java.net.DatagramSocket rawRoom(int port, String name) throws Exception {
+        java.net.DatagramSocket socket = new java.net.DatagramSocket();
+        socket.connect(java.net.InetAddress.getByName("127.0.0.1"), port);
+        socket.setSoTimeout(3000);
+        byte[] request = app.protocol.ConnectRequest.encode(new app.protocol.PacketOutput(), name.hashCode() & 0x7fffffff, 0,
+                RequestType.FIND_GROUP.ordinal(), -1, "", app.client.Avatar2.ONLINE, (short) 69, name, new byte[0],
+                app.client.Avatar.DEFAULT, app.client.Avatar.DEFAULT, 0, 0);
+        socket.send(new java.net.DatagramPacket(request, request.length));
+        byte[] buffer = new byte[1500];
+        java.net.DatagramPacket reply = new java.net.DatagramPacket(buffer, buffer.length);
+        socket.receive(reply);
+        app.protocol.ConnectResultExtended result = new app.protocol.ConnectResultExtended();
+        assertTrue(result.read(new app.protocol.Datagram(java.util.Arrays.copyOfRange(buffer, 5, reply.getLength()), 1, 0)));
+        byte[] create = app.protocol.LobbyPacket.encodeLobbyCreate(new app.protocol.PacketOutput(), result.mapWidth, name, false, 0, 8, "",
+                app.client.GameMode.FFA, app.client.SizeClass.NORMAL, app.client.Color2.EASY, ClanWarState.PUBLIC_GAME, (short) 0, (short) 0);
+        socket.send(new java.net.DatagramPacket(create, create.length));
+        return socket;
+    }
+
+    static int shown(MainActivity activity) {
+        LobbyFragment2 lobby = (LobbyFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        return lobby.lobbyAdapter.getCount();
+    }
+
+    @Test
+    public void roomsAreListed20APage() throws Exception {
+        MainActivity one = inLobby("alpha", ClanWarState.PUBLIC_GAME);
+        java.util.List<java.net.DatagramSocket> others = new java.util.ArrayList<>();
+        try {
+            for (int i = 0; i < 21; i++) others.add(rawRoom(host.port(), "Room " + i));
+            assertTrue(waitFor(() -> host.lobbies.size() == 21, 3000));
+            assertTrue("first page: " + shown(one), waitFor(() -> shown(one) == 20, 3000));
+            LobbyFragment2 lobby = (LobbyFragment2) one.getSupportFragmentManager().findFragmentByTag("T3.g0");
+            lobby.nextPageButton.performClick();
+            assertTrue("second page: " + shown(one), waitFor(() -> shown(one) == 1 && listed(one, "Room 20"), 3000));
+        } finally {
+            for (java.net.DatagramSocket socket : others) socket.close();
+        }
+    }
+
     @Test
     public void aHiddenRoomIsNotListedAndIsJoinedByItsNameOnly() throws Exception {
         MainActivity one = inLobby("alpha", ClanWarState.PRIVATE_GAME), two = inLobby("beta", ClanWarState.PRIVATE_GAME);
