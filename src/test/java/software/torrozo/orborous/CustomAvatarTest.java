@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static software.torrozo.orborous.StoreTest.waitFor;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
 import android.Manifest;
 import android.app.Activity;

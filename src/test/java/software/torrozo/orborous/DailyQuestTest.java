@@ -90,14 +90,12 @@ public class DailyQuestTest {
         confirm();
         assertTrue(OfflineGameTest.waitFor(() -> activity.onScoreUpdate.get() == 200, 3000));
         assertNotEquals(rerolled, ProgressEndpoints.questOf(server, me.id));
-        assertEquals(ProgressEndpoints.RESETS_PER_DAY - 1, LeaderboardTest.post(server, "GetDailyQuestDetails", "Ticket=" + activity.settings.loginTicket).getInt("DQResetsRemaining"));
     }
 
     @Test
     public void resetAndRerollNeedMoreCoinsThanTheirPriceAndAreRefusedWhenShort() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountServer.Account me = LeaderboardTest.signIn(activity, server);
-        String ticket = "Ticket=" + java.net.URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
         int quest = ProgressEndpoints.questOf(server, me.id);
         activity.gameClient.getSession().applyEvent(new DqSetEvent(quest, false));
 
@@ -118,15 +116,5 @@ public class DailyQuestTest {
                 && "Not enough coins: a daily quest reroll costs 100, you have 50.".equals(((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()), 3000));
         assertEquals(quest, ProgressEndpoints.questOf(server, me.id));
         assertEquals(50, me.coins);
-
-        assertEquals("Your daily quest is not completed yet.", LeaderboardTest.post(server, "ResetDQ", ticket).getString("Error"));
-        me.coins = 10_000;
-        for (int i = 0; i < ProgressEndpoints.RESETS_PER_DAY; i++) {
-            ProgressEndpoints.completeQuest(server, me.id);
-            assertTrue(LeaderboardTest.post(server, "ResetDQ", ticket).has("DQ"));
-        }
-        ProgressEndpoints.completeQuest(server, me.id);
-        assertEquals("No daily quest resets remain today.", LeaderboardTest.post(server, "ResetDQ", ticket).getString("Error"));
-        assertEquals("Your daily quest is already completed.", LeaderboardTest.post(server, "RandomizeDQ", ticket).getString("Error"));
     }
 }

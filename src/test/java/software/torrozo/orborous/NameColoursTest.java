@@ -3,7 +3,7 @@ package software.torrozo.orborous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static software.torrozo.orborous.StoreTest.waitFor;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -151,16 +151,6 @@ public class OptionsTest {
     }
 
     @Test
-    public void pauseStartsTheDisconnectTimerAndResumeCancelsIt() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().gamePermissionRequested = true; // a permission dialog in front keeps the connection a while
-        controller.pause();
-        assertNotNull(controller.get().disconnectTimer);
-        controller.resume();
-        assertNull(controller.get().disconnectTimer);
-    }
-
-    @Test
     public void aLargerStatsBackupIsOfferedAndAcceptingCopiesItInAndReloads() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         try {
@@ -173,6 +163,9 @@ public class OptionsTest {
             File backup = new File(Environment.getExternalStorageDirectory(), "Orborous/stats.db");
             backup.getParentFile().mkdirs();
             Files.copy(activity.getDatabasePath("stats.db").toPath(), backup.toPath());
+            open(activity, 14, "T3.Z0");
+            assertNull("an equal backup is offered", ShadowDialog.getLatestDialog());
+            activity.setMode(2);
             stats.totalBytes = 100;
             activity.networkHandler.updateStats(null, stats);
             open(activity, 14, "T3.Z0");

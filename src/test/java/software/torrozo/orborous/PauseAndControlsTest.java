@@ -19,7 +19,6 @@ import app.client.GameRoom;
 import app.client.GameSession;
 import app.ui2.GameRoomFragment;
 import app.ui2.SettingsFragment;
-import app.ui2.SettingsFragment2;
 import ads.AdType;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -36,21 +35,11 @@ import software.torrozo.orborous.application.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PauseAndControlsTest {
-    /** From the single-player screen into a running local game (mode 11). */
-    private static void playLocalGame(MainActivity activity) throws Exception {
-        activity.setMode(14);
-        ShadowLooper.idleMainLooper();
-        ((SettingsFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.Z0")).shareButton.performClick();
-        assertTrue(waitFor(() -> activity.gameMode == 7, 3000));
-        ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
-        assertTrue(waitFor(() -> activity.gameMode == 11 && activity.gameClient.getSession().getLocalPlayer().cellList.size() > 0, 3000));
-    }
-
     @Test
     public void pausingALocalGameHoldsItAndResumingGoesOnWithIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        playLocalGame(activity);
+        LocalRecordsTest.startOfflineGame(activity);
         GameRoom room = activity.localServer;
         GameSession session = activity.gameClient.getSession();
 
@@ -94,7 +83,7 @@ public class PauseAndControlsTest {
 
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)); // the device's
-        playLocalGame(activity);
+        LocalRecordsTest.startOfflineGame(activity);
         assertTrue("tilt does not listen to the accelerometer",
                 shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
@@ -128,6 +117,7 @@ public class PauseAndControlsTest {
             activity.onConnectionLost.signedIn = false;
             activity.adShowing = false;
             controller.resume();
+            assertNull("case " + i, activity.disconnectTimer);
         }
         activity.gameClient.messageHandler.state = 1; // nothing going on: no timer, the connection closes at once
         controller.pause();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static software.torrozo.orborous.StoreTest.waitFor;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import app.client.CacheStats;
-import app.client.ItemType;
 import app.ui2.GameModeStatsFragment;
-import app.ui2.PlayerListFragment;
 import app.ui2.SettingsFragment2;
 import org.junit.After;
 import org.junit.Before;

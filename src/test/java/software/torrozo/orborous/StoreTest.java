@@ -3,19 +3,18 @@ package software.torrozo.orborous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.ui2.CoinShopFragment;
 import app.ui2.StoreFragment;
 import com.android.billingclient.api.Purchase;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,27 +37,11 @@ public class StoreTest {
 
     /** Starts the account server, points the app at it and signs in on the account screen as the program does. */
     static AccountServer.Account signIn(AccountServer server, MainActivity activity) throws Exception {
-        activity.setMode(13);
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.google_button).performClick();
-        Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(i, Activity.RESULT_OK, i);
-        assertTrue("not signed in", waitFor(() -> activity.settings.loginTicket != null, 5000));
-        AccountServer.Account account = server.account(activity.settings.loginTicket);
+        AccountServer.Account account = LeaderboardTest.signIn(activity, server);
         waitFor(() -> activity.onScoreUpdate.get() == account.coins, 2000);
         activity.setMode(2);
         ShadowLooper.idleMainLooper();
         return account;
-    }
-
-    static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     static Purchase testPurchase(String product, String token, String signature) throws Exception {
@@ -122,10 +105,6 @@ public class StoreTest {
         assertEquals("GPA.t-ads", account.purchases.get(0).getString("OrderID"));
         assertSame(bought, activity.billingManager.host);
         assertTrue("the redeemed purchase is not consumed", waitFor(() -> C0.b_2.testPurchases.isEmpty(), 3000));
-    }
-
-    static void assertSame(Object a, Object b) {
-        org.junit.Assert.assertSame(a, b);
     }
 
     @Test
