@@ -127,7 +127,7 @@ public class AccountTest {
         assertTrue(status(activity), status(activity).contains("Orbit"));
 
         // The server refuses a name in use: its Error reaches the user in the app's own words.
-        register("Taken");
+        LeaderboardTest.account(server, "Taken");
         tap(activity, R.id.change_name_button);
         answer("Taken");
         assertTrue("no error shown", waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
@@ -142,15 +142,6 @@ public class AccountTest {
         assertEquals(account.id, restarted.onConnectionLost.getAccountId());
     }
 
-    /** Another player's account, made by its own sign-in. */
-    private AccountServer.Account register(String name) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/account/GoogleLogin").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("authToken=local:" + name).getBytes("UTF-8"));
-        String ticket = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("Ticket");
-        return server.account(ticket);
-    }
-
     private static String messageOf(android.app.Dialog dialog) {
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
@@ -160,7 +151,7 @@ public class AccountTest {
     public void addFriendByAccountCodeCopyTheIdAndOpenTheOwnProfileAndStats() throws Exception {
         MainActivity activity = signedIn(Robolectric.buildActivity(MainActivity.class).setup());
         AccountServer.Account me = server.account(activity.settings.loginTicket);
-        AccountServer.Account friend = register("Friend");
+        AccountServer.Account friend = LeaderboardTest.account(server, "Friend");
 
         tap(activity, R.id.change_code_button);
         answer(String.valueOf(friend.id));

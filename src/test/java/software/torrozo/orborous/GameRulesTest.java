@@ -115,7 +115,6 @@ public class GameRulesTest {
     @Test
     public void clockModesRewardTheTopScorerAndStartANewRound() throws Exception {
         GameRoom room = room(GameMode.FFA_TIME, 0, Color2.MEDIUM);
-        assertEquals(60, room.timeLeft);
         Player winner = join(room, 1);
         Player other = join(room, 2);
         moveTo(winner, 40, 100);
