@@ -112,7 +112,7 @@ public class SkinsTest {
         AvatarFragment editor = shown(activity, "T3.I");
         editor.helpButton.performClick();
         SkinsFragment skins = shown(activity, "T3.q");
-        assertTrue(waitFor(() -> skins.uploadedCount == 2000 && skins.buyButtons[0].isEnabled(), 5000));
+        assertTrue(waitFor(() -> skins.uploadedCount == 2000 && skins.buyButtons[0].isEnabled() && skins.statuses[0] != null, 5000));
         assertEquals("2,000", skins.countLabels[0].getText().toString());
         assertEquals(SkinStatus.UNUSED, skins.statuses[0]);
 
