@@ -1,6 +1,6 @@
 // Stand-in for the libwebp JNI binding (com.google.webp.libwebpJNI): the same three calls, done by the libwebp tools that
-// the Maven package scrimage-webp ships (cwebp, dwebp), as no libwebp JNI library is served. (Under Robolectric the app's
-// System.loadLibrary("webp") is a no-op, so WebpDecoder and ImageShareFragment take their libwebp path and land here.)
+// the Maven package scrimage-webp ships (cwebp, dwebp), as no libwebp JNI library is served. (The app's
+// System.loadLibrary("webp") loads Debian's libwebp, which has no JNI glue, so WebpDecoder and ImageShareFragment land here.)
 package com.google.webp;
 
 import com.sksamuel.scrimage.ImmutableImage;

@@ -184,6 +184,8 @@ public class SkinsTest {
         activity.setMode(50);
         ImageShareFragment none = shown(activity, "T3.b1");
         assertFalse(none.shareButton.isEnabled());
-        assertEquals(activity.getString(R.string.title_insufficient_memory), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+        // Among the dialogs shown (the main menu's failed requests to the absent server may show theirs later).
+        assertTrue(ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && activity.getString(R.string.title_insufficient_memory).equals(shadowOf((AlertDialog) d).getTitle().toString())));
     }
 }
