@@ -3,10 +3,16 @@
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom, relays chat and keeps
 // group lobbies, clan wars, arena queues, spectating, challenges and presence in memory from what clients send.
-// Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with.
+// Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
+// signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
+// achievements and daily quest.
 package server;
 
 import app.client.Avatar;
+import app.client.CacheEntry;
+import app.client.CacheStats;
+import app.client.DailyQuestType;
+import app.client.ItemType;
 import app.client.Color2;
 import app.client.GameEngine;
 import app.client.GameHost;
@@ -26,6 +32,7 @@ import app.protocol.PacketBroadcaster;
 import app.protocol.PacketInput;
 import app.protocol.PacketOutput;
 import app.protocol.PacketType;
+import app.protocol.PlayerAccountUpdate;
 import analytics.EventRecord;
 
 import java.io.ByteArrayInputStream;
@@ -114,6 +121,12 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             this.maxPlayers = maxPlayers;
         }
     }
+
+    /** The account server's stat names of what a life adds up, in the order report() lists them. */
+    static final String[] SUMMED_STATS = {"DotsEaten", "BlobsEaten", "BlobsLost", "MassGained", "MassEjected", "EjectCount", "SplitCount",
+            "TimesRestarted", "GamesWon", "ArenasWon", "CWsWon", "XP", "CoinsCollected", "SMBHCollidedCount", "SMBHEatenCount",
+            "BHCollidedCount", "TBHCollidedCount", "TimesTeleported", "PowerupsUsed", "Pumpkins", "Leaves", "Presents", "Snowflakes", "Beads",
+            "Eggs", "Drops", "Nebulas", "Candies", "Suns", "Moons", "Notes"};
 
     /** A friend's presence while in a game, by GameMode. */
     static final GameStatus[] IN_GAME = {GameStatus.FFA_GAME, GameStatus.FFA_TIME_GAME, GameStatus.TEAM_GAME, GameStatus.TEAM_TIME_GAME,
@@ -744,7 +757,43 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         join.protocolVersion = client.endpoint.version;
         join.data = record;
         game.room.send(join);
+        if (client.accountId > 0) game.room.send(accountUpdate(client));
         send(client, ConnectResult.encode(new PacketOutput(), 0, client.endpoint.playerId, client.endpoint.sessionId), false);
+    }
+
+    /**
+     * PLAYER_WS_ACCOUNT_UPDATE_INTERNAL for a signed-in player: account id and clan, the account's totals (with which the room
+     * counts the player's XP, achievements and quest progress) and today's daily quest.
+     */
+    PlayerAccountUpdate accountUpdate(Client client) {
+        PlayerAccountUpdate update = new PlayerAccountUpdate();
+        update.timestamp = client.endpoint.sessionId;
+        update.hasNames = true;
+        update.accountId = client.accountId;
+        update.profileTag = clanOf(client) == null ? "" : clanOf(client);
+        update.hasQuestType = true;
+        update.questType = DailyQuestType.BY_ID.get((byte) ProgressEndpoints.questOf(this.accounts, client.accountId));
+        update.hasStats = true;
+        CacheStats session = update.stats = new CacheStats();
+        session.dirty = true;
+        synchronized (this.accounts) {
+            AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+            update.questCompleted = this.accounts.progress.quest(client.accountId).done;
+            Map<String, Long> all = account.stats.getOrDefault("ALL", new java.util.HashMap<>());
+            // The totals the room reads, under StatsCallback's names.
+            session.totalBytes = all.getOrDefault("XP", 0L);
+            session.reads = all.getOrDefault("DotsEaten", 0L).intValue();
+            session.flushes = all.getOrDefault("BlobsEaten", 0L).intValue();
+            session.readBytes = all.getOrDefault("MassGained", 0L);
+            session.maxAge = all.getOrDefault("HighestScore", 0L).intValue();
+            session.compressedCount = all.getOrDefault("GamesWon", 0L).intValue();
+            session.demotions = all.getOrDefault("CoinsCollected", 0L).intValue();
+            session.closeCount = all.getOrDefault("SMBHCollidedCount", 0L).intValue();
+            session.seekCount = all.getOrDefault("BHCollidedCount", 0L).intValue();
+            session.missCount = all.getOrDefault("Suns", 0L).intValue();
+            for (int id : account.achievements) if (ItemType.TYPES_BY_ID.get((short) id) != null) session.labels.add(ItemType.TYPES_BY_ID.get((short) id));
+        }
+        return update;
     }
 
     void toRoom(Client client, int type, int header, byte[] body) {
@@ -945,7 +994,41 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     @Override
     public void sendTo(byte[] data, Endpoint endpoint) {
         Client client = this.bySession.get(endpoint.sessionId);
-        if (client != null && data != null) send(client, data, true);
+        if (client != null && data != null && data.length > 0 && data[0] == PacketType.PLAYER_SESSION_STATS_UPDATE_INTERNAL.ordinal()) {
+            if (client.accountId > 0) report(client, data);
+        } else if (client != null && data != null) send(client, data, true);
+    }
+
+    /** A life's stats as the room ends it (PLAYER_SESSION_STATS_UPDATE_INTERNAL) go to the account server: per-mode stats, high score, achievements, daily quest. */
+    void report(Client client, byte[] data) {
+        CacheEntry e;
+        try {
+            e = new CacheEntry(new PacketInput(new ByteArrayInputStream(data, 1, data.length - 1)));
+        } catch (IOException ex) {
+            return;
+        }
+        String mode = e.kind.name();
+        // As the app's own stats add a life up (CacheStats.merge) under the names StatsCallback reads them by.
+        long[] sums = {e.reads, e.flushes, e.syncs, e.maxSize, e.maxAge, e.encryptedCount, e.compressedCount, 1, e.hasErrors ? 1 : 0,
+                e.hasRetries ? 1 : 0, e.isPinned ? 1 : 0, e.size, e.demotions, e.lockTimeouts, e.lockWaits, e.openCount, e.closeCount,
+                e.seekCount, e.prefetchCount, e.writes, e.errors, e.retries, e.skips, e.pins, e.loads, e.evictions, e.rejects, e.hitCount,
+                e.missCount, e.staleCount, e.promotions};
+        for (int i = 0; i < sums.length; i++) this.accounts.addStat(client.accountId, mode, SUMMED_STATS[i], sums[i]);
+        synchronized (this.accounts) {
+            AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+            if (account == null) return;
+            for (String each : new String[]{mode, "ALL"}) {
+                Map<String, Long> stats = account.stats.get(each);
+                long lives = stats.get("TimesRestarted");
+                stats.put("AverageScore", (stats.getOrDefault("AverageScore", 0L) * (lives - 1) + e.pageSize) / lives);
+                stats.merge("BiggestBlob", (long) e.sampleCount, Math::max);
+                stats.merge("HighestScore", (long) e.pageSize, Math::max);
+                stats.merge("LongestLifeMS", e.endTime - e.startTime, Math::max);
+            }
+            for (Object item : e.tags) account.achievements.add((int) ((ItemType) item).id);
+        }
+        ProgressEndpoints.addScore(this.accounts, client.accountId, null, mode, e.pageSize, e.data, e.endTime);
+        if (e.isCompressed) ProgressEndpoints.completeQuest(this.accounts, client.accountId);
     }
 
     @Override

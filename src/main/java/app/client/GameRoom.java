@@ -306,7 +306,7 @@ public final class GameRoom extends GameEngine {
 		// life that just ended.
 		CacheEntry snapshot = new CacheEntry(player.stats);
 		int sessionId = player.endpoint.sessionId;
-		if (activity != null && activity.bluetoothServer != null) {
+		if (activity == null || activity.bluetoothServer != null) {
 			CacheEntry copy = new CacheEntry(snapshot);
 			PacketOutput writer = new PacketOutput();
 			byte[] bytes = null;
@@ -317,7 +317,7 @@ public final class GameRoom extends GameEngine {
 			} catch (Exception e) {
 				C2_2.p("Exception occurred writing data.\n", e.toString(), Level.SEVERE, e);
 			}
-			activity.bluetoothServer.sendTo(bytes, player.endpoint);
+			if (activity == null) network.sendTo(bytes, player.endpoint); else activity.bluetoothServer.sendTo(bytes, player.endpoint);
 		}
 		if (activity != null) activity.runOnUiThread(new TaskRunnable(activity, sessionId, snapshot, 3));
 
