@@ -149,6 +149,7 @@ public final class BluetoothConnection extends MessageChannel implements PacketC
 
         // Back to not connected, which makes flush return at once.
         state = 1;
+        handler.messageQueue.add(new Disconnect());
 
         MainActivity c = (MainActivity)context;
         c.connectState = 2;

@@ -80,7 +80,7 @@ public final class ActivityRunnable implements Runnable {
         int header = 0;
         int start = 1;
         if (tag == 2 || tag == 8 || tag == 6 || tag == 7 || tag == 10 || tag == 15 || tag == 40
-                || tag == 56 || tag == 43 || tag == 4 || tag == 55 || tag == 16) {
+                || tag == 56 || tag == 43 || tag == 4 || tag == 55 || tag == 16 || tag == 80) {
             header = ((data[1] << 24) & 0xff000000) + ((data[2] << 16) & 0x00ff0000) + ((data[3] << 8) & 0x0000ff00) + (data[4] & 0xff);
             start = 5;
         }
