@@ -99,10 +99,14 @@ public class BluetoothPlayTest {
         return activity;
     }
 
-    // Rooms and links of a test do not run on into the next one.
+    // Rooms, links and clients of a test do not run on into the next one.
     @After
     public void stopGames() {
-        for (MainActivity activity : started) activity.stopLocalConnections();
+        for (MainActivity activity : started) {
+            activity.stopLocalConnections();
+            activity.gameClient.disconnect();
+            activity.gameClient.stopWorker();
+        }
     }
 
     MainActivity bluetoothReady() {
@@ -170,6 +174,13 @@ public class BluetoothPlayTest {
         return angle;
     }
 
+    // A player whose orb died (back in the game menu) starts again.
+    static void keepPlaying(MainActivity activity) {
+        if (activity.gameMode == 7) {
+            ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
+        }
+    }
+
     static float[] head(Player player) {
         Cell head = player.getFirstCell();
         return head == null ? new float[0] : new float[] {head.x, head.y};
@@ -202,12 +213,18 @@ public class BluetoothPlayTest {
         assertEquals("Guest", guestOnHost.nameStr);
         Player guestInRoom = roomPlayer(room, guestId);
         double inwards = steer(guest, 0.7);
-        assertTrue("guest's steering not applied by the host", waitFor(() -> {
+        boolean applied = waitFor(() -> {
+            keepPlaying(host);
+            keepPlaying(guest);
             steer(host, 0.3);
+            guest.gameController.setTilt((float) Math.cos(inwards), (float) Math.sin(inwards));
             return Math.abs(guestInRoom.targetAngle - OfflineGameTest.angle(inwards)) < 0.01;
-        }, 5000));
+        }, 5000);
+        assertTrue("guest's steering not applied by the host: " + guestInRoom.targetAngle + " for " + inwards + ", guest alive " + guestInRoom.alive, applied);
         float[] guestSeenByHost = head(guestOnHost), hostSeenByGuest = head(hostOnGuest);
         assertTrue("host and guest do not see each other move", waitFor(() -> {
+            keepPlaying(host);
+            keepPlaying(guest);
             steer(host, 0.3);
             steer(guest, 0.7);
             return guestSeenByHost.length > 0 && hostSeenByGuest.length > 0
@@ -221,6 +238,7 @@ public class BluetoothPlayTest {
         float x = guestView.getLocalPlayer().getFirstCell().x;
         guest.gameController.setTilt(x < guestView.arenaSize / 2 ? -1 : 1, 0);
         assertTrue("stats not recorded by the guest", waitFor(() -> {
+            keepPlaying(host);
             steer(host, 0.3);
             return guestTotals.sampleCount == lives + 1;
         }, 20000));
