@@ -153,9 +153,11 @@ public class AvatarsTest {
     public void offlineTheLocalStatsUnlockAvatarsByLevel() throws Exception {
         activity.setMode(14); // single player against bots: the avatars come from the local stats
         ShadowLooper.idleMainLooper();
+        // Level 5 in the local stats before the game starts: the game takes a copy of them on joining and
+        // sends its XP back, which overwrites the local XP (a value set after joining may be lost to that echo).
+        ((CacheStats) activity.settings.statsByMode.get(null)).totalBytes = XpMath.xpForLevel(5);
         ((SettingsFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.Z0")).shareButton.performClick();
         assertTrue(waitFor(() -> activity.gameMode == 7 && activity.gameClient.connectionPhase == 1, 3000));
-        ((CacheStats) activity.settings.statsByMode.get(null)).totalBytes = XpMath.xpForLevel(5);
         activity.setMode(24);
         ShadowLooper.idleMainLooper();
         AvatarSkinFragment screen = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.B0");

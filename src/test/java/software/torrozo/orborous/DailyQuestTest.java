@@ -3,6 +3,7 @@ package software.torrozo.orborous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,9 +51,18 @@ public class DailyQuestTest {
         return (DailyQuestFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.S0");
     }
 
-    static void confirm() {
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** The shown alert dialog with this title or message; others (late replies to earlier requests) may be shown after it. */
+    static AlertDialog shown(String text) {
+        for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing() && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))
+                    || text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))) return (AlertDialog) d;
+        return null;
+    }
+
+    static void confirm(MainActivity activity) throws Exception {
+        String title = activity.getString(R.string.dialog_apply_quest1);
+        assertTrue("no confirmation dialog", OfflineGameTest.waitFor(() -> shown(title) != null, 3000));
+        shown(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -70,7 +80,7 @@ public class DailyQuestTest {
         assertEquals("100", StatsScreenTest.text(screen.pendingCountText));
         assertTrue(!screen.applyButton.isEnabled());
         screen.cancelButton.performClick();
-        confirm();
+        confirm(activity);
         assertTrue(OfflineGameTest.waitFor(() -> activity.onScoreUpdate.get() == 400, 3000));
         assertEquals(400, me.coins);
         int rerolled = ProgressEndpoints.questOf(server, me.id);
@@ -87,7 +97,7 @@ public class DailyQuestTest {
         assertEquals(View.VISIBLE, done.completedLayout.getVisibility());
         assertEquals("200", StatsScreenTest.text(done.completedCountText));
         done.applyButton.performClick();
-        confirm();
+        confirm(activity);
         assertTrue(OfflineGameTest.waitFor(() -> activity.onScoreUpdate.get() == 200, 3000));
         assertNotEquals(rerolled, ProgressEndpoints.questOf(server, me.id));
     }
@@ -111,9 +121,8 @@ public class DailyQuestTest {
         assertTrue(OfflineGameTest.waitFor(() -> again.cancelButton.isEnabled(), 3000));
         me.coins = 50; // spent elsewhere meanwhile: the server refuses with its message, which the game shows
         again.cancelButton.performClick();
-        confirm();
-        assertTrue(OfflineGameTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Not enough coins: a daily quest reroll costs 100, you have 50.".equals(((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()), 3000));
+        confirm(activity);
+        assertTrue(OfflineGameTest.waitFor(() -> shown("Not enough coins: a daily quest reroll costs 100, you have 50.") != null, 3000));
         assertEquals(quest, ProgressEndpoints.questOf(server, me.id));
         assertEquals(50, me.coins);
     }
