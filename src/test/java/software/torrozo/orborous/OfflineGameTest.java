@@ -63,20 +63,31 @@ public class OfflineGameTest {
         // Read together at some moment: the session thread updates both between reads.
         assertTrue("leader score is not its size", waitFor(() -> Math.abs(session.playerScores[0] - session.cells[session.playerIds[0]].getSize()) <= 2, 2000));
 
-        // Steering through the controller's tilt input turns the local player towards the centre.
-        Cell head = me.getFirstCell();
-        double toCentre = Math.atan2(session.arenaSize / 2 - head.y, session.arenaSize / 2 - head.x);
-        activity.gameController.setTilt((float) Math.cos(toCentre), (float) Math.sin(toCentre));
-        Player hosted = room.cells[me.slot];
-        assertTrue("CONTROL not applied by the room", waitFor(() -> Math.abs(hosted.targetAngle - angle(toCentre)) < 0.01, 2000));
-        waitFor(() -> false, 700); // the turn takes at most about 0.6 s
-        float x0 = me.getFirstCell().x, y0 = me.getFirstCell().y;
-        waitFor(() -> false, 400);
-        float dx = me.getFirstCell().x - x0, dy = me.getFirstCell().y - y0;
-        double moved = Math.hypot(dx, dy);
-        assertTrue("local player does not move", moved > 1);
-        assertTrue("local player does not follow the steering: " + dx + "," + dy,
-                (dx * Math.cos(toCentre) + dy * Math.sin(toCentre)) / moved > 0.9);
+        // Steering through the controller's tilt input turns the local player towards the centre. A bot may eat
+        // the player between the readings (the in-game menu then shows): it starts again and steers again.
+        for (int attempt = 1; ; attempt++) {
+            if (activity.gameMode == 7)
+                ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
+            assertTrue("no respawn", waitFor(() -> me.getFirstCell() != null && activity.gameMode == 11, 3000));
+            Cell head = me.getFirstCell();
+            double toCentre = Math.atan2(session.arenaSize / 2 - head.y, session.arenaSize / 2 - head.x);
+            activity.gameController.setTilt((float) Math.cos(toCentre), (float) Math.sin(toCentre));
+            Player hosted = room.cells[me.slot];
+            assertTrue("CONTROL not applied by the room", waitFor(() -> Math.abs(hosted.targetAngle - angle(toCentre)) < 0.01, 2000));
+            waitFor(() -> false, 700); // the turn takes at most about 0.6 s
+            Cell first = me.getFirstCell();
+            float x0 = first == null ? 0 : first.x, y0 = first == null ? 0 : first.y;
+            waitFor(() -> false, 400);
+            Cell last = me.getFirstCell();
+            if ((first == null || last == null) && attempt < 3)
+                continue;
+            float dx = last.x - x0, dy = last.y - y0;
+            double moved = Math.hypot(dx, dy);
+            assertTrue("local player does not move", moved > 1);
+            assertTrue("local player does not follow the steering: " + dx + "," + dy,
+                    (dx * Math.cos(toCentre) + dy * Math.sin(toCentre)) / moved > 0.9);
+            break;
+        }
 
         // Leaving: Back to the in-game menu, Back again and confirm.
         activity.onBackPressed();
