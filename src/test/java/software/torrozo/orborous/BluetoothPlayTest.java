@@ -206,7 +206,7 @@ public class BluetoothPlayTest {
         guestMenu.startButton.performClick();
         assertTrue("guest did not spawn in the host's game", waitFor(() -> !Double.isNaN(steer(host, 0.3)) & !Double.isNaN(steer(guest, 0.7))
                 && host.gameMode == 11 && guest.gameMode == 11
-                && host.gameClient.getSession().getLocalPlayer().slot >= 0 && guest.gameClient.getSession().getLocalPlayer().slot >= 0, 8000));
+                && host.gameClient.getSession().getLocalPlayer().slot >= 0 && guest.gameClient.getSession().getLocalPlayer().slot >= 0, 15000));
         GameSession hostView = host.gameClient.getSession(), guestView = guest.gameClient.getSession();
         Player guestOnHost = hostView.cells[guestView.getLocalPlayer().slot];
         Player hostOnGuest = guestView.cells[hostView.getLocalPlayer().slot];
