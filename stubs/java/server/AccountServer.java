@@ -73,6 +73,11 @@ public final class AccountServer {
         /** Collectibles (ItemType ids) the account has earned. */
         public final Set<Integer> achievements = new HashSet<>();
 
+        /** The account's XP, as its overall stats keep it. */
+        public long xp() {
+            return stats.getOrDefault("ALL", new HashMap<>()).getOrDefault("XP", 0L);
+        }
+
         Account(int id, String login, String name) {
             this.id = id;
             this.login = login;
@@ -147,7 +152,7 @@ public final class AccountServer {
     // --- endpoints: each returns an error text or null, having filled the reply
 
     /** GoogleLogin and FacebookLogin: each provider's logins are accounts of their own. */
-    synchronized String signIn(String provider, Map<String, String> form, JSONObject reply) throws JSONException {
+    String signIn(String provider, Map<String, String> form, JSONObject reply) throws JSONException {
         String token = form.get("authToken");
         if (token == null || !token.startsWith("local:") || token.length() == 6)
             return "Could not verify the sign-in token.";
@@ -170,7 +175,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String setName(Map<String, String> form, JSONObject reply) throws JSONException {
+    String setName(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -185,7 +190,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String getAlerts(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getAlerts(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -193,7 +198,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String checkIn(Map<String, String> form, JSONObject reply) throws JSONException {
+    String checkIn(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -212,7 +217,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String sendFirebaseToken(Map<String, String> form, JSONObject reply) throws JSONException {
+    String sendFirebaseToken(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -222,7 +227,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String getPlayerStats(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getPlayerStats(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account;
         try {
             account = accounts.get(Integer.parseInt(form.getOrDefault("AccountId", "")));
@@ -243,7 +248,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String getActiveEffects(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getActiveEffects(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -251,7 +256,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String getMyPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getMyPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -260,7 +265,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String signOutAllDevices(Map<String, String> form, JSONObject reply) throws JSONException {
+    String signOutAllDevices(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -268,7 +273,7 @@ public final class AccountServer {
         return null;
     }
 
-    synchronized String getFriends(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getFriends(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -277,7 +282,7 @@ public final class AccountServer {
         List<Map.Entry<Integer, String>> entries = new ArrayList<>(account.friends.entrySet());
         for (int i = Math.max(0, start); i < entries.size() && list.length() < count; i++) {
             Account other = accounts.get(entries.get(i).getKey());
-            long xp = other.stats.getOrDefault("ALL", new HashMap<>()).getOrDefault("XP", 0L);
+            long xp = other.xp();
             list.put(new JSONObject().put("Id", other.id).put("Name", other.name).put("ClanName", other.clanName == null ? "" : other.clanName).put("XP", xp)
                     .put("Relationship", entries.get(i).getValue()));
         }
@@ -286,7 +291,7 @@ public final class AccountServer {
     }
 
     /** Sends a friend request, or accepts the one the other account sent. */
-    synchronized String addFriend(Map<String, String> form, JSONObject reply) throws JSONException {
+    String addFriend(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -305,7 +310,7 @@ public final class AccountServer {
     }
 
     /** Removes a friend, or withdraws or declines a request; account id -1 declines every request received. */
-    synchronized String removeFriend(Map<String, String> form, JSONObject reply) throws JSONException {
+    String removeFriend(Map<String, String> form, JSONObject reply) throws JSONException {
         Account account = byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -363,13 +368,14 @@ public final class AccountServer {
         }
         JSONObject reply = new JSONObject();
         Map<String, String> form = parseForm(body.toString(StandardCharsets.UTF_8));
-        synchronized (this) {
-            requests.add(Map.entry(name, form));
-        }
         try {
-            Handler handler = handlers.get(name);
-            String error = handler == null ? "The stand-in account server does not answer " + name + "."
-                    : handler.answer(form, reply);
+            String error;
+            synchronized (this) { // every endpoint runs under the server's lock, as the game server's calls do
+                requests.add(Map.entry(name, form));
+                Handler handler = handlers.get(name);
+                error = handler == null ? "The stand-in account server does not answer " + name + "."
+                        : handler.answer(form, reply);
+            }
             if (error != null)
                 reply = new JSONObject().put("Error", error);
         } catch (Exception e) {

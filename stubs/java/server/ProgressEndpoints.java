@@ -80,28 +80,19 @@ public final class ProgressEndpoints {
 
     ProgressEndpoints(AccountServer server) {
         this.server = server;
-        put("GetHighScores", this::getHighScores);
-        put("GetXPLeaderBoard", this::getXpLeaderBoard);
-        put("GetClanXPLeaderBoard", this::getClanXpLeaderBoard);
-        put("GetClanWarLeaderBoards", this::getClanWarLeaderBoards);
-        put("GetArenaLeaderboards", (form, reply) -> getArenaLeaderboards(form, reply, false));
-        put("GetMmrLeaderboards", (form, reply) -> getArenaLeaderboards(form, reply, true));
-        put("GetTeamArenaLeaderboards", this::getTeamArenaLeaderboards);
-        put("GetClanStats", this::getClanStats);
-        put("GetAchievementStats", (form, reply) -> getAchievementStats(reply, false));
-        put("GetClanAchievementStats", (form, reply) -> getAchievementStats(reply, true));
-        put("GetDailyQuestDetails", (form, reply) -> dailyQuest(form, reply, 0));
-        put("ResetDQ", (form, reply) -> dailyQuest(form, reply, 1));
-        put("RandomizeDQ", (form, reply) -> dailyQuest(form, reply, 2));
-    }
-
-    /** Registers an endpoint that runs under the server's lock, as the core endpoints do. */
-    void put(String name, AccountServer.Handler handler) {
-        server.handlers.put(name, (form, reply) -> {
-            synchronized (server) {
-                return handler.answer(form, reply);
-            }
-        });
+        server.handlers.put("GetHighScores", this::getHighScores);
+        server.handlers.put("GetXPLeaderBoard", this::getXpLeaderBoard);
+        server.handlers.put("GetClanXPLeaderBoard", this::getClanXpLeaderBoard);
+        server.handlers.put("GetClanWarLeaderBoards", this::getClanWarLeaderBoards);
+        server.handlers.put("GetArenaLeaderboards", (form, reply) -> getArenaLeaderboards(form, reply, false));
+        server.handlers.put("GetMmrLeaderboards", (form, reply) -> getArenaLeaderboards(form, reply, true));
+        server.handlers.put("GetTeamArenaLeaderboards", this::getTeamArenaLeaderboards);
+        server.handlers.put("GetClanStats", this::getClanStats);
+        server.handlers.put("GetAchievementStats", (form, reply) -> getAchievementStats(reply, false));
+        server.handlers.put("GetClanAchievementStats", (form, reply) -> getAchievementStats(reply, true));
+        server.handlers.put("GetDailyQuestDetails", (form, reply) -> dailyQuest(form, reply, 0));
+        server.handlers.put("ResetDQ", (form, reply) -> dailyQuest(form, reply, 1));
+        server.handlers.put("RandomizeDQ", (form, reply) -> dailyQuest(form, reply, 2));
     }
 
     // --- what finished games report
@@ -205,12 +196,12 @@ public final class ProgressEndpoints {
         for (AccountServer.Account a : server.accounts.values())
             if (!a.stats.isEmpty())
                 list.add(a);
-        list.sort(Comparator.comparingLong((AccountServer.Account a) -> -xp(a)).thenComparingInt(a -> a.id));
+        list.sort(Comparator.comparingLong((AccountServer.Account a) -> -a.xp()).thenComparingInt(a -> a.id));
         int start = start(form, list.indexOf(server.accounts.get(AccountServer.intField(form, "AccountID", -1))));
         JSONArray names = new JSONArray(), xps = new JSONArray();
         for (AccountServer.Account a : page(list, start, AccountServer.intField(form, "Count", 10))) {
             names.put(a.name);
-            xps.put(xp(a));
+            xps.put(a.xp());
         }
         reply.put("Names", names).put("XPs", xps).put("StartIndex", start);
         return null;
@@ -220,7 +211,7 @@ public final class ProgressEndpoints {
         Map<String, Long> clans = new LinkedHashMap<>();
         for (AccountServer.Account a : server.accounts.values())
             if (clanOf(a) != null)
-                clans.merge(clanOf(a), xp(a), Long::sum);
+                clans.merge(clanOf(a), a.xp(), Long::sum);
         List<String> list = new ArrayList<>(clans.keySet());
         list.sort(Comparator.comparingLong((String c) -> -clans.get(c)).thenComparing(c -> c));
         int start = start(form, list.indexOf(clanOf(server.accounts.get(AccountServer.intField(form, "AccountID", -1)))));
@@ -401,9 +392,6 @@ public final class ProgressEndpoints {
 
     // --- helpers
 
-    static long xp(AccountServer.Account account) {
-        return account.stats.getOrDefault("ALL", new HashMap<>()).getOrDefault("XP", 0L);
-    }
 
     static String clanOf(AccountServer.Account account) {
         return account == null ? null : account.clanName;

@@ -73,39 +73,30 @@ final class SocialEndpoints {
 
     SocialEndpoints(AccountServer server) {
         this.server = server;
-        put("CreateClan", this::createClan);
-        put("JoinClan", this::joinClan);
-        put("LeaveClan", this::leaveClan);
-        put("GetClanInfo", this::getClanInfo);
-        put("UpdateClanInfo", this::updateClanInfo);
-        put("SetClanName", this::setClanName);
-        put("SendClanInvite", this::sendClanInvite);
-        put("GetClanInvites", this::getClanInvites);
-        put("RejectClanInvite", this::rejectClanInvite);
-        put("GetClanInvitees", this::getClanInvitees);
-        put("GetClanMembers", this::getClanMembers);
-        put("PromoteClanMember", this::promoteClanMember);
-        put("DemoteClanMember", this::demoteClanMember);
-        put("RemoveClanMember", this::removeClanMember);
-        put("SetClanPermissions", this::setClanPermissions);
-        put("GetClanAudit", this::getClanAudit);
-        put("GetArenaTeamPurchaseInfo", this::getArenaTeamPurchaseInfo);
-        put("CreateTeam", this::createTeam);
-        put("GetTeamList", this::getTeamList);
-        put("SendTeamInvite", this::sendTeamInvite);
-        put("JoinTeam", this::joinTeam);
-        put("LeaveTeam", this::leaveTeam);
-        put("RemoveTeamMember", this::removeTeamMember);
-        put("Report", this::report);
-    }
-
-    /** Registers a handler that runs under the server's lock, as AccountServer's own do. */
-    void put(String name, AccountServer.Handler handler) {
-        server.handlers.put(name, (form, reply) -> {
-            synchronized (server) {
-                return handler.answer(form, reply);
-            }
-        });
+        server.handlers.put("CreateClan", this::createClan);
+        server.handlers.put("JoinClan", this::joinClan);
+        server.handlers.put("LeaveClan", this::leaveClan);
+        server.handlers.put("GetClanInfo", this::getClanInfo);
+        server.handlers.put("UpdateClanInfo", this::updateClanInfo);
+        server.handlers.put("SetClanName", this::setClanName);
+        server.handlers.put("SendClanInvite", this::sendClanInvite);
+        server.handlers.put("GetClanInvites", this::getClanInvites);
+        server.handlers.put("RejectClanInvite", this::rejectClanInvite);
+        server.handlers.put("GetClanInvitees", this::getClanInvitees);
+        server.handlers.put("GetClanMembers", this::getClanMembers);
+        server.handlers.put("PromoteClanMember", this::promoteClanMember);
+        server.handlers.put("DemoteClanMember", this::demoteClanMember);
+        server.handlers.put("RemoveClanMember", this::removeClanMember);
+        server.handlers.put("SetClanPermissions", this::setClanPermissions);
+        server.handlers.put("GetClanAudit", this::getClanAudit);
+        server.handlers.put("GetArenaTeamPurchaseInfo", this::getArenaTeamPurchaseInfo);
+        server.handlers.put("CreateTeam", this::createTeam);
+        server.handlers.put("GetTeamList", this::getTeamList);
+        server.handlers.put("SendTeamInvite", this::sendTeamInvite);
+        server.handlers.put("JoinTeam", this::joinTeam);
+        server.handlers.put("LeaveTeam", this::leaveTeam);
+        server.handlers.put("RemoveTeamMember", this::removeTeamMember);
+        server.handlers.put("Report", this::report);
     }
 
     /** The clan an account is in, or null. */
@@ -134,10 +125,6 @@ final class SocialEndpoints {
         clan.audit.add(0, new JSONObject().put("UserID", actor.id).put("UserName", actor.name)
                 .put("TargetUserID", target == null ? 0 : target.id).put("TargetName", target == null ? "" : target.name)
                 .put("Event", event).put("LoggedUtc", UTC.format(Instant.now())));
-    }
-
-    static long xp(AccountServer.Account account) {
-        return account.stats.getOrDefault("ALL", new HashMap<>()).getOrDefault("XP", 0L);
     }
 
     void putClanInfo(Clan clan, AccountServer.Account account, JSONObject reply) throws JSONException {
@@ -183,7 +170,7 @@ final class SocialEndpoints {
         if (!clan.invites.containsKey(account.id)) {
             if (!clan.isPublic)
                 return "That clan is private: you need an invite.";
-            if (XpMath.levelForXp(xp(account)) < clan.minLevel)
+            if (XpMath.levelForXp(account.xp()) < clan.minLevel)
                 return "That clan takes players from level " + clan.minLevel + ".";
         }
         clan.invites.remove(account.id);
@@ -369,7 +356,7 @@ final class SocialEndpoints {
             AccountServer.Account member = server.accounts.get(members.get(i).getKey());
             Member m = members.get(i).getValue();
             list.put(new JSONObject().put("Id", member.id).put("Name", member.name).put("LastPlayedUtc", UTC.format(member.lastPlayed))
-                    .put("XP", xp(member)).put("Role", m.role.name()).put("CanJoinClanWar", m.canJoinClanWar)
+                    .put("XP", member.xp()).put("Role", m.role.name()).put("CanJoinClanWar", m.canJoinClanWar)
                     .put("CanStartClanWar", m.canStartClanWar));
         }
         reply.put("ClanName", clan.name).put("ClanMembers", list);

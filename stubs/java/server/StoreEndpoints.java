@@ -109,7 +109,7 @@ final class StoreEndpoints {
     }
 
     /** The GetPlayerStats fields of what the account owns: bought avatars, the skin map, its approved uploaded skins. */
-    synchronized void putOwned(AccountServer.Account account, JSONObject reply) throws JSONException {
+    void putOwned(AccountServer.Account account, JSONObject reply) throws JSONException {
         Owned own = owned(account);
         JSONArray valid = new JSONArray();
         for (int id : own.skinSlots)
@@ -118,7 +118,7 @@ final class StoreEndpoints {
         reply.put("PurchasedAvatars", new JSONArray(own.avatars)).put("PurchasedSkinMap", own.skinMap).put("ValidCustomSkinIDs", valid);
     }
 
-    synchronized String getPurchasePrices(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getPurchasePrices(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         JSONArray items = new JSONArray();
         for (Map.Entry<String, Integer> price : PRICES.entrySet())
@@ -132,7 +132,7 @@ final class StoreEndpoints {
     }
 
     /** Buys a boost, an avatar or the skin map with coins. */
-    synchronized String coinPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
+    String coinPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -170,7 +170,7 @@ final class StoreEndpoints {
         return null;
     }
 
-    synchronized String getCoinPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getCoinPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -178,7 +178,7 @@ final class StoreEndpoints {
         return null;
     }
 
-    synchronized String getOneoffPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getOneoffPurchases(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -190,7 +190,7 @@ final class StoreEndpoints {
      * Activates a Play purchase (PurchaseToken = the purchase's JSON, Signature, TargetAccountID: -1 = the caller) once:
      * remove_ads, a coin pack or the name colours, for the target account; the record goes to GetMyPurchases.
      */
-    synchronized String redeemPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
+    String redeemPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -233,7 +233,7 @@ final class StoreEndpoints {
     }
 
     /** Stores a WebP skin (base64 Data, at most the WebpBufferSize of GetSkinURLBase) in a slot of the account for coins. */
-    synchronized String uploadSkin(Map<String, String> form, JSONObject reply) throws JSONException {
+    String uploadSkin(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -266,7 +266,7 @@ final class StoreEndpoints {
         return null;
     }
 
-    synchronized String getSkinIds(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getSkinIds(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -279,7 +279,7 @@ final class StoreEndpoints {
         return null;
     }
 
-    synchronized String getSkinData(Map<String, String> form, JSONObject reply) throws JSONException {
+    String getSkinData(Map<String, String> form, JSONObject reply) throws JSONException {
         Skin skin = skins.get(AccountServer.intField(form, "SkinID", -1));
         if (server.byTicket.get(form.get("Ticket")) == null)
             return "Please sign in again.";
@@ -290,7 +290,7 @@ final class StoreEndpoints {
     }
 
     /** Swaps two skin slots of the account. */
-    synchronized String moveSkin(Map<String, String> form, JSONObject reply) throws JSONException {
+    String moveSkin(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
@@ -309,7 +309,7 @@ final class StoreEndpoints {
     /** GET /skins/<id>: the skin's WebP bytes. */
     void serveSkin(HttpExchange exchange) throws IOException {
         Skin skin;
-        synchronized (this) {
+        synchronized (server) {
             try {
                 skin = skins.get(Integer.parseInt(exchange.getRequestURI().getPath().substring("/skins/".length())));
             } catch (NumberFormatException e) {
