@@ -21,7 +21,7 @@ import software.torrozo.orborous.application.MainActivity;
 /**
  * The start: runs MainActivity under Robolectric as its host would, prints the visible screen after each
  * step and takes commands from standard input (or from the file named by -Dplay.script):
- * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit. While a dialog shows, commands act on
+ * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit (a disabled view takes no tap or pick). While a dialog shows, commands act on
  * it and its views are printed ("type - TEXT" types into its first field); a new toast is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +102,7 @@ public class Play {
                     case "tap": {
                         View v = find(root, line.trim().substring(4));
                         if (v == null) System.out.println("no such view");
+                        else if (!v.isEnabled()) System.out.println("disabled: not tapped");
                         else v.performClick();
                         break;
                     }
@@ -113,7 +114,8 @@ public class Play {
                     }
                     case "pick": {
                         View v = find(root, words[1]);
-                        if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(Integer.parseInt(words[2]));
+                        if (v instanceof AdapterView && !v.isEnabled()) System.out.println("disabled: not picked");
+                        else if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(Integer.parseInt(words[2]));
                         else System.out.println("no such list");
                         break;
                     }
