@@ -527,7 +527,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 }
                 PacketOutput out = new PacketOutput();
                 Packet.writeHeaderWithInt(out, PacketType.CLAN_WAR_LIST_RESULT, client.endpoint.sessionId);
-                out.writeInt(wars.size());
+                // The app reads the war the player is in (its number), -1 for none.
+                out.writeInt(client.in != null && !client.in.clans.isEmpty() ? client.in.number : -1);
                 List<Game> page = wars.subList(Math.min(start, wars.size()), Math.min(start + count, wars.size()));
                 out.writeByte(page.size());
                 for (Game war : page) {
