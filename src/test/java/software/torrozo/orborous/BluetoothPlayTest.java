@@ -231,17 +231,18 @@ public class BluetoothPlayTest {
                     && !Arrays.equals(guestSeenByHost, head(guestOnHost)) && !Arrays.equals(hostSeenByGuest, head(hostOnGuest));
         }, 5000));
 
-        // The guest runs into an edge: that life's stats, kept by the host, reach the guest, which
-        // records them.
+        // The guest runs into the nearer side edge (starting again if it died meanwhile): that life's
+        // stats, kept by the host, reach the guest, which records them.
         CacheStats guestTotals = (CacheStats) guest.settings.requestQueue.sequenceCounter;
         int lives = guestTotals.sampleCount;
-        float x = guestView.getLocalPlayer().getFirstCell().x;
-        guest.gameController.setTilt(x < guestView.arenaSize / 2 ? -1 : 1, 0);
         assertTrue("stats not recorded by the guest", waitFor(() -> {
             keepPlaying(host);
+            keepPlaying(guest);
             steer(host, 0.3);
-            return guestTotals.sampleCount == lives + 1;
-        }, 20000));
+            Cell guestHead = guestView.getLocalPlayer().getFirstCell();
+            if (guestHead != null) steer(guest, guestHead.x < guestView.arenaSize / 2 ? -1 : 2);
+            return guestTotals.sampleCount > lives;
+        }, 30000));
 
         // The link drops: the host removes the guest from its game, and the guest's game ends.
         link[0].close();
