@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import app.ui2.AvatarFragment;
 import app.ui2.AvatarSkinFragment;
@@ -109,6 +111,38 @@ public class CustomAvatarTest {
         assertTrue(saved.exists());
         assertEquals(256, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertEquals(256, activity.settings.loadCustomSkin(activity, 0).getHeight());
+    }
+
+    @Test
+    public void useCustomTakesTheGoogleAccountsPhotoAfterSignInAndSavesItAsAvatar1() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setMode(13); // the account screen
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.google_button).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        assertTrue(waitFor(() -> activity.settings.loginTicket != null, 5000));
+
+        activity.setMode(40);
+        ShadowLooper.idleMainLooper();
+        AvatarFragment screen = (AvatarFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.I");
+        screen.useCustomButton.performClick();
+        // The account's photo, loaded from its URL at 256x256, replaces the 32x32 placeholder.
+        assertTrue(waitFor(() -> screen.sourceBitmap.getWidth() == 256, 3000));
+
+        // Zoomed in, then moved right with the arrow.
+        screen.zoomSeekBar.setProgress(100);
+        long now = SystemClock.uptimeMillis();
+        screen.moveRightButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        screen.moveRightButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(screen.normalizedX > 0);
+
+        screen.removeButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "LOCAL_CUSTOM_SKIN_0").getPath());
+        assertEquals(256, saved.getWidth());
+        assertEquals(256, saved.getHeight());
     }
 
     @Test
