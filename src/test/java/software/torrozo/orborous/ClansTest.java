@@ -9,13 +9,17 @@ import ads.Label;
 import android.view.View;
 import app.client.ClanRole;
 import app.client.ServerEntry;
+import app.ui2.BetFragment;
 import app.ui2.ClanAuditFragment;
 import app.ui2.ClanInfoFragment;
 import app.ui2.ClanMembersFragment;
 import app.ui2.ClanSettingsFragment;
 import app.ui2.LobbyFragment;
+import app.ui2.LobbyFragment2;
 import app.ui2.PagedListFragment;
+import app.ui2.PlayerDetailFragment;
 import ads.Session;
+import client.RequestType;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AccountServer;
+import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClansTest {
@@ -57,12 +62,28 @@ public class ClansTest {
     }
 
     @Test
-    public void leaderCreatesInvitesPromotesDemotesKicksEditsTheMotdAndTheAuditLogListsIt() throws Exception {
+    public void aClanlessPlayerCreatesAClanFromTheLobbyInvitesPromotesSetsPermissionsKicksAndTheAuditLogListsIt() throws Exception {
+        GameServer games = GameServer.start(0, null);
+        String port = System.getProperty("orborous.gameport");
+        System.setProperty("orborous.gameport", String.valueOf(games.port()));
         try (Social s = new Social()) {
+            s.post("CreateClan", "Ticket=" + s.ticket("dave@example.com") + "&ClanName=Reds");
             AccountServer.Account bob = s.signIn("bob@example.com");
             AccountServer.Account alice = s.signIn("alice@example.com");
-            ClanInfoFragment clan = clanScreen(s);
+            // The lobby's clan-war tab: no war (-1) enables its button, which opens the clan screen.
+            OnlinePlayTest.play(s.activity, RequestType.FIND_GROUP);
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 5));
+            LobbyFragment2 warTab = (LobbyFragment2) s.activity.getSupportFragmentManager().findFragmentByTag("T3.g0");
+            warTab.clanWarButton.performClick();
+            assertTrue(Social.waitFor(warTab.actionButton::isEnabled));
+            warTab.actionButton.performClick();
+            s.settle();
+            ClanInfoFragment clan = (ClanInfoFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.B");
             assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
+            clan.renameButton.performClick();
+            Social.answer("reds"); // taken
+            s.settle();
+            assertNull(s.activity.settings.clanName);
             clan.renameButton.performClick();
             Social.answer("Orbs");
             s.settle();
@@ -113,6 +134,27 @@ public class ClansTest {
             s.settle();
             assertEquals("ELDER", bob.clanRole);
             assertEquals(View.VISIBLE, memberRow(s, lobby, bob.id).findViewById(R.id.image_role).getVisibility());
+
+            // Per-member permissions (screen 22): Back from the report screen of a member's profile.
+            int row = ((ServerEntry) lobby.roomAdapter.getItem(0)).ping == bob.id ? 0 : 1;
+            lobby.listView.performItemClick(memberRow(s, lobby, bob.id), row, row);
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 19));
+            ((PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.a1")).reportButton.performClick();
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 39));
+            ((BetFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.R0")).cancelButton.performClick();
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 22));
+            s.settle();
+            PagedListFragment members = (PagedListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.I0");
+            View bobsRow = Social.row(members.pageAdapter, 1, s.activity);
+            assertTrue(bobsRow.findViewById(R.id.radioOnlyAllies).isEnabled());
+            ((android.widget.RadioGroup) bobsRow.findViewById(R.id.radio_permissions)).check(R.id.radioOnlyAllies);
+            s.settle();
+            JSONObject bobsPermissions = s.post("GetClanMembers", "Ticket=" + s.activity.settings.loginTicket + "&ClanName=Orbz&StartIndex=0&Count=100")
+                    .getJSONArray("ClanMembers").getJSONObject(1);
+            assertEquals(bob.id, bobsPermissions.getInt("Id"));
+            assertTrue(bobsPermissions.getBoolean("CanStartClanWar") && bobsPermissions.getBoolean("CanJoinClanWar"));
+
+            lobby = clanTab(s);
             memberRow(s, lobby, bob.id).findViewById(R.id.image_button_remove).performClick();
             Social.answer(null);
             s.settle();
@@ -121,7 +163,7 @@ public class ClansTest {
 
             List<String> events = audit(s);
             for (String event : new String[] {"CREATED", "INVITED", "MOTD_CHANGED", "RENAMED Orbz", "JOINED", "PROMOTED ELDER",
-                    "PROMOTED ADMIN", "DEMOTED ELDER", "KICKED"})
+                    "PROMOTED ADMIN", "DEMOTED ELDER", "PERMISSIONS START_AND_JOIN", "KICKED"})
                 assertTrue(event + " not in " + events, events.contains(event));
 
             clan = clanScreen(s);
@@ -130,11 +172,15 @@ public class ClansTest {
             s.settle();
             assertNull(s.activity.settings.clanName);
             assertNull(alice.clanName);
+        } finally {
+            games.stop();
+            if (port == null) System.clearProperty("orborous.gameport");
+            else System.setProperty("orborous.gameport", port);
         }
     }
 
     @Test
-    public void invitesAreRejectedOrCancelledJoinByNameFollowsTheSettingsAndPermissionsAreSet() throws Exception {
+    public void invitesAreRejectedOrCancelledAndJoinByNameFollowsTheSettings() throws Exception {
         try (Social s = new Social()) {
             AccountServer.Account carol = s.signIn("carol@example.com");
             AccountServer.Account dave = s.signIn("dave@example.com");
@@ -184,17 +230,6 @@ public class ClansTest {
             s.settle();
             assertEquals("Orbs", s.activity.settings.clanName);
 
-            s.signIn("alice@example.com");
-            PagedListFragment members = s.open(22, "T3.I0"); // clan-war permissions per member
-            s.settle();
-            View row = Social.row(members.pageAdapter, 1, s.activity);
-            assertTrue(row.findViewById(R.id.radioOnlyAllies).isEnabled());
-            ((android.widget.RadioGroup) row.findViewById(R.id.radio_permissions)).check(R.id.radioOnlyAllies);
-            s.settle();
-            JSONObject carolRow = s.post("GetClanMembers", "Ticket=" + aliceTicket + "&ClanName=Orbs&StartIndex=0&Count=100")
-                    .getJSONArray("ClanMembers").getJSONObject(1);
-            assertEquals(carol.id, carolRow.getInt("Id"));
-            assertTrue(carolRow.getBoolean("CanStartClanWar") && carolRow.getBoolean("CanJoinClanWar"));
         }
     }
 

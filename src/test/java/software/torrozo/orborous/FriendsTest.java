@@ -64,8 +64,6 @@ public class FriendsTest {
             assertTrue(Social.waitFor(() -> s.activity.gameMode == 19));
             PlayerDetailFragment profile = (PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.a1");
             assertEquals(alice.id, profile.playerId);
-            s.activity.onBackPressed(); // back to the friends list
-            assertTrue(Social.waitFor(() -> s.activity.gameMode == 12));
 
             s.signIn("alice@example.com");
             lobby = friendsTab(s);

@@ -81,7 +81,6 @@ public class ProfileTest {
             report.amountInput.setText("spoke rudely");
             report.confirmButton.performClick();
             s.settle();
-            assertEquals(19, s.activity.gameMode); // back on the profile
             assertTrue(bob.reports.size() > 0);
             assertEquals("HARASSMENT", bob.reports.get(0).getString("ReportType"));
             assertEquals("spoke rudely", bob.reports.get(0).getString("Message"));

@@ -1233,7 +1233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 38:
-                this.setMode(19);
+                this.setMode(22);
                 break;
 
             case 39:
@@ -2737,7 +2737,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 18: {
-                    if (this.gameMode == 12 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
+                    if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
                         PlayerDetailFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
                         PlayerDetailFragment.returnMode = 7;
