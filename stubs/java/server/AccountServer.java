@@ -42,6 +42,11 @@ public final class AccountServer {
             "SMBHCollidedCount", "SMBHEatenCount", "BHCollidedCount", "TBHCollidedCount", "TimesTeleported", "PowerupsUsed"};
     static final String[] STAT_LONGS = {"MassGained", "MassEjected", "LongestLifeMS", "XP"};
 
+    /** The host of region i's game server: a loopback address of its own, so the game server tells the regions apart. */
+    static String regionHost(int i) {
+        return "127.0.0." + (i + 1);
+    }
+
     /** One endpoint: fills the reply from the form and returns an error text, or null. */
     interface Handler {
         String answer(Map<String, String> form, JSONObject reply) throws JSONException;
@@ -211,8 +216,8 @@ public final class AccountServer {
 
     String getSkinUrlBase(Map<String, String> form, JSONObject reply) throws JSONException {
         JSONObject hosts = new JSONObject();
-        for (String region : REGIONS)
-            hosts.put(region, http.getAddress().getAddress().getHostAddress());
+        for (int i = 0; i < REGIONS.length; i++)
+            hosts.put(REGIONS[i], regionHost(i));
         reply.put("SkinURLBase", url() + "/skins/").put("WebpBufferSize", 16384).put("RegionHosts", hosts);
         return null;
     }

@@ -1,5 +1,6 @@
-// Stand-in for the game's online game server: UDP on 127.0.0.1 (a port and the next one, as the app alternates
-// 28900 and 28901), reading and writing the packets of app.protocol. It answers the connect handshake
+// Stand-in for the game's online game server: UDP on each region's loopback address (AccountServer.regionHost, which the
+// account server names as the region's host; a port and the next one, as the app alternates 28900 and 28901), reading
+// and writing the packets of app.protocol. It answers the connect handshake
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom, relays chat and keeps
 // group lobbies, clan wars, arena queues, spectating, challenges and presence in memory from what clients send.
@@ -62,7 +63,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     public static final class Client {
         public final int clientId;
         public final Endpoint endpoint = new Endpoint();
-        public DatagramSocket socket;
+        /** The sockets the app's main and game channels reach: the main one is on its region's address, the game one where CONNECT_RESULT sends it. */
+        public DatagramSocket socket, gameSocket;
         public SocketAddress main, game;
         public String alias, ticket;
         public byte[] colors;
@@ -132,7 +134,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     static final GameStatus[] IN_GAME = {GameStatus.FFA_GAME, GameStatus.FFA_TIME_GAME, GameStatus.TEAM_GAME, GameStatus.TEAM_TIME_GAME,
             GameStatus.CTF_GAME, GameStatus.SURVIVAL_GAME, GameStatus.SOCCER_GAME, GameStatus.FFA_CLASSIC_GAME, GameStatus.DOMINATION_GAME};
 
-    public final DatagramSocket[] sockets = new DatagramSocket[2];
+    /** A port pair per region, in AccountServer.REGIONS order. */
+    public final DatagramSocket[] sockets;
     public final AccountServer accounts;
     public final Map<Integer, Client> byClientId = new ConcurrentHashMap<>();
     public final Map<Integer, Client> bySession = new ConcurrentHashMap<>();
@@ -147,9 +150,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     volatile boolean running = true;
     final Thread ticker;
 
-    GameServer(DatagramSocket a, DatagramSocket b, AccountServer accounts) {
-        this.sockets[0] = a;
-        this.sockets[1] = b;
+    GameServer(DatagramSocket[] sockets, AccountServer accounts) {
+        this.sockets = sockets;
         this.accounts = accounts;
         for (DatagramSocket socket : this.sockets) {
             Thread receiver = new Thread(() -> receive(socket), "GameServer " + socket.getLocalPort());
@@ -161,15 +163,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         this.ticker.start();
     }
 
-    /** Starts on port and port + 1 of 127.0.0.1; port 0 picks a free pair. */
+    /** Starts on port and port + 1 of each region's loopback address; port 0 picks a free pair. */
     public static GameServer start(int port, AccountServer accounts) throws IOException {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
         for (int attempt = 0; ; attempt++) {
-            DatagramSocket a = new DatagramSocket(new InetSocketAddress(loopback, port));
+            DatagramSocket[] sockets = new DatagramSocket[2 * AccountServer.REGIONS.length];
             try {
-                return new GameServer(a, new DatagramSocket(new InetSocketAddress(loopback, a.getLocalPort() + 1)), accounts);
+                for (int i = 0; i < sockets.length; i++)
+                    sockets[i] = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(AccountServer.regionHost(i / 2)), i == 0 ? port : sockets[0].getLocalPort() + i % 2));
+                return new GameServer(sockets, accounts);
             } catch (IOException e) {
-                a.close();
+                for (DatagramSocket socket : sockets) if (socket != null) socket.close();
                 if (port != 0 || attempt > 20) throw e;
             }
         }
@@ -259,6 +262,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 ConnectAck2 ack = new ConnectAck2();
                 if (!ack.read(new DatagramView(body, type, header)) || ack.roomId != client.endpoint.playerId) return;
                 client.game = from;
+                client.gameSocket = socket;
                 if (client.in != null) client.in.room.send(ack);
                 return;
             }
@@ -981,7 +985,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
 
     /** Game traffic goes to the client's game socket once it has acknowledged from there, else to its main one. */
     void send(Client client, byte[] data, boolean game) {
-        sendTo(client.socket, game && client.game != null ? client.game : client.main, data);
+        if (game && client.game != null) sendTo(client.gameSocket, client.game, data);
+        else sendTo(client.socket, client.main, data);
     }
 
     void sendTo(DatagramSocket socket, SocketAddress to, byte[] data) {
@@ -1028,7 +1033,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             }
             for (Object item : e.tags) account.achievements.add((int) ((ItemType) item).id);
         }
-        ProgressEndpoints.addScore(this.accounts, client.accountId, null, mode, e.pageSize, e.data, e.endTime);
+        // The region is the one whose address the player connected to.
+        ProgressEndpoints.addScore(this.accounts, client.accountId, AccountServer.REGIONS[Arrays.asList(this.sockets).indexOf(client.socket) / 2], mode, e.pageSize, e.data, e.endTime);
         if (e.isCompressed) ProgressEndpoints.completeQuest(this.accounts, client.accountId);
     }
 

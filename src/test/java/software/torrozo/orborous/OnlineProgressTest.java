@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import app.client.Cell;
 import app.client.GameMode;
 import app.client.GameSession;
+import app.client.Region;
 import app.ui2.GameLobbyFragment;
 import app.ui2.GameRoomFragment;
 import app.ui2.LeaderboardFragment;
@@ -52,13 +53,18 @@ public class OnlineProgressTest {
     }
 
     @Test
-    public void anOnlineLifesScoreIsOnTheHighScoreTabAndInTheAccountsStats() throws Exception {
+    public void anOnlineLifesScoreIsOnTheHighScoreTabUnderItsRegionAndInTheAccountsStats() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountServer.Account me = LeaderboardTest.signIn(activity, accounts);
         activity.settings.gameMode = GameMode.FFA;
         activity.setMode(2);
         ShadowLooper.idleMainLooper();
-        ((GameLobbyFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.V")).playButton.performClick();
+        GameLobbyFragment lobby = (GameLobbyFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.V");
+        lobby.regionSpinner.setSelection(Region.SOUTH_AMERICA.ordinal()); // played in South America
+        java.util.concurrent.Future<?> hosts = activity.onConnectionLost.executor.submit(() -> { }); // the regions' hosts have come
+        assertTrue(waitFor(hosts::isDone, 5000));
+        ShadowLooper.idleMainLooper();
+        lobby.playButton.performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("in-game menu not shown: mode " + activity.gameMode, waitFor(() -> activity.gameMode == 7, 5000));
@@ -79,8 +85,8 @@ public class OnlineProgressTest {
         activity.setMode(17); // the leaderboard
         ShadowLooper.idleMainLooper();
         LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
-        board.autoRegionButton.performClick();
-        LeaderboardTest.tapAndExpect(board, board.ffaButton, "Rank|Player name|Score", "1|" + me.name + "|" + score);
+        board.ffaButton.performClick();
+        LeaderboardTest.tapAndExpect(board, board.southAmericaButton, "Rank|Player name|Score", "1|" + me.name + "|" + score);
     }
 
     long stat(AccountServer.Account account, String mode, String name) {
