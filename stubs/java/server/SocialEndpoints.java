@@ -1,5 +1,5 @@
 // Part of the stand-in account server (AccountServer): the endpoints of clans, teams, profiles and reports, over in-memory state.
-// Clans keep their members with role and clan-war permissions, sent invites, info, settings and an audit log; who may
+// Clans keep their members with role and clan-war permissions, sent invites, info, settings, skin slots and an audit log; who may
 // promote, demote, kick and invite follows the app's own role rules (ClanListAdapter, PlayerDetailFragment, ClanInfoFragment).
 // Arena teams keep their size, owner, members and invites; creating one costs coins. Reports go to the reported account.
 package server;
@@ -45,6 +45,8 @@ final class SocialEndpoints {
         /** Invitee account id to inviter account id. */
         final Map<Integer, Integer> invites = new LinkedHashMap<>();
         final List<JSONObject> audit = new ArrayList<>();
+        /** The clan's uploaded skins (StoreEndpoints), 0 for an empty slot. */
+        final int[] skinSlots = new int[StoreEndpoints.SKIN_SLOTS];
     }
 
     static final class Team {

@@ -1,6 +1,7 @@
 // Part of the stand-in account server (AccountServer): the endpoints of purchases, coins, boosts, avatars and skins, over in-memory state.
 // Play purchases are redeemed once per purchase token (the signature is not checked here: no Play key); coin purchases are
-// refused when the balance is short, and a boost while one of its kind is in force; uploaded skins need no review here (they are approved at once) and are served under /skins/<id>.
+// refused when the balance is short, and a boost while one of its kind is in force; uploaded skins fill the account's slots or,
+// for a clan member, the clan's; they need no review here (they are approved at once) and are served under /skins/<id>.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,6 +96,14 @@ final class StoreEndpoints {
 
     Owned owned(AccountServer.Account account) {
         return owned.computeIfAbsent(account.id, id -> new Owned());
+    }
+
+    /** The skin slots a request's Type names: the account's (ACCOUNT) or its clan's (CLAN); null when it has no such slots. */
+    int[] slots(AccountServer.Account account, Map<String, String> form) {
+        if ("ACCOUNT".equals(form.get("Type")))
+            return owned(account).skinSlots;
+        SocialEndpoints.Clan clan = "CLAN".equals(form.get("Type")) ? server.social.clanOf(account) : null;
+        return clan == null ? null : clan.skinSlots;
     }
 
     static String utcNow() {
@@ -232,12 +241,13 @@ final class StoreEndpoints {
         return null;
     }
 
-    /** Stores a WebP skin (base64 Data, at most the WebpBufferSize of GetSkinURLBase) in a slot of the account for coins. */
+    /** Stores a WebP skin (base64 Data, at most the WebpBufferSize of GetSkinURLBase) in a slot of the account or of its clan, for the account's coins. */
     String uploadSkin(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
-        if (!"ACCOUNT".equals(form.get("Type")))
+        int[] slots = slots(account, form);
+        if (slots == null)
             return "You aren't in a clan.";
         int index = AccountServer.intField(form, "Index", -1);
         if (index < 0 || index >= SKIN_SLOTS)
@@ -253,15 +263,15 @@ final class StoreEndpoints {
             return "The image is not a WebP image.";
         if (webp.length > WEBP_BUFFER_SIZE)
             return "The image is larger than " + WEBP_BUFFER_SIZE + " bytes.";
-        int price = PRICES.get("UPLOADED_ACCOUNT_SKIN");
+        String item = slots == owned(account).skinSlots ? "UPLOADED_ACCOUNT_SKIN" : "UPLOADED_CLAN_SKIN";
+        int price = PRICES.get(item);
         if (account.coins < price)
             return "Not enough coins: an uploaded skin costs " + price + ", you have " + account.coins + ".";
         account.coins -= price;
         Skin skin = new Skin(nextSkinId++, account.id, webp);
         skins.put(skin.id, skin);
-        Owned own = owned(account);
-        own.skinSlots[index] = skin.id;
-        own.coinPurchases.add(0, new JSONObject().put("ItemType", "UPLOADED_ACCOUNT_SKIN").put("ItemID", skin.id)
+        slots[index] = skin.id;
+        owned(account).coinPurchases.add(0, new JSONObject().put("ItemType", item).put("ItemID", skin.id)
                 .put("Price", price).put("PurchasedUtc", utcNow()));
         return null;
     }
@@ -270,10 +280,11 @@ final class StoreEndpoints {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
-        if (!"ACCOUNT".equals(form.get("Type")))
+        int[] slots = slots(account, form);
+        if (slots == null)
             return "You aren't in a clan.";
         JSONArray list = new JSONArray();
-        for (int id : owned(account).skinSlots)
+        for (int id : slots)
             list.put(new JSONObject().put("ID", id).put("Status", id == 0 ? "UNUSED" : skins.get(id).status));
         reply.put("Skins", list).put("Coins", account.coins);
         return null;
@@ -289,17 +300,17 @@ final class StoreEndpoints {
         return null;
     }
 
-    /** Swaps two skin slots of the account. */
+    /** Swaps two skin slots of the account or of its clan. */
     String moveSkin(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
-        if (!"ACCOUNT".equals(form.get("Type")))
+        int[] slots = slots(account, form);
+        if (slots == null)
             return "You aren't in a clan.";
         int from = AccountServer.intField(form, "oldIndex", -1), to = AccountServer.intField(form, "newIndex", -1);
         if (from < 0 || from >= SKIN_SLOTS || to < 0 || to >= SKIN_SLOTS)
             return "No such skin slot.";
-        int[] slots = owned(account).skinSlots;
         int moved = slots[from];
         slots[from] = slots[to];
         slots[to] = moved;

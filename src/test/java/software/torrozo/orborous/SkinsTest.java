@@ -150,6 +150,38 @@ public class SkinsTest {
     }
 
     @Test
+    public void aClanMemberUploadsASkinIntoTheClansSlotsAndUsesIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountServer.Account account = StoreTest.signIn(server, activity);
+        LeaderboardTest.joinClan(server, LeaderboardTest.ticket(server, "ann"), "Reds"); // ann leads the clan
+        LeaderboardTest.joinClan(server, activity.settings.loginTicket, "Reds");
+        synchronized (server) {
+            account.coins = 6000;
+        }
+        activity.avatarBitmap = picture(false);
+        SkinsFragment.mode = 2; // the clan's slots
+        try {
+            activity.setMode(49);
+            SkinsFragment skins = shown(activity, "T3.q");
+            assertTrue(waitFor(() -> skins.uploadedCount == 5000 && skins.buyButtons[0].isEnabled() && skins.statuses[0] == SkinStatus.UNUSED, 5000));
+            skins.buyButtons[0].performClick();
+            ImageShareFragment share = shown(activity, "T3.b1");
+            share.shareButton.performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("not uploaded", waitFor(() -> account.coins == 1000 && activity.gameMode == 49, 5000));
+
+            activity.setMode(2);
+            activity.setMode(49);
+            SkinsFragment listed = shown(activity, "T3.q");
+            assertTrue(waitFor(() -> listed.skinIds[0] != 0 && listed.statuses[0] == SkinStatus.APPROVED, 5000));
+            listed.selectButtons[0].performClick();
+            assertEquals(listed.skinIds[0], activity.avatarIndex);
+        } finally {
+            SkinsFragment.mode = 1;
+        }
+    }
+
+    @Test
     public void theWebpFitsTheSizeLimitAndTheSkinCacheStartsWithAtMostFifty() throws Exception {
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "neb_skin_cache");
         cache.mkdirs();
