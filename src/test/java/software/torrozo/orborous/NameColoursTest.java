@@ -98,6 +98,7 @@ public class NameColoursTest {
 
         // Saved as preset 1, coloured over, then preset 1 loaded back.
         open.prevButton.performClick();
+        assertTrue(open.primarySpinner.isShown() && open.secondarySpinner.isShown()); // the presets show where they are used
         open.primarySpinner.setSelection(1);
         ShadowLooper.idleMainLooper();
         assertEquals(colour, activity.settings.nameColorPresets[0][0]);
