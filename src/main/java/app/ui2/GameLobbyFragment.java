@@ -60,8 +60,6 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
     public ImageButton helpButton;
     public ImageButton clanButton;
     public ImageButton findGroupButton;
-    public ImageButton aboutButton;
-    public Button checkInButton;
     public Button groupButton;
     public Spinner regionSpinner;
     public Spinner modeSpinner;
@@ -137,12 +135,6 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
         
-        // A waiting daily reward shows the check-in button; its screen claims the reward.
-        checkInButton.setVisibility(View.GONE);
-        if (mainActivity.settings.loginTicket != null)
-            mainActivity.fetchAlerts(mainActivity.settings.loginTicket, (reward, videos, title, message, error) ->
-                    checkInButton.setVisibility(reward ? View.VISIBLE : View.GONE));
-
         MainActivity activity = mainActivity;
         MainActivityCallbacks callback = new MainActivityCallbacks(activity, 0);
         AppSession webApi = activity.onConnectionLost;
@@ -362,14 +354,6 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             {
                 mainActivity.setMode(10);
             }
-            else if (v == aboutButton)
-            {
-                mainActivity.setMode(52);
-            }
-            else if (v == checkInButton)
-            {
-                mainActivity.setMode(51);
-            }
         }
     }
     
@@ -416,8 +400,6 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         helpButton = (ImageButton)toReturn.findViewById(R.id.buttonWhatsNew);
         groupButton = (Button)toReturn.findViewById(R.id.groupButton);
         chatButton = (ImageButton)toReturn.findViewById(R.id.buttonChat);
-        aboutButton = (ImageButton)toReturn.findViewById(R.id.buttonAbout);
-        checkInButton = (Button)toReturn.findViewById(R.id.buttonCheckIn);
     
         // onConfigurationChanged fires only on later changes, so it is called here for the
         // starting orientation. It must come after the lookups above because it uses buttonLayout
@@ -469,8 +451,6 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
         chatButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
-        aboutButton.setOnClickListener(this);
-        checkInButton.setOnClickListener(this);
     }
     
     // Alternates between 28900 and 28901 on each call.

@@ -1,7 +1,6 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,24 +185,15 @@ public class AccountTest {
         MainActivity activity = signedIn(controller);
         String ticket = activity.settings.loginTicket;
         AccountServer.Account account = server.account(ticket);
-        activity.onBackPressed(); // the main menu: alerts, the Firebase token and the skin URL base
-        assertTrue("no check-in offered", waitFor(() -> activity.findViewById(R.id.buttonCheckIn).isShown(), 5000));
-        tap(activity, R.id.buttonCheckIn);
-        assertEquals(51, activity.gameMode);
-        assertTrue("reward not claimed", waitFor(() -> account.coins == AccountServer.START_COINS + AccountServer.CHECKIN_REWARD
-                && activity.pendingAlerts.isEmpty() && ShadowToast.shownToastCount() > 0, 5000));
-        tap(activity, R.id.check_in);
-        assertEquals(2, activity.gameMode);
+        activity.onBackPressed(); // the main menu: the Firebase token and the skin URL base
         assertTrue("token not sent", waitFor(() -> account.firebaseToken != null && !activity.settings.extraLabel.isEmpty(), 5000));
         assertEquals(activity.settings.currentFbToken, account.firebaseToken);
         assertEquals(activity.settings.currentFbToken, activity.getPreferences(0).getString("lastSentFBToken", null));
         assertTrue("no skin URL base", waitFor(() -> (server.url() + "/skins/").equals(activity.settings.skinUrlBase), 5000));
 
         controller.pause().resume();
-        assertTrue(waitFor(() -> count("GetAlerts") >= 3 && count("GetSkinURLBase") >= 3, 5000));
-        assertFalse("the check-in is claimed once a day", activity.findViewById(R.id.buttonCheckIn).isShown());
+        assertTrue(waitFor(() -> count("GetSkinURLBase") >= 3, 5000));
         assertEquals("the token is sent once", 1, count("SendFirebaseToken"));
-        assertEquals(1, count("CheckIn"));
         synchronized (server) { // every call after the sign-in carries the ticket
             boolean signedIn = false;
             for (Map.Entry<String, Map<String, String>> request : server.requests) {

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
 import android.widget.Spinner;
 import app.client.CacheStats;
-import app.ui2.AboutFragment;
 import app.ui2.FrameTickTask;
 import app.ui2.SettingsFragment;
 import app.ui2.SettingsFragment2;
@@ -193,23 +191,5 @@ public class OptionsTest {
         assertNull(activity.adManager.ad);
         assertFalse(activity.adManager.loading);
         assertEquals(1, activity.adManager.loadAttempts);
-    }
-
-    @Test
-    public void aboutShowsTheVersionAndItsPrivacyLinkOpensABrowser() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setMode(2);
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.buttonAbout).performClick(); // the main menu's About
-        ShadowLooper.idleMainLooper();
-        AboutFragment about = (AboutFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.mode52");
-        assertEquals("2.0.0.7", about.versionText.getText().toString());
-        about.feedbackButton.performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https", browser.getData().getScheme());
-        about.supportButton.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, activity.gameMode);
     }
 }

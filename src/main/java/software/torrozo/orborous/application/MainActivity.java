@@ -86,8 +86,6 @@ import app.protocol.Packet;
 
 import runnables.ActivityTask;
 
-import app.ui2.AboutFragment;
-import app.ui2.CheckInFragment;
 import app.ui2.AccountFragment;
 import app.ui2.MainActivityCallbacks;
 import app.ui2.ArenaFragment;
@@ -3066,16 +3064,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.b1");
                     transaction.addToBackStack("T3.b1");
-                    transaction.commit();
-                    break;
-                }
-                case 50:
-                case 51: {
-                    // 51: the daily check-in (the main menu's button for a waiting reward); 52: About (main menu).
-                    fm.popBackStack();
-                    final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, newMode == 51 ? new CheckInFragment() : new AboutFragment(), "T3.mode" + newMode);
-                    transaction.addToBackStack("T3.mode" + newMode);
                     transaction.commit();
                     break;
                 }
