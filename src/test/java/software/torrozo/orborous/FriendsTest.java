@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import app.client.ServerEntry;
 import app.ui2.LobbyFragment;
@@ -12,6 +13,7 @@ import app.ui2.PlayerDetailFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +33,18 @@ public class FriendsTest {
         return null;
     }
 
+    /** The row the friends list shows for id, wholly on the screen. */
     static View rowOf(Social s, LobbyFragment lobby, int id) {
-        for (int i = 0; i < lobby.pageAdapter.getCount(); i++)
-            if (((ServerEntry) lobby.pageAdapter.getItem(i)).ping == id) return Social.row(lobby.pageAdapter, i, s.activity);
-        throw new AssertionError("no row for " + id);
+        ShadowLooper.idleMainLooper(); // lays the list out
+        for (int i = 0; i < lobby.listView.getChildCount(); i++) {
+            View row = lobby.listView.getChildAt(i);
+            if (((ServerEntry) lobby.pageAdapter.getItem(lobby.listView.getFirstVisiblePosition() + i)).ping == id) {
+                Rect shown = new Rect();
+                assertTrue("the row for " + id + " is not wholly on the screen", row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+                return row;
+            }
+        }
+        throw new AssertionError("no row shown for " + id);
     }
 
     @Test
@@ -92,7 +102,7 @@ public class FriendsTest {
             assertEquals(30, lobby.pageAdapter.getCount());
             assertEquals("2/10", lobby.pageNumberView.getText().toString());
 
-            View decline = Social.row(lobby.pageAdapter, 0, s.activity).findViewById(R.id.image_button_remove);
+            View decline = rowOf(s, lobby, ((ServerEntry) lobby.pageAdapter.getItem(1)).ping).findViewById(R.id.image_button_remove);
             assertTrue(decline.performLongClick());
             Social.answer(null);
             s.settle();

@@ -127,6 +127,9 @@ public class LobbyTest {
             assertTrue(waitFor(() -> host.lobbies.size() == 21, 3000));
             assertTrue("first page: " + shown(one), waitFor(() -> shown(one) == 20, 3000));
             LobbyFragment2 lobby = (LobbyFragment2) one.getSupportFragmentManager().findFragmentByTag("T3.g0");
+            ShadowLooper.idleMainLooper(); // the list lays out its rows
+            assertTrue("rows shown: " + lobby.listView.getChildCount(), lobby.listView.getChildCount() >= 2);
+            assertEquals(((RoomEntry) lobby.lobbyAdapter.getItem(0)).name, ((android.widget.TextView) lobby.listView.getChildAt(0).findViewById(R.id.text_room_name)).getText().toString());
             lobby.nextPageButton.performClick();
             assertTrue("second page: " + shown(one), waitFor(() -> shown(one) == 1 && listed(one, "Room 20"), 3000));
         } finally {
