@@ -21,7 +21,7 @@ import software.torrozo.orborous.application.MainActivity;
 /**
  * The start: runs MainActivity under Robolectric as its host would, prints the visible screen after each
  * step and takes commands from standard input (or from the file named by -Dplay.script):
- * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit (a disabled view takes no tap or pick). While a dialog shows, commands act on
+ * tap ID|TEXT (ID#N: the Nth such view, as a list's rows), type ID TEXT, pick ID INDEX, back, wait MS, quit (a disabled view takes no tap or pick). While a dialog shows, commands act on
  * it and its views are printed ("type - TEXT" types into its first field); a new toast is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +57,19 @@ public class Play {
         }
     }
 
+    /** The shown view with the id name or text key; "KEY#N" names the Nth of them in the dump's order (a list's rows). */
     static View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() != View.NO_ID && idName(v).equals(key)) return v;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), key);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        java.util.List<View> found = new java.util.ArrayList<>();
+        boolean numbered = key.matches(".*#\\d+");
+        int n = numbered ? Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) : 1;
+        collect(v, numbered ? key.substring(0, key.lastIndexOf('#')) : key, found);
+        return n >= 1 && found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    static void collect(View v, String key, java.util.List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() != View.NO_ID && idName(v).equals(key) || v instanceof TextView && ((TextView) v).getText().toString().equals(key)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, found);
     }
 
     /** The showing dialog's views, else the activity's. */
