@@ -1,8 +1,9 @@
 // Stand-in for the game's online game server: UDP on 127.0.0.1 (a port and the next one, as the app alternates
 // 28900 and 28901), reading and writing the packets of app.protocol. It answers the connect handshake
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
-// CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom, relays chat and keeps
-// group lobbies, clan wars, arena queues, spectating, challenges and presence in memory from what clients send.
+// CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
+// players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
+// progress too), clan wars, arena and team-arena queues, spectating, challenges and presence in memory from what clients send.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
@@ -34,6 +35,7 @@ import app.protocol.PacketOutput;
 import app.protocol.PacketType;
 import app.protocol.PlayerAccountUpdate;
 import analytics.EventRecord;
+import competition.CompetitionStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,6 +59,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     public static final long COUNTDOWN_MS = 3000;
     /** Bots a quick-play game is filled up to. */
     public static final int QUICK_PLAY_BOTS = 8;
+    /** The lobby tab (ClanWarState ordinal) of private games. */
+    static final int PRIVATE_GAME_TAB = 2;
 
     /** One connected app. */
     public static final class Client {
@@ -89,6 +93,9 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         public final List<Client> players = new ArrayList<>();
         /** The ArenaMode ordinal of an arena game, 0 for any other game. */
         public int arenaMode;
+        /** Players a side of a team-arena game, 0 for any other game; whether it was made from a hidden room. */
+        public int teamSize;
+        public boolean hidden;
         /** The clans of a clan war (the creator's first), empty for any other game; its FilterCategory ordinal. */
         public final List<String> clans = new ArrayList<>();
         public int filter;
@@ -122,6 +129,19 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         }
     }
 
+    /** A team in the team-arena queue: the account server's team and those of its members who queued it. */
+    public static final class QueuedTeam {
+        public final int id, size;
+        public final String name;
+        public final List<Client> members = new ArrayList<>();
+
+        QueuedTeam(int id, String name, int size) {
+            this.id = id;
+            this.name = name;
+            this.size = size;
+        }
+    }
+
     /** The account server's stat names of what a life adds up, in the order report() lists them. */
     static final String[] SUMMED_STATS = {"DotsEaten", "BlobsEaten", "BlobsLost", "MassGained", "MassEjected", "EjectCount", "SplitCount",
             "TimesRestarted", "GamesWon", "ArenasWon", "CWsWon", "XP", "CoinsCollected", "SMBHCollidedCount", "SMBHEatenCount",
@@ -141,6 +161,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     /** Players waiting for an arena, by ArenaMode ordinal (FFA fills at 8, ONE_V_ONE at 2). */
     @SuppressWarnings("unchecked")
     public final List<Client>[] arenaQueues = new List[]{new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
+    /** Teams queued for a team arena: a team searches once each of its slots has queued it, and two searching teams of one size meet. */
+    public final List<QueuedTeam> teamQueue = new ArrayList<>();
     int arenaNumber = 1;
     final AtomicInteger ids = new AtomicInteger(100);
     long chatId = 1;
@@ -336,7 +358,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 int tab = in.readByte();
                 in.readByte();
                 String name = in.readUTF();
-                in.readUTF();
+                String alias = in.readUTF();
                 int code;
                 if (name.isEmpty() || name.length() > 16) {
                     code = 2;
@@ -345,6 +367,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 } else {
                     Lobby lobby = new Lobby(this.ids.incrementAndGet(), name, hidden, tab, mode, sizeClass, maxPlayers);
                     this.lobbies.put(name.toLowerCase(), lobby);
+                    // A member is named by the alias the request carries, when it has one (the lobby's name field).
+                    if (!alias.isEmpty()) client.alias = alias;
                     leaveLobby(client);
                     lobby.members.add(client);
                     client.lobby = lobby;
@@ -359,17 +383,21 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 return;
             }
             case GROUP_LOBBY_JOIN_REQUEST: {
-                joinLobby(client, this.lobbies.get(in.readUTF().toLowerCase()));
+                String name = in.readUTF(), alias = in.readUTF();
+                if (!alias.isEmpty()) client.alias = alias;
+                joinLobby(client, this.lobbies.get(name.toLowerCase()));
                 return;
             }
             case ENTER_GAME_REQUEST: {
                 in.readInt();
-                in.readInt();
+                int number = in.readInt();
                 String name = in.readUTF();
                 Lobby lobby = this.lobbies.get(name.toLowerCase());
-                Game game = null;
+                // A game by its name, or by its number without one (a spectator's Start enters the game it watches, when anyone may).
+                Game game = name.isEmpty() ? byNumber(number) : null;
+                if (game != null && !open(game)) game = null;
                 for (Game each : this.games) {
-                    if (!each.quickPlay && each.name.equalsIgnoreCase(name)) game = each;
+                    if (each.name.equalsIgnoreCase(name)) game = each;
                 }
                 if (lobby != null) {
                     joinLobby(client, lobby);
@@ -384,9 +412,14 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 }
                 return;
             }
-            case GROUP_LOBBY_LEAVE:
+            case GROUP_LOBBY_LEAVE: {
                 leaveLobby(client);
+                // The app leaves the group-lobby screen when the server answers the leave in kind.
+                PacketOutput out = new PacketOutput();
+                Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_LEAVE, client.endpoint.sessionId);
+                send(client, out.buffer.toByteArray(), false);
                 return;
+            }
             case GROUP_LOBBY_START: {
                 Lobby lobby = client.lobby;
                 if (lobby == null || lobby.members.get(0) != client || lobby.startAt > 0) return;
@@ -481,6 +514,58 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 send(client, out.buffer.toByteArray(), false);
                 return;
             }
+            case TEAM_ARENA_LIST_REQUEST: {
+                int start = in.readShort();
+                int count = in.readByte();
+                List<Game> arenas = new ArrayList<>();
+                for (Game game : this.games) {
+                    if (game.teamSize > 0) arenas.add(game);
+                }
+                send(client, teamArena(client, arenas.subList(Math.min(start, arenas.size()), Math.min(start + count, arenas.size()))), false);
+                return;
+            }
+            case TEAM_ARENA_QUEUE_REQUEST: {
+                int teamId = in.readInt();
+                if (this.accounts == null) return;
+                leaveTeamQueue(client);
+                QueuedTeam team = null;
+                for (QueuedTeam each : this.teamQueue) {
+                    if (each.id == teamId) team = each;
+                }
+                synchronized (this.accounts) {
+                    SocialEndpoints.Team known = this.accounts.social.teams.get(teamId);
+                    if (known == null || !known.members.contains(client.accountId)) return;
+                    if (team == null) this.teamQueue.add(team = new QueuedTeam(known.id, known.name, known.slots()));
+                }
+                team.members.add(client);
+                QueuedTeam other = null;
+                for (QueuedTeam each : this.teamQueue) {
+                    if (each != team && each.size == team.size && each.members.size() == each.size) other = each;
+                }
+                if (team.members.size() < team.size || other == null) {
+                    sendTeamArena(team.members);
+                    return;
+                }
+                this.teamQueue.remove(team);
+                this.teamQueue.remove(other);
+                // The room sorts the players into its own teams: GameRoom has no way to be given them.
+                Game game = newGame("Team arena " + (this.arenaNumber++), GameMode.TEAMS, SizeClass.TINY, 0, false);
+                game.teamSize = team.size;
+                List<Client> players = new ArrayList<>(team.members);
+                players.addAll(other.members);
+                for (Client each : players) {
+                    send(each, enterResult(game), false);
+                    enter(each, game);
+                }
+                sendTeamArena(players);
+                return;
+            }
+            case TEAM_ARENA_LEAVE_QUEUE_REQEUST: {
+                QueuedTeam team = leaveTeamQueue(client);
+                if (team != null) sendTeamArena(team.members);
+                send(client, teamUpdate(client), false);
+                return;
+            }
             case CLAN_WAR_CONTROL: {
                 int action = in.readByte();
                 int filter = in.readByte();
@@ -546,9 +631,14 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 in.readInt();
                 String name = in.readUTF();
                 in.readInt();
-                Game game = byNumber(in.readInt());
+                // The game by its number: the clan-war list sends it first of the three, the arena list second, the team-arena list third.
+                Game game = null;
+                for (int i = 0; i < 3; i++) {
+                    Game each = byNumber(in.readInt());
+                    if (game == null) game = each;
+                }
                 for (Game each : this.games) {
-                    if (game == null && !name.isEmpty() && !each.quickPlay && each.name.equalsIgnoreCase(name)) game = each;
+                    if (game == null && !name.isEmpty() && each.name.equalsIgnoreCase(name)) game = each;
                 }
                 if (game == null) {
                     PacketOutput out = new PacketOutput();
@@ -654,6 +744,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         this.bySession.put(client.endpoint.sessionId, client);
         client.heard = System.currentTimeMillis();
         if (game != null) {
+            // A reconnecting app waits for the game it rejoins (ENTER_GAME_RESULT), as a join from the lobby does.
+            if (connectMode == 2) send(client, enterResult(game), false);
             enter(client, game);
             return;
         }
@@ -671,6 +763,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
     void startLobby(Lobby lobby) throws IOException {
         this.lobbies.remove(lobby.name.toLowerCase());
         Game game = newGame(lobby.name, GameMode.VALUES[lobby.mode], SizeClass.VALUES[lobby.sizeClass], 0, false);
+        game.hidden = lobby.hidden;
         for (Client member : new ArrayList<>(lobby.members)) {
             member.lobby = null;
             send(member, enterResult(game), false);
@@ -727,6 +820,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
 
     Game newGame(String name, GameMode mode, SizeClass sizeClass, int bots, boolean quickPlay) {
         int number = this.ids.incrementAndGet();
+        // Quick-play games are told apart by their number: the room list enters and watches a game by its name.
+        if (quickPlay) name += " " + number;
         GameRoom room = new GameRoom(this, this, number, name, mode, bots, System.currentTimeMillis(), Color2.EASY,
                 GameEngine.cellCapacity(sizeClass), sizeClass, GameEngine.mapSize(mode));
         room.start2();
@@ -811,7 +906,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         Disconnect leave = new Disconnect();
         leave.timestamp = client.endpoint.sessionId;
         game.room.send(leave);
-        if (game.players.isEmpty()) {
+        // A game with bots goes on without its players, so one who left may come back to it (Reconnect).
+        if (game.players.isEmpty() && game.room.minPlayers == 0) {
             game.room.stop(true);
             this.games.remove(game);
         }
@@ -884,8 +980,70 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         return out.buffer.toByteArray();
     }
 
+    /** Takes the client out of the team it queued (a team none of whose members waits leaves the queue); returns that team. */
+    QueuedTeam leaveTeamQueue(Client client) {
+        for (QueuedTeam team : this.teamQueue) {
+            if (!team.members.remove(client)) continue;
+            if (team.members.isEmpty()) this.teamQueue.remove(team);
+            return team;
+        }
+        return null;
+    }
+
+    /**
+     * The client's team-arena standing: the team it queued (FORMING until each slot has queued it, then SEARCHING) with its
+     * queued members and slots, or its team-arena game (COMPETING), or none (INVALID).
+     */
+    record Standing(String name, int id, CompetitionStatus status, int queued, int slots) {
+    }
+
+    Standing teamStanding(Client client) {
+        for (QueuedTeam team : this.teamQueue) {
+            if (team.members.contains(client)) return new Standing(team.name, team.id,
+                    team.members.size() < team.size ? CompetitionStatus.FORMING : CompetitionStatus.SEARCHING, team.members.size(), team.size);
+        }
+        Game game = client.in;
+        if (game != null && game.teamSize > 0) return new Standing(game.name, game.number, CompetitionStatus.COMPETING, game.teamSize, game.teamSize);
+        return new Standing("", 0, CompetitionStatus.INVALID, 0, 0);
+    }
+
+    /** TEAM_ARENA_LIST_RESULT: the client's standing (its status, members and slots packed in one byte), then a page of team-arena games. */
+    byte[] teamArena(Client client, List<Game> page) throws IOException {
+        Standing standing = teamStanding(client);
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.TEAM_ARENA_LIST_RESULT, client.endpoint.sessionId);
+        out.writeUTF(standing.name);
+        out.writeInt(standing.id);
+        out.writeByte(standing.status.ordinal() | standing.queued << 3 | standing.slots << 5);
+        out.writeByte(page.size());
+        for (Game game : page) {
+            out.writeUTF(game.name);
+            out.writeInt(game.number);
+            out.writeByte(game.teamSize - 2);
+        }
+        return out.buffer.toByteArray();
+    }
+
+    /** TEAM_ARENA_UPDATE: the client's standing. */
+    byte[] teamUpdate(Client client) throws IOException {
+        Standing standing = teamStanding(client);
+        PacketOutput out = new PacketOutput();
+        Packet.writeHeaderWithInt(out, PacketType.TEAM_ARENA_UPDATE, client.endpoint.sessionId);
+        out.writeInt(standing.id);
+        out.writeUTF(standing.name);
+        out.writeByte(standing.status.ordinal());
+        out.writeByte(standing.queued);
+        out.writeByte(standing.slots);
+        return out.buffer.toByteArray();
+    }
+
+    void sendTeamArena(List<Client> clients) throws IOException {
+        for (Client each : clients) send(each, teamUpdate(each), false);
+    }
+
     void drop(Client client) {
         leaveQueue(client);
+        leaveTeamQueue(client);
         try {
             if (client.in != null) leaveGame(client);
             leaveLobby(client);
@@ -896,22 +1054,32 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         this.bySession.remove(client.endpoint.sessionId);
     }
 
+    /** One row of GROUP_LOBBY_LIST_RESULT: a lobby or a game in progress, with its GameMode and SizeClass ordinals. */
+    record Row(int id, int players, int maxPlayers, int mode, int sizeClass, String name) {
+    }
+
     void sendLobbyList(Client client) throws IOException {
-        List<Lobby> shown = new ArrayList<>();
+        List<Row> shown = new ArrayList<>();
         for (Lobby lobby : this.lobbies.values()) {
-            if (lobby.tab == client.listTab && !lobby.hidden) shown.add(lobby);
+            if (lobby.tab == client.listTab && !lobby.hidden) shown.add(new Row(lobby.id, lobby.members.size(), lobby.maxPlayers, lobby.mode, lobby.sizeClass, lobby.name));
+        }
+        // The private-game tab, whose rows are entered or watched by name, also lists the games in progress that anyone may
+        // enter, but for a hidden room's.
+        for (Game game : this.games) {
+            if (client.listTab == PRIVATE_GAME_TAB && !game.hidden && open(game))
+                shown.add(new Row(game.number, game.players.size(), game.room.capacity, game.room.mode.ordinal(), game.room.sizeClass.ordinal(), game.name));
         }
         PacketOutput out = new PacketOutput();
         Packet.writeHeaderWithInt(out, PacketType.GROUP_LOBBY_LIST_RESULT, client.endpoint.sessionId);
-        List<Lobby> page = shown.subList(Math.min(client.listStart, shown.size()), Math.min(client.listStart + 20, shown.size()));
+        List<Row> page = shown.subList(Math.min(client.listStart, shown.size()), Math.min(client.listStart + 20, shown.size()));
         out.writeByte(page.size());
-        for (Lobby lobby : page) {
-            out.writeInt(lobby.id);
-            out.writeByte(lobby.members.size());
-            out.writeByte(lobby.maxPlayers);
-            out.writeByte(lobby.mode);
-            out.writeByte(lobby.sizeClass);
-            out.writeUTF(lobby.name);
+        for (Row row : page) {
+            out.writeInt(row.id);
+            out.writeByte(row.players);
+            out.writeByte(row.maxPlayers);
+            out.writeByte(row.mode);
+            out.writeByte(row.sizeClass);
+            out.writeUTF(row.name);
         }
         send(client, out.buffer.toByteArray(), false);
     }
@@ -970,6 +1138,11 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             if (accountId >= 0 && client.accountId == accountId) return client;
         }
         return null;
+    }
+
+    /** A game anyone may enter: not a clan war, an arena or a team arena. */
+    static boolean open(Game game) {
+        return game.clans.isEmpty() && game.arenaMode == 0 && game.teamSize == 0;
     }
 
     Game byNumber(int number) {

@@ -1,4 +1,4 @@
-// Part of the stand-in account server (AccountServer): the endpoints of leaderboards, stats and daily quests, over in-memory state.
+// Part of the stand-in account server (AccountServer): the endpoints of leaderboards, stats, daily quests and the arena screen's status, over in-memory state.
 // Finished games reach it as the game server reports them: the public static add* methods (scores, clan-war, arena and
 // team-arena results), completeQuest (a daily quest done) and AccountServer.addStat (per-mode stats, XP).
 package server;
@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public final class ProgressEndpoints {
     /** Daily quest: coins a reset of a completed quest and a reroll of a pending one cost, and resets a day. */
     public static final int RESET_PRICE = 200, RANDOMIZE_PRICE = 100, RESETS_PER_DAY = 3;
+    /** Coins a player's place in an arena game costs, as the arena screen shows it (GetArenaTokenStatus). */
+    public static final int ARENA_PRICE = 10;
     /** The quests handed out: DailyQuestType ids CLASSIC (1) to SURVIVAL_GAME (12). */
     static final int FIRST_QUEST = 1, LAST_QUEST = 12;
     /** Arena and team-arena rating: where it starts and what a win adds and a loss takes. */
@@ -93,6 +95,7 @@ public final class ProgressEndpoints {
         server.handlers.put("GetDailyQuestDetails", (form, reply) -> dailyQuest(form, reply, 0));
         server.handlers.put("ResetDQ", (form, reply) -> dailyQuest(form, reply, 1));
         server.handlers.put("RandomizeDQ", (form, reply) -> dailyQuest(form, reply, 2));
+        server.handlers.put("GetArenaTokenStatus", this::getArenaTokenStatus);
     }
 
     // --- what finished games report
@@ -368,6 +371,15 @@ public final class ProgressEndpoints {
         }
         reply.put("DQ", quest.type).put("DQDone", quest.done).put("DQResetsRemaining", quest.resets).put("Coins", account.coins)
                 .put("DQResetPrice", RESET_PRICE).put("DQRandomizePrice", RANDOMIZE_PRICE);
+        return null;
+    }
+
+    /** The arena screen's status: what a place in an arena game costs and the account's coins. */
+    String getArenaTokenStatus(Map<String, String> form, JSONObject reply) throws JSONException {
+        AccountServer.Account account = server.account(form.get("Ticket"));
+        if (account == null)
+            return "Please sign in again.";
+        reply.put("Price", ARENA_PRICE).put("Coins", account.coins);
         return null;
     }
 

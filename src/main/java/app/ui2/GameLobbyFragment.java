@@ -347,7 +347,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             }
             else if (v == clanButton)
             {
-                mainActivity.setMode(26);
+                mainActivity.setMode(27);
             }
             else if (v == reconnectButton)
             {

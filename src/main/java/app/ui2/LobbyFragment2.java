@@ -220,19 +220,19 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                     else
                     {
                         if (arenaMode == MENU_ONE)
-                            mainActivity.setMode(34);
+                            mainActivity.setMode(48);
                         else
                         {
                             // queueMode is assigned before navigateTo, so it is already set when
                             // navigation runs.
                             QueueListFragment.queueMode = 1;
-                            mainActivity.setMode(36);
+                            mainActivity.setMode(34);
                         }
                     }
                     return;
                 }
                 case CLAN_WAR:
-                    mainActivity.setMode(27);
+                    mainActivity.setMode(37);
                     return;
             }
         }
@@ -282,7 +282,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                     }
                     else
                     {
-                        mainActivity.setMode(37);
+                        mainActivity.setMode(41);
                     }
                     break;
                 default:
@@ -642,12 +642,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
         actionButton.setVisibility(View.GONE);
         actionButton.setEnabled(false);
         secondaryButton.setVisibility(View.GONE);
+        secondaryButton.setEnabled(true);
         prevPageButton.setVisibility(View.GONE);
         nextPageButton.setVisibility(View.GONE);
         pageCounter.setVisibility(View.GONE);
         pageCounter.setText("");
         statusGroup.setVisibility(View.GONE);
         optionCheck.setVisibility(View.GONE);
+        lobbyAdapter.roomFilter = mainActivity.privacyMode;
         switch (mainActivity.privacyMode)
         {
             case PUBLIC_GAME:

@@ -67,8 +67,11 @@ public class ClanWarTest {
     public void aClanWarIsCreatedListedSpectatedJoinedByAnotherClanAndLeft() throws Exception {
         MainActivity red = member("alpha", "ann", "Reds"), blue = member("beta", "bob", "Blues"), watcher = member("gamma", "cy", null);
 
-        // The create screen sends CREATE; the creator is in the war's game, which forms.
-        red.setMode(37);
+        // The clan-war tab's Create (enabled while the member is in no war) opens the create screen, which sends CREATE;
+        // the creator is in the war's game, which forms.
+        LobbyFragment2 tab = (LobbyFragment2) red.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        assertTrue("Create not enabled", waitFor(() -> tab.actionButton.isEnabled(), 3000));
+        tab.actionButton.performClick();
         ShadowLooper.idleMainLooper();
         CreateGameFragment create = (CreateGameFragment) red.getSupportFragmentManager().findFragmentByTag("T3.v0");
         create.createButton.performClick();

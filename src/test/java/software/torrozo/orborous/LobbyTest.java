@@ -93,6 +93,44 @@ public class LobbyTest {
         assertEquals("Room one", one.gameClient.getSession().name);
     }
 
+    @Test
+    public void aCreatorRenamedInTheLobbysNameFieldMayStartTheRoomAndTheCountdownStartsTheGame() throws Exception {
+        MainActivity one = inLobby("alpha", ClanWarState.PUBLIC_GAME);
+        LobbyFragment2 lobby = (LobbyFragment2) one.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        lobby.nameInput.setText("Renamed");
+        lobby.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        PrivateGameFragment screen = (PrivateGameFragment) one.getSupportFragmentManager().findFragmentByTag("T3.P0");
+        screen.nameInput.setText("Room two");
+        screen.createButton.performClick();
+        assertTrue("group lobby not shown", waitFor(() -> one.gameMode == 6, 5000));
+        LobbyFragment3 members = (LobbyFragment3) one.getSupportFragmentManager().findFragmentByTag("T3.i0");
+        assertTrue("the renamed creator may not start", waitFor(() -> members.startButton.isEnabled(), 3000));
+        assertEquals("Renamed", members.adapter.getItem(0));
+        members.startButton.performClick();
+        assertTrue("game not started: mode " + one.gameMode, waitFor(() -> one.gameMode == 7, 8000));
+        assertEquals("Room two", one.gameClient.getSession().name);
+    }
+
+    @Test
+    public void aQuickPlayGameInProgressIsListedOnThePrivateGameTabAndItsRowsButtonWatchesIt() throws Exception {
+        MainActivity one = app("alpha");
+        play(one, RequestType.PLAY);
+        assertTrue(waitFor(() -> one.gameMode == 7, 5000));
+        String name = host.games.get(0).name;
+        MainActivity two = inLobby("beta", ClanWarState.PRIVATE_GAME);
+        assertTrue("game not listed", waitFor(() -> listed(two, name), 4000));
+        LobbyFragment2 lobby = (LobbyFragment2) two.getSupportFragmentManager().findFragmentByTag("T3.g0");
+        android.view.View row = Social.row(lobby.lobbyAdapter, 0, two);
+        assertEquals(name, ((android.widget.TextView) row.findViewById(R.id.text_room_name)).getText().toString());
+        android.view.View watch = row.findViewById(R.id.image_button_action);
+        assertEquals(android.view.View.VISIBLE, watch.getVisibility());
+        watch.performClick();
+        assertTrue("not watching: state " + two.gameClient.state, waitFor(() -> two.gameClient.state == 6 && two.gameClient.spectating, 5000));
+        assertEquals(2, host.games.get(0).players.size());
+        assertEquals(name, two.gameClient.getSession().name);
+    }
+
     /** A room made by another client speaking the protocol with the project's packet classes. */
     static java.net.DatagramSocket rawRoom(int port, String name) throws Exception {
         java.net.DatagramSocket socket = new java.net.DatagramSocket();

@@ -91,6 +91,35 @@ public class OnlinePlayTest {
         assertTrue("alpha does not move for beta", moves(named(b, "alpha")));
     }
 
+    @Test
+    public void reconnectRejoinsTheQuickPlayGameJustLeft() throws Exception {
+        MainActivity one = app("alpha");
+        GameLobbyFragment lobby = (GameLobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.V");
+        lobby.playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> one.gameMode == 7, 5000));
+        GameServer.Game game = host.games.get(0);
+        // Leave from the in-game menu, as its Back asks.
+        one.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("not left", waitFor(() -> one.gameMode == 2 && game.players.isEmpty(), 5000));
+        GameLobbyFragment main = (GameLobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.V");
+        assertEquals(android.view.View.VISIBLE, main.reconnectButton.getVisibility());
+        main.reconnectButton.performClick();
+        assertTrue("not back in the game: mode " + one.gameMode, waitFor(() -> one.gameMode == 7 && game.players.size() == 1, 5000));
+        assertEquals(game.name, one.gameClient.getSession().name);
+        // Back as a spectator: Start enters the game again, and the next Start plays.
+        assertTrue(one.gameClient.spectating);
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> false, 1100);
+            ((GameRoomFragment) one.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
+        }
+        assertTrue("not playing again: mode " + one.gameMode, waitFor(() -> one.gameMode == 11, 5000));
+        assertEquals(1, host.games.size());
+    }
+
     /** Signs an account in at the account stand-in, as the app's Google sign-in does, and gives the app its ticket. */
     static void signIn(MainActivity activity, server.AccountServer accounts, String login) throws Exception {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(accounts.url() + "/api/account/GoogleLogin").openConnection();
@@ -176,7 +205,7 @@ public class OnlinePlayTest {
     }
 
     @Test
-    public void aChallengeIsSentAndAcceptedIntoOneGame() throws Exception {
+    public void aChallengeIsDeclinedThenSentAgainAndAcceptedIntoOneGame() throws Exception {
         server.AccountServer accounts = server.AccountServer.start(0);
         host.stop();
         host = GameServer.start(0, accounts);
@@ -191,9 +220,17 @@ public class OnlinePlayTest {
             play(two, RequestType.FIND_GROUP);
             assertTrue(waitFor(() -> one.gameClient.state == 5 && two.gameClient.state == 5, 5000));
             int annId = accounts.account(one.settings.loginTicket).id;
+            // Declined first: the challenger is told who declined.
             two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId);
             assertTrue("challenge not shown", waitFor(() -> one.joinButton.getVisibility() == android.view.View.VISIBLE, 3000));
             assertEquals("bob", one.searchingFor);
+            one.joinButton.performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue("decline not told", waitFor(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && "ann".equals(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getTitle().toString())), 3000));
+            two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId);
+            assertTrue("challenge not shown", waitFor(() -> one.joinButton.getVisibility() == android.view.View.VISIBLE, 3000));
             one.joinButton.performClick();
             ShadowLooper.idleMainLooper();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -75,7 +75,8 @@ public class OnlineRulesTest {
         }
         assertTrue("no idle warning", waitFor(() -> String.valueOf(one.statusText.getText()).endsWith(" - 1"), 3000));
         assertTrue("idle player not kicked", waitFor(() -> one.gameClient.state == 1, 3000));
-        assertTrue("server keeps the idle player", waitFor(() -> host.games.isEmpty() && host.byClientId.isEmpty(), 3000));
+        // Its quick-play game goes on with its bots, without the player.
+        assertTrue("server keeps the idle player", waitFor(() -> host.byClientId.isEmpty() && host.games.get(0).players.isEmpty(), 3000));
     }
 
     @Test
