@@ -21,21 +21,25 @@ import software.torrozo.orborous.application.MainActivity;
 /**
  * The start: runs MainActivity under Robolectric as its host would, prints the visible screen after each
  * step and takes commands from standard input (or from the file named by -Dplay.script):
- * tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit (a disabled view takes no tap or pick). While a dialog shows, commands act on
+ * tap ID|TEXT, type ID TEXT, pick ID INDEX, item ID INDEX (tap a list's row), back, wait MS, quit (a disabled view takes no tap or pick). While a dialog shows, commands act on
  * it and its views are printed ("type - TEXT" types into its first field); a new toast is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
     public static void main(String[] args) {
         // No run calls the hosts the code names: orborous.host points them at the stand-in account server here.
-        try {
-            server.AccountServer accounts = server.AccountServer.start(0);
-            System.setProperty("orborous.host", System.getProperty("orborous.host", accounts.url()));
-            // The stand-in game server answers on the port the lobby picks (orborous.gameport and the next one).
-            System.setProperty("orborous.gameport", String.valueOf(server.GameServer.start(Integer.getInteger("orborous.gameport", 0), accounts).port()));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot start the stand-in servers", e);
+        // Given both orborous.host and orborous.gameport, the start plays on the servers already there (another start's) and starts none.
+        if (System.getProperty("orborous.host") == null || System.getProperty("orborous.gameport") == null) {
+            try {
+                server.AccountServer accounts = server.AccountServer.start(0);
+                System.setProperty("orborous.host", System.getProperty("orborous.host", accounts.url()));
+                // The stand-in game server answers on the port the lobby picks (orborous.gameport and the next one).
+                System.setProperty("orborous.gameport", String.valueOf(server.GameServer.start(Integer.getInteger("orborous.gameport", 0), accounts).port()));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("cannot start the stand-in servers", e);
+            }
         }
+        System.out.println("servers: -Dorborous.host=" + System.getProperty("orborous.host") + " -Dorborous.gameport=" + System.getProperty("orborous.gameport"));
         JUnitCore core = new JUnitCore();
         core.addListener(new org.junit.internal.TextListener(System.out));
         System.exit(core.run(Play.class).wasSuccessful() ? 0 : 1);
@@ -119,6 +123,16 @@ public class Play {
                         else System.out.println("no such list");
                         break;
                     }
+                    case "item": {
+                        // A tap on a list's row: the row's own click, else the list's item click.
+                        View v = find(root, words[1]);
+                        int position = words.length > 2 ? Integer.parseInt(words[2]) : -1;
+                        View row = v instanceof AdapterView ? ((AdapterView<?>) v).getChildAt(position - ((AdapterView<?>) v).getFirstVisiblePosition()) : null;
+                        if (row == null) System.out.println("no such row");
+                        else if (!v.isEnabled() || !row.isEnabled()) System.out.println("disabled: not tapped");
+                        else if (!row.performClick()) ((AdapterView<?>) v).performItemClick(row, position, ((AdapterView<?>) v).getItemIdAtPosition(position));
+                        break;
+                    }
                     case "back":
                         activity.onBackPressed();
                         break;
@@ -127,7 +141,7 @@ public class Play {
                         Thread.sleep(Math.min(Long.parseLong(words[1]), 2000));
                         break;
                     default:
-                        System.out.println("commands: tap ID|TEXT, type ID TEXT, pick ID INDEX, back, wait MS, quit");
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, pick ID INDEX, item ID INDEX, back, wait MS, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
