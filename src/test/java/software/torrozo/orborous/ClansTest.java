@@ -15,11 +15,10 @@ import app.ui2.ClanInfoFragment;
 import app.ui2.ClanMembersFragment;
 import app.ui2.ClanSettingsFragment;
 import app.ui2.LobbyFragment;
-import app.ui2.LobbyFragment2;
+import app.ui2.GameLobbyFragment;
 import app.ui2.PagedListFragment;
 import app.ui2.PlayerDetailFragment;
 import ads.Session;
-import client.RequestType;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AccountServer;
-import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClansTest {
@@ -62,21 +60,13 @@ public class ClansTest {
     }
 
     @Test
-    public void aClanlessPlayerCreatesAClanFromTheLobbyInvitesPromotesSetsPermissionsKicksAndTheAuditLogListsIt() throws Exception {
-        GameServer games = GameServer.start(0, null);
-        String port = System.getProperty("orborous.gameport");
-        System.setProperty("orborous.gameport", String.valueOf(games.port()));
+    public void aClanlessPlayerCreatesAClanFromTheMainMenuInvitesPromotesSetsPermissionsKicksAndTheAuditLogListsIt() throws Exception {
         try (Social s = new Social()) {
             s.post("CreateClan", "Ticket=" + s.ticket("dave@example.com") + "&ClanName=Reds");
             AccountServer.Account bob = s.signIn("bob@example.com");
             AccountServer.Account alice = s.signIn("alice@example.com");
-            // The lobby's clan-war tab: no war (-1) enables its button, which opens the clan screen.
-            OnlinePlayTest.play(s.activity, RequestType.FIND_GROUP);
-            assertTrue(Social.waitFor(() -> s.activity.gameMode == 5));
-            LobbyFragment2 warTab = (LobbyFragment2) s.activity.getSupportFragmentManager().findFragmentByTag("T3.g0");
-            warTab.clanWarButton.performClick();
-            assertTrue(Social.waitFor(warTab.actionButton::isEnabled));
-            warTab.actionButton.performClick();
+            // The main menu's Clan button opens the clan screen.
+            ((GameLobbyFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.V")).clanButton.performClick();
             s.settle();
             ClanInfoFragment clan = (ClanInfoFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.B");
             assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
@@ -172,10 +162,6 @@ public class ClansTest {
             s.settle();
             assertNull(s.activity.settings.clanName);
             assertNull(alice.clanName);
-        } finally {
-            games.stop();
-            if (port == null) System.clearProperty("orborous.gameport");
-            else System.setProperty("orborous.gameport", port);
         }
     }
 
