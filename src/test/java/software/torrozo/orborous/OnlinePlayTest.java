@@ -60,6 +60,14 @@ public class OnlinePlayTest {
                 activity.settings.multiPlayerAvatar, activity.settings.multiPlayerAvatar2, 800, 480);
     }
 
+    /** Quick play from the main menu's Play, its join warning confirmed, to the in-game menu. */
+    static void quickPlay(MainActivity activity) throws InterruptedException {
+        ((GameLobbyFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.V")).playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("in-game menu not shown: mode " + activity.gameMode, waitFor(() -> activity.gameMode == 7, 5000));
+    }
+
     static Player named(GameSession session, String name) {
         for (Player p : session.cells) if (name.equals(p.nameStr) && p.cellList.size() > 0) return p;
         return null;
@@ -68,11 +76,7 @@ public class OnlinePlayTest {
     @Test
     public void quickPlayPutsTwoAppsInOneGameWhereEachSeesTheOtherMove() throws Exception {
         MainActivity one = app("alpha");
-        GameLobbyFragment lobby = (GameLobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.V");
-        lobby.playButton.performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("in-game menu not shown: mode " + one.gameMode, waitFor(() -> one.gameMode == 7, 5000));
+        quickPlay(one);
         GameRoomFragment menu = (GameRoomFragment) one.getSupportFragmentManager().findFragmentByTag("T3.Q");
         menu.startButton.performClick();
         assertTrue("game not shown: mode " + one.gameMode, waitFor(() -> one.gameMode == 11, 5000));
@@ -94,11 +98,7 @@ public class OnlinePlayTest {
     @Test
     public void reconnectRejoinsTheQuickPlayGameJustLeft() throws Exception {
         MainActivity one = app("alpha");
-        GameLobbyFragment lobby = (GameLobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.V");
-        lobby.playButton.performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> one.gameMode == 7, 5000));
+        quickPlay(one);
         GameServer.Game game = host.games.get(0);
         // Leave from the in-game menu, as its Back asks.
         one.onBackPressed();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
-import android.content.DialogInterface;
 import app.client.Cell;
 import app.client.GameMode;
 import app.client.GameSession;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import server.AccountServer;
 import server.GameServer;
@@ -64,10 +62,7 @@ public class OnlineProgressTest {
         java.util.concurrent.Future<?> hosts = activity.onConnectionLost.executor.submit(() -> { }); // the regions' hosts have come
         assertTrue(waitFor(hosts::isDone, 5000));
         ShadowLooper.idleMainLooper();
-        lobby.playButton.performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("in-game menu not shown: mode " + activity.gameMode, waitFor(() -> activity.gameMode == 7, 5000));
+        OnlinePlayTest.quickPlay(activity);
         ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
         GameSession session = activity.gameClient.getSession();
         assertTrue("not playing", waitFor(() -> session.getLocalPlayer() != null && session.getLocalPlayer().cellList.size() > 0, 5000));
