@@ -22,7 +22,7 @@ import store.Product;
 
 public final class b_2 {
     /** The in-app product ids the app sells. */
-    public static final List<String> PRODUCT_IDS = Arrays.asList("remove_ads", "1000_coins", "2500_coins", "10000_coins", "30000_coins", "100000_coins", "COLOR_PLAYER_NAME", "COLOR_CLAN_NAME");
+    public static final List<String> PRODUCT_IDS = Arrays.asList("remove_ads", "1000_coins", "2500_coins", "10000_coins", "30000_coins", "100000_coins");
     /** Test hook: purchases the store reports as owned; a purchase flow for one of their products completes with it. */
     public static final List<Purchase> testPurchases = new ArrayList<>();
 

@@ -4,7 +4,8 @@
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
-// progress too), clan wars, arena and team-arena queues, spectating, challenges and presence in memory from what clients send.
+// progress too), clan wars, arena and team-arena queues, spectating, challenges and presence (shown to friends and clan mates) in
+// memory from what clients send.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
@@ -16,11 +17,13 @@ import app.client.CacheStats;
 import app.client.DailyQuestType;
 import app.client.ItemType;
 import app.client.Color2;
+import app.client.Faction;
 import app.client.GameEngine;
 import app.client.GameHost;
 import app.client.GameMode;
 import app.client.GameRoom;
 import app.client.GameStatus;
+import app.client.Region;
 import app.client.SizeClass;
 import app.protocol.ConnectAck2;
 import app.protocol.ConnectRequest;
@@ -442,13 +445,15 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 for (int i = 0; i < count; i++) {
                     int accountId = in.readInt();
                     Client other = byAccount(accountId);
-                    if (other != null && !friends(client, other)) other = null;
+                    // Friends and clan mates see each other's presence.
+                    if (other != null && !friends(client, other) && (clanOf(client) == null || !clanOf(client).equals(clanOf(other)))) other = null;
                     // An app that appears offline (Avatar2 APPEAR_OFFLINE) is shown as offline.
                     GameStatus status = other == null || other.status != 0 ? GameStatus.OFFLINE
                             : other.in == null ? other.lobby != null && other.lobby.tab == 1 ? GameStatus.CHAT_LOBBY : GameStatus.ONLINE_UNKNOWN
                             : IN_GAME[other.in.room.mode.ordinal()];
                     out.writeInt(accountId);
-                    out.writeByte(0);
+                    // The game (this app's faction) over the region whose address the player connected to.
+                    out.writeByte(other == null ? 0 : Faction.ORBOROUS.ordinal() << 4 | Region.valueOf(AccountServer.REGIONS[Arrays.asList(this.sockets).indexOf(other.socket) / 2]).ordinal());
                     out.writeByte(status.ordinal());
                     out.writeShort(-1);
                 }

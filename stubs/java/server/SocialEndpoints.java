@@ -1,6 +1,7 @@
 // Part of the stand-in account server (AccountServer): the endpoints of clans, teams, profiles and reports, over in-memory state.
 // Clans keep their members with role and clan-war permissions, sent invites, info, settings, skin slots and an audit log; who may
-// promote, demote, kick and invite follows the app's own role rules (ClanListAdapter, PlayerDetailFragment, ClanInfoFragment).
+// promote, demote, kick and invite follows the app's own role rules (ClanListAdapter, PlayerDetailFragment, ClanInfoFragment);
+// a join without a clan name joins the first open public clan.
 // Arena teams keep their size, owner, members and invites; creating one costs coins. Reports go to the reported account.
 package server;
 
@@ -159,14 +160,22 @@ final class SocialEndpoints {
         return null;
     }
 
-    /** Joins the clan named: with an invite, or without one when the clan is public and the level is high enough. */
+    /**
+     * Joins the clan named: with an invite, or without one when the clan is public and the level is high enough.
+     * No name joins the first open clan: public, and taking the account's level.
+     */
     String joinClan(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
-        Clan clan = clans.get(form.getOrDefault("ClanName", "").trim().toLowerCase());
+        String name = form.getOrDefault("ClanName", "").trim();
+        Clan clan = clans.get(name.toLowerCase());
+        if (name.isEmpty())
+            for (Clan open : clans.values())
+                if (clan == null && open.isPublic && XpMath.levelForXp(account.xp()) >= open.minLevel)
+                    clan = open;
         if (clan == null)
-            return "No clan has that name.";
+            return name.isEmpty() ? "No open public clans exist." : "No clan has that name.";
         if (clanOf(account) != null)
             return "You are already in a clan.";
         if (!clan.invites.containsKey(account.id)) {

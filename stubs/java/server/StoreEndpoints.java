@@ -1,6 +1,6 @@
 // Part of the stand-in account server (AccountServer): the endpoints of purchases, coins, boosts, avatars and skins, over in-memory state.
-// Play purchases are redeemed once per purchase token (the signature is not checked here: no Play key); coin purchases are
-// refused when the balance is short, and a boost while one of its kind is in force; uploaded skins fill the account's slots or,
+// Play purchases are redeemed once per purchase token (the signature is not checked here: no Play key); coin purchases (boosts,
+// avatars, the skin map, the name colours) are refused when the balance is short, and a boost while one of its kind is in force; uploaded skins fill the account's slots or,
 // for a clan member, the clan's; they need no review here (they are approved at once) and are served under /skins/<id>.
 package server;
 
@@ -42,7 +42,7 @@ final class StoreEndpoints {
         PRICES.put("ORB_SKIN_MAP", 5000);
         PRICES.put("UPLOADED_ACCOUNT_SKIN", 2000);
         PRICES.put("UPLOADED_CLAN_SKIN", 5000);
-        // Sold through Play only (RedeemPurchase): the price listed is what the editor shows.
+        // The name colours: the price listed is what the editor shows.
         PRICES.put("COLOR_PLAYER_NAME", 199);
         PRICES.put("COLOR_CLAN_NAME", 499);
     }
@@ -140,18 +140,19 @@ final class StoreEndpoints {
         return null;
     }
 
-    /** Buys a boost, an avatar or the skin map with coins. */
+    /** Buys a boost, an avatar, the skin map or the name colours with coins. */
     String coinPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
         if (account == null)
             return "Please sign in again.";
         String type = form.getOrDefault("ItemType", "");
         int id = AccountServer.intField(form, "ItemID", -1);
-        Integer price = type.startsWith("UPLOADED_") || type.startsWith("COLOR_") ? null : PRICES.get(type);
+        Integer price = type.startsWith("UPLOADED_") ? null : PRICES.get(type);
         Owned own = owned(account);
         if (price == null || (type.equals("ORB_AVATAR") && !forSale(id)))
             return "That item is not for sale.";
-        if ((type.equals("ORB_AVATAR") && own.avatars.contains(id)) || (type.equals("ORB_SKIN_MAP") && own.skinMap))
+        if ((type.equals("ORB_AVATAR") && own.avatars.contains(id)) || (type.equals("ORB_SKIN_MAP") && own.skinMap)
+                || (type.equals("COLOR_PLAYER_NAME") && own.aliasColors) || (type.equals("COLOR_CLAN_NAME") && own.clanColors))
             return "You already own that item.";
         long now = System.currentTimeMillis() / 1000;
         if (type.startsWith("ORB_XP_") && (account.xpMultiplierUntil == -1 || account.xpMultiplierUntil > now))
@@ -170,6 +171,10 @@ final class StoreEndpoints {
             account.lengthBoostUntil = until;
         } else if (type.equals("ORB_AVATAR")) {
             own.avatars.add(id);
+        } else if (type.equals("COLOR_PLAYER_NAME")) {
+            own.aliasColors = true;
+        } else if (type.equals("COLOR_CLAN_NAME")) {
+            own.clanColors = true;
         } else {
             own.skinMap = true;
         }
@@ -197,7 +202,7 @@ final class StoreEndpoints {
 
     /**
      * Activates a Play purchase (PurchaseToken = the purchase's JSON, Signature, TargetAccountID: -1 = the caller) once:
-     * remove_ads, a coin pack or the name colours, for the target account; the record goes to GetMyPurchases.
+     * remove_ads or a coin pack, for the target account; the record goes to GetMyPurchases.
      */
     String redeemPurchase(Map<String, String> form, JSONObject reply) throws JSONException {
         AccountServer.Account account = server.byTicket.get(form.get("Ticket"));
@@ -226,10 +231,6 @@ final class StoreEndpoints {
             target.removeAds = true;
         else if (COIN_PACKS.containsKey(product))
             target.coins += COIN_PACKS.get(product);
-        else if (product.equals("COLOR_PLAYER_NAME"))
-            owned(target).aliasColors = true;
-        else if (product.equals("COLOR_CLAN_NAME"))
-            owned(target).clanColors = true;
         else
             return "Unknown product: " + product;
         redeemedTokens.put(token, account.id);

@@ -6,16 +6,21 @@ import java.util.ArrayList;
 
 import ads.EntriesListener;
 import ads.ListListener;
+import ads.StatusListener;
+import app.ui.ClickHandler;
+import app.ui2.DialogClickListener;
 import app.ui2.LobbyFragment;
 import app.ui2.LobbyFragment2;
+import app.ui2.PatternEditorFragment;
 import uimode.ClanWarState;
 
 /**
  * Account-server lists for the lobby tabs. Friends pages (onEntriesLoaded): kind 9 LobbyFragment2,
  * kind 10 LobbyFragment tab 2. Clan invitations (onListLoaded): kind 14 LobbyFragment2, kind 15
- * LobbyFragment tab 3. A list that arrives after the tab changed is dropped.
+ * LobbyFragment tab 3. A list that arrives after the tab changed is dropped. Name colours bought
+ * for plasma (onStatusChanged): kind 12, from the colour editor's buy dialog (ClickHandler kind 13).
  */
-public final class ResultCallback implements EntriesListener, ListListener {
+public final class ResultCallback implements EntriesListener, ListListener, StatusListener {
     public final Object fragment;
     public final int kind;
 
@@ -67,5 +72,15 @@ public final class ResultCallback implements EntriesListener, ListListener {
         lobby.recentAdapter.addAll(entries);
         lobby.recentAdapter.notifyDataSetChanged();
         lobby.loadingView.setVisibility(View.GONE);
+    }
+
+    /** Once the colours are bought, the editor unlocks as when GetOneoffPurchases reports them owned. */
+    @Override
+    public void onStatusChanged(boolean success, String item, int itemId, long coins) {
+        PatternEditorFragment editor = ((DialogClickListener) ((ClickHandler) fragment).target).owner;
+        if (!success || editor.mainActivity == null)
+            return;
+        editor.busy = true;
+        editor.refreshOnUiThread();
     }
 }

@@ -535,6 +535,9 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     lobbyFragment2.clanMembersAdapter.clear();
                     lobbyFragment2.clanMembersAdapter.addAll(arrayList);
                     lobbyFragment2.clanMembersAdapter.notifyDataSetChanged();
+                    if (arrayList.size() > 0) {
+                        lobbyFragment2.mainActivity.gameClient.sendBatch(arrayList);
+                    }
                     lobbyFragment2.statusText.setVisibility(8);
                 }
                 break;
@@ -545,6 +548,9 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     lobbyFragment.roomAdapter.addAll(arrayList);
                     lobbyFragment.roomAdapter.notifyDataSetChanged();
                     lobbyFragment.loadingView.setVisibility(8);
+                    if (arrayList.size() > 0) {
+                        lobbyFragment.mainActivity.gameClient.sendBatch(arrayList);
+                    }
                     // The page label is 1-based: pageIndex 0 with maxPage 2 shows "1/3".
                     lobbyFragment.pageNumberView.setText((lobbyFragment.pageIndex + 1) + "/" + (lobbyFragment.maxPage + 1));
                 }

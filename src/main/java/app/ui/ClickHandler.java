@@ -27,6 +27,7 @@ import app.ui2.LobbyFragment2;
 import app.ui2.PatternEditorFragment;
 import app.ui2.ChatFragment;
 import app.upload.UploadCallback;
+import callbacks.ResultCallback;
 import util.Shared;
 
 import ads.AppSession;
@@ -316,10 +317,10 @@ implements
         {
             MainActivity activity = ((app.ui2.DialogClickListener)this.target).owner.mainActivity;
             if(activity != null) {
-                    // When PatternEditorFragment.mode is 1, the player-name colour picker opens;
-                    // any other mode opens the clan-name one. The result arrives through a kind-12
-                    // ActivityResult.
-                    activity.billingManager.queryProductDetails(0, PatternEditorFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME");
+                    // When PatternEditorFragment.mode is 1, the player-name colours are bought with
+                    // plasma; any other mode buys the clan-name ones. The result arrives through a
+                    // kind-12 ResultCallback.
+                    activity.connectWithProgress(PatternEditorFragment.mode == 1 ? "COLOR_PLAYER_NAME" : "COLOR_CLAN_NAME", 0, new ResultCallback(this, 12));
             }
 
             break;

@@ -374,7 +374,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 		} else if (v == this.inviteButton) {
 			this.mainActivity.setMode(34);
 		} else if (v == this.leaveButton) {
-			this.mainActivity.showClanDialog();
+			this.mainActivity.onConnectionLost.joinClan("");
 		} else if (v == this.promoteButton) {
 			this.mainActivity.setMode(19);
 		} else if (v == this.demoteButton) {

@@ -97,6 +97,8 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
 
         resumed = true;
 
+        if (!mainActivity.adManager.initialized)
+            mainActivity.adManager.initialize2(mainActivity, false);
     }
 
     @Override
