@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ads.Label;
 import android.view.View;
 import app.client.ClanRole;
+import app.client.GameStatus;
 import app.client.ServerEntry;
 import app.ui2.BetFragment;
 import app.ui2.ClanAuditFragment;
@@ -19,13 +21,17 @@ import app.ui2.GameLobbyFragment;
 import app.ui2.PagedListFragment;
 import app.ui2.PlayerDetailFragment;
 import ads.Session;
+import client.RequestType;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import server.AccountServer;
+import server.GameServer;
+import software.torrozo.orborous.application.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClansTest {
@@ -162,6 +168,62 @@ public class ClansTest {
             s.settle();
             assertNull(s.activity.settings.clanName);
             assertNull(alice.clanName);
+        }
+    }
+
+    @Test
+    public void theClanScreenJoinsAnOpenPublicClanAndSaysWhenNoneIsOpen() throws Exception {
+        try (Social s = new Social()) {
+            String dave = s.ticket("dave@example.com");
+            s.post("CreateClan", "Ticket=" + dave + "&ClanName=Shut");
+            s.post("UpdateClanInfo", "Ticket=" + dave + "&Public=false&MinLevel=0&MinRoleToStartClanWar=2");
+            s.signIn("bob@example.com");
+            ClanInfoFragment clan = clanScreen(s);
+            clan.leaveButton.performClick(); // only a private clan: none is open
+            s.settle();
+            assertNull(s.activity.settings.clanName);
+            assertEquals(s.activity.getString(R.string.noOpenClansExist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+            s.post("CreateClan", "Ticket=" + s.ticket("carol@example.com") + "&ClanName=Reds");
+            clan.leaveButton.performClick();
+            s.settle();
+            assertEquals("Reds", s.activity.settings.clanName);
+            assertEquals(ClanRole.MEMBER, s.activity.settings.clanRole);
+        }
+    }
+
+    @Test
+    public void clanMemberRowsShowEachMembersStatusFromTheGameServer() throws Exception {
+        try (Social s = new Social()) {
+            GameServer host = GameServer.start(0, s.server);
+            String port = System.getProperty("orborous.gameport");
+            System.setProperty("orborous.gameport", String.valueOf(host.port()));
+            try {
+                MainActivity bob = OnlinePlayTest.app("beta");
+                OnlinePlayTest.signIn(bob, s.server, "bob@example.com");
+                s.post("CreateClan", "Ticket=" + bob.settings.loginTicket + "&ClanName=Reds");
+                OnlinePlayTest.quickPlay(bob);
+                s.signIn("ann@example.com");
+                s.activity.onConnectionLost.joinClan("Reds");
+                s.settle();
+                OnlinePlayTest.play(s.activity, RequestType.FIND_GROUP);
+                assertTrue(Social.waitFor(() -> s.activity.gameMode == 5));
+
+                LobbyFragment lobby = clanTab(s);
+                int bobId = s.server.account(bob.settings.loginTicket).id;
+                assertTrue("no status for bob", Social.waitFor(() -> {
+                    for (int i = 0; i < lobby.roomAdapter.getCount(); i++)
+                        if (((ServerEntry) lobby.roomAdapter.getItem(i)).ping == bobId) return ((ServerEntry) lobby.roomAdapter.getItem(i)).status == GameStatus.FFA_GAME;
+                    return false;
+                }));
+                View row = memberRow(s, lobby, bobId); // in a game on the same region: join and spectate offered
+                assertEquals(View.VISIBLE, row.findViewById(R.id.image_button_join).getVisibility());
+                assertEquals(View.VISIBLE, row.findViewById(R.id.image_button_action).getVisibility());
+            } finally {
+                host.stop();
+                if (port == null) System.clearProperty("orborous.gameport");
+                else System.setProperty("orborous.gameport", port);
+            }
         }
     }
 

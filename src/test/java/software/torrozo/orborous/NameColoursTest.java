@@ -31,7 +31,6 @@ public class NameColoursTest {
 
     @Before
     public void start() throws Exception {
-        C0.b_2.testPurchases.clear();
         server = AccountServer.start(0);
         host = System.getProperty("orborous.host");
         System.setProperty("orborous.host", server.url());
@@ -41,7 +40,6 @@ public class NameColoursTest {
 
     @After
     public void stop() {
-        C0.b_2.testPurchases.clear();
         if (host == null) System.clearProperty("orborous.host");
         else System.setProperty("orborous.host", host);
         server.stop();
@@ -63,7 +61,7 @@ public class NameColoursTest {
     }
 
     @Test
-    public void nameColoursStayLockedUntilBoughtThenColourTheSelectedLettersAndKeepPresets() throws Exception {
+    public void nameColoursStayLockedUntilBoughtWithPlasmaThenColourTheSelectedLettersAndKeepPresets() throws Exception {
         PatternEditorFragment editor = openEditor();
         assertTrue(waitFor(() -> editor.actionButton.isEnabled(), 5000));
         assertEquals("199", editor.countText2.getText().toString());
@@ -73,20 +71,18 @@ public class NameColoursTest {
         editor.gridView.performItemClick(null, 5, 5);
         assertEquals(before, activity.settings.playerAliasColors[0]);
 
-        // The Play purchase ends unpaid: still locked on the account.
+        // Bought with plasma: refused while the balance is short, then the editor unlocks.
+        account.coins = 100;
         buyColours(editor);
         waitFor(() -> false, 500);
-        assertTrue(account.purchases.isEmpty());
-        PatternEditorFragment still = openEditor();
-        assertTrue(waitFor(() -> still.actionButton.isEnabled(), 5000));
-        assertEquals(View.VISIBLE, still.placeholderView.getVisibility());
-
-        StoreTest.testPurchase("COLOR_PLAYER_NAME", "t-colours", "sig");
-        buyColours(still);
-        assertTrue("not redeemed", waitFor(() -> "COLOR_PLAYER_NAME".equals(account.purchases.isEmpty() ? null : account.purchases.get(0).optString("Type")), 5000));
-
+        assertEquals(100, account.coins);
+        assertEquals(View.VISIBLE, editor.placeholderView.getVisibility());
+        account.coins = 500;
+        buyColours(editor);
+        assertTrue("still locked", waitFor(() -> editor.placeholderView.getVisibility() == View.GONE, 5000));
+        assertEquals(301, account.coins);
         PatternEditorFragment open = openEditor();
-        assertTrue("still locked", waitFor(() -> open.placeholderView.getVisibility() == View.GONE, 5000));
+        assertTrue("locked again", waitFor(() -> open.placeholderView.getVisibility() == View.GONE, 5000));
         assertTrue(open.prevButton.isEnabled());
         long now = SystemClock.uptimeMillis();
         open.patternText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.Spinner;
 import app.client.CacheStats;
 import app.ui2.FrameTickTask;
+import app.ui2.GameLobbyFragment;
 import app.ui2.SettingsFragment;
 import app.ui2.SettingsFragment2;
 import java.io.File;
@@ -92,6 +93,16 @@ public class OptionsTest {
         assertTrue(prefs.getBoolean("colorBlind", false));
         assertFalse(prefs.getBoolean("showClanNames", true));
         assertFalse(prefs.getBoolean("soundEnabled", true));
+    }
+
+    @Test
+    public void theOptionsScreenSetsUpAdsWhenNothingHasYet() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.adManager.initialized = false;
+        ((GameLobbyFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.V")).profileButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, activity.gameMode);
+        assertTrue(activity.adManager.initialized);
     }
 
     @Test
