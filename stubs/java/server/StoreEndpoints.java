@@ -1,7 +1,8 @@
 // Part of the stand-in account server (AccountServer): the endpoints of purchases, coins, boosts, avatars and skins, over in-memory state.
 // Play purchases are redeemed once per purchase token (the signature is not checked here: no Play key); coin purchases (boosts,
-// avatars, the skin map, the name colours) are refused when the balance is short, and a boost while one of its kind is in force; uploaded skins fill the account's slots or,
-// for a clan member, the clan's; they need no review here (they are approved at once) and are served under /skins/<id>.
+// avatars, the skin map, the name colours) are refused when the balance is short, and a boost while one of its kind is in force;
+// uploaded skins fill the account's slots or, for a clan member, the clan's; they need no review here (they are approved at once)
+// and are served under /skins/<id>.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
