@@ -203,10 +203,10 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                     else
                     {
                         // The friend id and name are handed to the activity before the screen
-                        // opens, so screen 19 (the player profile) can read them.
+                        // opens, so screen 22 can read them.
                         mainActivity.friendId = selectedNumber;
                         mainActivity.pendingText = selectedName;
-                        mainActivity.setMode(19);
+                        mainActivity.setMode(22);
                     }
                     break;
                 case 5:

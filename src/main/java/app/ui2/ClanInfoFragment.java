@@ -55,7 +55,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	public final void onResume() {
 		super.onResume();
 
-		this.mainActivity.eventListener = 2;
+		this.mainActivity.listMode = 2;
 		String token = this.mainActivity.settings.clanName;
 		// pendingToken is never left null; a missing clan name becomes "".
 		this.mainActivity.pendingToken = (token == null) ? "" : token;
@@ -337,7 +337,6 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	 * dialogs pass 2 and 1.
 	 */
 	public static final int DEFAULT_VALUE = 0;
-	public static int returnMode = 2;
 
 	@Override
 	public final void onClick(View v) {
@@ -372,7 +371,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 		} else if (v == this.kickButton) {
 			this.mainActivity.setMode(43);
 		} else if (v == this.inviteButton) {
-			this.mainActivity.setMode(34);
+			this.mainActivity.showClanDialog();
 		} else if (v == this.leaveButton) {
 			this.mainActivity.showClanDialog();
 		} else if (v == this.promoteButton) {

@@ -31,7 +31,6 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
     public RowAdapter memberAdapter;
 
     public int pageNumber = 0;
-    public static int returnMode = 2;
 
     @Override
     public void onStop()

@@ -339,7 +339,7 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
             }
             else if (v == clanButton)
             {
-                mainActivity.setMode(27);
+                mainActivity.setMode(26);
             }
             else if (v == reconnectButton)
             {

@@ -356,7 +356,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
                 {
                     // The static mode is set before navigating, so the next screen can read it
                     // when it opens.
-                    ArenaFragment.returnMode = 1;
+                    PatternEditorFragment.mode = 1;
                     mainActivity.setMode(48);
                 }
             }
@@ -373,7 +373,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
                 if (mainActivity.settings.namesEnabled)
                 {
                     if (mainActivity.stateCache.hasUnreadChannels())
-                        GameSetupFragment.returnMode = 2;
+                        LobbyFragment.currentMode = 2;
                     mainActivity.setMode(21);
                 }
                 else

@@ -27,7 +27,6 @@ import app.client.TextUtils2;
  */
 public class GameSetupFragment extends ActivityFragment implements View.OnClickListener, android.widget.AdapterView.OnItemSelectedListener, GameSetupListener
 {
-    public static int returnMode = 2;
 
     public EditText nameField;
     public Spinner playerSpinner;

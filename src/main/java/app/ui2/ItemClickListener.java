@@ -168,11 +168,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 }
 
                 // Any non-negative value is a player index. It becomes friendId, and the pending
-                // token and text are reset before the switch to menu 19, the player profile.
+                // token and text are reset before the switch to menu 22.
                 fragment.mainActivity.friendId = selectedPlayer;
                 fragment.mainActivity.pendingToken = "";
                 fragment.mainActivity.pendingText = null;
-                fragment.mainActivity.setMode(19);
+                fragment.mainActivity.setMode(22);
                 return;
             }
         }

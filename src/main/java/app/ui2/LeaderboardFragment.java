@@ -80,7 +80,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
     public ArrayList<Button> modeButtons;
     public Button tinySizeButton, smallSizeButton, normalSizeButton;
 
-    static public int initialState = 2;
+    static public int returnMode = 2;
     /**
      * Tabs are 1 high scores, 2 player XP, 3 clan XP, 4 clan war, 5 arena and 6 team arena,
      * following the onClick mapping.

@@ -998,7 +998,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
                 mainActivity.friendId = entry.ping;
                 mainActivity.pendingToken = entry.nameStr;
                 mainActivity.pendingText = entry.nameCs;
-                mainActivity.setMode(19);
+                mainActivity.setMode(22);
             }
         }
         else if (info instanceof Label)

@@ -220,19 +220,19 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                     else
                     {
                         if (arenaMode == MENU_ONE)
-                            mainActivity.setMode(48);
+                            mainActivity.setMode(34);
                         else
                         {
                             // queueMode is assigned before navigateTo, so it is already set when
                             // navigation runs.
                             QueueListFragment.queueMode = 1;
-                            mainActivity.setMode(34);
+                            mainActivity.setMode(36);
                         }
                     }
                     return;
                 }
                 case CLAN_WAR:
-                    mainActivity.setMode(37);
+                    mainActivity.setMode(27);
                     return;
             }
         }
@@ -282,7 +282,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                     }
                     else
                     {
-                        mainActivity.setMode(41);
+                        mainActivity.setMode(37);
                     }
                     break;
                 default:

@@ -20,7 +20,7 @@ import software.torrozo.orborous.R;
  */
 public class MessageListFragment extends ActivityFragment implements View.OnClickListener, ItemsListener
 {
-    public static int MODE = 2;
+    public static int returnMode = 2;
 
     public ListView listView;
     public RowAdapter adapter;

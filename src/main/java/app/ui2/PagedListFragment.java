@@ -27,7 +27,6 @@ public class PagedListFragment extends ActivityFragment implements RadioGroup.On
     public ImageButton nextButton;
 
     public int pageIndex = 0;
-    public static int returnMode = 2;
 
     @Override
     public void onResume()

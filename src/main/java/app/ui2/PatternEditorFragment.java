@@ -40,7 +40,7 @@ public class PatternEditorFragment extends AppFragment {
      */
     public static final int HIGHLIGHT_COLOR = Color.argb(100, 100, 149, 237);
 
-    public static int fallbackMode = 2;
+    public static int returnMode = 2;
 
     public TextView titleText2;
 

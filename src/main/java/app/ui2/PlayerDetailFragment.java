@@ -256,7 +256,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
             // This static is set before opening the screen so that the next screen can read it.
             QueueListFragment.queueMode = 2;
-            mainActivity.setMode(34);
+            mainActivity.setMode(36);
         } else if (v == deleteButton) {
 
             new AlertDialog.Builder(mainActivity)

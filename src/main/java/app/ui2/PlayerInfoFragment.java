@@ -83,7 +83,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
         else if (v == leaveButton)
             mainActivity.setMode(20);
         else if (v == messageButton) {
-            mainActivity.setMode(18);
+            mainActivity.onConnectionLost.joinClan(mainActivity.pendingToken);
         } else if (v == backButton)
             mainActivity.onBackPressed();
     }

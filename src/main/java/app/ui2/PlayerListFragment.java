@@ -81,7 +81,7 @@ public class PlayerListFragment extends ActivityFragment implements View.OnClick
          }
    }
 
-   public static int orientationLandscape = Configuration.ORIENTATION_LANDSCAPE;
+   public static int returnMode = Configuration.ORIENTATION_LANDSCAPE;
 
 
    @Override

@@ -28,7 +28,6 @@ public class SettingsFragment extends ActivityFragment implements View.OnClickLi
      * sets it.
      */
     public static boolean resumed = false;
-    public static int returnMode = 2;
 
     public CheckBox soundCheck;
 

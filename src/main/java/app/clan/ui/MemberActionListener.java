@@ -125,12 +125,12 @@ public final class MemberActionListener implements View.OnClickListener {
                 break;
             }
             default: {
-                // These three fields are read by screen 19. pendingText is cleared so no text from
+                // These three fields are read by screen 22. pendingText is cleared so no text from
                 // an earlier visit carries over.
                 h.activity.friendId = p.ping;
                 h.activity.pendingToken = p.nameStr;
                 h.activity.pendingText = null;
-                h.activity.setMode(19);
+                h.activity.setMode(22);
                 break;
             }
         }

@@ -15,7 +15,7 @@ import util.DensityUtil;
 
 /**
  * Row menu for a member in the second list. Action 0 opens screen 23, 1 joins their game, 2 asks
- * for a quick game, 3 asks to remove them, and any other action opens screen 19.
+ * for a quick game, 3 asks to remove them, and any other action opens screen 22.
  */
 public final class MemberMenuListener implements View.OnClickListener {
     public final int action;
@@ -80,10 +80,10 @@ public final class MemberMenuListener implements View.OnClickListener {
             }
             default: {
                 this.adapter.activity.friendId = this.member.ping;
-                // Screen 19 reads the id and name from these fields. pendingText is cleared first.
+                // Screen 22 reads the id and name from these fields. pendingText is cleared first.
                 this.adapter.activity.pendingToken = this.member.nameStr;
                 this.adapter.activity.pendingText = null;
-                this.adapter.activity.setMode(19);
+                this.adapter.activity.setMode(22);
                 break;
             }
         }

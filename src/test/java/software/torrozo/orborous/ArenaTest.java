@@ -111,7 +111,7 @@ public class ArenaTest {
             assertTrue("Play not enabled", waitFor(() -> lobby(one).actionButton.isEnabled(), 3000));
             lobby(one).actionButton.performClick();
             ShadowLooper.idleMainLooper();
-            ArenaFragment arena = (ArenaFragment) one.getSupportFragmentManager().findFragmentByTag("T3.D");
+            ArenaFragment arena = (ArenaFragment) one.getSupportFragmentManager().findFragmentByTag("T3.g");
             assertTrue("no arena status", waitFor(() -> arena.playButton.isEnabled(), 3000));
             assertEquals(String.valueOf(ProgressEndpoints.ARENA_PRICE), arena.tokenText.getText().toString());
             assertEquals(one.getString(2131689513, ProgressEndpoints.ARENA_PRICE * 2), arena.statusText.getText().toString());
@@ -143,7 +143,7 @@ public class ArenaTest {
             // Play opens the team list; the team picked is queued, and forms until its second slot queues too.
             lobby(one).actionButton.performClick();
             ShadowLooper.idleMainLooper();
-            QueueListFragment teams = (QueueListFragment) one.getSupportFragmentManager().findFragmentByTag("T3.g");
+            QueueListFragment teams = (QueueListFragment) one.getSupportFragmentManager().findFragmentByTag("T3.T0");
             assertTrue("no team to pick", waitFor(() -> teams.queueAdapter.getCount() == 1, 3000));
             teams.listView.performItemClick(null, 0, 0);
             assertTrue("team not queued", waitFor(() -> one.gameMode == 5 && lobby(one).arenaBattleAdapter.state == CompetitionStatus.FORMING, 3000));

@@ -57,9 +57,11 @@ public class AvatarsTest {
     AvatarSkinFragment openAvatars() throws Exception {
         activity.setMode(2);
         ShadowLooper.idleMainLooper();
-        activity.setMode(24);
+        activity.setMode(28); // the store: its Avatars button
         ShadowLooper.idleMainLooper();
-        AvatarSkinFragment screen = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.B0");
+        activity.findViewById(R.id.restoreButton).performClick();
+        ShadowLooper.idleMainLooper();
+        AvatarSkinFragment screen = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.l");
         assertTrue(waitFor(() -> screen.statusText.getText().toString().equals("Ready"), 5000));
         return screen;
     }
@@ -158,9 +160,9 @@ public class AvatarsTest {
         ((CacheStats) activity.settings.statsByMode.get(null)).totalBytes = XpMath.xpForLevel(5);
         ((SettingsFragment2) activity.getSupportFragmentManager().findFragmentByTag("T3.Z0")).shareButton.performClick();
         assertTrue(waitFor(() -> activity.gameMode == 7 && activity.gameClient.connectionPhase == 1, 3000));
-        activity.setMode(24);
+        ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).skinButton1.performClick();
         ShadowLooper.idleMainLooper();
-        AvatarSkinFragment screen = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.B0");
+        AvatarSkinFragment screen = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.l");
         screen.hairTabButton.performClick();
         int reached = find(screen, a -> a.requiredLevel == 5), above = find(screen, a -> a.requiredLevel == 6);
         Avatar avatar = screen.avatarAdapter.getItem(reached);

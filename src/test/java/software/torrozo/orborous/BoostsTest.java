@@ -62,6 +62,14 @@ public class BoostsTest {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The XP-boost shop, opened from the store's button. */
+    OrbXpShopFragment xpShop() {
+        open(28, "T3.X0");
+        activity.findViewById(R.id.shareButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return (OrbXpShopFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.q");
+    }
+
     /** Earns coins as a player does: a 1000-coin pack bought on the coin shop (a test purchase) and redeemed. */
     void buyCoinPack() throws Exception {
         StoreTest.testPurchase("1000_coins", "t-pack", "sig");
@@ -124,7 +132,7 @@ public class BoostsTest {
     @Test
     public void anXpBoostIsBoughtWithEarnedCoinsAndReachesTheGameSettings() throws Exception {
         buyCoinPack();
-        OrbXpShopFragment shop = open(26, "T3.G");
+        OrbXpShopFragment shop = xpShop();
         buy(shop.buy2x1HourButton);
         assertTrue(waitFor(() -> account.coins == start + 1000 - 400, 5000));
         latestDialogText();
@@ -132,7 +140,7 @@ public class BoostsTest {
         assertEquals(2, activity.restartCount);
         assertTrue(activity.lastSwitchTime > System.currentTimeMillis() + 3500_000L);
 
-        OrbXpShopFragment again = open(26, "T3.G");
+        OrbXpShopFragment again = xpShop();
         assertTrue(waitFor(() -> again.loadingView.getVisibility() == View.VISIBLE, 3000));
         String shown = again.loadingView.getText().toString();
         assertTrue(shown, shown.startsWith("2x " + activity.getString(R.string.xp_boost) + " " + activity.getString(R.string.until)));
@@ -141,7 +149,7 @@ public class BoostsTest {
     @Test
     public void boostsAreRefusedWhenCoinsAreShortOrOneIsInForceAndShowNoneOnceExpired() throws Exception {
         // A new account's coins: the 24-hour pack (1500) is refused with the server's reason and changes nothing.
-        OrbXpShopFragment shop = open(26, "T3.G");
+        OrbXpShopFragment shop = xpShop();
         buy(shop.buy2x24HourButton);
         String refusal = latestDialogText();
         assertTrue(refusal, refusal.startsWith("Not enough coins"));
@@ -150,11 +158,11 @@ public class BoostsTest {
         assertEquals(1, activity.restartCount);
 
         // One XP boost at a time: a second one while the first is in force is refused.
-        OrbXpShopFragment second = open(26, "T3.G");
+        OrbXpShopFragment second = xpShop();
         buy(second.buy2x1HourButton);
         assertTrue(waitFor(() -> account.coins == start - 400, 5000));
         ShadowAlertDialog.getLatestDialog().dismiss();
-        OrbXpShopFragment third = open(26, "T3.G");
+        OrbXpShopFragment third = xpShop();
         buy(third.buy3x1HourButton);
         assertEquals(activity.getString(R.string.cantStackBoost), latestDialogText());
         assertEquals(start - 400, account.coins);
@@ -162,7 +170,7 @@ public class BoostsTest {
 
         // Once its hour is over the boost is gone: the shop shows none.
         account.xpMultiplierUntil = System.currentTimeMillis() / 1000 - 1;
-        OrbXpShopFragment later = open(26, "T3.G");
+        OrbXpShopFragment later = xpShop();
         assertTrue(waitFor(() -> later.buy3x1HourButton.isEnabled(), 3000));
         waitFor(() -> false, 300);
         assertEquals(View.INVISIBLE, later.loadingView.getVisibility());

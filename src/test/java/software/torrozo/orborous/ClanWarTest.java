@@ -73,7 +73,7 @@ public class ClanWarTest {
         assertTrue("Create not enabled", waitFor(() -> tab.actionButton.isEnabled(), 3000));
         tab.actionButton.performClick();
         ShadowLooper.idleMainLooper();
-        CreateGameFragment create = (CreateGameFragment) red.getSupportFragmentManager().findFragmentByTag("T3.v0");
+        CreateGameFragment create = (CreateGameFragment) red.getSupportFragmentManager().findFragmentByTag("T3.B");
         create.createButton.performClick();
         assertTrue("creator not in the war: " + red.gameClient.state, waitFor(() -> red.gameClient.state == 6, 5000));
         assertTrue(waitFor(() -> red.gameClient.gameStatus == GameStatus.FORMING, 3000));

@@ -15,7 +15,6 @@ import app.ui2.ClanInfoFragment;
 import app.ui2.ClanMembersFragment;
 import app.ui2.ClanSettingsFragment;
 import app.ui2.LobbyFragment;
-import app.ui2.GameLobbyFragment;
 import app.ui2.PagedListFragment;
 import app.ui2.PlayerDetailFragment;
 import ads.Session;
@@ -29,17 +28,18 @@ import server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClansTest {
-    /** The clan screen, loaded. */
+    /** The clan screen, opened by the account screen's Clan button and loaded. */
     static ClanInfoFragment clanScreen(Social s) throws Exception {
-        ClanInfoFragment clan = s.open(27, "T3.B");
+        s.open(13, "T3.b");
+        s.activity.findViewById(R.id.manage_clan_button).performClick();
         s.settle();
-        return clan;
+        return (ClanInfoFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.B0");
     }
 
     /** The lobby's clan tab: invites received (tab 3) when clanless, members (tab 4) in a clan. */
     static LobbyFragment clanTab(Social s) throws Exception {
         LobbyFragment.currentMode = 1;
-        LobbyFragment lobby = s.open(12, "T3.E0");
+        LobbyFragment lobby = s.open(21, "T3.M0");
         lobby.roomTab.performClick();
         s.settle();
         return lobby;
@@ -60,15 +60,12 @@ public class ClansTest {
     }
 
     @Test
-    public void aClanlessPlayerCreatesAClanFromTheMainMenuInvitesPromotesSetsPermissionsKicksAndTheAuditLogListsIt() throws Exception {
+    public void aClanlessPlayerCreatesAClanFromTheAccountScreenInvitesPromotesSetsPermissionsKicksAndTheAuditLogListsIt() throws Exception {
         try (Social s = new Social()) {
             s.post("CreateClan", "Ticket=" + s.ticket("dave@example.com") + "&ClanName=Reds");
             AccountServer.Account bob = s.signIn("bob@example.com");
             AccountServer.Account alice = s.signIn("alice@example.com");
-            // The main menu's Clan button opens the clan screen.
-            ((GameLobbyFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.V")).clanButton.performClick();
-            s.settle();
-            ClanInfoFragment clan = (ClanInfoFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.B");
+            ClanInfoFragment clan = clanScreen(s);
             assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
             clan.renameButton.performClick();
             Social.answer("reds"); // taken
@@ -125,16 +122,20 @@ public class ClansTest {
             assertEquals("ELDER", bob.clanRole);
             assertEquals(View.VISIBLE, memberRow(s, lobby, bob.id).findViewById(R.id.image_role).getVisibility());
 
-            // Per-member permissions (screen 22): Back from the report screen of a member's profile.
+            // A member's profile (screen 22); Back from its report screen returns there.
             int row = ((ServerEntry) lobby.roomAdapter.getItem(0)).ping == bob.id ? 0 : 1;
             lobby.listView.performItemClick(memberRow(s, lobby, bob.id), row, row);
-            assertTrue(Social.waitFor(() -> s.activity.gameMode == 19));
-            ((PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.a1")).reportButton.performClick();
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 22));
+            ((PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.I0")).reportButton.performClick();
             assertTrue(Social.waitFor(() -> s.activity.gameMode == 39));
             ((BetFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.R0")).cancelButton.performClick();
             assertTrue(Social.waitFor(() -> s.activity.gameMode == 22));
+            // Per-member permissions: the clan settings' button.
+            clanScreen(s).shareButton.performClick();
             s.settle();
-            PagedListFragment members = (PagedListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.I0");
+            ((ClanSettingsFragment) s.activity.getSupportFragmentManager().findFragmentByTag("ClanPermissionsFragment")).rulesButton.performClick();
+            s.settle();
+            PagedListFragment members = (PagedListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("MemberPermissionsFragment");
             View bobsRow = Social.row(members.pageAdapter, 1, s.activity);
             assertTrue(bobsRow.findViewById(R.id.radioOnlyAllies).isEnabled());
             ((android.widget.RadioGroup) bobsRow.findViewById(R.id.radio_permissions)).check(R.id.radioOnlyAllies);
@@ -178,8 +179,9 @@ public class ClansTest {
             s.activity.onConnectionLost.sendClanInvite(dave.id);
             s.settle();
 
-            ClanMembersFragment sent = s.open(36, "T3.T0"); // sent invites: cancel dave's
+            clanScreen(s).banButton.performClick(); // sent invites: cancel dave's
             s.settle();
+            ClanMembersFragment sent = (ClanMembersFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.x");
             assertEquals(2, sent.memberAdapter.getCount());
             Social.row(sent.memberAdapter, 1, s.activity).findViewById(R.id.b4).performClick();
             Social.answer(null);

@@ -36,9 +36,9 @@ public class CollectedItemsTest {
     }
 
     static PlayerListFragment open(MainActivity activity) {
-        activity.setMode(18); // the collected-items screen
+        activity.setMode(19); // the collected-items screen
         ShadowLooper.idleMainLooper();
-        return (PlayerListFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.l");
+        return (PlayerListFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.a1");
     }
 
     /** The row of an item: its owned marker's visibility and its share text. */
@@ -86,8 +86,9 @@ public class CollectedItemsTest {
         LeaderboardTest.joinClan(server, activity.settings.loginTicket, "Reds");
         LeaderboardTest.joinClan(server, LeaderboardTest.ticket(server, "ann"), "Blues");
         activity.pendingToken = "Blues"; // as a clan row's tap sets it
-        activity.setMode(25); // the clan's profile
+        activity.setMode(25); // the clan's profile, and its items button
         ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.button_chat).performClick();
         PlayerListFragment clan = open(activity);
         String clanCount = String.format("Items: 1 / %d (%d%%)", total, 100 / total);
         assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(clan.countText).equals(clanCount) && clan.highlights != null, 3000));

@@ -61,9 +61,9 @@ public class CustomAvatarTest {
     @Test
     public void aGalleryImageIsPickedWithPermissionZoomedAndSavedTo256x256() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setMode(24);
+        activity.setMode(18);
         ShadowLooper.idleMainLooper();
-        AvatarSkinFragment avatars = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.B0");
+        AvatarSkinFragment avatars = (AvatarSkinFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.l");
         avatars.orbCheckBox.performClick(); // use a custom image as avatar 1
         assertTrue(activity.settings.useCustomAvatar);
         avatars.refreshAvatarViews();

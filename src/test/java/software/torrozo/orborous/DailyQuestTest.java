@@ -46,9 +46,9 @@ public class DailyQuestTest {
     }
 
     static DailyQuestFragment open(MainActivity activity) {
-        activity.setMode(45); // the daily-quest screen
+        activity.setMode(33); // the daily-quest screen
         ShadowLooper.idleMainLooper();
-        return (DailyQuestFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.S0");
+        return (DailyQuestFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.K");
     }
 
     /** The shown alert dialog with this title or message; others (late replies to earlier requests) may be shown after it. */

@@ -80,9 +80,9 @@ public class FriendChatTest {
 
         // The friends tab (tab 2 of the social lists) shows bob with his presence from the game server.
         LobbyFragment.currentMode = 1;
-        one.setMode(12);
+        one.setMode(21);
         ShadowLooper.idleMainLooper();
-        LobbyFragment lobby = (LobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.E0");
+        LobbyFragment lobby = (LobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.M0");
         lobby.onlineTab.performClick();
         assertTrue("bob not online: " + statusOf(lobby, bob), waitFor(() -> statusOf(lobby, bob) == GameStatus.ONLINE_UNKNOWN, 5000));
 

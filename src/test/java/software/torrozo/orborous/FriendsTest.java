@@ -21,7 +21,7 @@ public class FriendsTest {
     /** The lobby's friends tab (tab 2), loaded. */
     static LobbyFragment friendsTab(Social s) throws Exception {
         LobbyFragment.currentMode = 1;
-        LobbyFragment lobby = s.open(12, "T3.E0");
+        LobbyFragment lobby = s.open(21, "T3.M0");
         lobby.onlineTab.performClick();
         s.settle();
         return lobby;
@@ -71,8 +71,8 @@ public class FriendsTest {
             s.settle();
             assertEquals(4, entry(lobby, alice.id).players);
             rowOf(s, lobby, alice.id).performClick(); // the friend's profile
-            assertTrue(Social.waitFor(() -> s.activity.gameMode == 19));
-            PlayerDetailFragment profile = (PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.a1");
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 22));
+            PlayerDetailFragment profile = (PlayerDetailFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.I0");
             assertEquals(alice.id, profile.playerId);
 
             s.signIn("alice@example.com");

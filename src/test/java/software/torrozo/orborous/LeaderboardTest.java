@@ -131,9 +131,9 @@ public class LeaderboardTest {
         joinClan(server, ticket(server, "ann"), "Blues");
         joinClan(server, ticket(server, "bob"), "Blues");
 
-        activity.setMode(17); // the leaderboard
+        activity.setMode(10); // the leaderboard
         ShadowLooper.idleMainLooper();
-        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
         board.usEastButton.performClick();
         tapAndExpect(board, board.ffaButton, "Rank|Player name|Score", "1|player|500", "2|bob|400", "3|ann|300");
         tapAndExpect(board, board.xpButton, "Rank|Player name|XP (Level)", "1|ann|1,600 (" + progress.XpMath.levelForXp(1600) + ")",
@@ -154,9 +154,9 @@ public class LeaderboardTest {
         activity.networkHandler.saveHighScore("teams", new byte[0], 999, GameMode.TEAMS);
         StatsScreenTest.playOffline(activity);
 
-        activity.setMode(17);
+        activity.setMode(10);
         ShadowLooper.idleMainLooper();
-        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
         assertEquals(View.GONE, board.xpButton.getVisibility());
         tapAndExpect(board, board.ffaButton, "Rank|Player name|Score", "1|best|150", "2|p100|100", "3|p99|99", "4|p98|98", "5|p97|97",
                 "6|p96|96", "7|p95|95", "8|p94|94", "9|p93|93", "10|p92|92");
@@ -182,9 +182,9 @@ public class LeaderboardTest {
         for (int i = 1; i <= 12; i++) server.addStat(account(server, "p" + i).id, "FFA", "XP", 1000 * i);
         server.addStat(me.id, "FFA", "XP", 3500); // rank 10 of 13
 
-        activity.setMode(17);
+        activity.setMode(10);
         ShadowLooper.idleMainLooper();
-        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
         board.ffaButton.performClick();
         board.dailyButton.performClick();
         tapAndExpect(board, board.usEastButton, "Rank|Player name|Score", "1|player|10");
@@ -231,9 +231,9 @@ public class LeaderboardTest {
             ProgressEndpoints.addArenaResult(server, me.id, "US_EAST", "FFA", 1, time);
             for (int r : new int[] {1, 1, -1, -1, -1}) ProgressEndpoints.addArenaResult(server, ann.id, "US_EAST", "FFA", r, time);
         }
-        activity.setMode(17);
+        activity.setMode(10);
         ShadowLooper.idleMainLooper();
-        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
         int seasons = Math.min(months + 1, 120);
         assertEquals(seasons, board.spinner.getCount());
         assertEquals("Season 1", board.spinner.getItemAtPosition(0));

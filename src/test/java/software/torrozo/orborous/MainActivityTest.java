@@ -26,7 +26,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         Spinner regions = first.get().findViewById(R.id.regionList);
         regions.getOnItemSelectedListener().onItemSelected(regions, null, 0, 0);
-        first.get().setMode(10);
+        first.get().setMode(12);
         ShadowLooper.idleMainLooper();
         first.get().onBackPressed(); // leaving the options screen writes the settings to preferences
         ShadowLooper.idleMainLooper();

@@ -51,9 +51,9 @@ public class NameColoursTest {
         activity.setMode(2);
         ShadowLooper.idleMainLooper();
         PatternEditorFragment.mode = 1;
-        activity.setMode(33);
+        activity.setMode(48);
         ShadowLooper.idleMainLooper();
-        return (PatternEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.K");
+        return (PatternEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.D");
     }
 
     void buyColours(PatternEditorFragment editor) {

@@ -77,9 +77,9 @@ public class OnlineProgressTest {
         assertTrue(score > 0);
         assertEquals(score, stat(me, "ALL", "AverageScore"));
 
-        activity.setMode(17); // the leaderboard
+        activity.setMode(10); // the leaderboard
         ShadowLooper.idleMainLooper();
-        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.w");
+        LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
         board.ffaButton.performClick();
         LeaderboardTest.tapAndExpect(board, board.southAmericaButton, "Rank|Player name|Score", "1|" + me.name + "|" + score);
     }

@@ -54,7 +54,7 @@ public class OptionsTest {
     @Test
     public void optionsChoicesSlidersAndBoxesAreSavedWhenLeavingAndApplied() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsFragment options = open(activity, 10, "T3.W");
+        SettingsFragment options = open(activity, 12, "T3.E0");
         pick(options.boardStyleSpinner, 1);
         pick(options.pieceStyleSpinner, 1);
         pick(options.backgroundSpinner, 0); // one view mode (NORMAL)
@@ -73,7 +73,7 @@ public class OptionsTest {
         assertEquals(13 * density / 2, activity.gameController.buttonRadius, 0.01f);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, activity.gameMode);
+        assertEquals(7, activity.gameMode); // the in-game menu, whose button opens the options
         SharedPreferences prefs = activity.getPreferences(0);
         assertEquals("TILT", prefs.getString("controlMode", null));
         assertEquals(activity.settings.speedControlMode.toString(), prefs.getString("speedControlMode", null));
@@ -97,7 +97,7 @@ public class OptionsTest {
     @Test
     public void resetPutsTheDefaultsBackAndTheyAreSaved() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsFragment options = open(activity, 10, "T3.W");
+        SettingsFragment options = open(activity, 12, "T3.E0");
         pick(options.boardStyleSpinner, 1);
         options.speedBar.setProgress(3);
         options.hintCheck.setChecked(true);
@@ -117,7 +117,7 @@ public class OptionsTest {
     @Test
     public void languagePickerSwitchesTheLocaleAndARestartKeepsIt() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        SettingsFragment options = open(first.get(), 10, "T3.W");
+        SettingsFragment options = open(first.get(), 12, "T3.E0");
         options.pickerButton.performClick();
         pick(options.pickerSpinner, 1 + 7); // "de"
         assertEquals("de", Locale.getDefault().getLanguage());

@@ -64,9 +64,9 @@ public class PauseAndControlsTest {
     @Test
     public void tiltAndStickOptionsAreAppliedAfterARestart() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        first.get().setMode(10);
+        first.get().setMode(12);
         ShadowLooper.idleMainLooper();
-        SettingsFragment options = (SettingsFragment) first.get().getSupportFragmentManager().findFragmentByTag("T3.W");
+        SettingsFragment options = (SettingsFragment) first.get().getSupportFragmentManager().findFragmentByTag("T3.E0");
         Spinner control = options.boardStyleSpinner;
         control.getOnItemSelectedListener().onItemSelected(control, null, 1, 1); // TILT
         options.zoomBar.setProgress(options.zoomBar.getMax() - 30); // stick size 30

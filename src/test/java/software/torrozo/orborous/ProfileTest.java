@@ -21,7 +21,7 @@ public class ProfileTest {
     static PlayerDetailFragment profile(Social s, AccountServer.Account player) throws Exception {
         s.activity.friendId = player.id; // as a friend's or member's row sets it
         s.activity.pendingText = player.name;
-        PlayerDetailFragment profile = s.open(19, "T3.a1");
+        PlayerDetailFragment profile = s.open(22, "T3.I0");
         s.settle();
         return profile;
     }
@@ -66,8 +66,8 @@ public class ProfileTest {
 
             s.post("CreateTeam", "Ticket=" + s.activity.settings.loginTicket + "&Name=Duo&Size=TWO_V_TWO");
             profile.challengeButton.performClick(); // invite to team: pick the team
-            assertTrue(Social.waitFor(() -> s.activity.gameMode == 34));
-            QueueListFragment pick = (QueueListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.g");
+            assertTrue(Social.waitFor(() -> s.activity.gameMode == 36));
+            QueueListFragment pick = (QueueListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.T0");
             s.settle();
             pick.listView.performItemClick(Social.row(pick.queueAdapter, 0, s.activity), 0, 0);
             s.settle();

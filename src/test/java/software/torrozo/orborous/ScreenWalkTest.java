@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import app.ui2.SkinsFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class ScreenWalkTest {
         "T3.E0", "T3.b", "T3.Z0", "T3.P0", "T3.O0", "T3.w", "T3.l", "T3.a1", "T3.c", "T3.M0", "T3.I0", "T3.M", "T3.B0",
         "T3.G0", "T3.G", "T3.B", "T3.X0", "T3.o", "T3.l", "T3.q", "T3.Q0", "T3.K", "T3.g", "ClanPermissionsFragment",
         "T3.T0", "T3.v0", "T3.E", "T3.R0", "T3.I", "T3.x", null, "T3.y", "T3.p", "T3.S0", "MemberPermissionsFragment",
-        "T3.n", "T3.D", "T3.q", "T3.b1"};
+        "T3.n", "T3.D", SkinsFragment.TAG, "T3.b1"};
 
     @Test
     public void everyScreenCodeOpensShowsItsLayoutAndBackLeavesIt() {

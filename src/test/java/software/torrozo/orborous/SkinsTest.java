@@ -84,8 +84,8 @@ public class SkinsTest {
 
     SkinsFragment openSkins(MainActivity activity) throws Exception {
         activity.setMode(2);
-        activity.setMode(31);
-        SkinsFragment skins = shown(activity, "T3.q");
+        activity.setMode(49);
+        SkinsFragment skins = shown(activity, SkinsFragment.TAG);
         assertTrue(waitFor(() -> skins.uploadedCount == 2000 && skins.statuses[19] != null, 5000));
         return skins;
     }
@@ -104,14 +104,14 @@ public class SkinsTest {
         assertTrue(waitFor(() -> account.coins == start + 10000, 5000));
 
         // Avatars, the custom avatar 1, its editor, then the uploaded skins.
-        activity.setMode(24);
-        AvatarSkinFragment avatars = shown(activity, "T3.B0");
+        activity.setMode(18);
+        AvatarSkinFragment avatars = shown(activity, "T3.l");
         avatars.orbCheckBox.performClick();
         avatars.refreshAvatarViews();
         avatars.orbAvatarView.performClick();
         AvatarFragment editor = shown(activity, "T3.I");
         editor.helpButton.performClick();
-        SkinsFragment skins = shown(activity, "T3.q");
+        SkinsFragment skins = shown(activity, SkinsFragment.TAG);
         assertTrue(waitFor(() -> skins.uploadedCount == 2000 && skins.buyButtons[0].isEnabled() && skins.statuses[0] != null, 5000));
         assertEquals("2,000", skins.countLabels[0].getText().toString());
         assertEquals(SkinStatus.UNUSED, skins.statuses[0]);
@@ -162,7 +162,7 @@ public class SkinsTest {
         SkinsFragment.mode = 2; // the clan's slots
         try {
             activity.setMode(49);
-            SkinsFragment skins = shown(activity, "T3.q");
+            SkinsFragment skins = shown(activity, SkinsFragment.TAG);
             assertTrue(waitFor(() -> skins.uploadedCount == 5000 && skins.buyButtons[0].isEnabled() && skins.statuses[0] == SkinStatus.UNUSED, 5000));
             skins.buyButtons[0].performClick();
             ImageShareFragment share = shown(activity, "T3.b1");
@@ -172,7 +172,7 @@ public class SkinsTest {
 
             activity.setMode(2);
             activity.setMode(49);
-            SkinsFragment listed = shown(activity, "T3.q");
+            SkinsFragment listed = shown(activity, SkinsFragment.TAG);
             assertTrue(waitFor(() -> listed.skinIds[0] != 0 && listed.statuses[0] == SkinStatus.APPROVED, 5000));
             listed.selectButtons[0].performClick();
             assertEquals(listed.skinIds[0], activity.avatarIndex);

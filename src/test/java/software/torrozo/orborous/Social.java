@@ -61,7 +61,7 @@ final class Social implements AutoCloseable {
     /** Opens a screen by its code (afresh, when it is the one shown) and returns its fragment. */
     <T> T open(int code, String tag) {
         if (activity.gameMode == code) {
-            activity.setMode(10); // the options: nothing there asks the server (the main menu may open the check-in)
+            activity.setMode(12); // the options: nothing there asks the server (the main menu may open the check-in)
             ShadowLooper.idleMainLooper();
         }
         activity.setMode(code);

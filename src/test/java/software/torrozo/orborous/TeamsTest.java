@@ -19,7 +19,7 @@ import server.AccountServer;
 public class TeamsTest {
     /** The arena team list, loaded, and its first team's row. */
     static MessageListFragment teams(Social s) throws Exception {
-        MessageListFragment list = s.open(41, "T3.x");
+        MessageListFragment list = s.open(37, "T3.v0");
         s.settle();
         return list;
     }
@@ -38,6 +38,7 @@ public class TeamsTest {
         buy.submitButton.performClick();
         Social.answer(null); // pay?
         s.settle();
+        assertEquals(37, s.activity.gameMode); // the team list once the team is made
     }
 
     @Test

@@ -86,7 +86,9 @@ import app.protocol.Packet;
 
 import runnables.ActivityTask;
 
+import app.ui2.AboutFragment;
 import app.ui2.AccountFragment;
+import app.ui2.CheckInFragment;
 import app.ui2.MainActivityCallbacks;
 import app.ui2.ArenaFragment;
 import app.ui2.PatternEditorFragment;
@@ -1118,7 +1120,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 9:
                 // Screens opened from several places return to the mode stored in their returnMode
                 // field by applyMode.
-                this.setMode(SettingsFragment.returnMode);
+                this.setMode(LeaderboardFragment.returnMode);
                 break;
 
             case 10:
@@ -1151,7 +1153,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 18:
-                this.setMode(PlayerDetailFragment.returnMode);
+                this.setMode(PlayerListFragment.returnMode);
                 break;
 
             case 19:
@@ -1163,7 +1165,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 21:
-                this.setMode(PagedListFragment.returnMode);
+                this.setMode(PlayerDetailFragment.returnMode);
                 break;
 
             case 22:
@@ -1183,7 +1185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 26:
-                this.setMode(ClanInfoFragment.returnMode);
+                this.setMode(CreateGameFragment.returnMode);
                 break;
 
             case 27:
@@ -1211,7 +1213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 33:
-                this.setMode(QueueListFragment.returnMode);
+                this.setMode(ArenaFragment.returnMode);
                 break;
 
             case 34:
@@ -1219,11 +1221,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 35:
-                this.setMode(ClanMembersFragment.returnMode);
+                this.setMode(QueueListFragment.returnMode);
                 break;
 
             case 36:
-                this.setMode(CreateGameFragment.returnMode);
+                this.setMode(MessageListFragment.returnMode);
                 break;
 
             case 37:
@@ -1267,7 +1269,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
             case 47:
-                this.setMode(ArenaFragment.returnMode);
+                this.setMode(PatternEditorFragment.returnMode);
                 break;
 
             case 48:
@@ -1303,9 +1305,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             this.buttonBar.setVisibility(View.GONE);
         } else if (view == this.joinButton) {
             if (this.canJoin) {
-                // The return mode is set before switching so that the matchmaking screen comes
-                // back to 5.
-                GameSetupFragment.returnMode = 5;
+                // The lobby's list is set before switching so that the lobby screen opens on its
+                // list 5.
+                LobbyFragment.currentMode = 5;
                 this.setMode(21);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131690122));
@@ -2647,12 +2649,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 9: {
                     fm.popBackStack();
                     if (this.gameMode == 7 || this.gameMode == 2) {
-                        SettingsFragment.returnMode = this.gameMode;
+                        LeaderboardFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
-                        SettingsFragment.returnMode = 7;
+                        LeaderboardFragment.returnMode = 7;
                     }
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new SettingsFragment(), "T3.W");
+                    transaction.add(R.id.fragment_container, new LeaderboardFragment(), "T3.W");
                     transaction.addToBackStack("T3.W");
                     transaction.commit();
                     break;
@@ -2674,7 +2676,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 11: {
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new LobbyFragment(), "T3.E0");
+                    transaction.add(R.id.fragment_container, new SettingsFragment(), "T3.E0");
                     transaction.addToBackStack("T3.E0");
                     transaction.commit();
                     break;
@@ -2721,7 +2723,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 16: {
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new LeaderboardFragment(), "T3.w");
+                    transaction.add(R.id.fragment_container, new GameSetupFragment(), "T3.w");
                     transaction.addToBackStack("T3.w");
                     transaction.commit();
                     break;
@@ -2729,20 +2731,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 17: {
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new PlayerListFragment(), "T3.l");
+                    transaction.add(R.id.fragment_container, new AvatarSkinFragment(), "T3.l");
                     transaction.addToBackStack("T3.l");
                     transaction.commit();
                     break;
                 }
                 case 18: {
                     if (this.gameMode == 22 || this.gameMode == 13 || this.gameMode == 24 || this.gameMode == 25) {
-                        PlayerDetailFragment.returnMode = this.gameMode;
+                        PlayerListFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        PlayerDetailFragment.returnMode = 7;
+                        PlayerListFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new PlayerDetailFragment(), "T3.a1");
+                    transaction.add(R.id.fragment_container, new PlayerListFragment(), "T3.a1");
                     transaction.addToBackStack("T3.a1");
                     transaction.commit();
                     break;
@@ -2762,7 +2764,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 20: {
                     fm.popBackStack();
-                    final GameSetupFragment fragment = new GameSetupFragment();
+                    final LobbyFragment fragment = new LobbyFragment();
                     this.joinButton.setVisibility(View.GONE);
                     this.actionButton.setVisibility(View.GONE);
                     final FragmentTransaction transaction = fm.beginTransaction();
@@ -2773,13 +2775,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 21: {
                     if (this.gameMode == 21 || this.gameMode == 6 || this.gameMode == 5 || this.gameMode == 7) {
-                        PagedListFragment.returnMode = this.gameMode;
+                        PlayerDetailFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
-                        PagedListFragment.returnMode = 7;
+                        PlayerDetailFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new PagedListFragment(), "T3.I0");
+                    transaction.add(R.id.fragment_container, new PlayerDetailFragment(), "T3.I0");
                     transaction.addToBackStack("T3.I0");
                     transaction.commit();
                     break;
@@ -2802,7 +2804,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 23: {
-                    final AvatarSkinFragment fragment = new AvatarSkinFragment();
+                    final ClanInfoFragment fragment = new ClanInfoFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.B0");
@@ -2825,7 +2827,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 25: {
-                    final OrbXpShopFragment fragment = new OrbXpShopFragment();
+                    final AboutFragment fragment = new AboutFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.G");
@@ -2835,13 +2837,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 26: {
                     if (this.gameMode == 5 || this.gameMode == 21) {
-                        ClanInfoFragment.returnMode = this.gameMode;
+                        CreateGameFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        ClanInfoFragment.returnMode = 7;
+                        CreateGameFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new ClanInfoFragment(), "T3.B");
+                    transaction.add(R.id.fragment_container, new CreateGameFragment(), "T3.B");
                     transaction.addToBackStack("T3.B");
                     transaction.commit();
                     break;
@@ -2870,7 +2872,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 29: {
-                    final PlayerListFragment fragment = new PlayerListFragment();
+                    final AvatarSkinFragment fragment = new AvatarSkinFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.l");
@@ -2879,7 +2881,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 30: {
-                    final SkinsFragment fragment = new SkinsFragment();
+                    final OrbXpShopFragment fragment = new OrbXpShopFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.q");
@@ -2897,7 +2899,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 32: {
-                    final PatternEditorFragment fragment = new PatternEditorFragment();
+                    final DailyQuestFragment fragment = new DailyQuestFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.K");
@@ -2907,13 +2909,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 33: {
                     if (this.gameMode == 5 || this.gameMode == 21) {
-                        QueueListFragment.returnMode = this.gameMode;
+                        ArenaFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        QueueListFragment.returnMode = 7;
+                        ArenaFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new QueueListFragment(), "T3.g");
+                    transaction.add(R.id.fragment_container, new ArenaFragment(), "T3.g");
                     transaction.addToBackStack("T3.g");
                     transaction.commit();
                     break;
@@ -2929,26 +2931,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 35: {
                     if (this.gameMode == 5 || this.gameMode == 21 || this.gameMode == 22) {
-                        ClanMembersFragment.returnMode = this.gameMode;
+                        QueueListFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        ClanMembersFragment.returnMode = 7;
+                        QueueListFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new ClanMembersFragment(), "T3.T0");
+                    transaction.add(R.id.fragment_container, new QueueListFragment(), "T3.T0");
                     transaction.addToBackStack("T3.T0");
                     transaction.commit();
                     break;
                 }
                 case 36: {
                     if (this.gameMode == 5 || this.gameMode == 21) {
-                        CreateGameFragment.returnMode = this.gameMode;
+                        MessageListFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 7 || this.gameMode == 9 || this.gameMode == 11) {
-                        CreateGameFragment.returnMode = 7;
+                        MessageListFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new CreateGameFragment(), "T3.v0");
+                    transaction.add(R.id.fragment_container, new MessageListFragment(), "T3.v0");
                     transaction.addToBackStack("T3.v0");
                     transaction.commit();
                     break;
@@ -2980,7 +2982,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 40: {
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new MessageListFragment(), "T3.x");
+                    transaction.add(R.id.fragment_container, new ClanMembersFragment(), "T3.x");
                     transaction.addToBackStack("T3.x");
                     transaction.commit();
                     break;
@@ -3009,7 +3011,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 44: {
-                    final DailyQuestFragment fragment = new DailyQuestFragment();
+                    final CheckInFragment fragment = new CheckInFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "T3.S0");
@@ -3018,7 +3020,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 45: {
-                    final ClanSettingsFragment fragment = new ClanSettingsFragment();
+                    final PagedListFragment fragment = new PagedListFragment();
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.fragment_container, fragment, "MemberPermissionsFragment");
@@ -3036,13 +3038,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 47: {
                     if (this.gameMode == 7 || this.gameMode == 5 || this.gameMode == 24) {
-                        ArenaFragment.returnMode = this.gameMode;
+                        PatternEditorFragment.returnMode = this.gameMode;
                     } else if (this.gameMode == 9 || this.gameMode == 11) {
-                        ArenaFragment.returnMode = 7;
+                        PatternEditorFragment.returnMode = 7;
                     }
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fragment_container, new ArenaFragment(), "T3.D");
+                    transaction.add(R.id.fragment_container, new PatternEditorFragment(), "T3.D");
                     transaction.addToBackStack("T3.D");
                     transaction.commit();
                     break;
@@ -3051,7 +3053,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     fm.popBackStack();
                     final FragmentTransaction transaction = fm.beginTransaction();
                     final SkinsFragment fragment = new SkinsFragment();
-                    final String tag = "T3.q";
+                    final String tag = SkinsFragment.TAG;
                     transaction.add(R.id.fragment_container, fragment, tag);
                     transaction.addToBackStack(tag);
                     transaction.commit();
