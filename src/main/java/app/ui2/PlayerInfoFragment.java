@@ -51,7 +51,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
             messageButton.setVisibility(View.VISIBLE);
         }
 
-        // Same value as returnMode.
+        // The player/clan flag: 2 shows the clan named by pendingToken on screens 19 and 20.
         mainActivity.listMode = 2;
     }
 

@@ -17,7 +17,7 @@ import util.DensityUtil;
 /**
  * Click handler for one member row button. The action code picks the behaviour: 0 joins the
  * member's game, 1 asks for a quick game with them, 2 kicks, 3 allies, 4 marks as enemy, and any
- * other code opens screen 19 for the member.
+ * other code opens screen 22 for the member.
  */
 public final class MemberActionListener implements View.OnClickListener {
     public final int action;

@@ -17,6 +17,7 @@ import app.ui2.ClanSettingsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.PagedListFragment;
 import app.ui2.PlayerDetailFragment;
+import app.ui2.PlayerInfoFragment;
 import ads.Session;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +219,17 @@ public class ClansTest {
             s.settle();
             assertEquals("Orbs", s.activity.settings.clanName);
 
+            // The clan screen's invites button joins by the clan's name; a clan's own screen (25) joins the clan shown.
+            s.signIn("erin@example.com");
+            clanScreen(s).inviteButton.performClick();
+            Social.answer("Orbs");
+            s.settle();
+            assertEquals("Orbs", s.activity.settings.clanName);
+            s.signIn("dave@example.com");
+            s.activity.pendingToken = "Orbs"; // as a clan row's tap sets it
+            ((PlayerInfoFragment) s.open(25, "T3.G0")).messageButton.performClick();
+            s.settle();
+            assertEquals("Orbs", dave.clanName);
         }
     }
 
