@@ -51,7 +51,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
             messageButton.setVisibility(View.VISIBLE);
         }
 
-        // Same value as returnMode.
+        // The player/clan flag: 2 shows the clan named by pendingToken on screens 19 and 20.
         mainActivity.listMode = 2;
     }
 
@@ -83,7 +83,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
         else if (v == leaveButton)
             mainActivity.setMode(20);
         else if (v == messageButton) {
-            mainActivity.setMode(18);
+            mainActivity.onConnectionLost.joinClan(mainActivity.pendingToken);
         } else if (v == backButton)
             mainActivity.onBackPressed();
     }
