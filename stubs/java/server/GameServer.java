@@ -302,6 +302,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             case PLAYER_WS_ACCOUNT_UPDATE_INTERNAL:
                 if (client.in != null) toRoom(client, type, header, body);
                 return;
+            case INVALIDATE_CLIENT: {
+                // A member's clan role changed on the account server: the game the member plays hears the member's clan again.
+                in.readUTF();
+                Client member = byAccount(in.readInt());
+                if (member == null || member.in == null) return;
+                PlayerAccountUpdate update = accountUpdate(member);
+                update.hasStats = update.hasQuestType = false;
+                member.in.room.send(update);
+                return;
+            }
             case PUBLIC_CHAT_MESSAGE: {
                 in.readUTF();
                 String text = in.readUTF();

@@ -588,7 +588,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
+        activity.gameClient.kickClient(accountId);
     }
 
 
@@ -612,7 +612,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
+        activity.gameClient.kickClient(accountId);
     }
 
 

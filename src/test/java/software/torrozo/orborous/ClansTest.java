@@ -70,6 +70,7 @@ public class ClansTest {
             s.settle();
             ClanInfoFragment clan = (ClanInfoFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.B");
             assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
+            assertNull(org.robolectric.shadows.ShadowToast.getLatestToast()); // no region toast
             clan.renameButton.performClick();
             Social.answer("reds"); // taken
             s.settle();

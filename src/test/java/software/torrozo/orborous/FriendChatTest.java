@@ -1,5 +1,6 @@
 package software.torrozo.orborous;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
 import static software.torrozo.orborous.OnlinePlayTest.app;
@@ -7,6 +8,7 @@ import static software.torrozo.orborous.OnlinePlayTest.play;
 import static software.torrozo.orborous.OnlinePlayTest.signIn;
 
 import ads.ChatChannel;
+import app.client.Player;
 import app.client.GameStatus;
 import app.client.ServerEntry;
 import app.ui2.FriendChatFragment;
@@ -104,5 +106,38 @@ public class FriendChatTest {
         ChatChannel fromAnn = two.stateCache.getOrCreateChannel(ann);
         assertTrue("line not delivered", waitFor(() -> holds(fromAnn, "hi bob"), 3000));
         assertTrue("not marked unread", fromAnn.unread);
+    }
+
+    @Test
+    public void promotingAndRemovingAMemberOnTheClanTabRefreshHisClanInTheGameHePlays() throws Exception {
+        MainActivity ann = app("alpha"), bob = app("beta");
+        signIn(ann, accounts, "ann");
+        signIn(bob, accounts, "bob");
+        ann.onConnectionLost.createClan("Reds");
+        play(ann, RequestType.FIND_GROUP);
+        play(bob, RequestType.PLAY);
+        assertTrue(waitFor(() -> ann.gameMode == 5 && bob.gameClient.state == 6, 5000));
+        bob.gameClient.sendGameStart("beta", bob.settings.getPlayerAliasColors(), bob.settings.multiPlayerAvatar, bob.settings.multiPlayerAvatar2, 0, 0);
+        GameServer.Game game = host.games.get(0);
+        assertTrue(waitFor(() -> game.room.findPlayerById(game.players.get(0).endpoint.sessionId) != null, 5000));
+        Player inGame = game.room.findPlayerById(game.players.get(0).endpoint.sessionId);
+        AccountServer.Account b = accounts.account(bob.settings.loginTicket);
+        bob.onConnectionLost.joinClan("Reds"); // after he entered: the game shows no clan until a refresh
+        assertTrue(waitFor(() -> "Reds".equals(b.clanName), 3000));
+        assertEquals("", inGame.clanName);
+
+        LobbyFragment.currentMode = 1;
+        ann.setMode(12);
+        ShadowLooper.idleMainLooper();
+        LobbyFragment lobby = (LobbyFragment) ann.getSupportFragmentManager().findFragmentByTag("T3.E0");
+        lobby.roomTab.performClick();
+        assertTrue(waitFor(() -> { ShadowLooper.idleMainLooper(); return lobby.roomAdapter.getCount() == 2; }, 3000));
+        int row = ((ServerEntry) lobby.roomAdapter.getItem(0)).ping == b.id ? 0 : 1;
+        Social.row(lobby.roomAdapter, row, ann).findViewById(R.id.image_button_promote).performClick();
+        Social.answer(null);
+        assertTrue("promote did not refresh him", waitFor(() -> "Reds".equals(inGame.clanName), 3000));
+        Social.row(lobby.roomAdapter, row, ann).findViewById(R.id.image_button_remove).performClick();
+        Social.answer(null);
+        assertTrue("remove did not refresh him", waitFor(() -> "".equals(inGame.clanName), 3000));
     }
 }

@@ -1,7 +1,7 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
@@ -245,16 +245,14 @@ public class OnlinePlayTest {
     }
 
     @Test
-    public void stoppingTheServerEndsTheGameWithTheTimeoutMessage() throws Exception {
+    public void stoppingTheServerEndsTheGameWithTheRegionToast() throws Exception {
         MainActivity one = app("alpha");
         play(one, RequestType.PLAY);
         assertTrue(waitFor(() -> one.gameMode == 7, 5000));
         host.stop();
         assertTrue("still connected: state " + one.gameClient.state, waitFor(() -> one.gameClient.state == 1, 9000));
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(one.getString(2131689901) + " " + one.getString(2131690112),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(waitFor(() -> one.getString(R.string.lblregionalrestrictions).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 1000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static boolean moves(Player p) throws InterruptedException {

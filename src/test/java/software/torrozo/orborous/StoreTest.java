@@ -120,6 +120,9 @@ public class StoreTest {
         assertEquals(View.VISIBLE, activate.getVisibility());
         activate.performClick();
         assertTrue("not credited", waitFor(() -> account.coins == start + 1000, 5000));
+        assertTrue("no purchase dialog", waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals(activity.getString(R.string.purchase_successful), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+        Social.answer(null);
         assertTrue("row stays", waitFor(() -> store.adapter.getCount() == 0 && activity.onScoreUpdate.get() == start + 1000, 5000));
         assertTrue("not consumed", waitFor(() -> C0.b_2.testPurchases.isEmpty(), 3000));
 

@@ -566,7 +566,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Also clears the static custom avatars on GameView, which are shared by every view instance.
-     * adManager.blocked is cleared here and set again by onConnectionLost.
+     * adManager.blocked is cleared here and set again by onRefresh.
      */
     @Override
     public final void clearState() {
@@ -617,8 +617,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onTimeout() {
-        // Blocks ads while the connection-lost alert is up. resetGameState unblocks them.
+    public final void onRefresh() {
+        // A redeemed purchase blocks ads and shows the purchase dialog. clearState unblocks them.
         this.adManager.blocked = true;
         runOnUiThread(() -> DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
                 this.getString(2131689851), new DialogActionListener(this, 5)));
@@ -745,7 +745,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onClosed() {
         final String loginTicket = this.settings.loginTicket;
 
         this.gameClient.kickClientByName(loginTicket);
@@ -2379,7 +2379,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onClosed() {
+    public final void onTimeout() {
         this.runOnUiThread(new ToastRunnable(this, 0));
     }
 
