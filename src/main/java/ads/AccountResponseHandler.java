@@ -136,11 +136,11 @@ public final class AccountResponseHandler implements JsonCallback
                client.signOut(false);
                signedIn = false;
             }
-            // Only failures are reported, either the ban text or the default text, tagged with
-            // signInErrorTag.
+            // Only failures are reported, either the ban text or the default text, with the last
+            // network error (serverClientId) as detail.
             if (!signedIn)
             {
-               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.signInErrorTag, wasSigningIn);
+               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.serverClientId, wasSigningIn);
             }
             // Cleared on every path, success included. A second reply for the same request then
             // finds no sign-in pending and takes the first branch.
@@ -226,7 +226,7 @@ public final class AccountResponseHandler implements JsonCallback
             }
             if (!signedIn)
             {
-               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.signInErrorTag, wasSigningIn);
+               client.activity.onTeamUpdate.dispatchEvent(message, AppSession.serverClientId, wasSigningIn);
             }
             client.signedIn = false;
             client.activity.onTeamUpdate.notifyVisibilityChanged(signedIn);
@@ -301,7 +301,7 @@ public final class AccountResponseHandler implements JsonCallback
                      // RemoveAds is optional; when it is absent the stored value is kept.
                      if (response.has("RemoveAds"))
                      {
-                        client.activity.adManager.disabled = response.getBoolean("RemoveAds");
+                        client.activity.adManager.blocked = response.getBoolean("RemoveAds");
                      }
                      for (int i = 0; i < jPurchases.length(); ++i)
                      {

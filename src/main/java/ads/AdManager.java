@@ -33,7 +33,6 @@ public final class AdManager
     public long lastRequestTime = 0;
     public boolean blocked = false;
     public boolean initialized = false;
-    public boolean disabled = false;
     public r2.Q_2 consentInfo = null;
 
     public AdManager(MainActivity context, R2.e_2 adHelper)

@@ -48,7 +48,6 @@ public final class AppSession {
      * locking.
      */
     public static volatile String serverClientId = null;
-    public static String signInErrorTag;
 
     static {
         // Ranks rise with authority, from INVALID at -1 to LEADER at 3, so roles can be compared

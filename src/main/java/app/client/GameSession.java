@@ -648,7 +648,7 @@ public final class GameSession extends GameEngine
         {
             if(((ArenaRankEvent) ev).rank == 1)
             {
-                IntPair reward = new IntPair(2, activity.rewardTarget);
+                IntPair reward = new IntPair(2, activity.unreadCount);
                 activity.pendingAlerts.add(reward);
                 activity.runOnUiThread(activity.backgroundTaskRunner);
             }

@@ -164,9 +164,9 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
             } else {
                 modeSize = 8;
             }
-            // Uses the same table as refreshOnUiThread. Ordinal 2 with 5 tokens stores an
-            // arenaCost of 10. It is set on both paths, before any confirmation.
-            this.mainActivity.arenaCost = modeSize * this.tokenCount;
+            // Uses the same table as refreshOnUiThread. Ordinal 2 with 5 tokens stores a
+            // stake of 10. It is set on both paths, before any confirmation.
+            this.mainActivity.unreadCount = modeSize * this.tokenCount;
 
             // A checked box queues at once. Otherwise a confirmation dialog is shown, whose
             // positive button is DialogClickListener2 mode 0.

@@ -55,7 +55,7 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 	public final void onResume() {
 		super.onResume();
 
-		this.mainActivity.eventListener = 2;
+		this.mainActivity.listMode = 2;
 		String token = this.mainActivity.settings.clanName;
 		// pendingToken is never left null; a missing clan name becomes "".
 		this.mainActivity.pendingToken = (token == null) ? "" : token;

@@ -28,7 +28,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        final Object EMPTY_LISTENER = MainActivity.EMPTY_LISTENER;
+        final DefaultHandler EMPTY_LISTENER = MainActivity.DEFAULT_MESSAGE_LISTENER;
         switch (action) {
             case 0:
                 activity.onBackPressed();

@@ -35,7 +35,7 @@ public final class FrameTickTask implements Runnable
 	    {
 	    	AdManager adManager = activity.adManager;
 	    	boolean showInterstit;
-	    	if (!adManager.disabled)
+	    	if (!adManager.blocked)
 	    	{
 	    		float rate = activity.gameClient.score;
 	    		int frames = GameSession.updateCount.get();

@@ -203,7 +203,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
         // back to the shared defaults, so the activity stops calling into a paused screen.
         mainActivity.gameClient.stateListeners.remove(this);
         mainActivity.gameClient.toastListeners.remove(this);
-        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
+        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
         mainActivity.activeGameSetting = MainActivity.DEFAULT_POOL;
     }
 
@@ -264,7 +264,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
         // Registered here and removed in onPause; keep the two lists in step.
         mainActivity.gameClient.stateListeners.add(this);
         mainActivity.gameClient.toastListeners.add(this);
-        mainActivity.eventListener = this;
+        mainActivity.messageListener = this;
 
         mainActivity.activeGameSetting = this;
 

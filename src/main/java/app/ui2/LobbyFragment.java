@@ -259,17 +259,17 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         updateNavigationButtons();
         /*添加监听器*/
         mainActivity.gameClient.accountListeners.add(this);
-        // A0 removes exactly this set of listeners, plus activeListener. Keep the two lists
+        // A0 removes exactly this set of listeners, plus messageListener. Keep the two lists
         // matched, or the client keeps calling a fragment that is off screen.
         mainActivity.gameClient.stateListeners.add(this);
         mainActivity.onTeamUpdate.addListener(this);
-        mainActivity.eventListener = this;
+        mainActivity.messageListener = this;
         mainActivity.gameClient.statusListeners.add(this);
         mainActivity.gameClient.matchListeners.add(this);
     }
 
     /**
-     * Teardown that mirrors B0. activeListener is set to MainActivity.EMPTY_LISTENER, not null.
+     * Teardown that mirrors B0. messageListener is set to MainActivity.DEFAULT_MESSAGE_LISTENER, not null.
      */
     @Override
     public final void onPause()
@@ -279,7 +279,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
         mainActivity.gameClient.accountListeners.remove(this);
         mainActivity.gameClient.stateListeners.remove(this);
         mainActivity.onTeamUpdate.removeListener(this);
-        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
+        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
         mainActivity.gameClient.statusListeners.remove(this);
         mainActivity.gameClient.matchListeners.remove(this);
         /*取消计时器*/

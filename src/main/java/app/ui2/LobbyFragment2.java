@@ -136,7 +136,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
 
         // Each listener added here is removed again in onPause. Keep the two lists matched, or a
         // paused screen keeps receiving client callbacks.
-        mainActivity.eventListener = this;
+        mainActivity.messageListener = this;
         mainActivity.gameClient.gameListeners.add(this);
         mainActivity.gameClient.statusListeners.add(this);
         mainActivity.gameClient.accountListeners.add(this);
@@ -155,7 +155,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
 
         // This undoes every registration made in onResume and stops both timers, so no callback or
         // tick reaches this screen while it is paused.
-        mainActivity.eventListener = MainActivity.EMPTY_LISTENER;
+        mainActivity.messageListener = MainActivity.DEFAULT_MESSAGE_LISTENER;
         mainActivity.gameClient.gameListeners.remove(this);
         mainActivity.gameClient.statusListeners.remove(this);
         mainActivity.gameClient.accountListeners.remove(this);

@@ -347,7 +347,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			// it.
 			int m = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.mainActivity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 			MainActivity activity = this.mainActivity;
-			boolean adsRemoved = activity.adManager.disabled;
+			boolean adsRemoved = activity.adManager.blocked;
 			// bool1 covers the case where the device holds a remove-ads purchase the session has
 			// not applied: a green, enabled button whose tap opens the deactivate dialog. bool2
 			// enables the red buy button only when Play Services is usable, the server list is

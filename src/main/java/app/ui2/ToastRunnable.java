@@ -51,11 +51,11 @@ public final class ToastRunnable implements Runnable
         switch (kind)
         {
             case 1: {
-                // Clears the restart flag and resets the shared update counter. The game restarts
+                // Clears the ad-showing flag and resets the shared update counter. The game restarts
                 // only in game mode 1 with a restart pending.
-                activity.restarting = false;
+                activity.adShowing = false;
                 GameSession.updateCount.set(0);
-                if (activity.gameClient.connectionPhase == 1 && activity.pendingGameRestart)
+                if (activity.gameClient.connectionPhase == 1 && activity.sdkSessionOpen)
                     activity.restartGame();
                 return;
             }

@@ -49,4 +49,27 @@ public class AccountSignInTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aFailedSignInOffersRetryWithTheErrorsDetail() throws Exception {
+        String host = System.getProperty("orborous.host");
+        System.setProperty("orborous.host", "http://127.0.0.1:9"); // nothing listens
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.setMode(13);
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.google_button).performClick();
+            Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
+            dialogs.DialogUtil.currentDialog = null;
+            shadowOf(activity).receiveResult(i, Activity.RESULT_OK, i);
+            assertTrue("no error dialog", OfflineGameTest.waitFor(() -> dialogs.DialogUtil.currentDialog != null, 5000));
+            android.widget.Button retry = (android.widget.Button) shadowOf((android.app.AlertDialog) dialogs.DialogUtil.currentDialog).getView();
+            assertEquals(activity.getString(R.string.retry), retry.getText().toString());
+            retry.performClick();
+            assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        } finally {
+            if (host == null) System.clearProperty("orborous.host");
+            else System.setProperty("orborous.host", host);
+        }
+    }
 }

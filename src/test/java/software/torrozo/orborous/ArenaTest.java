@@ -119,6 +119,11 @@ public class ArenaTest {
             ShadowLooper.idleMainLooper();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue("not queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].size() == 1, 3000));
+            // Rank 1 in the arena: the toast shows the stake.
+            one.gameClient.getSession().showEvent(new app.net.event.ArenaRankEvent(1), 0, -1);
+            ShadowLooper.idleMainLooper();
+            android.view.ViewGroup skins = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.lytSkins);
+            assertEquals("(" + ProgressEndpoints.ARENA_PRICE * 2 + ")", ((android.widget.TextView) skins.getChildAt(skins.getChildCount() - 1)).getText().toString());
         } finally {
             accounts.stop();
         }

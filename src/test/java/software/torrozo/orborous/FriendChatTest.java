@@ -95,7 +95,10 @@ public class FriendChatTest {
         lobby.onlineTab.performClick();
         assertTrue("bob still shown online", waitFor(() -> statusOf(lobby, bob) == GameStatus.OFFLINE, 5000));
 
-        // Ann writes to bob from the friend chat (bundle key friendID); bob's chat store keeps it, marked unread.
+        // Ann writes to bob from the friend chat (bundle key friendID); bob's chat store keeps it, marked unread,
+        // and his lobby's friends list shows the mark.
+        bobsLobby.friendsButton.performClick();
+        assertTrue(waitFor(() -> bobsLobby.listView.getChildCount() == 1, 3000));
         one.friendId = bob;
         one.setMode(23);
         ShadowLooper.idleMainLooper();
@@ -106,6 +109,7 @@ public class FriendChatTest {
         ChatChannel fromAnn = two.stateCache.getOrCreateChannel(ann);
         assertTrue("line not delivered", waitFor(() -> holds(fromAnn, "hi bob"), 3000));
         assertTrue("not marked unread", fromAnn.unread);
+        assertTrue("no unread mark", waitFor(() -> bobsLobby.listView.getChildAt(0).findViewById(R.id.image_unread).isShown(), 3000));
     }
 
     @Test

@@ -93,18 +93,24 @@ public class StoreTest {
         assertFalse(account.removeAds);
         assertTrue(account.purchases.isEmpty());
         assertEquals(start, account.coins);
-        assertFalse(activity.adManager.disabled);
+        assertFalse(activity.adManager.blocked);
 
         Purchase bought = testPurchase("remove_ads", "t-ads", "sig");
         StoreFragment again = openStore();
         again.removeAdsButton.performClick();
         assertTrue("not redeemed", waitFor(() -> account.removeAds, 5000));
-        assertTrue("ads not off", waitFor(() -> activity.adManager.disabled && again.removeAdsIconLeft.getVisibility() == View.VISIBLE, 5000));
+        assertTrue("ads not off", waitFor(() -> activity.adManager.blocked && again.removeAdsIconLeft.getVisibility() == View.VISIBLE, 5000));
         assertFalse(again.removeAdsButton.isEnabled());
         assertEquals("remove_ads", account.purchases.get(0).getString("Type"));
         assertEquals("GPA.t-ads", account.purchases.get(0).getString("OrderID"));
         assertSame(bought, activity.billingManager.host);
         assertTrue("the redeemed purchase is not consumed", waitFor(() -> C0.b_2.testPurchases.isEmpty(), 3000));
+
+        // Signing out on the account screen brings the ads back.
+        activity.setMode(13);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.close_button).performClick();
+        assertFalse(activity.adManager.blocked);
     }
 
     @Test

@@ -230,7 +230,6 @@ import software.torrozo.orborous.views.GameView;
 public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
         ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener, GameHost, clanwar.ClanWarListener {
     public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
-    public static final Object EMPTY_LISTENER = new Object();
     public boolean bluetoothPermissionRequested;
     public GameView gameView;
     public GameChatFragment chatFragment;
@@ -273,7 +272,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean localPermissionRequested;
     public boolean hostPermissionRequested;
     public volatile MessageFilter messageListener;
-    public volatile Object eventListener;
     public GameRoom localServer;
     public ClanWarState privacyMode;
     public int friendId;
@@ -312,10 +310,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static final listeners.UpdateListener DEFAULT_POOL = () -> { };
     public volatile Object activeGameSetting = DEFAULT_POOL;
     public int listMode;
-    public int arenaCost;
-    public boolean restarting;
-    public boolean pendingGameRestart;
-    public int rewardTarget;
     public boolean overlaySuppressed;
     public boolean overlayBlocked;
     public boolean sdkSessionOpen;
@@ -459,10 +453,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.requestCounter = new AtomicInteger(1);
         this.localPermissionRequested = false;
         this.hostPermissionRequested = false;
-        // The default listener and handler stand in until a screen installs its own, so both
-        // volatile fields are never null.
+        // The default listener stands in until a screen installs its own, so the
+        // volatile field is never null.
         this.messageListener = DEFAULT_MESSAGE_LISTENER;
-        this.eventListener = EMPTY_LISTENER;
         this.localServer = null;
         this.privacyMode = ClanWarState.PRIVATE_GAME;
         this.friendId = -1;
@@ -2246,7 +2239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** A local game is restarted from its setup screen. */
     public final void restartGame() {
-        this.pendingGameRestart = false;
+        this.sdkSessionOpen = false;
         this.setMode(14);
     }
 
