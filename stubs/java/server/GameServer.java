@@ -5,6 +5,7 @@
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
 // progress too), clan wars, arena and team-arena queues, spectating, challenges and presence in memory from what clients send.
+// A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
