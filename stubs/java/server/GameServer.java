@@ -6,6 +6,7 @@
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
 // progress too), clan wars, arena and team-arena queues, spectating, challenges and presence (shown to friends and clan mates) in
 // memory from what clients send.
+// A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
@@ -305,6 +306,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             case PLAYER_WS_ACCOUNT_UPDATE_INTERNAL:
                 if (client.in != null) toRoom(client, type, header, body);
                 return;
+            case INVALIDATE_CLIENT: {
+                // A member's clan role changed on the account server: the game the member plays hears the member's clan again.
+                in.readUTF();
+                Client member = byAccount(in.readInt());
+                if (member == null || member.in == null) return;
+                PlayerAccountUpdate update = accountUpdate(member);
+                update.hasStats = update.hasQuestType = false;
+                member.in.room.send(update);
+                return;
+            }
             case PUBLIC_CHAT_MESSAGE: {
                 in.readUTF();
                 String text = in.readUTF();

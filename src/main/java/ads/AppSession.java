@@ -48,7 +48,6 @@ public final class AppSession {
      * locking.
      */
     public static volatile String serverClientId = null;
-    public static String signInErrorTag;
 
     static {
         // Ranks rise with authority, from INVALID at -1 to LEADER at 3, so roles can be compared
@@ -588,7 +587,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
+        activity.gameClient.kickClient(accountId);
     }
 
 
@@ -612,7 +611,7 @@ public final class AppSession {
         //Brief pause, then notify about the changed member
         try { Thread.sleep(250); } catch (InterruptedException e) { e.printStackTrace(); }
 
-        for (GameViewCallbacks cb : (java.util.concurrent.ConcurrentLinkedQueue<GameViewCallbacks>) activity.onTeamUpdate.target) cb.onRefresh();
+        activity.gameClient.kickClient(accountId);
     }
 
 

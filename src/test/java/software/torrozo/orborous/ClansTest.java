@@ -74,6 +74,7 @@ public class ClansTest {
             AccountServer.Account alice = s.signIn("alice@example.com");
             ClanInfoFragment clan = clanScreen(s);
             assertEquals(View.VISIBLE, clan.renameButton.getVisibility()); // clanless: create, invites, join
+            assertNull(org.robolectric.shadows.ShadowToast.getLatestToast()); // no region toast
             clan.renameButton.performClick();
             Social.answer("reds"); // taken
             s.settle();

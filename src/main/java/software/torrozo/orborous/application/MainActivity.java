@@ -232,7 +232,6 @@ import software.torrozo.orborous.views.GameView;
 public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener, SensorEventListener,
         ChatListener, ClanListener, MessageFilter, LobbyStatusListener, GameViewCallbacks, MatchListener, ErrorListener, GameSetupListener, GameHost, clanwar.ClanWarListener {
     public static final DefaultHandler DEFAULT_MESSAGE_LISTENER = new DefaultHandler();
-    public static final Object EMPTY_LISTENER = new Object();
     public boolean bluetoothPermissionRequested;
     public GameView gameView;
     public GameChatFragment chatFragment;
@@ -275,7 +274,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean localPermissionRequested;
     public boolean hostPermissionRequested;
     public volatile MessageFilter messageListener;
-    public volatile Object eventListener;
     public GameRoom localServer;
     public ClanWarState privacyMode;
     public int friendId;
@@ -314,10 +312,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static final listeners.UpdateListener DEFAULT_POOL = () -> { };
     public volatile Object activeGameSetting = DEFAULT_POOL;
     public int listMode;
-    public int arenaCost;
-    public boolean restarting;
-    public boolean pendingGameRestart;
-    public int rewardTarget;
     public boolean overlaySuppressed;
     public boolean overlayBlocked;
     public boolean sdkSessionOpen;
@@ -461,10 +455,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         this.requestCounter = new AtomicInteger(1);
         this.localPermissionRequested = false;
         this.hostPermissionRequested = false;
-        // The default listener and handler stand in until a screen installs its own, so both
-        // volatile fields are never null.
+        // The default listener stands in until a screen installs its own, so the
+        // volatile field is never null.
         this.messageListener = DEFAULT_MESSAGE_LISTENER;
-        this.eventListener = EMPTY_LISTENER;
         this.localServer = null;
         this.privacyMode = ClanWarState.PRIVATE_GAME;
         this.friendId = -1;
@@ -568,7 +561,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Also clears the static custom avatars on GameView, which are shared by every view instance.
-     * adManager.blocked is cleared here and set again by onConnectionLost.
+     * adManager.blocked is cleared here and set again by onRefresh.
      */
     @Override
     public final void clearState() {
@@ -619,8 +612,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onTimeout() {
-        // Blocks ads while the connection-lost alert is up. resetGameState unblocks them.
+    public final void onRefresh() {
+        // A redeemed purchase blocks ads and shows the purchase dialog. clearState unblocks them.
         this.adManager.blocked = true;
         runOnUiThread(() -> DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
                 this.getString(2131689851), new DialogActionListener(this, 5)));
@@ -747,7 +740,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onClosed() {
         final String loginTicket = this.settings.loginTicket;
 
         this.gameClient.kickClientByName(loginTicket);
@@ -2248,7 +2241,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** A local game is restarted from its setup screen. */
     public final void restartGame() {
-        this.pendingGameRestart = false;
+        this.sdkSessionOpen = false;
         this.setMode(14);
     }
 
@@ -2381,7 +2374,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onClosed() {
+    public final void onTimeout() {
         this.runOnUiThread(new ToastRunnable(this, 0));
     }
 
