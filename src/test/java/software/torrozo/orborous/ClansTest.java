@@ -137,6 +137,9 @@ public class ClansTest {
             PagedListFragment members = (PagedListFragment) s.activity.getSupportFragmentManager().findFragmentByTag("T3.I0");
             View bobsRow = Social.row(members.pageAdapter, 1, s.activity);
             assertTrue(bobsRow.findViewById(R.id.radioOnlyAllies).isEnabled());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(); // lays the list out: its first row shows whole
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(members.listView.getChildAt(0).getGlobalVisibleRect(shown) && shown.height() == members.listView.getChildAt(0).getHeight());
             ((android.widget.RadioGroup) bobsRow.findViewById(R.id.radio_permissions)).check(R.id.radioOnlyAllies);
             s.settle();
             JSONObject bobsPermissions = s.post("GetClanMembers", "Ticket=" + s.activity.settings.loginTicket + "&ClanName=Orbz&StartIndex=0&Count=100")
