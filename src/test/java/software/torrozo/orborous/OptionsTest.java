@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.widget.Spinner;
 import app.client.CacheStats;
 import app.ui2.FrameTickTask;
-import app.ui2.GameLobbyFragment;
 import app.ui2.SettingsFragment;
 import app.ui2.SettingsFragment2;
 import java.io.File;
@@ -99,9 +98,7 @@ public class OptionsTest {
     public void theOptionsScreenSetsUpAdsWhenNothingHasYet() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.adManager.initialized = false;
-        ((GameLobbyFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.V")).profileButton.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(10, activity.gameMode);
+        open(activity, 12, "T3.E0");
         assertTrue(activity.adManager.initialized);
     }
 
