@@ -839,8 +839,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         if (client.in != null) leaveGame(client);
         client.in = game;
         game.players.add(client);
-        // The endpoint's player id is the game's number: the app acknowledges with it and checks it in JOIN_RESULT.
-        client.endpoint.playerId = game.number;
+        // Each entry gets a player id of its own: the app acknowledges with it and binds its own orb by it in JOIN_RESULT.
+        client.endpoint.playerId = this.ids.incrementAndGet();
         EventRecord record = new EventRecord();
         record.endpoint.sessionId = client.endpoint.sessionId;
         record.endpoint.playerId = client.endpoint.playerId;

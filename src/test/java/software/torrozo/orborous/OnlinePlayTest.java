@@ -93,6 +93,9 @@ public class OnlinePlayTest {
         assertTrue("beta does not see alpha", waitFor(() -> named(b, "alpha") != null, 5000));
         assertTrue("beta does not move for alpha", moves(named(a, "beta")));
         assertTrue("alpha does not move for beta", moves(named(b, "alpha")));
+        // Each app plays its own orb.
+        assertEquals("alpha", a.getLocalPlayer().nameStr);
+        assertEquals("beta", b.getLocalPlayer().nameStr);
     }
 
     @Test
@@ -239,6 +242,12 @@ public class OnlinePlayTest {
             assertEquals(1, host.games.size());
             assertEquals(2, host.games.get(0).players.size());
             assertEquals(one.gameClient.getSession().teamCount, two.gameClient.getSession().teamCount);
+            // Each starts its own orb.
+            for (MainActivity each : new MainActivity[]{one, two})
+                each.gameClient.sendGameStart(each.settings.playerAlias, each.settings.getPlayerAliasColors(), each.settings.multiPlayerAvatar, each.settings.multiPlayerAvatar2, 0, 0);
+            assertTrue(waitFor(() -> one.gameClient.state == 8 && two.gameClient.state == 8, 5000));
+            assertEquals("alpha", one.gameClient.getSession().getLocalPlayer().nameStr);
+            assertEquals("beta", two.gameClient.getSession().getLocalPlayer().nameStr);
         } finally {
             accounts.stop();
         }
