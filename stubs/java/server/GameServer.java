@@ -460,13 +460,17 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 Client other = byAccount(in.readInt());
                 String text = in.readUTF();
                 if (other == null || client.accountId < 0 || !friends(client, other)) return;
-                PacketOutput out = new PacketOutput();
-                Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, other.endpoint.sessionId);
-                out.writeInt(client.accountId);
-                out.writeInt(other.accountId);
-                out.writeUTF(text);
-                out.writeLong(this.chatId++);
-                send(other, out.buffer.toByteArray(), false);
+                long id = this.chatId++;
+                // The line goes to both: each friend-chat screen shows the lines the server sends it, its own too.
+                for (Client each : new Client[]{other, client}) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, each.endpoint.sessionId);
+                    out.writeInt(client.accountId);
+                    out.writeInt(other.accountId);
+                    out.writeUTF(text);
+                    out.writeLong(id);
+                    send(each, out.buffer.toByteArray(), false);
+                }
                 return;
             }
             case ARENA_QUEUE_REQUEST: {

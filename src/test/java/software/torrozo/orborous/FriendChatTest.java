@@ -104,5 +104,16 @@ public class FriendChatTest {
         ChatChannel fromAnn = two.stateCache.getOrCreateChannel(ann);
         assertTrue("line not delivered", waitFor(() -> holds(fromAnn, "hi bob"), 3000));
         assertTrue("not marked unread", fromAnn.unread);
+        assertTrue("own line not shown", waitFor(() -> OnlinePlayTest.has(chat.messageAdapter, "ann: hi bob"), 3000));
+
+        // Bob answers from his friend chat: the line shows on both screens.
+        two.friendId = ann;
+        two.setMode(23);
+        ShadowLooper.idleMainLooper();
+        FriendChatFragment bobsChat = (FriendChatFragment) two.getSupportFragmentManager().findFragmentByTag("T3.M");
+        bobsChat.messageInput.setText("hi ann");
+        bobsChat.sendButton.performClick();
+        assertTrue("reply not shown on both", waitFor(() -> OnlinePlayTest.has(chat.messageAdapter, "bob: hi ann")
+                && OnlinePlayTest.has(bobsChat.messageAdapter, "bob: hi ann"), 3000));
     }
 }
