@@ -4,7 +4,7 @@
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
-// progress too), clan wars, arena and team-arena queues, spectating, challenges and presence in memory from what clients send.
+// progress too), clan wars, arena (a place charged on the account) and team-arena queues, spectating, challenges and presence in memory from what clients send.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
@@ -475,7 +475,17 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             }
             case ARENA_QUEUE_REQUEST: {
                 int mode = in.readByte();
+                // The place costs what the arena screen shows: ARENA_PRICE, or nothing when its box set the shown price to 0 (the flag).
+                boolean free = in.readBoolean();
                 if (mode < 1 || mode > 2) return;
+                if (this.accounts != null && !free) synchronized (this.accounts) {
+                    AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+                    if (account != null && account.coins < ProgressEndpoints.ARENA_PRICE) {
+                        send(client, arenaStatus(client, 0, 0), false);
+                        return;
+                    }
+                    if (account != null) account.coins -= ProgressEndpoints.ARENA_PRICE;
+                }
                 leaveQueue(client);
                 List<Client> queue = this.arenaQueues[mode];
                 queue.add(client);
@@ -510,10 +520,17 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 }
                 PacketOutput out = new PacketOutput();
                 Packet.writeHeaderWithInt(out, PacketType.ARENA_LIST_RESULT, client.endpoint.sessionId);
-                out.writeInt(client.in != null && client.in.arenaMode > 0 ? client.in.number : 0);
+                out.writeInt(arenaId(client));
                 out.writeByte(client.queued > 0 ? 1 : client.in != null && client.in.arenaMode > 0 ? 2 : 0);
                 List<Game> page = arenas.subList(Math.min(start, arenas.size()), Math.min(start + count, arenas.size()));
-                out.writeByte(page.size());
+                // While queued, the player's own entry comes first, with the id sent as current.
+                boolean own = client.queued > 0 && start == 0;
+                out.writeByte(page.size() + (own ? 1 : 0));
+                if (own) {
+                    out.writeUTF(name(client));
+                    out.writeInt(arenaId(client));
+                    out.writeByte(client.queued << 4);
+                }
                 for (Game game : page) {
                     out.writeUTF(game.name);
                     out.writeInt(game.number);
@@ -978,11 +995,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         client.queued = 0;
     }
 
+    /** The client's current arena id: its own entry's (its session id) while queued, its arena game's number, else 0. */
+    static int arenaId(Client client) {
+        return client.queued > 0 ? client.endpoint.sessionId : client.in != null && client.in.arenaMode > 0 ? client.in.number : 0;
+    }
+
     /** ARENA_STATUS: the client's arena, its ListUpdate and SlotStatus ordinals. */
     byte[] arenaStatus(Client client, int update, int slot) throws IOException {
         PacketOutput out = new PacketOutput();
         Packet.writeHeaderWithInt(out, PacketType.ARENA_STATUS, client.endpoint.sessionId);
-        out.writeInt(client.in != null ? client.in.number : 0);
+        out.writeInt(arenaId(client));
         out.writeByte(update);
         out.writeByte(slot);
         return out.buffer.toByteArray();

@@ -119,6 +119,15 @@ public class ArenaTest {
             ShadowLooper.idleMainLooper();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue("not queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].size() == 1, 3000));
+            assertEquals(AccountServer.START_COINS - ProgressEndpoints.ARENA_PRICE, accounts.account(one.settings.loginTicket).coins);
+            // Back on the arena tab, the player's own row comes first, searching and with Cancel; Cancel leaves the queue.
+            one.onBackPressed();
+            assertTrue("own row not shown", waitFor(() -> lobby(one) != null && lobby(one).arenaAdapter.getCount() == 1
+                    && lobby(one).arenaAdapter.searchState == ListUpdate.SEARCHING, 5000));
+            android.view.View cancel = Social.row(lobby(one).arenaAdapter, 0, one).findViewById(2131296607);
+            assertEquals(android.view.View.VISIBLE, cancel.getVisibility());
+            cancel.performClick();
+            assertTrue("still queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].isEmpty(), 3000));
         } finally {
             accounts.stop();
         }
