@@ -509,7 +509,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             }
             case ARENA_LEAVE_QUEUE_REQEUST:
                 leaveQueue(client);
-                send(client, arenaStatus(client, 0, 0), false);
+                // A slot status other than INVALID: the app shows that one as a failed request.
+                send(client, arenaStatus(client, 0, 1), false);
                 return;
             case ARENA_LIST_REQUEST: {
                 int start = in.readShort();

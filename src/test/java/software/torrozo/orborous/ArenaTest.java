@@ -127,7 +127,9 @@ public class ArenaTest {
             android.view.View cancel = Social.row(lobby(one).arenaAdapter, 0, one).findViewById(2131296607);
             assertEquals(android.view.View.VISIBLE, cancel.getVisibility());
             cancel.performClick();
-            assertTrue("still queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].isEmpty(), 3000));
+            assertTrue("still queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].isEmpty()
+                    && lobby(one).arenaAdapter.searchState == ListUpdate.INVALID, 3000));
+            assertTrue("a failure shown", !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             accounts.stop();
         }
