@@ -4,8 +4,8 @@
 // (CONNECT_REQUEST, CONNECT_RESULT_2 for the lobby; CONNECT_RESULT, CONNECT_REQUEST_2 and the game's own
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
-// progress too), clan wars, arena and team-arena queues, spectating, challenges and presence (shown to friends and clan mates) in
-// memory from what clients send.
+// progress too), clan wars, arena (a place charged on the account) and team-arena queues, spectating, challenges and presence
+// (shown to friends and clan mates) in memory from what clients send.
 // A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
@@ -476,18 +476,32 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 Client other = byAccount(in.readInt());
                 String text = in.readUTF();
                 if (other == null || client.accountId < 0 || !friends(client, other)) return;
-                PacketOutput out = new PacketOutput();
-                Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, other.endpoint.sessionId);
-                out.writeInt(client.accountId);
-                out.writeInt(other.accountId);
-                out.writeUTF(text);
-                out.writeLong(this.chatId++);
-                send(other, out.buffer.toByteArray(), false);
+                long id = this.chatId++;
+                // The line goes to both: each friend-chat screen shows the lines the server sends it, its own too.
+                for (Client each : new Client[]{other, client}) {
+                    PacketOutput out = new PacketOutput();
+                    Packet.writeHeaderWithInt(out, PacketType.FRIEND_CHAT_MESAGE, each.endpoint.sessionId);
+                    out.writeInt(client.accountId);
+                    out.writeInt(other.accountId);
+                    out.writeUTF(text);
+                    out.writeLong(id);
+                    send(each, out.buffer.toByteArray(), false);
+                }
                 return;
             }
             case ARENA_QUEUE_REQUEST: {
                 int mode = in.readByte();
+                // The place costs what the arena screen shows: ARENA_PRICE, or nothing when its box set the shown price to 0 (the flag).
+                boolean free = in.readBoolean();
                 if (mode < 1 || mode > 2) return;
+                if (this.accounts != null && !free) synchronized (this.accounts) {
+                    AccountServer.Account account = this.accounts.accounts.get(client.accountId);
+                    if (account != null && account.coins < ProgressEndpoints.ARENA_PRICE) {
+                        send(client, arenaStatus(client, 0, 0), false);
+                        return;
+                    }
+                    if (account != null) account.coins -= ProgressEndpoints.ARENA_PRICE;
+                }
                 leaveQueue(client);
                 List<Client> queue = this.arenaQueues[mode];
                 queue.add(client);
@@ -511,7 +525,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
             }
             case ARENA_LEAVE_QUEUE_REQEUST:
                 leaveQueue(client);
-                send(client, arenaStatus(client, 0, 0), false);
+                // A slot status other than INVALID: the app shows that one as a failed request.
+                send(client, arenaStatus(client, 0, 1), false);
                 return;
             case ARENA_LIST_REQUEST: {
                 int start = in.readShort();
@@ -522,10 +537,17 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 }
                 PacketOutput out = new PacketOutput();
                 Packet.writeHeaderWithInt(out, PacketType.ARENA_LIST_RESULT, client.endpoint.sessionId);
-                out.writeInt(client.in != null && client.in.arenaMode > 0 ? client.in.number : 0);
+                out.writeInt(arenaId(client));
                 out.writeByte(client.queued > 0 ? 1 : client.in != null && client.in.arenaMode > 0 ? 2 : 0);
                 List<Game> page = arenas.subList(Math.min(start, arenas.size()), Math.min(start + count, arenas.size()));
-                out.writeByte(page.size());
+                // While queued, the player's own entry comes first, with the id sent as current.
+                boolean own = client.queued > 0 && start == 0;
+                out.writeByte(page.size() + (own ? 1 : 0));
+                if (own) {
+                    out.writeUTF(name(client));
+                    out.writeInt(arenaId(client));
+                    out.writeByte(client.queued << 4);
+                }
                 for (Game game : page) {
                     out.writeUTF(game.name);
                     out.writeInt(game.number);
@@ -855,8 +877,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         if (client.in != null) leaveGame(client);
         client.in = game;
         game.players.add(client);
-        // The endpoint's player id is the game's number: the app acknowledges with it and checks it in JOIN_RESULT.
-        client.endpoint.playerId = game.number;
+        // Each entry gets a player id of its own: the app acknowledges with it and binds its own orb by it in JOIN_RESULT.
+        client.endpoint.playerId = this.ids.incrementAndGet();
         EventRecord record = new EventRecord();
         record.endpoint.sessionId = client.endpoint.sessionId;
         record.endpoint.playerId = client.endpoint.playerId;
@@ -990,11 +1012,16 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         client.queued = 0;
     }
 
+    /** The client's current arena id: its own entry's (its session id) while queued, its arena game's number, else 0. */
+    static int arenaId(Client client) {
+        return client.queued > 0 ? client.endpoint.sessionId : client.in != null && client.in.arenaMode > 0 ? client.in.number : 0;
+    }
+
     /** ARENA_STATUS: the client's arena, its ListUpdate and SlotStatus ordinals. */
     byte[] arenaStatus(Client client, int update, int slot) throws IOException {
         PacketOutput out = new PacketOutput();
         Packet.writeHeaderWithInt(out, PacketType.ARENA_STATUS, client.endpoint.sessionId);
-        out.writeInt(client.in != null ? client.in.number : 0);
+        out.writeInt(arenaId(client));
         out.writeByte(update);
         out.writeByte(slot);
         return out.buffer.toByteArray();

@@ -124,6 +124,17 @@ public class ArenaTest {
             ShadowLooper.idleMainLooper();
             android.view.ViewGroup skins = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.lytSkins);
             assertEquals("(" + ProgressEndpoints.ARENA_PRICE * 2 + ")", ((android.widget.TextView) skins.getChildAt(skins.getChildCount() - 1)).getText().toString());
+            assertEquals(AccountServer.START_COINS - ProgressEndpoints.ARENA_PRICE, accounts.account(one.settings.loginTicket).coins);
+            // Back on the arena tab, the player's own row comes first, searching and with Cancel; Cancel leaves the queue.
+            one.onBackPressed();
+            assertTrue("own row not shown", waitFor(() -> lobby(one) != null && lobby(one).arenaAdapter.getCount() == 1
+                    && lobby(one).arenaAdapter.searchState == ListUpdate.SEARCHING, 5000));
+            android.view.View cancel = Social.row(lobby(one).arenaAdapter, 0, one).findViewById(2131296607);
+            assertEquals(android.view.View.VISIBLE, cancel.getVisibility());
+            cancel.performClick();
+            assertTrue("still queued", waitFor(() -> host.arenaQueues[ArenaMode.ONE_V_ONE.ordinal()].isEmpty()
+                    && lobby(one).arenaAdapter.searchState == ListUpdate.INVALID, 3000));
+            assertTrue("a failure shown", !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             accounts.stop();
         }
