@@ -99,28 +99,29 @@ public class FriendChatTest {
         // and his lobby's friends list shows the mark.
         bobsLobby.friendsButton.performClick();
         assertTrue(waitFor(() -> bobsLobby.listView.getChildCount() == 1, 3000));
-        one.friendId = bob;
-        one.setMode(23);
-        ShadowLooper.idleMainLooper();
-        FriendChatFragment chat = (FriendChatFragment) one.getSupportFragmentManager().findFragmentByTag("T3.M");
-        chat.messageInput.setText("hi bob");
-        chat.sendButton.performClick();
+        FriendChatFragment chat = write(one, bob, "hi bob");
         assertTrue("own line not kept", holds(one.stateCache.getOrCreateChannel(bob), "hi bob"));
         ChatChannel fromAnn = two.stateCache.getOrCreateChannel(ann);
         assertTrue("line not delivered", waitFor(() -> holds(fromAnn, "hi bob"), 3000));
-        assertTrue("not marked unread", fromAnn.unread);
+        assertTrue("not marked unread", waitFor(() -> fromAnn.unread, 3000));
         assertTrue("no unread mark", waitFor(() -> bobsLobby.listView.getChildAt(0).findViewById(R.id.image_unread).isShown(), 3000));
         assertTrue("own line not shown", waitFor(() -> OnlinePlayTest.has(chat.messageAdapter, "ann: hi bob"), 3000));
 
         // Bob answers from his friend chat: the line shows on both screens.
-        two.friendId = ann;
-        two.setMode(23);
-        ShadowLooper.idleMainLooper();
-        FriendChatFragment bobsChat = (FriendChatFragment) two.getSupportFragmentManager().findFragmentByTag("T3.M");
-        bobsChat.messageInput.setText("hi ann");
-        bobsChat.sendButton.performClick();
+        FriendChatFragment bobsChat = write(two, ann, "hi ann");
         assertTrue("reply not shown on both", waitFor(() -> OnlinePlayTest.has(chat.messageAdapter, "bob: hi ann")
                 && OnlinePlayTest.has(bobsChat.messageAdapter, "bob: hi ann"), 3000));
+    }
+
+    /** Opens the friend chat with friend (screen 23) and sends text from it. */
+    static FriendChatFragment write(MainActivity app, int friend, String text) {
+        app.friendId = friend;
+        app.setMode(23);
+        ShadowLooper.idleMainLooper();
+        FriendChatFragment chat = (FriendChatFragment) app.getSupportFragmentManager().findFragmentByTag("T3.M");
+        chat.messageInput.setText(text);
+        chat.sendButton.performClick();
+        return chat;
     }
 
     @Test
