@@ -6,7 +6,8 @@
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
 // progress too), clan wars, arena (a place charged on the account) and team-arena queues, spectating, challenges and presence
 // (shown to friends and clan mates) in memory from what clients send.
-// A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew.
+// A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew;
+// one by login ticket (account -1, sent after a daily-quest reroll or reset) gives it the player's new daily quest.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each
 // signed-in player's finished life (the room's PLAYER_SESSION_STATS_UPDATE_INTERNAL) goes back to it as stats, high score,
 // achievements and daily quest.
@@ -308,11 +309,15 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 return;
             case INVALIDATE_CLIENT: {
                 // A member's clan role changed on the account server: the game the member plays hears the member's clan again.
-                in.readUTF();
-                Client member = byAccount(in.readInt());
+                // Account -1 names the client by its login ticket (a daily-quest reroll or reset): its game hears the new quest.
+                String ticket = in.readUTF();
+                int accountId = in.readInt();
+                Client member = byAccount(accountId);
+                for (Client each : this.byClientId.values()) if (accountId == -1 && ticket.equals(each.ticket)) member = each;
                 if (member == null || member.in == null) return;
                 PlayerAccountUpdate update = accountUpdate(member);
-                update.hasStats = update.hasQuestType = false;
+                update.hasStats = false;
+                update.hasQuestType = accountId == -1;
                 member.in.room.send(update);
                 return;
             }

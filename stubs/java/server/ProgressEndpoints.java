@@ -362,7 +362,7 @@ public final class ProgressEndpoints {
             return "Your daily quest is already completed.";
         int price = action == 1 ? RESET_PRICE : action == 2 ? RANDOMIZE_PRICE : 0;
         if (account.coins < price)
-            return "Not enough coins: a daily quest " + (action == 1 ? "reset" : "reroll") + " costs " + price + ", you have " + account.coins + ".";
+            return "Not enough plasma: a daily quest " + (action == 1 ? "reset" : "reroll") + " costs " + price + ", you have " + account.coins + ".";
         if (action != 0) {
             account.coins -= price;
             quest.resets -= action == 1 ? 1 : 0;

@@ -150,7 +150,7 @@ final class SocialEndpoints {
         if (error != null)
             return error;
         if (clans.containsKey(name.toLowerCase()))
-            return "That clan name is taken.";
+            return "A clan with that name already exists.";
         Clan clan = new Clan();
         clan.name = name;
         clans.put(name.toLowerCase(), clan);
@@ -175,14 +175,14 @@ final class SocialEndpoints {
                 if (clan == null && open.isPublic && XpMath.levelForXp(account.xp()) >= open.minLevel)
                     clan = open;
         if (clan == null)
-            return name.isEmpty() ? "No open public clans exist." : "No clan has that name.";
+            return name.isEmpty() ? "No open public clans exist." : "No such clan exists.";
         if (clanOf(account) != null)
             return "You are already in a clan.";
         if (!clan.invites.containsKey(account.id)) {
             if (!clan.isPublic)
-                return "That clan is private: you need an invite.";
+                return "You aren't invited to that clan.";
             if (XpMath.levelForXp(account.xp()) < clan.minLevel)
-                return "That clan takes players from level " + clan.minLevel + ".";
+                return "That player does not meet the minimum level requirement to join this clan: " + clan.minLevel;
         }
         clan.invites.remove(account.id);
         for (Clan other : clans.values())
@@ -223,7 +223,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Clan clan = clanOf(account);
         if (clan == null) {
-            reply.put("Error", "You are not in a clan.").put("ClanRole", ClanRole.INVALID.name());
+            reply.put("Error", "You aren't in a clan.").put("ClanRole", ClanRole.INVALID.name());
             return null;
         }
         putClanInfo(clan, account, reply);
@@ -269,7 +269,7 @@ final class SocialEndpoints {
         String error = clan == null ? "You are not in the clan." : roleOf(clan, account.id) != ClanRole.LEADER
                 ? "Only the clan leader may rename the clan." : checkClanName(name);
         if (error == null && !name.equalsIgnoreCase(clan.name) && clans.containsKey(name.toLowerCase()))
-            error = "That clan name is taken.";
+            error = "A clan with that name already exists.";
         if (error != null) {
             reply.put("Error", error);
             if (clan != null)
@@ -298,11 +298,11 @@ final class SocialEndpoints {
             return "Your clan role may not invite.";
         AccountServer.Account invitee = server.accounts.get(AccountServer.intField(form, "InvitedAccountID", -1));
         if (invitee == null)
-            return "No such account.";
+            return "No such user found.";
         if (clan.members.containsKey(invitee.id))
             return "That player is already in the clan.";
         if (clan.invites.containsKey(invitee.id))
-            return "That player is already invited.";
+            return "User has already been invited.";
         clan.invites.put(invitee.id, account.id);
         log(clan, account, invitee, "INVITED");
         return null;
@@ -326,7 +326,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Clan clan = clans.get(form.getOrDefault("ClanName", "").toLowerCase());
         if (clan == null || clan.invites.remove(account.id) == null)
-            return "You have no invite from that clan.";
+            return "You aren't invited to that clan.";
         log(clan, account, null, "REJECTED_INVITE");
         return null;
     }
@@ -390,7 +390,7 @@ final class SocialEndpoints {
             return "You are not in the clan.";
         AccountServer.Account target = member(clan, form, "MemberAccountID");
         if (target == null)
-            return "That player is not in the clan.";
+            return "Other user is not a member of your clan.";
         ClanRole role = roleOf(clan, account.id), targetRole = roleOf(clan, target.id);
         if (!(role == ClanRole.ADMIN && targetRole == ClanRole.MEMBER || role == ClanRole.LEADER && targetRole != ClanRole.LEADER))
             return "Your clan role may not promote that member.";
@@ -411,7 +411,7 @@ final class SocialEndpoints {
             return "You are not in the clan.";
         AccountServer.Account target = member(clan, form, "MemberAccountID");
         if (target == null)
-            return "That player is not in the clan.";
+            return "Other user is not a member of your clan.";
         ClanRole role = roleOf(clan, account.id), targetRole = roleOf(clan, target.id);
         if (!(targetRole == ClanRole.ELDER && (role == ClanRole.ADMIN || role == ClanRole.LEADER) || targetRole == ClanRole.ADMIN && role == ClanRole.LEADER))
             return "Your clan role may not demote that member.";
@@ -439,8 +439,10 @@ final class SocialEndpoints {
             return null;
         }
         AccountServer.Account target = member(clan, form, "MemberAccountID");
-        if (target == null || target == account)
-            return "That player is not in the clan.";
+        if (target == account)
+            return "You can't remove yourself. Leave clan instead.";
+        if (target == null)
+            return "Other user is not a member of your clan.";
         ClanRole targetRole = roleOf(clan, target.id);
         if (!(role == ClanRole.LEADER || role == ClanRole.ADMIN && (targetRole == ClanRole.MEMBER || targetRole == ClanRole.ELDER)))
             return "Your clan role may not kick that member.";
@@ -459,7 +461,7 @@ final class SocialEndpoints {
             return "You are not in the clan.";
         AccountServer.Account target = member(clan, form, "MemberID");
         if (target == null)
-            return "That player is not in the clan.";
+            return "Other user is not a member of your clan.";
         if (roleOf(clan, account.id).getRank() <= roleOf(clan, target.id).getRank())
             return "Your clan role may not change that member's permissions.";
         Member member = clan.members.get(target.id);
@@ -500,7 +502,7 @@ final class SocialEndpoints {
         if (!size.equals("TWO_V_TWO") && !size.equals("THREE_V_THREE"))
             return "No such team size.";
         if (account.coins < TEAM_COST)
-            return "Not enough coins.";
+            return "Not enough plasma.";
         account.coins -= TEAM_COST;
         Team team = new Team(nextTeamId++, name, size, account.id);
         teams.put(team.id, team);
@@ -541,14 +543,14 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Team team = teams.get(AccountServer.intField(form, "TeamID", -1));
         if (team == null || team.ownerId != account.id)
-            return "You do not own that team.";
+            return team == null ? "Team does not exist: " + form.get("TeamID") : "You don't own the team: " + team.name;
         AccountServer.Account invitee = server.accounts.get(AccountServer.intField(form, "InvitedAccountID", -1));
         if (invitee == null)
-            return "No such account.";
+            return "No such user found.";
         if (team.members.contains(invitee.id) || team.invited.contains(invitee.id))
-            return "That player is already on the team.";
+            return team.members.contains(invitee.id) ? "That player is already on the team." : "User has already been invited.";
         if (team.members.size() + team.invited.size() >= team.slots())
-            return "The team is full.";
+            return "Maximum players allowed on the team: " + team.slots();
         team.invited.add(invitee.id);
         return null;
     }
@@ -559,7 +561,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Team team = teams.get(AccountServer.intField(form, "TeamID", -1));
         if (team == null || !team.invited.remove((Integer) account.id))
-            return "You have no invite to that team.";
+            return team == null ? "Team does not exist: " + form.get("TeamID") : "You are not invited to team: " + team.name;
         team.members.add(account.id);
         return null;
     }
@@ -571,7 +573,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Team team = teams.get(AccountServer.intField(form, "TeamID", -1));
         if (team == null || !team.members.contains(account.id) && !team.invited.contains(account.id))
-            return "You are not on that team.";
+            return team == null ? "Team does not exist: " + form.get("TeamID") : "User is not in the team.";
         if (team.ownerId == account.id)
             teams.remove(team.id);
         team.members.remove((Integer) account.id);
@@ -586,10 +588,10 @@ final class SocialEndpoints {
             return "Please sign in again.";
         Team team = teams.get(AccountServer.intField(form, "TeamID", -1));
         if (team == null || team.ownerId != account.id)
-            return "You do not own that team.";
+            return team == null ? "Team does not exist: " + form.get("TeamID") : "You don't own the team: " + team.name;
         Integer id = AccountServer.intField(form, "AccountID", -1);
         if (id == account.id || !team.members.remove(id) && !team.invited.remove(id))
-            return "That player is not on the team.";
+            return "User is not in the team.";
         return null;
     }
 
@@ -601,7 +603,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         AccountServer.Account reported = server.accounts.get(AccountServer.intField(form, "AccountID", -1));
         if (reported == null)
-            return "No such account.";
+            return "No such user found.";
         reported.reports.add(new JSONObject().put("ReporterID", account.id).put("ReportType", form.getOrDefault("ReportType", ""))
                 .put("AuxData", form.getOrDefault("AuxData", "")).put("Message", form.getOrDefault("Message", "")));
         return null;

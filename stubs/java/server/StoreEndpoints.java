@@ -161,7 +161,7 @@ final class StoreEndpoints {
         if (type.startsWith("L_") && (account.lengthBoostUntil == -1 || account.lengthBoostUntil > now))
             return "Cannot apply new Length boost until current boost expires.";
         if (account.coins < price)
-            return "Not enough coins: " + type + " costs " + price + ", you have " + account.coins + ".";
+            return "Not enough plasma: " + type + " costs " + price + ", you have " + account.coins + ".";
         account.coins -= price;
         long until = type.endsWith("_PERM") ? -1 : now + (type.endsWith("_24HR") ? 86400 : 3600);
         if (type.startsWith("ORB_XP_")) {
@@ -227,7 +227,7 @@ final class StoreEndpoints {
         int targetId = AccountServer.intField(form, "TargetAccountID", -1);
         AccountServer.Account target = targetId == -1 ? account : server.accounts.get(targetId);
         if (target == null)
-            return "No such account.";
+            return "No such user found.";
         if (product.equals("remove_ads"))
             target.removeAds = true;
         else if (COIN_PACKS.containsKey(product))
@@ -268,7 +268,7 @@ final class StoreEndpoints {
         String item = slots == owned(account).skinSlots ? "UPLOADED_ACCOUNT_SKIN" : "UPLOADED_CLAN_SKIN";
         int price = PRICES.get(item);
         if (account.coins < price)
-            return "Not enough coins: an uploaded skin costs " + price + ", you have " + account.coins + ".";
+            return "Not enough plasma: an uploaded skin costs " + price + ", you have " + account.coins + ".";
         account.coins -= price;
         Skin skin = new Skin(nextSkinId++, account.id, webp);
         skins.put(skin.id, skin);

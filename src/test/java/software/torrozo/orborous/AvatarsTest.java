@@ -146,7 +146,7 @@ public class AvatarsTest {
         Avatar wanted = screen.avatarAdapter.getItem(forSale);
         tap(screen, forSale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String refusal = shadowOf(latestShown()).getMessage().toString();
-        assertTrue(refusal, refusal.startsWith("Not enough coins"));
+        assertTrue(refusal, refusal.startsWith("Not enough plasma"));
         assertEquals(start, account.coins);
         assertFalse(screen.selectedAvatars.contains(wanted));
     }

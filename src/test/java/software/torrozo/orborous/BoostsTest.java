@@ -152,7 +152,7 @@ public class BoostsTest {
         OrbXpShopFragment shop = xpShop();
         buy(shop.buy2x24HourButton);
         String refusal = latestDialogText();
-        assertTrue(refusal, refusal.startsWith("Not enough coins"));
+        assertTrue(refusal, refusal.startsWith("Not enough plasma"));
         assertEquals(start, account.coins);
         assertEquals(0, account.xpMultiplierUntil);
         assertEquals(1, activity.restartCount);

@@ -13,6 +13,7 @@ import app.client.GameSession;
 import app.net.event.DqCompletedEvent;
 import app.net.event.DqSetEvent;
 import app.ui2.DailyQuestFragment;
+import app.ui2.GameRoomFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import sensor.ClampUtil;
 import server.AccountServer;
+import server.GameServer;
 import server.ProgressEndpoints;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -122,8 +124,35 @@ public class DailyQuestTest {
         me.coins = 50; // spent elsewhere meanwhile: the server refuses with its message, which the game shows
         again.cancelButton.performClick();
         confirm(activity);
-        assertTrue(OfflineGameTest.waitFor(() -> shown("Not enough coins: a daily quest reroll costs 100, you have 50.") != null, 3000));
+        assertTrue(OfflineGameTest.waitFor(() -> shown("Not enough plasma: a daily quest reroll costs 100, you have 50.") != null, 3000));
         assertEquals(quest, ProgressEndpoints.questOf(server, me.id));
         assertEquals(50, me.coins);
+    }
+
+    @Test
+    public void inAnOnlineGameARerollShowsTheNewQuestTheGameServerHandsOn() throws Exception {
+        GameServer games = GameServer.start(0, server);
+        String port = System.getProperty("orborous.gameport");
+        System.setProperty("orborous.gameport", String.valueOf(games.port()));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AccountServer.Account me = LeaderboardTest.signIn(activity, server);
+            activity.setMode(2);
+            ShadowLooper.idleMainLooper();
+            OnlinePlayTest.quickPlay(activity);
+            ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).publicButton.performClick();
+            ShadowLooper.idleMainLooper();
+            DailyQuestFragment screen = (DailyQuestFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.K");
+            assertTrue(OfflineGameTest.waitFor(() -> screen.cancelButton.isEnabled(), 3000));
+            screen.cancelButton.performClick();
+            confirm(activity);
+            assertTrue(OfflineGameTest.waitFor(() -> me.coins == 400, 3000));
+            String rerolled = ClampUtil.getQuestText(DailyQuestType.VALUES[ProgressEndpoints.questOf(server, me.id)], screen.getResources());
+            assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(screen.questTitleText).equals(rerolled) && screen.cancelButton.isEnabled(), 5000));
+        } finally {
+            games.stop();
+            if (port == null) System.clearProperty("orborous.gameport");
+            else System.setProperty("orborous.gameport", port);
+        }
     }
 }
