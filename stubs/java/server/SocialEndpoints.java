@@ -136,7 +136,7 @@ final class SocialEndpoints {
     }
 
     static String checkClanName(String name) {
-        return name.isEmpty() || name.length() > 11 ? "A clan name has 1 to 11 characters." : null;
+        return name.isEmpty() || name.length() > 11 ? "Name is invalid." : null;
     }
 
     // --- clans
@@ -498,7 +498,7 @@ final class SocialEndpoints {
             return "Please sign in again.";
         String name = form.getOrDefault("Name", "").trim(), size = form.getOrDefault("Size", "");
         if (name.isEmpty() || name.length() > 20)
-            return "A team name has 1 to 20 characters.";
+            return "Name is invalid.";
         if (!size.equals("TWO_V_TWO") && !size.equals("THREE_V_THREE"))
             return "No such team size.";
         if (account.coins < TEAM_COST)
