@@ -700,7 +700,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 int target = in.readInt();
                 Client other = byAccount(target);
                 if (other == null || client.accountId < 0) {
-                    send(client, alert(6, ""), false);
+                    send(client, alert((other == null ? app.client.ErrorKind.OFFLINE : app.client.ErrorKind.INVALID).ordinal(), ""), false);
                 } else if (phase == 0) {
                     PacketOutput out = new PacketOutput();
                     Packet.writeHeaderWithInt(out, PacketType.CHALLENGE_MESSAGE, other.endpoint.sessionId);
@@ -716,7 +716,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                     enter(other, game);
                     enter(client, game);
                 } else {
-                    send(other, alert(5, name(client)), false);
+                    send(other, alert(app.client.ErrorKind.DECLINED.ordinal(), name(client)), false);
                 }
                 return;
             }

@@ -29,7 +29,7 @@ public final class ActivityTask implements Runnable {
         }
         switch (this.kind) {
             case 13:
-                DialogUtil.show(activity, activity.getString(R.string.error), String.valueOf(this.value), activity.getString(R.string.ok), null);
+                DialogUtil.show(activity, null, String.valueOf(this.value), activity.getString(R.string.ok), null);
                 break;
             case 15:
                 activity.updateLayout();

@@ -57,6 +57,7 @@ public class FriendsTest {
             Social.answer(String.valueOf(bob.id));
             s.settle();
             assertEquals(AccountServer.REQUEST_SENT, alice.friends.get(bob.id));
+            assertEquals("", org.robolectric.Shadows.shadowOf(DailyQuestTest.shown("Request sent")).getTitle().toString()); // a success: untitled
 
             s.signIn("bob@example.com");
             lobby = friendsTab(s);

@@ -223,15 +223,20 @@ public class OnlinePlayTest {
             play(two, RequestType.FIND_GROUP);
             assertTrue(waitFor(() -> one.gameClient.state == 5 && two.gameClient.state == 5, 5000));
             int annId = accounts.account(one.settings.loginTicket).id;
+            two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId + 100); // no one is online with that account
+            assertTrue("offline not told", waitFor(() -> DailyQuestTest.shown("That player is not online.") != null, 3000));
             // Declined first: the challenger is told who declined.
             two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId);
             assertTrue("challenge not shown", waitFor(() -> one.joinButton.getVisibility() == android.view.View.VISIBLE, 3000));
             assertEquals("bob", one.searchingFor);
             one.joinButton.performClick();
             ShadowLooper.idleMainLooper();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertTrue("decline not told", waitFor(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && "ann".equals(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getTitle().toString())), 3000));
+            android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("bob challenges you to a one-on-one game. Accept Decline", org.robolectric.Shadows.shadowOf(asked).getMessage() + " "
+                    + asked.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " " + asked.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+            asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue("decline not told", waitFor(() -> DailyQuestTest.shown("declined your challenge.") != null, 3000));
+            assertEquals("ann", org.robolectric.Shadows.shadowOf(DailyQuestTest.shown("declined your challenge.")).getTitle().toString());
             two.gameClient.sendChallenge(app.client.Phase.CHALLENGE, annId);
             assertTrue("challenge not shown", waitFor(() -> one.joinButton.getVisibility() == android.view.View.VISIBLE, 3000));
             one.joinButton.performClick();
