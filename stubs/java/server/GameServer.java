@@ -410,9 +410,12 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 in.readInt();
                 int number = in.readInt();
                 String name = in.readUTF();
+                Client member = byAccount(in.readInt());
                 Lobby lobby = this.lobbies.get(name.toLowerCase());
-                // A game by its name, or by its number without one (a spectator's Start enters the game it watches, when anyone may).
+                // A game by its name, or by its number without one (a spectator's Start enters the game it watches, when anyone may),
+                // or without either the game of the account sent (a friend's or clan mate's row).
                 Game game = name.isEmpty() ? byNumber(number) : null;
+                if (game == null && name.isEmpty() && member != null) game = member.in;
                 if (game != null && !open(game)) game = null;
                 for (Game each : this.games) {
                     if (each.name.equalsIgnoreCase(name)) game = each;
@@ -466,7 +469,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                     // The game (this app's faction) over the region whose address the player connected to.
                     out.writeByte(other == null ? 0 : Faction.ORBOROUS.ordinal() << 4 | Region.valueOf(AccountServer.REGIONS[Arrays.asList(this.sockets).indexOf(other.socket) / 2]).ordinal());
                     out.writeByte(status.ordinal());
-                    out.writeShort(-1);
+                    // The protocol version the member's app connected with.
+                    out.writeShort(other == null ? -1 : other.endpoint.version);
                 }
                 send(client, out.buffer.toByteArray(), false);
                 return;
@@ -672,7 +676,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 in.readInt();
                 in.readInt();
                 String name = in.readUTF();
-                in.readInt();
+                Client member = byAccount(in.readInt());
                 // The game by its number: the clan-war list sends it first of the three, the arena list second, the team-arena list third.
                 Game game = null;
                 for (int i = 0; i < 3; i++) {
@@ -682,6 +686,8 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 for (Game each : this.games) {
                     if (game == null && !name.isEmpty() && each.name.equalsIgnoreCase(name)) game = each;
                 }
+                // Else the game the account sent plays (a friend's or clan mate's row).
+                if (game == null && member != null) game = member.in;
                 if (game == null) {
                     PacketOutput out = new PacketOutput();
                     Packet.writeHeader(out, PacketType.ENTER_GAME_RESULT);

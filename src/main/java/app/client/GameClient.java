@@ -1010,7 +1010,7 @@ public final class GameClient implements Runnable {
         if (serverEntry == null) {
             mode = -1;
         } else {
-            mode = serverEntry.mode.ordinal();
+            mode = serverEntry.ping;
         }
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;
@@ -1223,7 +1223,7 @@ public final class GameClient implements Runnable {
         if (serverEntry == null) {
             mode = -1;
         } else {
-            mode = serverEntry.mode.ordinal();
+            mode = serverEntry.ping;
         }
         final PacketOutput stream = new PacketOutput();
         final PacketChannel channel = this.channel;

@@ -225,6 +225,15 @@ public class ClansTest {
                 View row = memberRow(s, lobby, bobId); // in a game on the same region: join and spectate offered
                 assertEquals(View.VISIBLE, row.findViewById(R.id.image_button_join).getVisibility());
                 assertEquals(View.VISIBLE, row.findViewById(R.id.image_button_action).getVisibility());
+                assertEquals("Orborous (69) Europe", ((android.widget.TextView) row.findViewById(R.id.text_game_info)).getText().toString());
+                // Spectate watches bob's game; join from a spectator plays in it.
+                GameServer.Game game = host.games.get(0);
+                row.findViewById(R.id.image_button_action).performClick();
+                assertTrue("not watching", Social.waitFor(() -> s.activity.gameClient.spectating && game.players.size() == 2));
+                OfflineGameTest.waitFor(() -> false, 1100);
+                row.findViewById(R.id.image_button_join).performClick();
+                assertTrue("not playing", Social.waitFor(() -> !s.activity.gameClient.spectating && s.activity.gameClient.state == 6));
+                assertEquals(game.name, s.activity.gameClient.getSession().name);
             } finally {
                 host.stop();
                 if (port == null) System.clearProperty("orborous.gameport");
