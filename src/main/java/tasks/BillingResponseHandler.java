@@ -16,8 +16,8 @@ import software.torrozo.orborous.application.MainActivity;
  * The Play purchases owned on this device, handed to the store screen (ActionHandler kind 5) on
  * the UI thread as purchase records holding what their activate button redeems (ActionClickListener3):
  * product id as type, purchase token as subscriptionId, the purchase's JSON as sku, its signature as
- * orderUrl, its account as targetAccountId, Play order id as orderId. A failed query, or one that
- * finds no purchase, hands over null.
+ * orderUrl, its account as targetAccountId, Play order id as orderId. A failed query hands over
+ * null; one that finds no purchase, an empty list.
  */
 public final class BillingResponseHandler implements PurchaseResultListener {
     public final IapManager manager;
@@ -48,8 +48,6 @@ public final class BillingResponseHandler implements PurchaseResultListener {
                     records.add(record);
                 }
             }
-            if (records.isEmpty())
-                records = null;
         }
         final ArrayList found = records;
         ((MainActivity) manager.context).runOnUiThread(() -> callback.onPurchasesFound(found));

@@ -683,7 +683,7 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
                     /*遍历数据会话用户列表*/
                     for (Player player : session.cells)
                     {
-                        if (player.active)
+                        if (player.seen)
                         {
                             ServerEntry entry = new ServerEntry();
                             // The ping field holds the player id; onItemClick reads it back as

@@ -48,7 +48,7 @@ public final class SelectionTouchListener implements View.OnTouchListener
             {
 
                 for (Player player : session.cells)
-                    if (player.active)
+                    if (player.seen)
                     {
                         // With names turned off, the label is the 1-based index, so index 0 shows
                         // "1".

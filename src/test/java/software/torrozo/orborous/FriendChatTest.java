@@ -111,6 +111,9 @@ public class FriendChatTest {
         FriendChatFragment bobsChat = write(two, ann, "hi ann");
         assertTrue("reply not shown on both", waitFor(() -> OnlinePlayTest.has(chat.messageAdapter, "bob: hi ann")
                 && OnlinePlayTest.has(bobsChat.messageAdapter, "bob: hi ann"), 3000));
+        // Left and reopened, ann's chat shows bob's line with his name in front.
+        one.onBackPressed();
+        assertTrue(OnlinePlayTest.has(write(one, bob, "bye").messageAdapter, "bob: hi ann"));
     }
 
     /** Opens the friend chat with friend (screen 23) and sends text from it. */

@@ -96,6 +96,12 @@ public class OnlinePlayTest {
         // Each app plays its own orb.
         assertEquals("alpha", a.getLocalPlayer().nameStr);
         assertEquals("beta", b.getLocalPlayer().nameStr);
+        // The in-game players screen (21) names the other player in its "In this game" list.
+        app.ui2.LobbyFragment.currentMode = 1;
+        one.setMode(21);
+        ShadowLooper.idleMainLooper();
+        app.ui2.LobbyFragment players = (app.ui2.LobbyFragment) one.getSupportFragmentManager().findFragmentByTag("T3.M0");
+        assertTrue("beta not in this game's list", has(players.entryAdapter, "beta"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package software.torrozo.orborous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class StoreTest {
     @Test
     public void removeAdsEndsUnpaidAndAPurchaseIsRedeemedOnTheAccount() throws Exception {
         StoreFragment store = openStore();
-        assertEquals("Failed to find purchases for this device.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("the header's balance", String.valueOf(account.coins), store.countText.getText().toString());
         assertEquals(activity.getString(R.string.status_purchases), store.statusText.getText().toString());
         assertTrue(store.removeAdsButton.isEnabled());

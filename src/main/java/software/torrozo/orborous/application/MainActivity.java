@@ -638,7 +638,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The message is stored under the sender's id before the listener sees it. If the current
         // listener does not consume it, that conversation is marked unread.
         synchronized (cache) {
-            cache.getOrCreateChannel(playerID).messages.add(message);
+            cache.getOrCreateChannel(playerID).appendMessage(message);
         }
 
         if (!this.messageListener.onErrorReceived(message, playerID, receiverID)) {
