@@ -5,7 +5,7 @@
 // CONNECT_RESULT_2 for a game), hosts each game in the project's own app.client.GameRoom (a game with bots stays when its
 // players leave, so they may reconnect), relays chat and keeps group lobbies (the private-game tab lists the games in
 // progress too), clan wars, arena (a place charged on the account) and team-arena queues, spectating, challenges and presence
-// (shown to friends and clan mates) in memory from what clients send.
+// (shown to friends and clan mates) in memory from what clients send; a join or spectate naming an account reaches its game.
 // A member refresh (INVALIDATE_CLIENT, sent after a clan promote, demote or kick) gives the game the member plays his clan anew;
 // one by login ticket (account -1, sent after a daily-quest reroll or reset) gives it the player's new daily quest.
 // Accounts (ids, names, friends) come from the AccountServer it is given, by the ticket the client connects with; each

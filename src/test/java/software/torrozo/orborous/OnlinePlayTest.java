@@ -97,6 +97,8 @@ public class OnlinePlayTest {
         assertEquals("alpha", a.getLocalPlayer().nameStr);
         assertEquals("beta", b.getLocalPlayer().nameStr);
         // The in-game players screen (21) names the other player in its "In this game" list.
+        Player beta = named(a, "beta");
+        assertTrue("the server's player list does not name beta", waitFor(() -> beta.seen, 5000));
         app.ui2.LobbyFragment.currentMode = 1;
         one.setMode(21);
         ShadowLooper.idleMainLooper();
