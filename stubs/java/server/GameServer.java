@@ -313,7 +313,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
                 String ticket = in.readUTF();
                 int accountId = in.readInt();
                 Client member = byAccount(accountId);
-                for (Client each : this.byClientId.values()) if (accountId == -1 && ticket.equals(each.ticket)) member = each;
+                if (accountId == -1) for (Client each : this.byClientId.values()) if (ticket.equals(each.ticket)) member = each;
                 if (member == null || member.in == null) return;
                 PlayerAccountUpdate update = accountUpdate(member);
                 update.hasStats = false;
