@@ -295,7 +295,8 @@ public class BluetoothPlayTest {
         screen.deviceList.performItemClick(null, 0, 0);
         BluetoothConnection connection = guest.bluetoothClient;
         ConnectionThread thread = connection.connectThread;
-        assertTrue(thread.isAlive());
+        // Refused only once the connect waits: closed earlier, the shadow's connect can still mark the socket connected.
+        assertTrue(waitFor(() -> thread.getState() == Thread.State.WAITING, 3000));
         shadowOf(socket).setConnectException(new IOException("refused"));
         long refusedAt = System.currentTimeMillis();
         socket.close();
