@@ -176,7 +176,7 @@ public class BluetoothPlayTest {
 
     // A player whose orb died (back in the game menu) starts again.
     static void keepPlaying(MainActivity activity) {
-        if (activity.gameMode == 7) {
+        if (activity.gameMode == 7 && activity.gameClient.state == 6) {
             ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
         }
     }
@@ -197,16 +197,16 @@ public class BluetoothPlayTest {
         MainActivity guest = start();
         BluetoothSocket[] link = join(host, guest);
         int guestId = guest.bluetoothClient.getCount();
-        assertTrue("guest not in the host's game", waitFor(() -> roomPlayer(room, guestId) != null, 2000));
+        assertTrue("guest not in the host's game", waitFor(() -> roomPlayer(room, guestId) != null && guest.gameClient.state == 6, 2000));
 
-        // Both start playing; each steers around its own point, away from the edges.
+        // Both start playing (again, after an early death); each steers around its own point, away from the edges.
         ((GameRoomFragment) host.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
         GameRoomFragment guestMenu = (GameRoomFragment) guest.getSupportFragmentManager().findFragmentByTag("T3.Q");
         guestMenu.passwordInput.setText("Guest");
         guestMenu.startButton.performClick();
-        assertTrue("guest did not spawn in the host's game", waitFor(() -> !Double.isNaN(steer(host, 0.3)) & !Double.isNaN(steer(guest, 0.7))
+        assertTrue("guest did not spawn in the host's game", waitFor(() -> { keepPlaying(host); keepPlaying(guest); return !Double.isNaN(steer(host, 0.3)) & !Double.isNaN(steer(guest, 0.7))
                 && host.gameMode == 11 && guest.gameMode == 11
-                && host.gameClient.getSession().getLocalPlayer().slot >= 0 && guest.gameClient.getSession().getLocalPlayer().slot >= 0, 15000));
+                && host.gameClient.getSession().getLocalPlayer().slot >= 0 && guest.gameClient.getSession().getLocalPlayer().slot >= 0; }, 15000));
         GameSession hostView = host.gameClient.getSession(), guestView = guest.gameClient.getSession();
         Player guestOnHost = hostView.cells[guestView.getLocalPlayer().slot];
         Player hostOnGuest = guestView.cells[hostView.getLocalPlayer().slot];
