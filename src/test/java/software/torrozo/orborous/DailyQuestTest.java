@@ -78,6 +78,7 @@ public class DailyQuestTest {
         DailyQuestFragment screen = open(activity);
         assertTrue(OfflineGameTest.waitFor(() -> screen.cancelButton.isEnabled(), 3000));
         assertEquals(ClampUtil.getQuestText(DailyQuestType.VALUES[quest], screen.getResources()), StatsScreenTest.text(screen.questTitleText));
+        assertTrue(StatsScreenTest.text(screen.questTitleText).matches("[A-Z][a-z]+ .*")); // a sentence, not the quest's constant
         assertEquals(View.VISIBLE, screen.pendingLayout.getVisibility());
         assertEquals("100", StatsScreenTest.text(screen.pendingCountText));
         assertTrue(!screen.applyButton.isEnabled());
@@ -149,6 +150,7 @@ public class DailyQuestTest {
             assertTrue(OfflineGameTest.waitFor(() -> me.coins == 400, 3000));
             String rerolled = ClampUtil.getQuestText(DailyQuestType.VALUES[ProgressEndpoints.questOf(server, me.id)], screen.getResources());
             assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(screen.questTitleText).equals(rerolled) && screen.cancelButton.isEnabled(), 5000));
+            assertTrue(rerolled, rerolled.matches("[A-Z][a-z]+ .*"));
         } finally {
             games.stop();
             if (port == null) System.clearProperty("orborous.gameport");

@@ -1,5 +1,6 @@
 package software.torrozo.orborous;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 import progress.XpMath;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -83,5 +85,6 @@ public class InGameEventsTest {
         session.showEvent(new DqCompletedEvent(DailyQuestType.EAT_DOTS.id), 0, -1);
         ShadowLooper.idleMainLooper();
         assertTrue(toastTitles().contains(activity.getString(R.string.active_quest_header)));
+        assertEquals("Eat 500 dots in public games\nReward XP: 250", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alertText2)).getText().toString());
     }
 }
