@@ -470,7 +470,7 @@ public final class AppSession {
             return;
 
         try {
-            String request = "Game=Orborous&Version=69&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8") +
+            String request = "Game=Orborous&Version=69" +
                     "&" + "Type=" + type.toString();
             if(activity.settings.loginTicket != null)
                 request += "&Ticket=" + URLEncoder.encode(activity.settings.loginTicket, "UTF-8");
