@@ -122,10 +122,10 @@ public final class ClanInfoCallback implements JsonCallback {
             default:
                 if (response != null) {
                     try {
-                        // Parsing continues after an error is dispatched. A reply that carries no
-                        // ClanName then ends in the catch below.
+                        // Parsing stops once an error is dispatched.
                         if (response.has("Error") && !response.isNull("Error")) {
                             api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
+                            return;
                         }
 
                         String clanName = response.getString("ClanName");
