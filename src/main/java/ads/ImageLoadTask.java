@@ -29,7 +29,7 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
     {
         ActivityFragment self = target;
         try {
-            InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
             opts.inScaled = false;
@@ -40,6 +40,7 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
             Activity main = self.mainActivity;
             if (main != null) {
                 main.runOnUiThread(new Cy(self, bitmap, 25, false));
+            }
             }
         }
         catch (Exception e)
