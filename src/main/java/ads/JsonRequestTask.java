@@ -137,6 +137,8 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
         }
         catch (Exception e)
         {
+            json = null;
+            activity.onTeamUpdate.notifyEvent("Failed to parse " + errorContext + " result." + e.getMessage());
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
         }
 
