@@ -40,7 +40,7 @@ public final class AppSession {
     //Configuration
     public static final GameServiceProvider rankMap = new GameServiceProvider();
     /**
-     * Set by code elsewhere; nothing in this class reads or writes it.
+     * Read by the request tasks, which then use the fallback address; nothing sets it.
      */
     public static boolean configured = false;
     /**

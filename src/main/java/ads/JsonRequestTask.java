@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.logging.Level;
 
 import org.json.JSONObject;
@@ -86,8 +85,6 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
                 catch (Exception ignored)
                 {
                 }
-                if (e.getClass() == UnknownHostException.class && !AppSession.configured)
-                    AppSession.configured = true;
                 AppSession.serverClientId = e.toString() + "\n" + eStream;
                 AppLogger.log(Level.SEVERE, e.getMessage(), e);
             }

@@ -1,6 +1,7 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -211,9 +212,11 @@ public class AccountTest {
     }
 
     @Test
-    public void anUnknownHostSwitchesToTheFallbackAddress() throws Exception {
+    public void anUnknownHostKeepsTheServerAddress() throws Exception {
         System.setProperty("orborous.host", "http://account.host.invalid");
+        AppSession.serverClientId = null;
         Robolectric.buildActivity(MainActivity.class).setup(); // the main menu asks for the skin URL base
-        assertTrue("no fallback", waitFor(() -> AppSession.configured, 10000));
+        assertTrue("no failure", waitFor(() -> String.valueOf(AppSession.serverClientId).contains("UnknownHost"), 10000));
+        assertFalse("switched to the fallback address", AppSession.configured);
     }
 }
