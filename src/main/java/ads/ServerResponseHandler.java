@@ -787,7 +787,7 @@ public final class ServerResponseHandler implements JsonCallback {
     /**
      * A channel counts when it is unread or its status is 2.
      */
-    public boolean hasUnreadChannels() {
+    public synchronized boolean hasUnreadChannels() {
         Iterator iterator = ((ArrayList)this.context).iterator();
         while (true) {
             if (!iterator.hasNext()) {
@@ -815,7 +815,7 @@ public final class ServerResponseHandler implements JsonCallback {
         }
     }
 
-    public void removeChannel(int id) {
+    public synchronized void removeChannel(int id) {
         ArrayList channels = (ArrayList)this.context;
         // -1 means every channel with status 2. Matches are gathered first and removed afterwards,
         // because removing from the list inside this loop would throw
