@@ -36,8 +36,8 @@ public final class SkinDataCallback implements JsonCallback
                     String skinData = json.getString("SkinData");
 
                     AppLogger.log(Level.INFO, new StringBuilder().append("WS GotSkin ").append(skinId).append(skinData != null ? " SUCCESS" : " FAILED").toString());
-                    received = true;
                     owner.onSkinLoaded(skinId, WebpDecoder.decode(skinData), status);
+                    received = true;
                 }
             }
             catch (Exception e) {
