@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Level;
 
@@ -36,7 +37,10 @@ public final class SkinImageTask extends AsyncTask<Void, Void, Bitmap>
             opts.inScaled = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inMutable = false;
-            bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream(), null, opts);
+            try (InputStream in = newurl.openConnection().getInputStream())
+            {
+                bitmap = BitmapFactory.decodeStream(in, null, opts);
+            }
         }
         catch (Exception e)
         {
