@@ -27,6 +27,7 @@ import com.google.android.gms.internal.ads.h5;
 import com.google.android.gms.internal.ads.i5;
 import com.google.android.gms.internal.ads.l8;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -148,7 +149,10 @@ public final class ResultLoader extends AsyncTask {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inSampleSize = 1;
                     options2.inScaled = false;
-                    Bitmap decodeStream = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options2);
+                    Bitmap decodeStream;
+                    try (InputStream inputStream = url.openConnection().getInputStream()) {
+                        decodeStream = BitmapFactory.decodeStream(inputStream, null, options2);
+                    }
                     int i2 = 256;
                     // Every avatar comes out as a 256 × 256 bitmap with filtering on, whatever the
                     // source's size or aspect ratio.
