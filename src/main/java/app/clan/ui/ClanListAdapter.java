@@ -564,6 +564,8 @@ public final class ClanListAdapter extends ArrayAdapter {
                     DateFormat format2 = DateFormat.getDateTimeInstance(
                             DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault());
                     dateLabel.setText(format2.format(info.createdAt));
+                } else {
+                    dateLabel.setText("");
                 }
                 break;
             }
