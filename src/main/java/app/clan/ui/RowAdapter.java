@@ -182,6 +182,7 @@ public final class RowAdapter extends ArrayAdapter {
                 // text.
                 if (ls.list.size() > 2 && (ls.settings == MemberRole.OWNER || ls.settings == MemberRole.MEMBER)) {
                     ItemData lb = (ItemData) ls.list.get(2);
+                    thirdMemberRow.setVisibility(View.VISIBLE);
                     memberView3.setVisibility(View.VISIBLE);
                     int color;
                     if (lb.details == MemberRole.INVITED) {
