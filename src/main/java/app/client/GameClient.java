@@ -557,7 +557,7 @@ public final class GameClient implements Runnable {
             // Snapshots for any other id are dropped.
             this.flushPendingSnapshots(matchSettingsPacket.score);
         }
-        session.applyRoundInfo(matchSettingsPacket);
+        this.getSession().applyRoundInfo(matchSettingsPacket);
     }
 
     /**
