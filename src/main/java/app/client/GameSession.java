@@ -577,7 +577,8 @@ public final class GameSession extends GameEngine
                 break;
 
             case 4:
-                earnX = this.cells[((EjectEvent) ev).slot].getFirstCell().prevX;
+                CircleObject ejectCell = this.cells[((EjectEvent) ev).slot].getFirstCell();
+                earnX = ejectCell != null ? ejectCell.prevX : z;
                 earnY = z;
                 break;
 
@@ -895,7 +896,7 @@ public final class GameSession extends GameEngine
                     Sparkle particle = this.pickups[packet.soVariants[i]];
                     // An unknown kind falls back to BIGDOT.
                     ParticleKind kind = packet.soKinds[i] < 0 || packet.soKinds[i] >= ParticleKind.ALL_KINDS.length ? ParticleKind.BIGDOT : ParticleKind.ALL_KINDS[packet.soKinds[i]];
-                    particle.init(kind, packet.soX[i], packet.soY[i], (byte) i, this.random);
+                    particle.init(kind, packet.soX[i], packet.soY[i], (byte) packet.soVariants[i], this.random);
                 }
             }
 
