@@ -913,6 +913,9 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                 SafeGuard.handle(persistedEvents, th);
             }
         }
+        if (entries == null) {
+            return;
+        }
         for (Map.Entry entry : (Set<Map.Entry>) entries) {
             SessionEventsState eventsState = getOrCreateFlushStatistics((AccessTokenAppIdPair) entry.getKey());
             if (eventsState != null) {
