@@ -27,7 +27,7 @@ public final class AccountInfo extends Packet {
          // Overlong names are cut short only after the whole UTF is read, so the stream stays
          // aligned for lastSeen.
          if (this.displayName.length() > 200) {
-            this.displayName = this.displayName.substring(0, 199);
+            this.displayName = this.displayName.substring(0, 200);
          }
 
          this.lastSeen = stream.readLong();

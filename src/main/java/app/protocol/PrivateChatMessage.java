@@ -25,10 +25,10 @@ public final class PrivateChatMessage extends Packet {
          input.readInt();
          this.senderName = input.readUTF();
          this.message = input.readUTF();
-         // A message longer than 200 characters keeps only its first 199; e.g. 250 characters
-         // become 199.
+         // A message longer than 200 characters keeps only its first 200; e.g. 250 characters
+         // become 200.
          if(this.message.length() > 200) {
-            this.message = this.message.substring(0, 199);
+            this.message = this.message.substring(0, 200);
          }
 
          this.sentAt = input.readLong();
