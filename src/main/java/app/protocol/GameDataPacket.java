@@ -61,13 +61,13 @@ public final class GameDataPacket extends Packet {
       float sectorSize = in.readScaled24(720.0f);
 
       // Read counts
-      this.playerCount = in.readByte();
+      this.playerCount = (int) in.readByte() & 0xff;
       this.teamCount = in.readShort();
-      this.spawnCount = in.readByte();
+      this.spawnCount = (int) in.readByte() & 0xff;
       this.arenaBase = in.readShort();
       this.arenaCount = in.readShort();
-      this.zoneBase = in.readByte();
-      this.zoneCount = in.readByte();
+      this.zoneBase = (int) in.readByte() & 0xff;
+      this.zoneCount = (int) in.readByte() & 0xff;
 
       // Read player entries
       for (int i = 0; i < this.playerCount; i++) {
