@@ -524,7 +524,7 @@ public final class GameUpdatePacket extends Packet {
                 int total = fsbs.size();
                 int i = 0;
                 do {
-                    for (int index = i; index < fsbs.size() && size + 9 <= 1436; index++) {
+                    for (int index = i; index < fsbs.size() && size + (fsbs.get(index).stage == 1 ? 9 : 11) <= 1436; index++) {
                         // Food spawners are limited to the two-byte count range.
                         if (fsbCount >= Short.MAX_VALUE * 2 + 1) {
                             emptyCount = true;
@@ -568,7 +568,7 @@ public final class GameUpdatePacket extends Packet {
                 int total = sbs.size();
                 int i = 0;
                 do {
-                    for (int index = i; index < sbs.size() && size + 7 <= 1436; index++) {
+                    for (int index = i; index < sbs.size() && size + 8 <= 1436; index++) {
                         if (sbCount >= 127) {
                             emptyCount = true;
                             AppLogger.log(Level.WARNING, String.format("GUM SBs %d/127 GID %d", sbs.size(), reason));
@@ -579,7 +579,7 @@ public final class GameUpdatePacket extends Packet {
                         writer.writeShort(sb.id);
                         writer.writeScaled24(sb.x, viewHeight);
                         writer.writeScaled24(sb.y, viewHeight);
-                        size += 7;
+                        size += 8;
                         sbCount++;
                     }
 
