@@ -49,6 +49,7 @@ public final class RoomInfo extends Packet {
             // read so far.
             ids.clear();
             names.clear();
+            types.clear();
             // count is a signed byte, so a negative value skips the loop. Each entry is a name, an
             // id, then a type byte.
             for (byte i = 0; i < count; i++) {
