@@ -135,7 +135,7 @@ public final class BitmapTextLoader implements Runnable {
     public final TextPaint measurePaint = new TextPaint();
     public volatile Bitmap atlasBitmap = null;
     public volatile Canvas atlasCanvas = null;
-    public int textRunsState = 1;
+    public volatile int textRunsState = 1;
 
     public final CharSequence[] runTexts = new CharSequence[5];
     public final int[] runColors = new int[5];
@@ -530,6 +530,7 @@ public final class BitmapTextLoader implements Runnable {
             atlasCanvas.restore();
             textRunsState = 4;
         } catch (Exception ex) {
+            atlasCanvas.restoreToCount(1);
             textRunsState = 1;
             AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
         }
@@ -724,6 +725,7 @@ public final class BitmapTextLoader implements Runnable {
             } catch (Exception recycleError) {
                 AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
             }
+            imageSources[index] = null;
             imageStates[index] = 1;
             AppLogger.log(Level.SEVERE, ex.getMessage(), ex);
         }
