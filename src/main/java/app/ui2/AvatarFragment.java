@@ -523,7 +523,16 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
             
             // decodeStream returns null for undecodable data, which clears the selection but still
             // marks it changed.
-            final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+            final Bitmap selectedImage;
+            try
+            {
+               selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+            }
+            finally
+            {
+               if (imageStream != null)
+                  imageStream.close();
+            }
             setSourceBitmap(selectedImage, true);
          }
          catch (Exception e)
