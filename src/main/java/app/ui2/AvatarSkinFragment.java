@@ -565,7 +565,8 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
             // tail is used as an index into Avatar.ALL.
             if (label.equals("ORB_AVATAR") || label.equals("AVATAR"))
             {
-                selectedAvatars.add(Avatar.ALL[tail]);
+                if (tail >= 0 && tail < Avatar.ALL.length)
+                    selectedAvatars.add(Avatar.ALL[tail]);
             }
 
             if (label.equals("ORB_SKIN_MAP"))
