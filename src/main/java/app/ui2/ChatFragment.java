@@ -410,7 +410,7 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
                             client.checkIdleTimeout();
                             // Caps the length of long private messages.
                             if (message.length() > 200)
-                                message = message.substring(0, 199);
+                                message = message.substring(0, 200);
 
                             PacketOutput output = new PacketOutput();
                             PacketChannel channel = client.channel;
