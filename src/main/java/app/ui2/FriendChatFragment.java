@@ -123,9 +123,9 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
         if (mainActivity == null) {
             return false;
         }
-        // Accepted when this friend sent it to our account, or when our own account is the sender.
+        // Accepted when this friend sent it to our account, or when our own account sent it to this friend.
         // Returning true marks the message as handled here.
-        if ((i2 != mainActivity.onConnectionLost.getAccountId() || i != this.friend.id) && i != this.mainActivity.onConnectionLost.getAccountId()) {
+        if ((i2 != mainActivity.onConnectionLost.getAccountId() || i != this.friend.id) && (i != this.mainActivity.onConnectionLost.getAccountId() || i2 != this.friend.id)) {
             return false;
         }
         // The adapter is touched only on the UI thread, so the update is posted there.
@@ -149,7 +149,7 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
                 synchronized (gameClient) {
                     gameClient.checkIdleTimeout();
                     // Long messages are cut short before sending
-                    String text = obj.length() > 200 ? obj.substring(0, 199) : obj;
+                    String text = obj.length() > 200 ? obj.substring(0, 200) : obj;
                     PacketOutput out = new PacketOutput();
                     PacketChannel channel = gameClient.channel;
                     int sessionId = channel.getCount();

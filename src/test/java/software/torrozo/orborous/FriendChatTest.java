@@ -1,6 +1,7 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
 import static software.torrozo.orborous.OnlinePlayTest.app;
@@ -113,7 +114,10 @@ public class FriendChatTest {
                 && OnlinePlayTest.has(bobsChat.messageAdapter, "bob: hi ann"), 3000));
         // Left and reopened, ann's chat shows bob's line with his name in front.
         one.onBackPressed();
-        assertTrue(OnlinePlayTest.has(write(one, bob, "bye").messageAdapter, "bob: hi ann"));
+        FriendChatFragment again = write(one, bob, "bye");
+        assertTrue(OnlinePlayTest.has(again.messageAdapter, "bob: hi ann"));
+        // Ann's own line to someone else stays out of her chat with bob.
+        assertFalse(again.onErrorReceived("hi cy", ann, bob + 1));
     }
 
     /** Opens the friend chat with friend (screen 23) and sends text from it. */
