@@ -101,6 +101,8 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
             {
                lengthHolder[0] = 0;
                attempt = "";
+               // Without the native encoder there is no encoding to keep.
+               break;
             }
 
             AppLogger.log(Level.INFO, "Encoded " + lengthHolder[0] + " bytes @ " + q + " quality");
@@ -130,7 +132,8 @@ public class ImageShareFragment extends ActivityFragment implements View.OnClick
             current = q;
          }
 
-         // encoded is still null only when every quality tried was over the size limit.
+         // encoded is still null when every quality tried was over the size limit, or when the
+         // native encoder is missing.
          if (encoded == null)
             DialogUtil.show(mainActivity, getString(R.string.title_insufficient_memory), getString(R.string.message_encode_error), getString(R.string.ok), null);
          else
