@@ -32,7 +32,6 @@ public final class ProgressEndpoints {
     static final int BASE_MMR = 1500, MMR_STEP = 25;
     /** Rows a "my" page shows above the player's own row (the app highlights row 5). */
     static final int ROWS_ABOVE = 5;
-    static final int LAST_SEASON = 119;
     static final long DAY_MS = 86_400_000L;
     /** The seasonal pickups a stats reply counts in SpecialObjects (stat names of AccountServer.addStat). */
     static final String[] SPECIAL_OBJECTS = {"Pumpkins", "Leaves", "Presents", "Snowflakes", "Beads", "Eggs", "Drops", "Nebulas",
@@ -159,12 +158,11 @@ public final class ProgressEndpoints {
     }
 
     /**
-     * The season a moment falls in, as the app's season spinner counts them: whole months since 2015-10 (UTC), the
-     * spinner's last season (it holds 120) taking every later month too.
+     * The season a moment falls in, as the app's season spinner counts them: whole months since 2015-10 (UTC).
      */
     public static int season(long time) {
         ZonedDateTime t = Instant.ofEpochMilli(time).atZone(ZoneOffset.UTC);
-        return Math.min((t.getYear() - 2015) * 12 + t.getMonthValue() - 10, LAST_SEASON);
+        return (t.getYear() - 2015) * 12 + t.getMonthValue() - 10;
     }
 
     // --- leaderboards

@@ -1610,12 +1610,10 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         int diffMonth = calendar2.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH);
         diffMonth += (calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR)) * 12;
         diffMonth++;
-        // The count is clamped to 0..120, so a clock set before the start, or a very late clock,
-        // cannot make a negative or huge array.
+        // A clock set before the start gives 0, so the array is never negative. Every season since
+        // the start stays listed, so the last one is the month in progress.
         if (diffMonth < 0)
             diffMonth = 0;
-        if (diffMonth > 120)
-            diffMonth = 120;
 
         String[] seasonStrings = new String[diffMonth];
         for (int i = 0; i < diffMonth; i++)

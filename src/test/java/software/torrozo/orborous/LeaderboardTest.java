@@ -234,7 +234,7 @@ public class LeaderboardTest {
         activity.setMode(10);
         ShadowLooper.idleMainLooper();
         LeaderboardFragment board = (LeaderboardFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.W");
-        int seasons = Math.min(months + 1, 120);
+        int seasons = months + 1;
         assertEquals(seasons, board.spinner.getCount());
         assertEquals("Season 1", board.spinner.getItemAtPosition(0));
         assertEquals("Current", board.spinner.getItemAtPosition(seasons - 1));
