@@ -38,12 +38,12 @@ public class PagedListFragment extends ActivityFragment implements RadioGroup.On
     }
 
     /**
-     * Must agree with the bounds checked in onClick. pageIndex stays between 0 and 10.
+     * Must agree with the bounds checked in onClick. pageIndex stays between 0 and 9.
      */
     public void updateButtons()
     {
         prevButton.setEnabled(pageIndex > 0);
-        nextButton.setEnabled(pageIndex < 10);
+        nextButton.setEnabled(pageIndex < 9);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PagedListFragment extends ActivityFragment implements RadioGroup.On
 
         // The bounds check repeats the button state, so a click that lands before the buttons
         // update cannot leave the range.
-        if (v == nextButton && pageIndex < 10)
+        if (v == nextButton && pageIndex < 9)
         {
             // Changed before the request so the offset uses the new page. The buttons update
             // before the response arrives.
