@@ -368,6 +368,9 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
                                 // the cache entry still gets a result.
                                 loader.onSkinLoaded(skinId, null, SkinStatus.IN_REVIEW);
                             }
+                        } else
+                        {
+                            loader.onSkinLoaded(skinId, null, SkinStatus.IN_REVIEW);
                         }
                     }
                 }
@@ -382,6 +385,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
         // Slots beyond the server list are cleared and marked UNUSED.
         for (; i < skinIds.length; i++)
         {
+            skinIds[i] = 0;
             setPreview(i, null);
             setStatus(i, SkinStatus.UNUSED);
         }
