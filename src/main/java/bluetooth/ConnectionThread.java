@@ -55,7 +55,7 @@ public final class ConnectionThread extends Thread
      * and target depend on it.
      */
     public final int role;
-    public final Object resource;
+    public volatile Object resource;
     public final Object target;
 
     /**
@@ -151,16 +151,21 @@ public final class ConnectionThread extends Thread
                     catch (InterruptedException ignored2)
                     {
                     }
+                    BluetoothSocket retrySocket = bluetoothSocket;
                     try
                     {
+                        // A closed socket cannot connect again, so the retry uses a new one.
+                        retrySocket = bluetoothSocket.getRemoteDevice().createRfcommSocketToServiceRecord(DisplayUtils.APP_UUID);
+                        // disconnect() closes resource, so it now names the new socket.
+                        resource = retrySocket;
                         // A second connect failure ends the thread without logging.
-                        bluetoothSocket.connect();
+                        retrySocket.connect();
                     }
                     catch (IOException ioEx2)
                     {
                         try
                         {
-                            bluetoothSocket.close();
+                            retrySocket.close();
                         }
                         catch (IOException ex3)
                         {
@@ -169,15 +174,15 @@ public final class ConnectionThread extends Thread
                     }
                     try
                     {
-                        connection.os = bluetoothSocket.getOutputStream();
-                        connection.is = bluetoothSocket.getInputStream();
+                        connection.os = retrySocket.getOutputStream();
+                        connection.is = retrySocket.getInputStream();
                     }
                     catch (IOException ioEx2)
                     {
                         AppLogger.log(Level.SEVERE, ioEx2.getMessage(), ioEx2);
                         try
                         {
-                            bluetoothSocket.close();
+                            retrySocket.close();
                         }
                         catch (IOException ex3)
                         {
