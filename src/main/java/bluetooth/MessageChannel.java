@@ -39,6 +39,8 @@ public abstract class MessageChannel
         do
         {
             int t = is.read();
+            if (t < 0)
+                throw new IOException("End of stream while reading message");
             if (mBuf.phase == 0)
                 mBuf.size = (short) (t & 0x00ff);
             else if (mBuf.phase == 1)
