@@ -68,6 +68,11 @@ public final class ActivityRunnable implements Runnable {
             }
         }
         this.server.threads.remove(this.socket);
+        try {
+            this.socket.close();
+        } catch (IOException e) {
+            AppLogger.log(Level.FINE, "Bluetooth client close failed: " + e.getMessage());
+        }
         if (this.sessionId != -1 && this.server.sockets.remove(Integer.valueOf(this.sessionId)) != null && !this.server.stopped) {
             Disconnect lost = new Disconnect();
             lost.timestamp = this.sessionId;
