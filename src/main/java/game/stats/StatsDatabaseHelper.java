@@ -87,7 +87,7 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                     case "SOCCER":
                         gameModeInstance = GameMode.SOCCER;
                         break;
-                    case "FFA_CLASSIC":
+                    case "FFA CLASSIC":
                         gameModeInstance = GameMode.FFA_CLASSIC;
                         break;
                     case "DOMINATION":
@@ -540,6 +540,8 @@ public final class StatsDatabaseHelper extends SQLiteOpenHelper {
                 insertStats(db, GameMode.SURVIVAL, stats);
                 stats = new CacheStats();
                 insertStats(db, GameMode.SOCCER, stats);
+                stats = new CacheStats();
+                insertStats(db, GameMode.FFA_CLASSIC, stats);
                 stats = new CacheStats();
                 insertStats(db, GameMode.DOMINATION, stats);
                 break;

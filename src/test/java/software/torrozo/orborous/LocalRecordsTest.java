@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static software.torrozo.orborous.OfflineGameTest.waitFor;
 
+import app.client.CacheStats;
 import app.client.Cell;
 import app.client.GameMode;
 import app.client.GameRoom;
@@ -69,6 +70,15 @@ public class LocalRecordsTest {
 
         ((GameRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("T3.Q")).startButton.performClick();
         assertTrue("no respawn", waitFor(() -> hosted.alive && activity.gameMode == 11, 3000));
+    }
+
+    @Test
+    public void aNewStatsDatabaseSavesTheClassicModesStats() {
+        StatsDatabaseHelper db = new StatsDatabaseHelper(RuntimeEnvironment.getApplication(), 1);
+        CacheStats stats = db.getStats(GameMode.FFA_CLASSIC);
+        stats.sampleCount = 1;
+        db.updateStats(GameMode.FFA_CLASSIC, stats);
+        assertEquals(1, db.getStats(GameMode.FFA_CLASSIC).sampleCount);
     }
 
     @Test
