@@ -82,6 +82,10 @@ public final class AdTask extends BaseWrapper {
                                 // The blur runs on the allocation, and this copy brings the result
                                 // back into the output bitmap.
                                 tmpOut.copyTo(output);
+                                tmpIn.destroy();
+                                tmpOut.destroy();
+                                scriptIntrinsicBlur.destroy();
+                                renderScript.destroy();
                                 bd =
                                         new BitmapDrawable(
                                                 ((OverlayController) this.target).activity.getResources(), output);
