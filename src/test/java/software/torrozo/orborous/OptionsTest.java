@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Spinner;
 import app.client.CacheStats;
+import app.client.SizeClass;
 import app.ui2.FrameTickTask;
 import app.ui2.SettingsFragment;
 import app.ui2.SettingsFragment2;
@@ -140,6 +141,15 @@ public class OptionsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Du spielst als Gast. Melde dich an, um deinen Fortschritt zu behalten.",
                 ((android.widget.TextView) restarted.findViewById(R.id.status_text)).getText().toString());
+    }
+
+    @Test
+    public void aRestartKeepsTheClanWarSizeApartFromTheGameSize() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.settings.cwSize = SizeClass.LARGE;
+        activity.settings.gameSize = SizeClass.TINY;
+        activity.settings.saveToPreferences(activity.getPreferences(0).edit());
+        assertEquals(SizeClass.LARGE, Robolectric.buildActivity(MainActivity.class).setup().get().settings.cwSize);
     }
 
     @Test

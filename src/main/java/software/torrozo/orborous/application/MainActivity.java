@@ -1548,7 +1548,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception ignore) {
         }
         try {
-            settings.cwSize = SizeClass.valueOf(sharedPref.getString("gameSize", SizeClass.TINY.name()));
+            settings.cwSize = SizeClass.valueOf(sharedPref.getString("cwSize", SizeClass.TINY.name()));
         } catch (Exception ignore) {
         }
         try {
