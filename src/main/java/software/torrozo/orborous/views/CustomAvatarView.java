@@ -20,9 +20,9 @@ public class CustomAvatarView extends CircleImageView {
         // The image is drawn first so that the ring paints over it.
         super.onDraw(canvas);
         float strokeWidth = (float) canvas.getWidth() * 0.04F;
-        // For a 100 px canvas the stroke is 4 and the radius is 52, so the ring spans radii 50 to
-        // 54. Odd widths truncate here: 101 gives 50.
-        float radius = strokeWidth / 2.0F + (float) (canvas.getWidth() / 2);
+        // For a 100 px canvas the stroke is 4 and the radius is 48, so the ring spans radii 46 to
+        // 50. Odd widths truncate here: 101 gives 50.
+        float radius = (float) (canvas.getWidth() / 2) - strokeWidth / 2.0F;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
