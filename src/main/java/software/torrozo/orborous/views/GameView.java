@@ -33,6 +33,7 @@ import logging.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Random;
@@ -442,6 +443,7 @@ public class GameView extends GLSurfaceView {
             directory.mkdirs();
 
         file = new File(directory, "orborous_screenshot.png");
+        fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect.
@@ -452,6 +454,13 @@ public class GameView extends GLSurfaceView {
             // Failures are only logged, and the File is returned whether or not the write
             // succeeded.
             AppLogger.log(Level.SEVERE, e.getMessage(), e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return file;
