@@ -876,7 +876,7 @@ public final class GameServer implements GameHost, PacketBroadcaster {
         // Quick-play games are told apart by their number: the room list enters and watches a game by its name.
         if (quickPlay) name += " " + number;
         GameRoom room = new GameRoom(this, this, number, name, mode, bots, System.currentTimeMillis(), Color2.EASY,
-                GameEngine.cellCapacity(sizeClass), sizeClass, GameEngine.mapSize(mode));
+                GameEngine.cellCapacity(sizeClass), sizeClass, GameEngine.defaultTimeLimit(mode));
         room.start2();
         Game game = new Game(number, room, name, quickPlay);
         this.games.add(game);

@@ -364,7 +364,7 @@ abstract public class GameEngine extends GameSettings implements Runnable {
     /** @param mode game mode
      * @return default time limit for the supplied GameMode
      */
-    public static short mapSize(final GameMode mode) {
+    public static short defaultTimeLimit(final GameMode mode) {
         // Short.MAX_VALUE marks modes with no time limit.
         switch (mode) {
             case FFA_TIME:

@@ -177,7 +177,7 @@ public final class GameRoom extends GameEngine {
 		case 6:
 			return timeLimitSec < 60 ? (short) 60 : timeLimitSec > 1800 ? (short) 1800 : timeLimitSec;
 		default:
-			return GameEngine.mapSize(mode);
+			return GameEngine.defaultTimeLimit(mode);
 		}
 	}
 

@@ -44,7 +44,7 @@ public abstract class GameSettings {
                 else if (timeLimit> 1800) this.timeLimit = 1800;
                 else this.timeLimit = timeLimit;
                 break;
-            default:       this.timeLimit = GameEngine.mapSize(this.mode);
+            default:       this.timeLimit = GameEngine.defaultTimeLimit(this.mode);
         }
 
         this.ruleSet = ruleSet;

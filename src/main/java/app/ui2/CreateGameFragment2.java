@@ -92,7 +92,7 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
         timeLimitSpinner.setOnItemSelectedListener(null);
 
         // The options row is hidden when the mode's map size is Short.MAX_VALUE.
-        optionsLayout.setVisibility(GameEngine.mapSize(mainActivity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
+        optionsLayout.setVisibility(GameEngine.defaultTimeLimit(mainActivity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
 
         GameMode mode = mainActivity.settings.gameMode;
 

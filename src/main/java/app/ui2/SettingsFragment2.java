@@ -118,8 +118,8 @@ public class SettingsFragment2 extends ActivityFragment implements View.OnClickL
 		this.unitSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.view_spinnercenter, arrayList));
 		this.unitSpinner.setSelection(mainActivity.settings.gameSize.ordinal());
 		this.unitSpinner.setOnItemSelectedListener(new SpinnerListener(this, 1));
-		// The Bluetooth row is shown only when mapSize for the mode is not Short.MAX_VALUE.
-		this.bluetoothLayout.setVisibility(GameEngine.mapSize(mainActivity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
+		// The Bluetooth row is shown only when defaultTimeLimit for the mode is not Short.MAX_VALUE.
+		this.bluetoothLayout.setVisibility(GameEngine.defaultTimeLimit(mainActivity.settings.gameMode) != Short.MAX_VALUE ? View.VISIBLE : View.GONE);
 		arrayList = new ArrayList<String>();
 		for (int i = 0; i < this.timeSpinner.getAdapter().getCount(); ++i) {
 			arrayList.add((String) this.timeSpinner.getAdapter().getItem(i));
