@@ -27,7 +27,7 @@ public abstract class TextUtils2
 	/**
 	 * Returns true only if the input is valid short text and contains no blocked term.
 	 */
-    public static boolean containsExcludedTerm(String raw)
+    public static boolean isAllowedName(String raw)
     {
         if(!isShortText(raw)) return false;
 		

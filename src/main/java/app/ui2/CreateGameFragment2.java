@@ -145,9 +145,9 @@ public class CreateGameFragment2 extends ActivityFragment implements View.OnClic
             nameInput.setText(TextUtils2.trim(nameInput.getText().toString()));
 
             String name = nameInput.getText().toString();
-            // Creation goes on only when containsExcludedTerm returns true. Otherwise a toast and
+            // Creation goes on only when isAllowedName returns true. Otherwise a toast and
             // a field error are shown.
-            if (!TextUtils2.containsExcludedTerm(name)) {
+            if (!TextUtils2.isAllowedName(name)) {
                 Toast.makeText(mainActivity, getString(R.string.bad_name), Toast.LENGTH_SHORT).show();
                 nameInput.setError(getString(R.string.bad_name));
                 return;

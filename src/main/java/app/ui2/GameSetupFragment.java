@@ -125,7 +125,7 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
             // gets checked and stored.
             nameField.setText(TextUtils2.trim(nameField.getText().toString()));
             String chatName = nameField.getText().toString();
-            if (!TextUtils2.containsExcludedTerm(chatName))
+            if (!TextUtils2.isAllowedName(chatName))
             {
                 Toast.makeText(mainActivity,  getString(2131689820), Toast.LENGTH_SHORT).show();
                 nameField.setError(getString(2131689820));

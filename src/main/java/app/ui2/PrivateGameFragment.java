@@ -90,7 +90,7 @@ public class PrivateGameFragment extends ActivityFragment implements View.OnClic
             nameInput.setText(TextUtils2.trim(nameInput.getText().toString()));
 
             String name = nameInput.getText().toString();
-            if (!TextUtils2.containsExcludedTerm(name)) {
+            if (!TextUtils2.isAllowedName(name)) {
                 Toast.makeText(mainActivity, getString(R.string.bad_name), Toast.LENGTH_SHORT).show();
                 nameInput.setError(getString(R.string.bad_name));
                 return;
