@@ -61,7 +61,7 @@ public final class XpLeaderboardCallback implements JsonCallback {
 
                         // The fragment is updated only after every row parsed; a failure partway
                         // shows nothing.
-                        this.fragment.showClanTable(list);
+                        this.fragment.showPlayerXpTable(list);
                     } catch (Exception e) {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
                         Shared.notifyError(e, new StringBuilder("Failed to parse RequestPlayerXPLB. ").append(error).append(" "), notifications);
@@ -93,7 +93,7 @@ public final class XpLeaderboardCallback implements JsonCallback {
                             entry.rank = startIndex + i + 1;
                         }
 
-                        this.fragment.showXpTable(list);
+                        this.fragment.showClanXpTable(list);
                     } catch (Exception e) {
                         NotificationParams notifications = this.api.activity.onTeamUpdate;
                         // The message names the clan request so the two tables' failures can be

@@ -218,7 +218,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         previousPageButton.setEnabled(false);
     }
 
-    public final void showClanTable(ArrayList<XpEntry> boardEntries)
+    public final void showPlayerXpTable(ArrayList<XpEntry> boardEntries)
     {
         // Nothing is drawn when mainActivity is null.
         if (mainActivity == null)
@@ -283,12 +283,12 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
             if (mainActivity.settings.namesEnabled)
             {
                 tv = new TextView(mainActivity);
-                String clanName = t.name;
+                String playerName = t.name;
                 // Names longer than 16 characters are cut to their first 16 in every board except
                 // high scores.
-                if (clanName.length() > 16)
-                    clanName = clanName.substring(0, 16);
-                tv.setText(clanName);
+                if (playerName.length() > 16)
+                    playerName = playerName.substring(0, 16);
+                tv.setText(playerName);
                 tv.setTextColor(color);
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
@@ -297,7 +297,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
 
             tv = new TextView(mainActivity);
             // This table takes its level from ByteArrayUtils.levelForXp, not from the formula used
-            // in showXpTable.
+            // in showClanXpTable.
             int clanLevel = XpMath.levelForXp(t.xp);
             tv.setText(String.valueOf(NumberFormat.getIntegerInstance().format(t.xp) + " (" + clanLevel + ")"));
             tv.setTextColor(color);
@@ -585,7 +585,7 @@ public class LeaderboardFragment extends ActivityFragment implements View.OnClic
         }
     }
 
-    public final void showXpTable(ArrayList<XpEntry> boardEntries)
+    public final void showClanXpTable(ArrayList<XpEntry> boardEntries)
     {
         if (mainActivity == null)
             return;
