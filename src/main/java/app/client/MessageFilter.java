@@ -5,5 +5,5 @@ package app.client;
  * it consumed the message.
  */
 public interface MessageFilter {
-    boolean onErrorReceived(String message, int senderId, int receiverId);
+    boolean onFriendChatMessage(String message, int senderId, int receiverId);
 }

@@ -118,18 +118,18 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
     }
 
     @Override
-    public final boolean onErrorReceived(String str, int i, int i2) {
+    public final boolean onFriendChatMessage(String message, int senderId, int receiverId) {
         MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null) {
             return false;
         }
         // Accepted when this friend sent it to our account, or when our own account sent it to this friend.
         // Returning true marks the message as handled here.
-        if ((i2 != mainActivity.onConnectionLost.getAccountId() || i != this.friend.id) && (i != this.mainActivity.onConnectionLost.getAccountId() || i2 != this.friend.id)) {
+        if ((receiverId != mainActivity.onConnectionLost.getAccountId() || senderId != this.friend.id) && (senderId != this.mainActivity.onConnectionLost.getAccountId() || receiverId != this.friend.id)) {
             return false;
         }
         // The adapter is touched only on the UI thread, so the update is posted there.
-        this.mainActivity.runOnUiThread(new TaskRunnable(this, i, str, 0));
+        this.mainActivity.runOnUiThread(new TaskRunnable(this, senderId, message, 0));
         return true;
     }
 

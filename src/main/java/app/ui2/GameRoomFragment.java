@@ -508,14 +508,14 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onErrorReceived(String errorMessage, int showCode, int time)
+    public boolean onFriendChatMessage(String message, int senderId, int receiverId)
     {
-        // Errors are never reported as handled; false is returned whether or not the UI task is
+        // Messages are never reported as consumed; false is returned whether or not the UI task is
         // posted.
         if (mainActivity == null)
             return false;
         // Callbacks can come off the UI thread, so view work is posted to it.
-        mainActivity.runOnUiThread(new UiUpdateTask(this, time, 1));
+        mainActivity.runOnUiThread(new UiUpdateTask(this, receiverId, 1));
         return false;
     }
 

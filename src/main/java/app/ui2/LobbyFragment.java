@@ -519,13 +519,13 @@ GameViewCallbacks, MessageFilter, RadioGroup.OnCheckedChangeListener, LobbyStatu
     }
 
     @Override
-    public final boolean onErrorReceived(String errorText, int sequenceNo, int skuId)
+    public final boolean onFriendChatMessage(String message, int senderId, int receiverId)
     {
         Activity activity = this.mainActivity;
         if (activity == null)
             return false;
-        activity.runOnUiThread(new PlayerListUpdateRunnable(this, skuId, 1));
-        // Always returns false, and the skuId is passed on as the new selected id.
+        activity.runOnUiThread(new PlayerListUpdateRunnable(this, receiverId, 1));
+        // Always returns false, and the receiverId is passed on as the new selected id.
         return false;
     }
 

@@ -558,16 +558,16 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
     }
 
     @Override
-    public final boolean onErrorReceived(final String gameKey, final int slot, final int errorCode)
+    public final boolean onFriendChatMessage(final String message, final int senderId, final int receiverId)
     {
-        // Returns false whether or not the screen is attached. The error code is handled on the UI
+        // Returns false whether or not the screen is attached. The receiver id is handled on the UI
         // thread.
         Activity act = mainActivity;
 
         if (act == null)
             return false;
 
-        act.runOnUiThread(new RefreshTask(this, errorCode, 0));
+        act.runOnUiThread(new RefreshTask(this, receiverId, 0));
 
         return false;
     }

@@ -117,7 +117,7 @@ public class FriendChatTest {
         FriendChatFragment again = write(one, bob, "bye");
         assertTrue(OnlinePlayTest.has(again.messageAdapter, "bob: hi ann"));
         // Ann's own line to someone else stays out of her chat with bob.
-        assertFalse(again.onErrorReceived("hi cy", ann, bob + 1));
+        assertFalse(again.onFriendChatMessage("hi cy", ann, bob + 1));
     }
 
     /** Opens the friend chat with friend (screen 23) and sends text from it. */

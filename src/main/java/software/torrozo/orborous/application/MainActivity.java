@@ -622,11 +622,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /** A friend's chat line from the game server (FRIEND_CHAT_MESAGE): the text, the sender's and the receiver's account ids. */
     @Override
     public final void onAccountInfo(String text, int senderId, int receiverId) {
-        onErrorReceived(text, senderId, receiverId);
+        onFriendChatMessage(text, senderId, receiverId);
     }
 
     @Override
-    public final boolean onErrorReceived(String message, int playerID, int receiverID) {
+    public final boolean onFriendChatMessage(String message, int playerID, int receiverID) {
         // Messages that involve neither the sender nor the receiver as this account are rejected
         // without being stored.
         if (receiverID != this.onConnectionLost.getAccountId() && playerID != this.onConnectionLost.getAccountId()) {
@@ -641,7 +641,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             cache.getOrCreateChannel(playerID).appendMessage(message);
         }
 
-        if (!this.messageListener.onErrorReceived(message, playerID, receiverID)) {
+        if (!this.messageListener.onFriendChatMessage(message, playerID, receiverID)) {
             this.stateCache.setUnread(playerID);
         }
 
