@@ -286,7 +286,7 @@ public class Player extends Entity implements Comparable {
    }
 
    /**
-    * A player that is not alive scores 0.
+    * Where alive is passed true (the host), a player that is not alive scores 0.
     */
    public final void updateRoundScore(GameMode mode, Visibility visibility, boolean alive) {
       if(!this.alive && alive) {
@@ -328,8 +328,8 @@ public class Player extends Entity implements Comparable {
 
    /**
     * Does nothing unless dirty. Scaled factor is scoreMultiplier + (speed/24 - 1) * 2. With no
-    * boost and alive, speed is 24 and the factor is 1. Dead with no boost, speed is 43.2, so the
-    * factor is 2.6 and 100 points become 260.
+    * speed boost and not boosting, speed is 24 and the factor is 1. Boosting with no speed boost,
+    * speed is 43.2, so the factor is 2.6 and 100 points become 260.
     */
    public final void addXp(int points, boolean scaled) {
       if(this.session.dirty) {
@@ -591,7 +591,8 @@ public class Player extends Entity implements Comparable {
 
    public final float getSpeed() {
       float speed = this.speedBoost + 1.0F;
-      // The dead bonus of 0.8 is added before the multiply by 24: 24 * 1.8 = 43.2 with no boost.
+      // The boosting bonus of 0.8 is added before the multiply by 24: 24 * 1.8 = 43.2 with no
+      // speed boost.
       return 24.0F * (this.boosting?speed + 0.8F:speed);
    }
 
