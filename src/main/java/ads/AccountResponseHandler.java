@@ -1,5 +1,6 @@
 package ads;
 
+import software.torrozo.orborous.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +34,7 @@ public final class AccountResponseHandler implements JsonCallback
       {
          case 0: {
             // Default text for every failure except a ban, which replaces it below.
-            String message = client.activity.getString(2131689503) + " Code 3";
+            String message = client.activity.getString(R.string.account_login_failed) + " Code 3";
             boolean signedIn;
             // Stays true unless no sign-in was pending. It is passed to dispatchEvent so that case
             // can be told apart.
@@ -62,7 +63,7 @@ public final class AccountResponseHandler implements JsonCallback
                   // Styles 3 and 2 are DateFormat.SHORT for the date and DateFormat.MEDIUM for the
                   // time, in the device locale.
                   final DateFormat format = DateFormat.getDateTimeInstance(3, 2, Locale.getDefault());
-                  message = client.activity.getString(2131690171) + format.format(d);
+                  message = client.activity.getString(R.string.banned_until) + format.format(d);
                   client.signOut(false);
                   signedIn = false;
                }
@@ -150,7 +151,7 @@ public final class AccountResponseHandler implements JsonCallback
          }
          case 1: {
             // Default text for every failure except a ban.
-            String message = client.activity.getString(2131689503) + " Code 3";
+            String message = client.activity.getString(R.string.account_login_failed) + " Code 3";
             boolean signedIn;
             boolean wasSigningIn = true;
             try
@@ -172,7 +173,7 @@ public final class AccountResponseHandler implements JsonCallback
                {
                   final Date d = com.google.android.gms.internal.play_billing.B_2.a(response.getString("BanUntilUtc"));
                   final DateFormat format = DateFormat.getDateTimeInstance(3, 2, Locale.getDefault());
-                  message = client.activity.getString(2131690171) + format.format(d);
+                  message = client.activity.getString(R.string.banned_until) + format.format(d);
                   client.signOut(false);
                   signedIn = false;
                }

@@ -1,5 +1,6 @@
 package ads;
 
+import software.torrozo.orborous.R;
 import app.client.ClanRole;
 import app.notification.NotificationParams;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -73,7 +74,7 @@ public final class ClanRequestCallback implements JsonCallback {
                             MainActivity activity = api.activity;
                             // The request notice text comes from the activity's string resources,
                             // not from the reply.
-                            activity.onTeamUpdate.notifyRequest(activity.getString(2131689754));
+                            activity.onTeamUpdate.notifyRequest(activity.getString(R.string.request_sent));
                         }
                     } catch (Exception e) {
                         api.activity.onTeamUpdate.notifyEvent("Unknown Error.");
@@ -191,7 +192,7 @@ public final class ClanRequestCallback implements JsonCallback {
                             api.activity.onTeamUpdate.dispatchEvent(response.getString("Error"), null, true);
                         } else {
                             MainActivity activity = api.activity;
-                            activity.onTeamUpdate.notifyRequest(activity.getString(2131689754));
+                            activity.onTeamUpdate.notifyRequest(activity.getString(R.string.request_sent));
                         }
                     } catch (Exception e) {
                         api.activity.onTeamUpdate.notifyEvent("Unknown Error.");

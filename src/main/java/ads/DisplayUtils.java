@@ -1,5 +1,6 @@
 package ads;
 
+import software.torrozo.orborous.R;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -159,25 +160,25 @@ public abstract class DisplayUtils {
     public static String getGameModeName(GameMode mode, Resources resources) {
         switch (mode.ordinal()) {
             case 0:
-                return resources.getString(2131689700);
+                return resources.getString(R.string.ffa);
             case 1:
-                return resources.getString(2131689704);
+                return resources.getString(R.string.ffa_time);
             case 2:
-                return resources.getString(2131690021);
+                return resources.getString(R.string.teams);
             case 3:
-                return resources.getString(2131690022);
+                return resources.getString(R.string.teams_time);
             case 4:
-                return resources.getString(2131689563);
+                return resources.getString(R.string.ctf);
             case 5:
-                return resources.getString(2131689959);
+                return resources.getString(R.string.survival);
             case 6:
-                return resources.getString(2131689956);
+                return resources.getString(R.string.soccer);
             case 7:
-                return resources.getString(2131689702);
+                return resources.getString(R.string.ffa_classic_mode);
             case 8:
-                return resources.getString(2131689653);
+                return resources.getString(R.string.domination);
         }
-        return resources.getString(2131689817);
+        return resources.getString(R.string.unknown_mode);
     }
 
     /**
@@ -186,27 +187,27 @@ public abstract class DisplayUtils {
     public static String getRegionName(Region region, Resources resources) {
         switch (region.ordinal()) {
             case 0:
-                return resources.getString(2131690053);
+                return resources.getString(R.string.us_east);
             case 1:
-                return resources.getString(2131690054);
+                return resources.getString(R.string.us_west);
             case 2:
-                return resources.getString(2131689697);
+                return resources.getString(R.string.europe);
             case 3:
-                return resources.getString(2131689686);
+                return resources.getString(R.string.east_asia);
             case 4:
-                return resources.getString(2131689998);
+                return resources.getString(R.string.south_asia);
             case 5:
-                return resources.getString(2131689997);
+                return resources.getString(R.string.south_america);
             case 6:
-                return resources.getString(2131689516);
+                return resources.getString(R.string.australia);
             case 7:
-                return resources.getString(2131689762);
+                return resources.getString(R.string.japan);
             case 8:
-                return resources.getString(2131689799);
+                return resources.getString(R.string.middle_east);
             case 9:
-                return resources.getString(2131689996);
+                return resources.getString(R.string.south_africa);
             case 10:
-                return resources.getString(2131689750);
+                return resources.getString(R.string.india);
             case 11:
                 return "DEBUG";
             case 12:
@@ -219,47 +220,47 @@ public abstract class DisplayUtils {
         
         switch(faction.ordinal()) {
             case 1: {
-                return resources.getString(2131689827);
+                return resources.getString(R.string.nebulous);
             }
             case 2: {
-                return resources.getString(2131689857);
+                return resources.getString(R.string.orborous);
             }
             case 3: {
-                return resources.getString(2131689926);
+                return resources.getString(R.string.rebellious);
             }
         }
-        return resources.getString(2131690057);
+        return resources.getString(R.string.unknown);
     }    
     
     public static String getLabel(ListUpdate listType, Resources resources) {
         switch(listType.ordinal()) {
             case 0: {                
-                return resources.getString(2131690057);
+                return resources.getString(R.string.unknown);
             }
             case 1: {                
-                return resources.getString(2131689965);
+                return resources.getString(R.string.searching);
             }
             case 2: {                
-                return resources.getString(2131689747);
+                return resources.getString(R.string.in_game);
             }
             case 3: {                
-                return resources.getString(2131689656);
+                return resources.getString(R.string.done);
             }
             case 4: {                
-                return resources.getString(2131690065);
+                return resources.getString(R.string.validating);
             }
         }
-        return resources.getString(2131689817);
+        return resources.getString(R.string.unknown_mode);
     }
 
     public static String getStatusName(ArenaSize arenaStatus, Resources resources) {
         switch (arenaStatus.ordinal()) {
             case 0:
-                return resources.getString(2131690123);
+                return resources.getString(R.string.arena_2v2);
             case 1:
-                return resources.getString(2131690124);
+                return resources.getString(R.string.arena_3v3);
         }
-        return resources.getString(2131689817);
+        return resources.getString(R.string.unknown_mode);
     }
 
     /**
@@ -268,25 +269,25 @@ public abstract class DisplayUtils {
     public static String getStateName(Enum state, Resources resources){
         switch(state.ordinal()) {
             case 0: {
-                return resources.getString(2131689475);
+                return resources.getString(R.string.all_modes);
             }
             case 1: {
-                return resources.getString(2131689704);
+                return resources.getString(R.string.ffa_time);
             }
             case 4: {
-                return resources.getString(2131689563);
+                return resources.getString(R.string.ctf);
             }
             case 5: {
-                return resources.getString(2131689959);
+                return resources.getString(R.string.survival);
             }
             case 6: {
-                return resources.getString(2131689956);
+                return resources.getString(R.string.soccer);
             }
             case 9: {
-                return resources.getString(2131689653);
+                return resources.getString(R.string.domination);
             }
         }
-        return resources.getString(2131689817);
+        return resources.getString(R.string.unknown_mode);
     }
     
     /**

@@ -1,5 +1,6 @@
 package ads;
 
+import software.torrozo.orborous.R;
 import org.json.JSONObject;
 
 import app.client.ClanRole;
@@ -82,7 +83,7 @@ public final class ErrorResponseHandler implements JsonCallback
                   else
                   {
                      // Only this kind reports success, with a text from the app resources.
-                     client.activity.onTeamUpdate.notifyRequest(client.activity.getString(2131689754));
+                     client.activity.onTeamUpdate.notifyRequest(client.activity.getString(R.string.request_sent));
                   }
                }
                catch (final Exception e)

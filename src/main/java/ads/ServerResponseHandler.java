@@ -1,5 +1,6 @@
 package ads;
 
+import software.torrozo.orborous.R;
 import app.ui2.ArenaFragment;
 import app.ui2.ArenaTeamFragment;
 import app.ui2.CheckInFragment;
@@ -226,8 +227,8 @@ public final class ServerResponseHandler implements JsonCallback {
                         ClickHandler holder = (ClickHandler) callback.target;
                         ArenaTeamFragment fragment = (ArenaTeamFragment) holder.target;
                         MainActivity activity = fragment.mainActivity;
-                        String title = fragment.getString(2131689901);
-                        DialogUtil.show(activity, title, fragment.getString(2131690026), fragment.getString(2131689851), null);
+                        String title = fragment.getString(R.string.purchase_successful);
+                        DialogUtil.show(activity, title, fragment.getString(R.string.team_created), fragment.getString(R.string.ok), null);
                         // Navigates back only after the dialog has been shown.
                         fragment.mainActivity.onBackPressed();
                         return;
@@ -331,7 +332,7 @@ public final class ServerResponseHandler implements JsonCallback {
                     // purchase.
                     try {
                         MainActivity activity = api.activity;
-                        activity.onTeamUpdate.dispatchEvent(activity.getString(2131689503), null, true);
+                        activity.onTeamUpdate.dispatchEvent(activity.getString(R.string.account_login_failed), null, true);
                         ((StatusListener) this.target).onStatusChanged(false, "", 0, 0L);
                         return;
                     } catch (Exception e) {
@@ -664,7 +665,7 @@ public final class ServerResponseHandler implements JsonCallback {
         // keeps two concurrent constructions from both decoding it.
         synchronized (lockObject) {
             if (ServerResponseHandler.fallbackBitmap == null) {
-                ServerResponseHandler.fallbackBitmap = BitmapFactory.decodeResource(resources, 2131231487);
+                ServerResponseHandler.fallbackBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_skin);
             }
         }
         // Copies keep the input order, so the first avatar given sits at the front. The 100-entry

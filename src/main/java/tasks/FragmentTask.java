@@ -1,5 +1,6 @@
 package tasks;
 
+import software.torrozo.orborous.R;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,12 +27,12 @@ public final class FragmentTask implements BoundsListener {
         LivesShopFragment shop = (LivesShopFragment) fragment;
         if (shop.mainActivity == null || lengthBoost <= 0)
             return;
-        String text = "+" + lengthBoost + " " + shop.getString(2131689776);
+        String text = "+" + lengthBoost + " " + shop.getString(R.string.lives);
         if (lengthSecondsLeft != -1) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             calendar.add(Calendar.SECOND, lengthSecondsLeft);
-            text += " " + shop.getString(2131690282) + " "
+            text += " " + shop.getString(R.string.until) + " "
                     + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(calendar.getTime());
         }
         shop.loadingView.setText(text);

@@ -1,5 +1,6 @@
 package app.ads;
 
+import software.torrozo.orborous.R;
 import app.client.Avatar;
 import app.clan.ui.ImageGridAdapter;
 import app.clan.ui.ThumbnailHolder;
@@ -190,11 +191,11 @@ public final class ResultLoader extends AsyncTask {
                     Bitmap bitmap = thumbnailHolder.thumbnail;
                     if (bitmap != null) {
                         View view = thumbnailHolder.view;
-                        ImageView imageView = (ImageView) view.findViewById(2131296632);
-                        TextView textView = (TextView) view.findViewById(2131296936);
-                        TextView textView2 = (TextView) view.findViewById(2131296886);
-                        View linearLayout = (LinearLayout) view.findViewById(2131296669);
-                        ImageView imageView2 = (ImageView) view.findViewById(2131296629);
+                        ImageView imageView = (ImageView) view.findViewById(R.id.image_avatar);
+                        TextView textView = (TextView) view.findViewById(R.id.text_unlock);
+                        TextView textView2 = (TextView) view.findViewById(R.id.text_score);
+                        View linearLayout = (LinearLayout) view.findViewById(R.id.layout_score);
+                        ImageView imageView2 = (ImageView) view.findViewById(R.id.image_badge);
                         ImageGridAdapter imageGridAdapter = (ImageGridAdapter) this.target;
                         // Checked again on the UI thread because the view can be recycled for
                         // another item while the decode ran in the background. Only a
@@ -244,7 +245,7 @@ public final class ResultLoader extends AsyncTask {
                                 i = avatar.requiredEnergy;
                                 if (i != -1) {
                                     textView.setVisibility(0);
-                                    textView.setTextColor(context.getResources().getColor(2131099748));
+                                    textView.setTextColor(context.getResources().getColor(R.color.state_refunded));
                                     StringBuilder stringBuilder2 = new StringBuilder();
                                     stringBuilder2.append(i);
                                     textView.setText(stringBuilder2.toString());
@@ -257,7 +258,7 @@ public final class ResultLoader extends AsyncTask {
                                     i = avatar.requiredPower;
                                     if (i != -1) {
                                         textView.setVisibility(0);
-                                        textView.setTextColor(context.getResources().getColor(2131099659));
+                                        textView.setTextColor(context.getResources().getColor(R.color.rank_c));
                                         StringBuilder stringBuilder3 = new StringBuilder();
                                         stringBuilder3.append(i);
                                         textView.setText(stringBuilder3.toString());
@@ -270,7 +271,7 @@ public final class ResultLoader extends AsyncTask {
                                         i = avatar.requiredDefense;
                                         if (i != -1) {
                                             textView.setVisibility(0);
-                                            textView.setTextColor(context.getResources().getColor(2131099657));
+                                            textView.setTextColor(context.getResources().getColor(R.color.state_done));
                                             StringBuilder stringBuilder4 = new StringBuilder();
                                             stringBuilder4.append(i);
                                             textView.setText(stringBuilder4.toString());
@@ -283,7 +284,7 @@ public final class ResultLoader extends AsyncTask {
                                             i = avatar.requiredSpeed;
                                             if (i != -1) {
                                                 textView.setVisibility(0);
-                                                textView.setTextColor(context.getResources().getColor(2131099713));
+                                                textView.setTextColor(context.getResources().getColor(R.color.rank_e));
                                                 StringBuilder stringBuilder5 = new StringBuilder();
                                                 stringBuilder5.append(i);
                                                 textView.setText(stringBuilder5.toString());
@@ -296,7 +297,7 @@ public final class ResultLoader extends AsyncTask {
                                                 i = avatar.requiredLuck;
                                                 if (i != -1) {
                                                     textView.setVisibility(0);
-                                                    textView.setTextColor(context.getResources().getColor(2131099761));
+                                                    textView.setTextColor(context.getResources().getColor(R.color.rank_f));
                                                     StringBuilder stringBuilder6 = new StringBuilder();
                                                     stringBuilder6.append(i);
                                                     textView.setText(stringBuilder6.toString());
@@ -309,7 +310,7 @@ public final class ResultLoader extends AsyncTask {
                                                     i = avatar.requiredCharm;
                                                     if (i != -1) {
                                                         textView.setVisibility(0);
-                                                        textView.setTextColor(context.getResources().getColor(2131099702));
+                                                        textView.setTextColor(context.getResources().getColor(R.color.rank_g));
                                                         StringBuilder stringBuilder7 = new StringBuilder();
                                                         stringBuilder7.append(i);
                                                         textView.setText(stringBuilder7.toString());
@@ -322,7 +323,7 @@ public final class ResultLoader extends AsyncTask {
                                                         i = avatar.requiredWisdom;
                                                         if (i != -1) {
                                                             textView.setVisibility(0);
-                                                            textView.setTextColor(context.getResources().getColor(2131099668));
+                                                            textView.setTextColor(context.getResources().getColor(R.color.rank_h));
                                                             StringBuilder stringBuilder8 = new StringBuilder();
                                                             stringBuilder8.append(i);
                                                             textView.setText(stringBuilder8.toString());
@@ -335,7 +336,7 @@ public final class ResultLoader extends AsyncTask {
                                                             i = avatar.requiredStamina;
                                                             if (i != -1) {
                                                                 textView.setVisibility(0);
-                                                                textView.setTextColor(context.getResources().getColor(2131099768));
+                                                                textView.setTextColor(context.getResources().getColor(R.color.rank_i));
                                                                 StringBuilder stringBuilder9 = new StringBuilder();
                                                                 stringBuilder9.append(i);
                                                                 textView.setText(stringBuilder9.toString());
@@ -348,7 +349,7 @@ public final class ResultLoader extends AsyncTask {
                                                                 i = avatar.requiredVitality;
                                                                 if (i != -1) {
                                                                     textView.setVisibility(0);
-                                                                    textView.setTextColor(context.getResources().getColor(2131099717));
+                                                                    textView.setTextColor(context.getResources().getColor(R.color.rank_j));
                                                                     StringBuilder stringBuilder10 = new StringBuilder();
                                                                     stringBuilder10.append(i);
                                                                     textView.setText(stringBuilder10.toString());
@@ -361,7 +362,7 @@ public final class ResultLoader extends AsyncTask {
                                                                     i = avatar.requiredAgility;
                                                                     if (i != -1) {
                                                                         textView.setVisibility(0);
-                                                                        textView.setTextColor(context.getResources().getColor(2131099787));
+                                                                        textView.setTextColor(context.getResources().getColor(R.color.state_review));
                                                                         StringBuilder stringBuilder11 = new StringBuilder();
                                                                         stringBuilder11.append(i);
                                                                         textView.setText(stringBuilder11.toString());
@@ -374,7 +375,7 @@ public final class ResultLoader extends AsyncTask {
                                                                         i = avatar.requiredMagic;
                                                                         if (i != -1) {
                                                                             textView.setVisibility(0);
-                                                                            textView.setTextColor(context.getResources().getColor(2131099715));
+                                                                            textView.setTextColor(context.getResources().getColor(R.color.state_approved));
                                                                             StringBuilder stringBuilder12 = new StringBuilder();
                                                                             stringBuilder12.append(i);
                                                                             textView.setText(stringBuilder12.toString());
@@ -387,7 +388,7 @@ public final class ResultLoader extends AsyncTask {
                                                                             i = avatar.requiredFortune;
                                                                             if (i != -1) {
                                                                                 textView.setVisibility(0);
-                                                                                textView.setTextColor(context.getResources().getColor(2131099723));
+                                                                                textView.setTextColor(context.getResources().getColor(R.color.rank_m));
                                                                                 StringBuilder stringBuilder13 = new StringBuilder();
                                                                                 stringBuilder13.append(i);
                                                                                 textView.setText(stringBuilder13.toString());
@@ -416,7 +417,7 @@ public final class ResultLoader extends AsyncTask {
                             // a number.
                             if (avatar.price != -1) {
                                 linearLayout.setVisibility(0);
-                                textView2.setTextColor(context.getResources().getColor(2131099686));
+                                textView2.setTextColor(context.getResources().getColor(R.color.score_text));
                                 // Formatted with the device locale's grouping, so 12345 shows as
                                 // "12,345" under a US locale and "12.345" under a German one.
                                 String string = avatar.price >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format((long) avatar.price) : "---";

@@ -1,5 +1,6 @@
 package app.notification;
 
+import software.torrozo.orborous.R;
 import adrequests.AdResponse;
 import adrequests.RequestBuilder;
 
@@ -465,19 +466,19 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
             calendar.add(13, i2);
             // 3 selects DateFormat.SHORT for both date and time.
             DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault());
-            String str = i + "x " + orbXpShopFragment.getString(2131690098);
+            String str = i + "x " + orbXpShopFragment.getString(R.string.xp_boost);
             if (i2 != -1) {
-                str = str + " " + orbXpShopFragment.getString(2131690282) + " " + dateTimeInstance.format(calendar.getTime());
+                str = str + " " + orbXpShopFragment.getString(R.string.until) + " " + dateTimeInstance.format(calendar.getTime());
             }
             orbXpShopFragment.loadingView.setText(str);
             orbXpShopFragment.loadingView.setVisibility(0);
             // Counts 2 and 3 get their own colours; every larger count shares the third.
             if (i == 2) {
-                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(2131099787));
+                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(R.color.state_review));
             } else if (i != 3) {
-                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(2131099724));
+                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(R.color.amount_gained));
             } else {
-                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(2131099762));
+                orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(R.color.state_rejected));
             }
         }
     }

@@ -156,7 +156,7 @@ implements
                     ((MemberActionListener) this.target).host.notifyDataSetChanged();
                 } else {
                     // Promoting an admin hands over ownership, so ask first
-                    new AlertDialog.Builder(((MemberActionListener)this.target).host.activity).setIcon(17301543).setTitle(((MemberActionListener)this.target).host.activity.getString(R.string.anm_confirm)).setMessage(((MemberActionListener)this.target).host.activity.getString(R.string.anm_promote_to_owner_blurb)).setPositiveButton(((MemberActionListener)this.target).host.activity.getString(R.string.anm_promote), (DialogInterface.OnClickListener)new ClickHandler((Object)this, 5)).setNegativeButton(((MemberActionListener)this.target).host.activity.getString(R.string.gl_cancel), null).show();
+                    new AlertDialog.Builder(((MemberActionListener)this.target).host.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(((MemberActionListener)this.target).host.activity.getString(R.string.anm_confirm)).setMessage(((MemberActionListener)this.target).host.activity.getString(R.string.anm_promote_to_owner_blurb)).setPositiveButton(((MemberActionListener)this.target).host.activity.getString(R.string.anm_promote), (DialogInterface.OnClickListener)new ClickHandler((Object)this, 5)).setNegativeButton(((MemberActionListener)this.target).host.activity.getString(R.string.gl_cancel), null).show();
                 }
             }
             break;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,11 +44,11 @@ public class AboutFragment extends ActivityFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492921, container, false);
-        versionText = (TextView) view.findViewById(2131296957);
-        emailText = (TextView) view.findViewById(2131296903);
-        supportButton = (Button) view.findViewById(2131296379);
-        feedbackButton = (Button) view.findViewById(2131296423);
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
+        versionText = (TextView) view.findViewById(R.id.text_version);
+        emailText = (TextView) view.findViewById(R.id.text_email);
+        supportButton = (Button) view.findViewById(R.id.button_return);
+        feedbackButton = (Button) view.findViewById(R.id.button_privacy);
 
         return view;
     }

@@ -191,14 +191,14 @@ public final class ActionTask implements Runnable {
                     // changes which message each error shows.
                     switch (((ErrorKind) this.extra).ordinal()) {
                         case 0:
-                            DialogUtil.show(mainActivity5, name, mainActivity5.getString(2131689581), mainActivity5.getString(R.string.ok), null);
+                            DialogUtil.show(mainActivity5, name, mainActivity5.getString(R.string.challenge_busy), mainActivity5.getString(R.string.ok), null);
                             break;
                         case 1:
                             // For the own player name this branch is only reached with
                             // alwaysNotify set. It then hides the status view (GONE) instead of
                             // showing a dialog, unless keepStatusVisible is set.
                             if (!name.equals(mainActivity5.settings.accountName)) {
-                                DialogUtil.show(mainActivity5, name, mainActivity5.getString(2131689580), mainActivity5.getString(R.string.ok), null);
+                                DialogUtil.show(mainActivity5, name, mainActivity5.getString(R.string.challenge_accepted), mainActivity5.getString(R.string.ok), null);
                                 break;
                             }
                             if (!mainActivity5.localGamePaused) {
@@ -206,18 +206,18 @@ public final class ActionTask implements Runnable {
                             }
                             break;
                         case 2:
-                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(2131690038), mainActivity5.getString(R.string.ok), null);
+                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(R.string.challenge_failed), mainActivity5.getString(R.string.ok), null);
                             break;
                         case 3:
                         // Kinds 3 and 4 share one message.
                         case 4:
-                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(2131690072), mainActivity5.getString(R.string.ok), null);
+                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(R.string.challenge_not_online), mainActivity5.getString(R.string.ok), null);
                             break;
                         case 5:
-                            DialogUtil.show(mainActivity5, name, mainActivity5.getString(2131689579), mainActivity5.getString(R.string.ok), null);
+                            DialogUtil.show(mainActivity5, name, mainActivity5.getString(R.string.challenge_declined), mainActivity5.getString(R.string.ok), null);
                             break;
                         case 6:
-                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(2131689749), mainActivity5.getString(R.string.ok), null);
+                            DialogUtil.show(mainActivity5, mainActivity5.getString(R.string.error), mainActivity5.getString(R.string.challenge_invalid), mainActivity5.getString(R.string.ok), null);
                             break;
                         default:
                             break;

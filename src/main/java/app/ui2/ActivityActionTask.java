@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -68,69 +69,69 @@ public final class ActivityActionTask implements Runnable
         		break;
         	}
         	case 1:
-        		activity.showMessage(0, activity.getString(2131689821));
+        		activity.showMessage(0, activity.getString(R.string.name_taken));
         		break;
         	case 2:
-        		activity.showMessage(0, activity.getString(2131689820));
+        		activity.showMessage(0, activity.getString(R.string.invalid_name));
         		break;
         	case 3:
-        		activity.showMessage(0, activity.getString(2131689719));
+        		activity.showMessage(0, activity.getString(R.string.game_full));
         		break;
         	case 4:
-        		activity.showMessage(0, activity.getString(2131689844));
+        		activity.showMessage(0, activity.getString(R.string.not_found));
         		break;
         	case 5:
-        		activity.showMessage(0, activity.getString(2131689844));
+        		activity.showMessage(0, activity.getString(R.string.not_found));
         		break;
         	case 7:
-        		activity.showMessage(0, activity.getString(2131690117));
+        		activity.showMessage(0, activity.getString(R.string.you_died));
         		break;
         	case 8:
-        		activity.showMessage(0, activity.getString(2131689590) + " " + activity.getString(2131689844));
+        		activity.showMessage(0, activity.getString(R.string.clan_war) + " " + activity.getString(R.string.not_found));
         		break;
         	case 9:
-        		activity.showMessage(0, activity.getString(2131689585) + " " + activity.getString(2131689844));
+        		activity.showMessage(0, activity.getString(R.string.clan) + " " + activity.getString(R.string.not_found));
         		break;
         	case 10:
-        		activity.showMessage(0, activity.getString(2131689499) + " " + activity.getString(2131689844));
+        		activity.showMessage(0, activity.getString(R.string.account) + " " + activity.getString(R.string.not_found));
         		break;
         	case 11:
-        		activity.showMessage(0, activity.getString(2131689752));
+        		activity.showMessage(0, activity.getString(R.string.no_permission));
         		break;
         	case 12:
-        		activity.showMessage(0, activity.getString(2131689939));
+        		activity.showMessage(0, activity.getString(R.string.request_timed_out));
         		break;
         	case 13:
-        		activity.showMessage(0, activity.getString(2131690102));
+        		activity.showMessage(0, activity.getString(R.string.you_are_spectating));
         		break;
         	case 14:
-        		activity.showMessage(0, activity.getString(2131689882));
+        		activity.showMessage(0, activity.getString(R.string.please_wait));
         		break;
         	case 15:
-        		activity.showMessage(0, activity.getString(2131689574));
+        		activity.showMessage(0, activity.getString(R.string.currently_in_arena));
         		break;
         	case 16:
-        		activity.showMessage(0, activity.getString(2131689500));
+        		activity.showMessage(0, activity.getString(R.string.account_in_use));
         		break;
         	case 17:
         	{
         		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        		builder.setTitle(activity.getString(2131690059));
-        		builder.setPositiveButton(activity.getString(2131689657), new DialogActionListener(activity, 4));
-        		builder.setNegativeButton(activity.getString(2131689543), null);
+        		builder.setTitle(activity.getString(R.string.update_available));
+        		builder.setPositiveButton(activity.getString(R.string.download_update), new DialogActionListener(activity, 4));
+        		builder.setNegativeButton(activity.getString(R.string.cancel), null);
         		AlertDialog dialog = builder.create();
         		DensityUtil.showDialog(activity, DensityUtil.prepareDialog(dialog, 8, 8), dialog, 8);
         		break;
         	}
         	// These two pass 1 as showMessage's first argument; every other case passes 0.
         	case 18:
-        		activity.showMessage(1, activity.getString(2131689741));
+        		activity.showMessage(1, activity.getString(R.string.invalid_token));
         		break;
         	case 19:
-        		activity.showMessage(1, activity.getString(2131689501));
+        		activity.showMessage(1, activity.getString(R.string.account_banned));
         		break;
         	default:
-        		activity.showMessage(0, activity.getString(2131690057));
+        		activity.showMessage(0, activity.getString(R.string.unknown));
         		break;
         	}
         	break;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,10 +75,10 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
         this.backButton.setOnClickListener(this);
 
         ArrayList modeNames = new ArrayList();
-        modeNames.add(this.getString(2131689700));
-        modeNames.add(this.getString(2131690121));
+        modeNames.add(this.getString(R.string.ffa));
+        modeNames.add(this.getString(R.string.one_v_one));
 
-        ArrayAdapter adapter = new ArrayAdapter(this.mainActivity, 2131492997, modeNames);
+        ArrayAdapter adapter = new ArrayAdapter(this.mainActivity, R.layout.spinner_mode_item, modeNames);
         this.modeSpinner.setAdapter(adapter);
         // The spinner index is ordinal - 1, so arenaMode's ordinal must be at least 1.
         // SelectionListener mode 0 reverses this mapping.
@@ -98,7 +99,7 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
         this.tokenText.setText(this.tokenCount + "");
 
         try {
-            String format = this.getString(2131689513);
+            String format = this.getString(R.string.arena_status);
             // Token cost multiplier for the selected arena mode
             int ordinal = this.mainActivity.settings.arenaMode.ordinal();
             int multiplier;
@@ -114,7 +115,7 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
             this.statusText.setText(status);
         } catch (Exception e) {
             // If formatting fails, the unformatted string is shown instead.
-            this.statusText.setText(this.getString(2131689513));
+            this.statusText.setText(this.getString(R.string.arena_status));
         }
 
         // Compares against tokenCount itself, not the multiplied figure shown in the status.
@@ -127,7 +128,7 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
     public final void fetchArenaStatus() {
         // Placeholders and disabled controls cover the time the request is in flight.
         this.tokenText.setText("---");
-        this.statusText.setText(this.getString(2131689780));
+        this.statusText.setText(this.getString(R.string.loading));
         this.playButton.setEnabled(false);
         this.enableCheck.setEnabled(false);
 
@@ -175,19 +176,19 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
-                builder.setTitle(this.getString(2131689634));
+                builder.setTitle(this.getString(R.string.confirm_payment));
 
                 StringBuilder message = new StringBuilder();
-                message.append(this.getString(2131689695));
+                message.append(this.getString(R.string.do_you_want_to_buy));
                 message.append("\n");
-                message.append(this.getString(2131689646));
+                message.append(this.getString(R.string.cost));
                 message.append(" ");
                 message.append(this.tokenCount);
                 message.append(" ");
-                message.append(this.getString(2131689870));
+                message.append(this.getString(R.string.plasma));
                 builder.setMessage(message.toString());
-                builder.setPositiveButton(this.getString(2131689866), new app.ui2.DialogClickListener2(this, 0));
-                builder.setNegativeButton(this.getString(2131689543), null);
+                builder.setPositiveButton(this.getString(R.string.pay), new app.ui2.DialogClickListener2(this, 0));
+                builder.setNegativeButton(this.getString(R.string.cancel), null);
                 builder.show();
             }
         }
@@ -212,14 +213,14 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131492908, container, false);
+        View root = inflater.inflate(R.layout.fragment_arena, container, false);
         this.bindViews(root);
-        this.modeSpinner = (Spinner) root.findViewById(2131296769);
-        this.backButton = (Button) root.findViewById(2131296358);
-        this.playButton = (Button) root.findViewById(2131296386);
-        this.enableCheck = (CheckBox) root.findViewById(2131296496);
-        this.tokenText = (TextView) root.findViewById(2131296872);
-        this.statusText = (TextView) root.findViewById(2131296896);
+        this.modeSpinner = (Spinner) root.findViewById(R.id.spinner_arena_mode);
+        this.backButton = (Button) root.findViewById(R.id.button_back);
+        this.playButton = (Button) root.findViewById(R.id.button_play);
+        this.enableCheck = (CheckBox) root.findViewById(R.id.check_auto_queue);
+        this.tokenText = (TextView) root.findViewById(R.id.text_tokens);
+        this.statusText = (TextView) root.findViewById(R.id.text_detail);
         return root;
     }
 }

@@ -585,7 +585,7 @@ public class AvatarSkinFragment extends AppFragment implements android.view.View
     {
         // A price is added only when it is 0 or more. The -1 and -2 markers add nothing.
         if (a.price >= 0)
-            title += " " + thisFragment.getString(2131690106) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format((int) a.price) + " " + thisFragment.getString(R.string.txt_coins);
+            title += " " + thisFragment.getString(R.string.avatar_price) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format((int) a.price) + " " + thisFragment.getString(R.string.txt_coins);
 
         if (title.length() == 0)
             title = thisFragment.getString(R.string.txt_avatar_store_dialog_title_0);

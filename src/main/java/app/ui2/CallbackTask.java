@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -392,13 +393,13 @@ public final class CallbackTask implements ads.StatusListener, ads.JsonCallback,
             gameClient.kickClientByName(loginTicket);
             activity.onScoreUpdate.set(score);
 
-            String purchasePremium = activity.getString(2131689901);
+            String purchasePremium = activity.getString(R.string.purchase_successful);
 
             // When the connection state is 3, the message gets an extra appended string. Otherwise
             // it is the base text alone.
-            String instant = gameClient.messageHandler.state == 3 ? DensityUtil.appendString(activity, 2131690112, new StringBuilder().append(purchasePremium).append(" ")) : purchasePremium;
+            String instant = gameClient.messageHandler.state == 3 ? DensityUtil.appendString(activity, R.string.reconnect_to_update, new StringBuilder().append(purchasePremium).append(" ")) : purchasePremium;
 
-            DialogUtil.show(activity, activity.getString(2131689901), instant, activity.getString(2131689851), null);
+            DialogUtil.show(activity, activity.getString(R.string.purchase_successful), instant, activity.getString(R.string.ok), null);
 
             // XP items set restartCount to the multiplier and lastSwitchTime to an expiry. That is
             // now + 3,600,000 ms (1 h), now + 86,400,000 ms (24 h), or -1 for permanent items.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public final class ChatAppender implements Runnable
 		owner.tagList.add(text);
 
 		String numStars = "";
-		int color = owner.mainActivity.getResources().getColor(2131099944);
+		int color = owner.mainActivity.getResources().getColor(R.color.text_default);
 		// A level of -1 means no level tag.
 		if (level != -1)
 			numStars = DensityUtil.wrapNumber(level, "[", "]");

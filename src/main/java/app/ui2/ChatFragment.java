@@ -130,17 +130,17 @@ public abstract class ChatFragment extends ActivityFragment implements View.OnCl
             // toggles block, 2 copies the tag, 3 copies the number, 4 opens screen 22, and 5
             // starts a private message. Position 0 has no action.
             ArrayList<String> options = new ArrayList<>();
-            options.add(getString(2131689543));
+            options.add(getString(R.string.cancel));
             // The label follows the current block state, so the same position both blocks and
             // unblocks.
-            options.add(blocked ? getString(2131690058) : getString(R.string.block_player));
+            options.add(blocked ? getString(R.string.unblock) : getString(R.string.block_player));
             options.add(getString(R.string.text));
-            options.add(getString(2131689644));
-            options.add(getString(2131690067));
-            options.add(getString(2131689972));
+            options.add(getString(R.string.copy_id));
+            options.add(getString(R.string.view_profile));
+            options.add(getString(R.string.private_message));
 
             actionSpinner.setSpinnerEventsListener(new SpinnerCallback(this, 7));
-            actionSpinner.setAdapter(new ArrayAdapter(mainActivity, 2131492896, options));
+            actionSpinner.setAdapter(new ArrayAdapter(mainActivity, R.layout.chat_action_item, options));
             // The state is reset before setSelection(0), so the event fired for that reset is
             // swallowed.
             spinnerState = 0;

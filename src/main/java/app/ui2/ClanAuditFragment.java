@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +43,12 @@ public class ClanAuditFragment extends ActivityFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(2131492915, container, false);
+        View v = inflater.inflate(R.layout.fragment_clan_audit, container, false);
 
-        backButton = v.findViewById(2131296379);
+        backButton = v.findViewById(R.id.button_return);
 
-        historyList = v.findViewById(2131296697);
-        emptyText = v.findViewById(2131296944);
+        historyList = v.findViewById(R.id.list_audit);
+        emptyText = v.findViewById(R.id.text_status);
 
         return v;
     }
@@ -58,7 +59,7 @@ public class ClanAuditFragment extends ActivityFragment implements View.OnClickL
         backButton.setOnClickListener(this);
 
         // The list adapter is attached before the request goes out.
-        historyAdapter = new DeviceLogAdapter(mainActivity, 2131492956, 1);
+        historyAdapter = new DeviceLogAdapter(mainActivity, R.layout.row_simple, 1);
         historyList.setAdapter(historyAdapter);
 
         AppSession api = mainActivity.onConnectionLost;

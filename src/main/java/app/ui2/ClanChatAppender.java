@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -66,7 +67,7 @@ public final class ClanChatAppender implements Runnable
 		owner.numberList.add(level);
 		owner.tagList.add(text);
 
-		int color = owner.mainActivity.getResources().getColor(2131099944);
+		int color = owner.mainActivity.getResources().getColor(R.color.text_default);
 		// colorStart is 0 for clan chat. Otherwise it is the name's length, so the name keeps the
 		// coloring colorizeText gave it.
 		int colorStart;

@@ -102,16 +102,16 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			String roleName;
 			switch (clanRole.ordinal()) {
 				case 1:
-					roleName = resources.getString(2131689788);
+					roleName = resources.getString(R.string.member);
 					break;
 				case 2:
-					roleName = resources.getString(2131689474);
+					roleName = resources.getString(R.string.admin);
 					break;
 				case 3:
-					roleName = resources.getString(2131689764);
+					roleName = resources.getString(R.string.leader);
 					break;
 				case 4:
-					roleName = resources.getString(2131689682);
+					roleName = resources.getString(R.string.elder);
 					break;
 				default:
 					roleName = "NULL";
@@ -384,10 +384,10 @@ public class ClanInfoFragment extends ActivityFragment implements View.OnClickLi
 			MainActivity activity = this.mainActivity;
 			// The dialog message ends with ": " followed by the current clan name. Only the
 			// positive button acts.
-			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(2131689510))
-					.setMessage(activity.getString(2131689772) + ": " + activity.settings.clanName)
-					.setPositiveButton(activity.getString(2131690100), new DialogActionListener(activity, 2))
-					.setNegativeButton(activity.getString(2131689834), null).show();
+			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.are_you_sure))
+					.setMessage(activity.getString(R.string.leave_clan) + ": " + activity.settings.clanName)
+					.setPositiveButton(activity.getString(R.string.yes), new DialogActionListener(activity, 2))
+					.setNegativeButton(activity.getString(R.string.no), null).show();
 		} else if (v == this.backButton) {
 			this.mainActivity.onBackPressed();
 		} else if (v == this.saveButton) {

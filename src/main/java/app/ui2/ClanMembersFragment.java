@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,13 +48,13 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(2131492916, container, false);
+        View v = inflater.inflate(R.layout.fragment_clan_members, container, false);
 
-        backButton = (Button) v.findViewById(2131296379);
-        prevButton = (ImageButton) v.findViewById(2131296603);
-        nextButton = (ImageButton) v.findViewById(2131296601);
-        memberList = (ListView) v.findViewById(2131296698);
-        pageText = (TextView) v.findViewById(2131296944);
+        backButton = (Button) v.findViewById(R.id.button_return);
+        prevButton = (ImageButton) v.findViewById(R.id.image_button_prev);
+        nextButton = (ImageButton) v.findViewById(R.id.image_button_next);
+        memberList = (ListView) v.findViewById(R.id.list_members);
+        pageText = (TextView) v.findViewById(R.id.text_status);
 
         return v;
     }
@@ -65,7 +66,7 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        memberAdapter = new RowAdapter(mainActivity, 2131492956);
+        memberAdapter = new RowAdapter(mainActivity, R.layout.row_simple);
         memberAdapter.activity = mainActivity;
         memberAdapter.data = this;
         memberList.setAdapter(memberAdapter);
@@ -78,7 +79,7 @@ public class ClanMembersFragment extends ActivityFragment implements View.OnClic
     public void loadMembers()
     {
         // pageText is set to a fixed string before every request.
-        pageText.setText(getString(2131689780));
+        pageText.setText(getString(R.string.loading));
         AppSession api = mainActivity.onConnectionLost;
         String clanName = mainActivity.settings.clanName;
         // This is the zero-based offset of the page's first member. For example, page 2 starts at

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputType;
@@ -44,7 +45,7 @@ public final class ClickAction implements View.OnClickListener
                 break;
             case 1:
                 AlertDialog.Builder mdBuilder = new AlertDialog.Builder(owner.mainActivity);
-                mdBuilder.setTitle(owner.mainActivity.getString(2131689833));
+                mdBuilder.setTitle(owner.mainActivity.getString(R.string.move_to_slot));
                 final EditText input = new EditText(owner.mainActivity);
                 // The dialog is prefilled with the one-based slot number, so slot index 0 shows
                 // "1". Input is limited to numbers.
@@ -52,9 +53,9 @@ public final class ClickAction implements View.OnClickListener
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 mdBuilder.setView(input);
 
-                mdBuilder.setPositiveButton(owner.mainActivity.getString(2131689851), new DialogActionListener(this, input, 8));
+                mdBuilder.setPositiveButton(owner.mainActivity.getString(R.string.ok), new DialogActionListener(this, input, 8));
 
-                mdBuilder.setNegativeButton(owner.mainActivity.getString(2131689543), null);
+                mdBuilder.setNegativeButton(owner.mainActivity.getString(R.string.cancel), null);
                 AlertDialog md = mdBuilder.create();
                 View vg = DensityUtil.prepareDialog(md, 8, 8);
                 DensityUtil.showDialog(owner.mainActivity, vg, md, 8);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
         list.add("100000_coins");
 
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(getString(2131689780));
+        statusText.setText(getString(R.string.loading));
         IapManager billingHelper = mainActivity.billingManager;
         billingHelper.getClass();
         try {
@@ -101,19 +102,19 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
         // English locale.
         this.buy100000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(100000L) + " " + this.getString(2131689870));
+                        .format(100000L) + " " + this.getString(R.string.plasma));
         this.buy30000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(30000L) + " " + this.getString(2131689870));
+                        .format(30000L) + " " + this.getString(R.string.plasma));
         this.buy10000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(10000L) + " " + this.getString(2131689870));
+                        .format(10000L) + " " + this.getString(R.string.plasma));
         this.buy2500Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(2500L) + " " + this.getString(2131689870));
+                        .format(2500L) + " " + this.getString(R.string.plasma));
         this.buy1000Button.setText(
                 NumberFormat.getNumberInstance(Locale.getDefault())
-                        .format(1000L) + " " + this.getString(2131689870));
+                        .format(1000L) + " " + this.getString(R.string.plasma));
     }
 
     /**
@@ -151,7 +152,7 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
             statusText.setVisibility(View.GONE);
         } else {
             // A null list leaves the buttons disabled and shows the error text with " 1" appended.
-            statusText.setText(getString(2131689684) + " 1");
+            statusText.setText(getString(R.string.error_billing) + " 1");
             statusText.setVisibility(View.VISIBLE);
         }
     }
@@ -179,22 +180,22 @@ public class CoinShopFragment extends AppFragment implements View.OnClickListene
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The view is inflated without attaching it to group. bindBaseViews runs before the
         // lookups, and the lookups must happen before F0 uses the fields.
-        View view = inflater.inflate(2131492911, group, false);
+        View view = inflater.inflate(R.layout.fragment_coin_shop, group, false);
         this.bindViews(view);
-        this.backButton = view.findViewById(2131296417);
-        this.buy100000Button = view.findViewById(2131296326);
-        this.buy30000Button = view.findViewById(2131296334);
-        this.buy10000Button = view.findViewById(2131296327);
-        this.buy2500Button = view.findViewById(2131296333);
-        this.buy1000Button = view.findViewById(2131296328);
+        this.backButton = view.findViewById(R.id.button_shop_back);
+        this.buy100000Button = view.findViewById(R.id.buyCoins100000);
+        this.buy30000Button = view.findViewById(R.id.buyCoins30000);
+        this.buy10000Button = view.findViewById(R.id.buyCoins10000);
+        this.buy2500Button = view.findViewById(R.id.buyCoins2500);
+        this.buy1000Button = view.findViewById(R.id.buyCoins1000);
 
-        this.price100000Text = view.findViewById(2131296855);
-        this.price30000Text = view.findViewById(2131296862);
-        this.price10000Text = view.findViewById(2131296856);
-        this.price2500Text = view.findViewById(2131296861);
-        this.price1000Text = view.findViewById(2131296857);
+        this.price100000Text = view.findViewById(R.id.price_100000);
+        this.price30000Text = view.findViewById(R.id.price_30000);
+        this.price10000Text = view.findViewById(R.id.price_10000);
+        this.price2500Text = view.findViewById(R.id.price_2500);
+        this.price1000Text = view.findViewById(R.id.price_1000);
 
-        this.statusText = view.findViewById(2131296944);
+        this.statusText = view.findViewById(R.id.text_status);
         return view;
     }
 }

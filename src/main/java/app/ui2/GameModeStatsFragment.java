@@ -158,9 +158,9 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
         // Starts with every mode button on the first background and the all-modes button on the
         // second, matching the selectGameMode(null) call below.
         for (final Button b : this.modeButtons) {
-            b.setBackgroundResource(2131231100);
+            b.setBackgroundResource(R.drawable.button_unselected);
         }
-        this.allModesButton.setBackgroundResource(2131231099);
+        this.allModesButton.setBackgroundResource(R.drawable.button_selected);
         // 0 and 8 are View.VISIBLE and View.GONE, so the mode list is hidden only when
         // connectionPhase is 1.
         this.modeListLayout.setVisibility((this.mainActivity.gameClient.connectionPhase != 1) ? 0 : 8);
@@ -362,12 +362,12 @@ public class GameModeStatsFragment extends ActivityFragment implements View.OnCl
             // Resets every mode button first, so exactly one button ends up on the second
             // background.
             for (final Button button : this.modeButtons) {
-                button.setBackgroundResource(2131231100);
+                button.setBackgroundResource(R.drawable.button_unselected);
             }
             // A click from a view that is not a Button still resets all mode buttons but marks
             // none.
             if (view instanceof Button) {
-                view.setBackgroundResource(2131231099);
+                view.setBackgroundResource(R.drawable.button_selected);
             }
             if (view == this.allModesButton) {
                 this.selectGameMode(null);

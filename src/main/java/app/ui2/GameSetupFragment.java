@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +70,8 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
         for (int i = 2; i <= 20; i++)
             optionList.add("" + i);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity,
-                2131492997, optionList.toArray(new String[optionList.size()]));
-        adapter.setDropDownViewResource(2131492997);
+                R.layout.spinner_mode_item, optionList.toArray(new String[optionList.size()]));
+        adapter.setDropDownViewResource(R.layout.spinner_mode_item);
 
         playerSpinner.setAdapter(adapter);
         // A position is the player count minus 2. For example, 8 players selects position 6.
@@ -127,8 +128,8 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
             String chatName = nameField.getText().toString();
             if (!TextUtils2.isAllowedName(chatName))
             {
-                Toast.makeText(mainActivity,  getString(2131689820), Toast.LENGTH_SHORT).show();
-                nameField.setError(getString(2131689820));
+                Toast.makeText(mainActivity,  getString(R.string.invalid_name), Toast.LENGTH_SHORT).show();
+                nameField.setError(getString(R.string.invalid_name));
                 return;
             }
             // The name is stored only after the check passes. A rejected name leaves settings
@@ -174,13 +175,13 @@ public class GameSetupFragment extends ActivityFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(2131492914, container, false);
+        View v = inflater.inflate(R.layout.fragment_game_setup, container, false);
 
-        nameField = v.findViewById(2131296542);
-        playerSpinner = v.findViewById(2131296780);
-        confirmButton = v.findViewById(2131296372);
-        backButton = v.findViewById(2131296358);
-        teamCheck = v.findViewById(2131296493);
+        nameField = v.findViewById(R.id.edit_room_name);
+        playerSpinner = v.findViewById(R.id.spinner_players);
+        confirmButton = v.findViewById(R.id.button_confirm);
+        backButton = v.findViewById(R.id.button_back);
+        teamCheck = v.findViewById(R.id.check_teams);
         return v;
     }
 }

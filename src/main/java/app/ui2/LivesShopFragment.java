@@ -48,7 +48,7 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// attachToRoot is false because the fragment host attaches the returned view itself.
-		View view = inflater.inflate(2131492912, container, false);
+		View view = inflater.inflate(R.layout.fragment_lives_shop, container, false);
 
 		bindViews(view);
 
@@ -115,27 +115,27 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		builder.setTitle(getString(2131689634));
+		builder.setTitle(getString(R.string.confirm_payment));
 
 		// These are separate ifs, not else-if. A key matching none of them gives a dialog with a
 		// title and buttons but no message.
 		if (s.equals("L_5_1HR"))
-			builder.setMessage("+" + 5 + " " + getString(2131689776) + " 1 " + getString(2131689737) + "\n" + getString(2131689646) + " " + price5OneHour.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 5 + " " + getString(R.string.lives) + " 1 " + getString(R.string.hour) + "\n" + getString(R.string.cost) + " " + price5OneHour.getText() + " " + getString(R.string.plasma));
 		if (s.equals("L_5_24HR"))
-			builder.setMessage("+" + 5 + " " + getString(2131689776) + " 24 " + getString(2131689738) + "\n" + getString(2131689646) + " " + price5Hour24.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 5 + " " + getString(R.string.lives) + " 24 " + getString(R.string.hours) + "\n" + getString(R.string.cost) + " " + price5Hour24.getText() + " " + getString(R.string.plasma));
 		if (s.equals("L_5_PERM"))
-			builder.setMessage("+" + 5 + " " + getString(2131689776) + " Perm " + getString(2131689738) + "\n" + getString(2131689646) + " " + price5Perm.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 5 + " " + getString(R.string.lives) + " Perm " + getString(R.string.hours) + "\n" + getString(R.string.cost) + " " + price5Perm.getText() + " " + getString(R.string.plasma));
 		if (s.equals("L_10_1HR"))
-			builder.setMessage("+" + 10 + " " + getString(2131689776) + " 1 " + getString(2131689737) + "\n" + getString(2131689646) + " " + price10OneHour.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 10 + " " + getString(R.string.lives) + " 1 " + getString(R.string.hour) + "\n" + getString(R.string.cost) + " " + price10OneHour.getText() + " " + getString(R.string.plasma));
 		if (s.equals("L_10_24HR"))
-			builder.setMessage("+" + 10 + " " + getString(2131689776) + " 24 " + getString(2131689737) + "\n" + getString(2131689646) + " " + price10Hour24.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 10 + " " + getString(R.string.lives) + " 24 " + getString(R.string.hour) + "\n" + getString(R.string.cost) + " " + price10Hour24.getText() + " " + getString(R.string.plasma));
 		if (s.equals("L_10_PERM"))
-			builder.setMessage("+" + 10 + " " + getString(2131689776) + " Perm " + getString(2131689738) + "\n" + getString(2131689646) + " " + price10Perm.getText() + " " + getString(2131689870));
+			builder.setMessage("+" + 10 + " " + getString(R.string.lives) + " Perm " + getString(R.string.hours) + "\n" + getString(R.string.cost) + " " + price10Perm.getText() + " " + getString(R.string.plasma));
 		// The key given to the listener is the same string used to match titles. OrbXpShopFragment
 		// passes 7 where this passes 6.
-		builder.setPositiveButton(getString(2131689866), new DialogActionListener(this, 6, s));
+		builder.setPositiveButton(getString(R.string.pay), new DialogActionListener(this, 6, s));
 		// With a null listener the negative button only dismisses the dialog.
-		builder.setNegativeButton(getString(2131689543), null);
+		builder.setNegativeButton(getString(R.string.cancel), null);
 		builder.show();
 	}
 
@@ -186,7 +186,7 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 
 		// This is set even when no title matched, so it does not by itself mean any pack can be
 		// bought.
-		statusText.setText(getString(2131689556));
+		statusText.setText(getString(R.string.choose_package));
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class LivesShopFragment extends AppFragment implements View.OnClickListen
 		buy10OneHourButton.setEnabled(false);
 		buy10Hour24Button.setEnabled(false);
 		buy10PermButton.setEnabled(false);
-		statusText.setText(getString(2131689635));
+		statusText.setText(getString(R.string.connecting));
 		// INVISIBLE, unlike GONE, keeps the view's space in the layout.
 		loadingView.setVisibility(View.INVISIBLE);
 

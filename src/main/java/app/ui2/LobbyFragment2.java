@@ -245,14 +245,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 case FRIENDS:
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                    builder.setTitle(mainActivity.getString(2131690002));
+                    builder.setTitle(mainActivity.getString(R.string.enter_account_id));
                     final EditText input = new EditText(mainActivity);
                     // The friends and clan member dialogs accept digits only. The default dialog
                     // below takes free text.
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     builder.setView(input);
-                    builder.setPositiveButton(mainActivity.getString(2131689851), new CreateGameDialogListener(this, input, 2));
-                    builder.setNegativeButton(mainActivity.getString(2131689543), null);
+                    builder.setPositiveButton(mainActivity.getString(R.string.ok), new CreateGameDialogListener(this, input, 2));
+                    builder.setNegativeButton(mainActivity.getString(R.string.cancel), null);
                     AlertDialog dialog = builder.create();
                     View content = DensityUtil.prepareDialog(dialog, 8, 8);
                     DensityUtil.showDialog(mainActivity, content, dialog, 8);
@@ -264,12 +264,12 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 case CLAN_MEMBERS:
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                    builder.setTitle(mainActivity.getString(2131690002));
+                    builder.setTitle(mainActivity.getString(R.string.enter_account_id));
                     final EditText input = new EditText(mainActivity);
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     builder.setView(input);
-                    builder.setPositiveButton(mainActivity.getString(2131689851), new CreateGameDialogListener(this, input, 0));
-                    builder.setNegativeButton(mainActivity.getString(2131689543), null);
+                    builder.setPositiveButton(mainActivity.getString(R.string.ok), new CreateGameDialogListener(this, input, 0));
+                    builder.setNegativeButton(mainActivity.getString(R.string.cancel), null);
                     AlertDialog dialog = builder.create();
                     View content = DensityUtil.prepareDialog(dialog, 8, 8);
                     DensityUtil.showDialog(mainActivity, content, dialog, 8);
@@ -292,12 +292,12 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                         return;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                    builder.setTitle(mainActivity.getString(2131689782));
+                    builder.setTitle(mainActivity.getString(R.string.join_game_by_name));
                     final EditText input = new EditText(mainActivity);
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                     builder.setView(input);
-                    builder.setPositiveButton(getResources().getString(2131689851), new CreateGameDialogListener(this, input, 1));
-                    builder.setNegativeButton(getResources().getString(2131689543), new ClickHandler(this, 17));
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new CreateGameDialogListener(this, input, 1));
+                    builder.setNegativeButton(getResources().getString(R.string.cancel), new ClickHandler(this, 17));
                     AlertDialog dialog = builder.create();
                     View content = DensityUtil.prepareDialog(dialog, 8, 8);
                     DensityUtil.showDialog(mainActivity, content, dialog, 8);
@@ -399,8 +399,8 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
         {
             // The toast repeats the rejected name in parentheses, so surrounding spaces already
             // removed by the trim are not shown.
-            Toast.makeText(mainActivity, getString(2131689820) + "(" + name + ")", Toast.LENGTH_SHORT).show();
-            nameInput.setError(getString(2131689820));
+            Toast.makeText(mainActivity, getString(R.string.invalid_name) + "(" + name + ")", Toast.LENGTH_SHORT).show();
+            nameInput.setError(getString(R.string.invalid_name));
             return false;
         }
 
@@ -629,15 +629,15 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
      */
     public final void updateTabLayout()
     {
-        publicGameButton.setBackgroundResource(2131231100);
-        chatButton.setBackgroundResource(2131231100);
-        privateGameButton.setBackgroundResource(2131231100);
-        friendsButton.setBackgroundResource(2131231100);
-        clanButton.setBackgroundResource(2131231100);
-        clanWarButton.setBackgroundResource(2131231100);
-        arenaButton.setBackgroundResource(2131231100);
-        arenaModeOneButton.setBackgroundResource(2131231100);
-        arenaModeTwoButton.setBackgroundResource(2131231100);
+        publicGameButton.setBackgroundResource(R.drawable.button_unselected);
+        chatButton.setBackgroundResource(R.drawable.button_unselected);
+        privateGameButton.setBackgroundResource(R.drawable.button_unselected);
+        friendsButton.setBackgroundResource(R.drawable.button_unselected);
+        clanButton.setBackgroundResource(R.drawable.button_unselected);
+        clanWarButton.setBackgroundResource(R.drawable.button_unselected);
+        arenaButton.setBackgroundResource(R.drawable.button_unselected);
+        arenaModeOneButton.setBackgroundResource(R.drawable.button_unselected);
+        arenaModeTwoButton.setBackgroundResource(R.drawable.button_unselected);
         arenaPanel.setVisibility(View.GONE);
         actionButton.setVisibility(View.GONE);
         actionButton.setEnabled(false);
@@ -654,14 +654,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
         {
             case PUBLIC_GAME:
             {
-                publicGameButton.setBackgroundResource(2131231099);
+                publicGameButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(lobbyAdapter);
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689560));
+                actionButton.setText(getString(R.string.create));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(getString(2131689756));
+                secondaryButton.setText(getString(R.string.join_by_name));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -673,14 +673,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
             }
             case PRIVATE_GAME:
             {
-                privateGameButton.setBackgroundResource(2131231099);
+                privateGameButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(lobbyAdapter);
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689560));
+                actionButton.setText(getString(R.string.create));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(getString(2131689756));
+                secondaryButton.setText(getString(R.string.join_by_name));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -690,14 +690,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
             }
             case CHAT:
             {
-                chatButton.setBackgroundResource(2131231099);
+                chatButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(lobbyAdapter);
                 lobbyAdapter.notifyDataSetChanged();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689560));
+                actionButton.setText(getString(R.string.create));
                 secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setText(getString(2131689756));
+                secondaryButton.setText(getString(R.string.join_by_name));
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
             }
             case FRIENDS:
             {
-                friendsButton.setBackgroundResource(2131231099);
+                friendsButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(friendsAdapter);
                 friendsAdapter.notifyDataSetChanged();
                 prevPageButton.setVisibility(View.VISIBLE);
@@ -719,14 +719,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689904));
-                secondaryButton.setText(2131689908);
+                actionButton.setText(getString(R.string.refresh));
+                secondaryButton.setText(R.string.add_friend_button);
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
             }
             case CLAN_MEMBERS:
             {
-                clanButton.setBackgroundResource(2131231099);
+                clanButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(clanMembersAdapter);
                 clanMembersAdapter.notifyDataSetChanged();
                 prevPageButton.setVisibility(View.VISIBLE);
@@ -737,14 +737,14 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689904));
-                secondaryButton.setText(getString(2131689742));
+                actionButton.setText(getString(R.string.refresh));
+                secondaryButton.setText(getString(R.string.invite_player));
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
             }
             case CLAN_INVITES:
             {
-                clanButton.setBackgroundResource(2131231099);
+                clanButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(clanInvitesAdapter);
                 clanInvitesAdapter.notifyDataSetChanged();
                 statusGroup.setVisibility(View.VISIBLE);
@@ -752,17 +752,17 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 maxPage = 9;
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
-                actionButton.setText(getString(2131689904));
-                secondaryButton.setText(2131689758);
+                actionButton.setText(getString(R.string.refresh));
+                secondaryButton.setText(R.string.join_clan);
                 secondaryButton.setVisibility(View.VISIBLE);
                 break;
             }
             case CLAN_WAR:
             {
-                clanWarButton.setBackgroundResource(2131231099);
+                clanWarButton.setBackgroundResource(R.drawable.button_selected);
                 listView.setAdapter(clanWarAdapter);
                 clanWarAdapter.notifyDataSetChanged();
-                actionButton.setText(getString(2131689560));
+                actionButton.setText(getString(R.string.create));
                 actionButton.setVisibility(View.VISIBLE);
                 // The action button starts disabled here. updateClanWarState enables it once the
                 // reported id is -1.
@@ -778,7 +778,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
             }
             case ARENA:
             {
-                arenaButton.setBackgroundResource(2131231099);
+                arenaButton.setBackgroundResource(R.drawable.button_selected);
                 prevPageButton.setVisibility(View.VISIBLE);
                 nextPageButton.setVisibility(View.VISIBLE);
                 pageCounter.setVisibility(View.VISIBLE);
@@ -792,25 +792,25 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
                 {
                     if (arenaIndex == 1)
                     {
-                        arenaModeTwoButton.setBackgroundResource(2131231099);
+                        arenaModeTwoButton.setBackgroundResource(R.drawable.button_selected);
                         listView.setAdapter(arenaBattleAdapter);
                         arenaBattleAdapter.notifyDataSetChanged();
-                        actionButton.setText(getString(2131689683));
+                        actionButton.setText(getString(R.string.enter_arena));
                         actionButton.setVisibility(View.VISIBLE);
                         // Both arena buttons start disabled. updateArenaBattle enables them when
                         // the state is INVALID or DONE.
                         actionButton.setEnabled(false);
                         secondaryButton.setVisibility(View.VISIBLE);
-                        secondaryButton.setText(2131689786);
+                        secondaryButton.setText(R.string.team_arena_teams);
                         secondaryButton.setEnabled(false);
                     }
                 }
                 else
                 {
-                    arenaModeOneButton.setBackgroundResource(2131231099);
+                    arenaModeOneButton.setBackgroundResource(R.drawable.button_selected);
                     listView.setAdapter(arenaAdapter);
                     arenaAdapter.notifyDataSetChanged();
-                    actionButton.setText(getString(2131689683));
+                    actionButton.setText(getString(R.string.enter_arena));
                     actionButton.setVisibility(View.VISIBLE);
                     // updateArenaState enables this button when the search state is INVALID or
                     // DONE.
@@ -897,7 +897,7 @@ public class LobbyFragment2 extends ActivityFragment implements View.OnClickList
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View view = inflater.inflate(2131492931, container, false);
+        final View view = inflater.inflate(R.layout.fragment_lobby2, container, false);
 
         backButton = (Button) view.findViewById(R.id.backButton);
         actionButton = (Button) view.findViewById(R.id.actionButton);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class LobbyFragment3 extends app.ui2.ChatFragment implements View.OnClick
         this.leaveButton.setOnClickListener(this);
         this.titleText.setText(this.title);
 
-        this.adapter = new ArrayAdapter(this.mainActivity, 2131492966);
+        this.adapter = new ArrayAdapter(this.mainActivity, R.layout.row_group_member);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new app.ui2.ItemClickListener(this, 2));
     }
@@ -117,12 +118,12 @@ public class LobbyFragment3 extends app.ui2.ChatFragment implements View.OnClick
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131492930, container, false);
+        View root = inflater.inflate(R.layout.fragment_group_lobby, container, false);
         this.bindViews(root);
-        this.titleText = (TextView) root.findViewById(2131296913);
-        this.listView = (ListView) root.findViewById(2131296704);
-        this.startButton = (Button) root.findViewById(2131296452);
-        this.leaveButton = (Button) root.findViewById(2131296409);
+        this.titleText = (TextView) root.findViewById(R.id.text_room_name);
+        this.listView = (ListView) root.findViewById(R.id.list_group);
+        this.startButton = (Button) root.findViewById(R.id.button_start_group);
+        this.leaveButton = (Button) root.findViewById(R.id.button_leave);
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
+
 public final class LobbyUpdateTask implements Runnable {
     public final app.ui2.LobbyFragment3 owner;
     public final java.util.List players;
@@ -34,9 +36,9 @@ public final class LobbyUpdateTask implements Runnable {
         // The countdown shows only while pending is positive and is rounded up, so 2.1 seconds
         // displays as 3.
         if (this.pending > 0.0f) {
-            this.owner.onChatMessage(0, -1, this.owner.mainActivity.getString(2131689945), new byte[0],
+            this.owner.onChatMessage(0, -1, this.owner.mainActivity.getString(R.string.system), new byte[0],
                     util.DensityUtil.formatWithSuffix(
-                            new java.lang.StringBuilder().append(this.owner.mainActivity.getString(2131689763)),
+                            new java.lang.StringBuilder().append(this.owner.mainActivity.getString(R.string.starting_in)),
                             (int) Math.ceil((double) this.pending),
                             "..."),
                     app.client.ChatMode.PUBLIC,

@@ -48,7 +48,7 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// attachToRoot is false because the fragment host attaches the returned view itself.
-		View view = inflater.inflate(2131492913, container, false);
+		View view = inflater.inflate(R.layout.fragment_orb_xp_shop, container, false);
 
 		bindViews(view);
 
@@ -69,7 +69,7 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 		price3xPerm = (TextView) view.findViewById(R.id.buy3xPermPrice);
 
 		statusText = (TextView) view.findViewById(R.id.statusText);
-		loadingView = (TextView) view.findViewById(2131296892);
+		loadingView = (TextView) view.findViewById(R.id.text_loading);
 
 		return view;
 	}
@@ -115,29 +115,29 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		builder.setTitle(getString(2131689634));
+		builder.setTitle(getString(R.string.confirm_payment));
 
 		// These are separate ifs, not else-if. An unknown key gives a dialog with no message.
 		// Prices are read from the labels as they currently stand.
 		if (s.equals("ORB_XP_2X_1HR"))
-			builder.setMessage(getString(2131689678) + " " + getString(2131690096) + " 1 " + getString(2131689737) + "\n" + getString(2131689646) + " " + price2x1Hour.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.double_xp) + " " + getString(R.string.xp_for) + " 1 " + getString(R.string.hour) + "\n" + getString(R.string.cost) + " " + price2x1Hour.getText() + " " + getString(R.string.plasma));
 		if (s.equals("ORB_XP_2X_24HR"))
-			builder.setMessage(getString(2131689678) + " " + getString(2131690096) + " 24 " + getString(2131689738) + "\n" + getString(2131689646) + " " + price2x24Hour.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.double_xp) + " " + getString(R.string.xp_for) + " 24 " + getString(R.string.hours) + "\n" + getString(R.string.cost) + " " + price2x24Hour.getText() + " " + getString(R.string.plasma));
 		// The permanent wording comes from a string resource, where the timed packs use the
 		// literals " 1 " and " 24 ".
 		if (s.equals("ORB_XP_2X_PERM"))
-			builder.setMessage(getString(2131689678) + " " + getString(2131690096) + " " + getString(2131689868) + "\n" + getString(2131689646) + " " + price2xPerm.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.double_xp) + " " + getString(R.string.xp_for) + " " + getString(R.string.permanent) + "\n" + getString(R.string.cost) + " " + price2xPerm.getText() + " " + getString(R.string.plasma));
 		if (s.equals("ORB_XP_3X_1HR"))
-			builder.setMessage(getString(2131690051) + " " + getString(2131690096) + " 1 " + getString(2131689737) + "\n" + getString(2131689646) + " " + price3x1Hour.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.triple_xp) + " " + getString(R.string.xp_for) + " 1 " + getString(R.string.hour) + "\n" + getString(R.string.cost) + " " + price3x1Hour.getText() + " " + getString(R.string.plasma));
 		if (s.equals("ORB_XP_3X_24HR"))
-			builder.setMessage(getString(2131690051) + " " + getString(2131690096) + " 24 " + getString(2131689738) + "\n" + getString(2131689646) + " " + price3x24Hour.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.triple_xp) + " " + getString(R.string.xp_for) + " 24 " + getString(R.string.hours) + "\n" + getString(R.string.cost) + " " + price3x24Hour.getText() + " " + getString(R.string.plasma));
 		if (s.equals("ORB_XP_3X_PERM"))
-			builder.setMessage(getString(2131690051) + " " + getString(2131690096) + " " + getString(2131689868) + "\n" + getString(2131689646) + " " + price3xPerm.getText() + " " + getString(2131689870));
+			builder.setMessage(getString(R.string.triple_xp) + " " + getString(R.string.xp_for) + " " + getString(R.string.permanent) + "\n" + getString(R.string.cost) + " " + price3xPerm.getText() + " " + getString(R.string.plasma));
 		// The key given to the listener is the same string used to match titles. LivesShopFragment
 		// passes 6 where this passes 7.
-		builder.setPositiveButton(getString(2131689866), new DialogActionListener(this, 7, s));
+		builder.setPositiveButton(getString(R.string.pay), new DialogActionListener(this, 7, s));
 		// With a null listener the negative button only dismisses the dialog.
-		builder.setNegativeButton(getString(2131689543), null);
+		builder.setNegativeButton(getString(R.string.cancel), null);
 		builder.show();
 	}
 
@@ -186,7 +186,7 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 		}
 
 		// This is set even when nothing matched.
-		statusText.setText(getString(2131689556));
+		statusText.setText(getString(R.string.choose_package));
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class OrbXpShopFragment extends AppFragment implements View.OnClickListen
 		buy3x1HourButton.setEnabled(false);
 		buy3x24HourButton.setEnabled(false);
 		buy3xPermButton.setEnabled(false);
-		statusText.setText(getString(2131689635));
+		statusText.setText(getString(R.string.connecting));
 		// INVISIBLE keeps the view's layout space, unlike GONE.
 		loadingView.setVisibility(View.INVISIBLE);
 

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -98,8 +99,8 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         deleteButton.setOnClickListener(this);
 
         // Placeholder text until onRoomUpdated replaces both fields.
-        titleText.setText(mainActivity.getString(2131689780));
-        statusText.setText(mainActivity.getString(2131689780));
+        titleText.setText(mainActivity.getString(R.string.loading));
+        statusText.setText(mainActivity.getString(R.string.loading));
 
         // Hidden when there is no session, when there is no player, or when the player is the
         // local one.
@@ -179,7 +180,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         // Priority is open, then hidden, then full, whatever the entry order. With no match, only
         // the enabled state changes.
         if (open) {
-            actionButton.setText(mainActivity.getString(2131689633));
+            actionButton.setText(mainActivity.getString(R.string.add_friend));
             actionButton.setEnabled(true);
             return;
         }
@@ -191,7 +192,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         }
 
         if (full) {
-            actionButton.setText(mainActivity.getString(2131689714));
+            actionButton.setText(mainActivity.getString(R.string.friend_request_sent));
             actionButton.setEnabled(false);
             return;
         }
@@ -216,9 +217,9 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the whole label, including any "(...)" part and the bracketed name.
-            ClipData clip = ClipData.newPlainText(getString(2131689559), nameText.getText() + "");
+            ClipData clip = ClipData.newPlainText(getString(R.string.clipboard_name), nameText.getText() + "");
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(mainActivity, getString(2131689643), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mainActivity, getString(R.string.copied), Toast.LENGTH_SHORT).show();
         } else if (v == actionButton) {
 
             mainActivity.onConnectionLost.addFriend(mainActivity.friendId);
@@ -230,9 +231,9 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(mainActivity.getString(2131689545))
-                    .setPositiveButton(mainActivity.getString(2131689851), new ChallengeClickListener(this, 0))
-                    .setNegativeButton(mainActivity.getString(2131689543), null);
+                    .setTitle(mainActivity.getString(R.string.challenge))
+                    .setPositiveButton(mainActivity.getString(R.string.ok), new ChallengeClickListener(this, 0))
+                    .setNegativeButton(mainActivity.getString(R.string.cancel), null);
 
             LinearLayout ll = new LinearLayout(mainActivity);
             ll.setOrientation(LinearLayout.VERTICAL);
@@ -261,10 +262,10 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
 
             new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(mainActivity.getString(2131689510))
-                    .setMessage(mainActivity.getString(2131689906))
-                    .setPositiveButton(mainActivity.getString(2131690100), new ChallengeClickListener(this, 1))
-                    .setNegativeButton(mainActivity.getString(2131689834), null)
+                    .setTitle(mainActivity.getString(R.string.are_you_sure))
+                    .setMessage(mainActivity.getString(R.string.kick_from_clan_question))
+                    .setPositiveButton(mainActivity.getString(R.string.yes), new ChallengeClickListener(this, 1))
+                    .setNegativeButton(mainActivity.getString(R.string.no), null)
                     .show();
         } else if (v == profileButton) {
             mainActivity.setMode(20);
@@ -290,7 +291,7 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
         mainActivity.pendingToken = name;
 
         titleText.setText(str2);
-        statusText.setText(mainActivity.getString(2131689778) + " " + XpMath.levelForXp(size));
+        statusText.setText(mainActivity.getString(R.string.last_seen) + " " + XpMath.levelForXp(size));
 
         // Example: pendingText "x" with name "Foo" gives "(x)\n[Foo]". With a null pendingText the
         // label starts with the newline.
@@ -333,27 +334,27 @@ public class PlayerDetailFragment extends ActivityFragment implements View.OnCli
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492937, container, false);
+        View view = inflater.inflate(R.layout.fragment_player_detail, container, false);
 
-        titleText = (TextView) view.findViewById(2131296868);
-        nameText = (TextView) view.findViewById(2131296929);
-        statusText = (TextView) view.findViewById(2131296867);
+        titleText = (TextView) view.findViewById(R.id.text_title);
+        nameText = (TextView) view.findViewById(R.id.text_player_name);
+        statusText = (TextView) view.findViewById(R.id.text_player_status);
 
-        actionButton = (Button) view.findViewById(2131296450);
-        removeButton = (Button) view.findViewById(2131296359);
-        reportButton = (Button) view.findViewById(2131296430);
+        actionButton = (Button) view.findViewById(R.id.button_add_friend);
+        removeButton = (Button) view.findViewById(R.id.button_challenge);
+        reportButton = (Button) view.findViewById(R.id.button_report);
 
-        leaveButton = (Button) view.findViewById(2131296363);
-        challengeButton = (Button) view.findViewById(2131296461);
-        deleteButton = (Button) view.findViewById(2131296429);
+        leaveButton = (Button) view.findViewById(R.id.button_clan_invite);
+        challengeButton = (Button) view.findViewById(R.id.button_team_invite);
+        deleteButton = (Button) view.findViewById(R.id.button_kick);
 
-        copyNameButton = (Button) view.findViewById(2131296371);
+        copyNameButton = (Button) view.findViewById(R.id.button_copy_name);
 
-        backButton = (Button) view.findViewById(2131296379);
+        backButton = (Button) view.findViewById(R.id.button_return);
 
-        messageButton = (Button) view.findViewById(2131296362);
-        chatButton = (Button) view.findViewById(2131296453);
-        profileButton = (Button) view.findViewById(2131296344);
+        messageButton = (Button) view.findViewById(R.id.button_clan);
+        chatButton = (Button) view.findViewById(R.id.button_chat);
+        profileButton = (Button) view.findViewById(R.id.button_profile);
 
         return view;
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
         // Checked on every resume, so a token set while another screen was in front is picked up.
         // An empty token shows a placeholder string and hides all three action buttons.
         if (mainActivity.pendingToken.length() == 0) {
-            emptyText.setText(getResources().getString(2131689845));
+            emptyText.setText(getResources().getString(R.string.no_clan));
             challengeButton.setVisibility(View.GONE);
             leaveButton.setVisibility(View.GONE);
             messageButton.setVisibility(View.GONE);
@@ -102,16 +103,16 @@ public class PlayerInfoFragment extends ActivityFragment implements View.OnClick
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492938, container, false);
+        View view = inflater.inflate(R.layout.fragment_player_info, container, false);
 
-        emptyText = (TextView) view.findViewById(2131296923);
+        emptyText = (TextView) view.findViewById(R.id.text_name);
 
-        backButton = (ImageButton) view.findViewById(2131296588);
-        challengeButton = (Button) view.findViewById(2131296453);
-        leaveButton = (Button) view.findViewById(2131296344);
-        messageButton = (Button) view.findViewById(2131296404);
+        backButton = (ImageButton) view.findViewById(R.id.image_button_back);
+        challengeButton = (Button) view.findViewById(R.id.button_chat);
+        leaveButton = (Button) view.findViewById(R.id.button_profile);
+        messageButton = (Button) view.findViewById(R.id.button_show_clan);
 
-        buttonLayout = (LinearLayout) view.findViewById(2131296668);
+        buttonLayout = (LinearLayout) view.findViewById(R.id.layout_buttons);
 
         return view;
     }

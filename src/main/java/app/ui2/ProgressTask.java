@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ArrayAdapter;
@@ -72,7 +73,7 @@ public final class ProgressTask implements Runnable {
                     mainActivity.numberList.add(total);
                     mainActivity.tagList.add(cachedSrc);
 
-                    int color = activity.getResources().getColor(2131099944);
+                    int color = activity.getResources().getColor(R.color.text_default);
                     // A team id of -1 means no team tag.
                     String teamTag = total != -1 ? DensityUtil.wrapNumber(total, "[", "]") : "";
 

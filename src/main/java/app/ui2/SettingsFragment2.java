@@ -80,7 +80,7 @@ public class SettingsFragment2 extends ActivityFragment implements View.OnClickL
 				try {
 					b = (Dp.getStoredSize(mainActivity) > ((CacheStats) mainActivity.settings.statsByMode.get(null)).totalBytes);
 					if (b) {
-						(new AlertDialog.Builder(mainActivity)).setIcon(17301543).setTitle(getString(R.string.settings_skin_overwrite_title)).setMessage(getString(R.string.settings_skin_overwrite_message)).setPositiveButton(getString(R.string.button_continue), new DialogClickListener2(this, 1)).setNegativeButton(getString(2131689834), null).show();
+						(new AlertDialog.Builder(mainActivity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.settings_skin_overwrite_title)).setMessage(getString(R.string.settings_skin_overwrite_message)).setPositiveButton(getString(R.string.button_continue), new DialogClickListener2(this, 1)).setNegativeButton(getString(R.string.no), null).show();
 					}
 				} catch (Exception e) {
 					// A missing file or a "code 14" message is not shown. Other messages are
@@ -163,7 +163,7 @@ public class SettingsFragment2 extends ActivityFragment implements View.OnClickL
 			AtomicInteger requestCounter = mainActivity.requestCounter;
 			GameConnection connection = new GameConnection(requestCounter);
 			mainActivity.stopLocalConnections();
-			String roomName = this.mainActivity.getString(2131689953) + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
+			String roomName = this.mainActivity.getString(R.string.single_player) + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
 			GameSettings settings = this.mainActivity.settings;
 			GameMode gameMode = settings.gameMode;
 			int numberPlayers = settings.numberPlayersSP;
@@ -179,7 +179,7 @@ public class SettingsFragment2 extends ActivityFragment implements View.OnClickL
 			GameClient gameClient = mainActivity.gameClient;
 			connection.game = gameClient;
 			GameSettings current = mainActivity.settings;
-			String title = this.mainActivity.getString(2131689953) + "\n" + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
+			String title = this.mainActivity.getString(R.string.single_player) + "\n" + DisplayUtils.getGameModeName(this.mainActivity.settings.gameMode, getResources());
 			gameClient.connectAsPlayer(current.gameMode, connection, current.numberPlayersSP, title, current.gameSize, 0, current.playerAlias, current.getPlayerAliasColors(), current.singlePlayerAvatar, current.singlePlayerAvatar2, mainActivity.getCustomSkin1Id(), this.mainActivity.getCustomSkin2Id());
 		}
 		// These checks are independent, but a view matches at most one button.
@@ -247,8 +247,8 @@ public class SettingsFragment2 extends ActivityFragment implements View.OnClickL
 		final View localView = inflater.inflate(R.layout.fragment_settings, container, false);
 		this.themeSpinner = ((Spinner) localView.findViewById(R.id.themeSpinner));
 		this.unitSpinner = ((Spinner) localView.findViewById(R.id.unitSpinner));
-		this.shareButton = ((Button) localView.findViewById(2131296420));
-		this.backButton = ((Button) localView.findViewById(2131296358));
+		this.shareButton = ((Button) localView.findViewById(R.id.button_start));
+		this.backButton = ((Button) localView.findViewById(R.id.button_back));
 		this.bluetoothButton = ((ImageButton) localView.findViewById(R.id.bluetoothButton));
 		this.roundSpinner = ((Spinner) localView.findViewById(R.id.roundSpinner));
 		this.timeSpinner = ((Spinner) localView.findViewById(R.id.timeSpinner));

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import software.torrozo.orborous.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,12 +94,12 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
 
     public void bindSlot(View container, int index)
     {
-        previewImages[index] = container.findViewById(2131296645);
-        nameLabels[index] = container.findViewById(2131296944);
-        countLabels[index] = container.findViewById(2131296954);
-        buyButtons[index] = container.findViewById(2131296468);
-        editButtons[index] = container.findViewById(2131296414);
-        selectButtons[index] = container.findViewById(2131296439);
+        previewImages[index] = container.findViewById(R.id.image_preview);
+        nameLabels[index] = container.findViewById(R.id.text_status);
+        countLabels[index] = container.findViewById(R.id.text_count);
+        buyButtons[index] = container.findViewById(R.id.button_buy);
+        editButtons[index] = container.findViewById(R.id.button_move);
+        selectButtons[index] = container.findViewById(R.id.button_select);
 
         // These action codes must match the switch in ClickAction.
         buyButtons[index].setOnClickListener(new ClickAction(this, index, 0));
@@ -109,36 +110,36 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(2131492932, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_skins, container, false);
 
         bindViews(rootView);
 
         // Slot numbers follow the order of these calls, not the order of the view ids.
-        bindSlot(rootView.findViewById(2131296562), 0);
-        bindSlot(rootView.findViewById(2131296573), 1);
-        bindSlot(rootView.findViewById(2131296575), 2);
-        bindSlot(rootView.findViewById(2131296576), 3);
-        bindSlot(rootView.findViewById(2131296577), 4);
-        bindSlot(rootView.findViewById(2131296578), 5);
-        bindSlot(rootView.findViewById(2131296579), 6);
-        bindSlot(rootView.findViewById(2131296580), 7);
-        bindSlot(rootView.findViewById(2131296581), 8);
-        bindSlot(rootView.findViewById(2131296563), 9);
-        bindSlot(rootView.findViewById(2131296564), 10);
-        bindSlot(rootView.findViewById(2131296565), 11);
-        bindSlot(rootView.findViewById(2131296566), 12);
-        bindSlot(rootView.findViewById(2131296567), 13);
-        bindSlot(rootView.findViewById(2131296568), 14);
-        bindSlot(rootView.findViewById(2131296569), 15);
-        bindSlot(rootView.findViewById(2131296570), 16);
-        bindSlot(rootView.findViewById(2131296571), 17);
-        bindSlot(rootView.findViewById(2131296572), 18);
-        bindSlot(rootView.findViewById(2131296574), 19);
+        bindSlot(rootView.findViewById(R.id.slot1), 0);
+        bindSlot(rootView.findViewById(R.id.slot2), 1);
+        bindSlot(rootView.findViewById(R.id.slot3), 2);
+        bindSlot(rootView.findViewById(R.id.slot4), 3);
+        bindSlot(rootView.findViewById(R.id.slot5), 4);
+        bindSlot(rootView.findViewById(R.id.slot6), 5);
+        bindSlot(rootView.findViewById(R.id.slot7), 6);
+        bindSlot(rootView.findViewById(R.id.slot8), 7);
+        bindSlot(rootView.findViewById(R.id.slot9), 8);
+        bindSlot(rootView.findViewById(R.id.slot10), 9);
+        bindSlot(rootView.findViewById(R.id.slot11), 10);
+        bindSlot(rootView.findViewById(R.id.slot12), 11);
+        bindSlot(rootView.findViewById(R.id.slot13), 12);
+        bindSlot(rootView.findViewById(R.id.slot14), 13);
+        bindSlot(rootView.findViewById(R.id.slot15), 14);
+        bindSlot(rootView.findViewById(R.id.slot16), 15);
+        bindSlot(rootView.findViewById(R.id.slot17), 16);
+        bindSlot(rootView.findViewById(R.id.slot18), 17);
+        bindSlot(rootView.findViewById(R.id.slot19), 18);
+        bindSlot(rootView.findViewById(R.id.slot20), 19);
 
-        avatarView = (CustomAvatarView) rootView.findViewById(2131296637);
-        avatarView.strokeColor = getResources().getColor(2131099944);
+        avatarView = (CustomAvatarView) rootView.findViewById(R.id.avatar_view);
+        avatarView.strokeColor = getResources().getColor(R.color.text_default);
 
-        Button back = (Button) rootView.findViewById(2131296379);
+        Button back = (Button) rootView.findViewById(R.id.button_return);
         back.setOnClickListener(new ClickHandler(this, 4));
         return rootView;
     }
@@ -187,47 +188,47 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
             switch (status.ordinal())
             {
                 case 0:
-                    txtView.setText(2131689691);
-                    txtView.setTextColor(getResources().getColor(2131099944));
+                    txtView.setText(R.string.empty_slot);
+                    txtView.setTextColor(getResources().getColor(R.color.text_default));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.strokeColor = getResources().getColor(2131099944);
+                        avatarView.strokeColor = getResources().getColor(R.color.text_default);
                         avatarView.invalidate();
                     }
                     break;
                 case 1:
-                    txtView.setText(2131689748);
-                    txtView.setTextColor(getResources().getColor(2131099787));
+                    txtView.setText(R.string.in_review);
+                    txtView.setTextColor(getResources().getColor(R.color.state_review));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.strokeColor = getResources().getColor(2131099787);
+                        avatarView.strokeColor = getResources().getColor(R.color.state_review);
                         avatarView.invalidate();
                     }
                     break;
                 case 2:
-                    txtView.setText(2131689929);
-                    txtView.setTextColor(getResources().getColor(2131099748));
+                    txtView.setText(R.string.refunded);
+                    txtView.setTextColor(getResources().getColor(R.color.state_refunded));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.strokeColor = getResources().getColor(2131099748);
+                        avatarView.strokeColor = getResources().getColor(R.color.state_refunded);
                         avatarView.invalidate();
                     }
                     break;
                 case 3:
-                    txtView.setText(2131689932);
-                    txtView.setTextColor(getResources().getColor(2131099762));
+                    txtView.setText(R.string.rejected);
+                    txtView.setTextColor(getResources().getColor(R.color.state_rejected));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.strokeColor = getResources().getColor(2131099762);
+                        avatarView.strokeColor = getResources().getColor(R.color.state_rejected);
                         avatarView.invalidate();
                     }
                     break;
                 case 4:
-                    txtView.setText(2131689509);
-                    txtView.setTextColor(getResources().getColor(2131099715));
+                    txtView.setText(R.string.approved);
+                    txtView.setTextColor(getResources().getColor(R.color.state_approved));
                     if (currentIds[index] == mainActivity.avatarIndex && mainActivity.avatarIndex != 0)
                     {
-                        avatarView.strokeColor = getResources().getColor(2131099715);
+                        avatarView.strokeColor = getResources().getColor(R.color.state_approved);
                         avatarView.invalidate();
                     }
                     break;
@@ -281,7 +282,7 @@ public class SkinsFragment extends AppFragment implements ListListener, StatusLi
         // With no avatar bitmap, a default image is shown and buy buttons stay disabled.
         currentBitmap = mainActivity.avatarBitmap;
         if (currentBitmap == null)
-            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131231487));
+            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_skin));
         else
             avatarView.setImageBitmap(currentBitmap);
     }

@@ -114,7 +114,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 			// updateView recomputes the enabled state.
 			this.removeAdsButton.setEnabled(false);
 			if (this.mainActivity.billingManager.host != null)
-				new AlertDialog.Builder(this.mainActivity).setIcon(17301543).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.mainActivity.settings.accountName, "\n" + this.mainActivity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new PurchaseConfirmListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new PurchaseConfirmListener(this, 1)).setOnCancelListener(new ReenableOnCancelListener(this, 0)).show();
+				new AlertDialog.Builder(this.mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.text_deactivate)).setMessage(TextUtils.concat(new CharSequence[] { getString(R.string.status_activated) + ": " + getString(R.string.action_remove_ads) + "\n", this.mainActivity.settings.accountName, "\n" + this.mainActivity.onConnectionLost.getAccountId() })).setPositiveButton(getString(R.string.button_yes), new PurchaseConfirmListener(this, 0)).setNegativeButton(getString(R.string.button_cancel), new PurchaseConfirmListener(this, 1)).setOnCancelListener(new ReenableOnCancelListener(this, 0)).show();
 			else
 				this.mainActivity.billingManager.queryProductDetails(-1, "remove_ads");
 		} else if (paramView == this.settingsButton)
@@ -261,7 +261,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		queryPurchases();
 		if (this.mainActivity.settings.loginTicket != null)
 		{
-			this.statusText.setText(2131689780);
+			this.statusText.setText(R.string.loading);
 			this.loaded = false;
 			this.mainActivity.onConnectionLost.getMyPurchases();
 		}
@@ -308,7 +308,7 @@ public class StoreFragment extends AppFragment implements View.OnClickListener, 
 		else if ((this.loaded) && (this.inappQueried))
 			this.statusText.setText(getString(R.string.status_purchases));
 		else
-			this.statusText.setText(getString(2131689780));
+			this.statusText.setText(getString(R.string.loading));
 
 		// purchases the server already knows about are consumed on the device
 		Iterator<PurchaseRecord> localIterator = this.items.iterator();

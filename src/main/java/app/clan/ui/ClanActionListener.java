@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -53,16 +54,16 @@ public final class ClanActionListener implements View.OnClickListener {
             RowAdapter rowAdapter = (RowAdapter) this.adapter;
             AlertDialog.Builder adBuilder = new AlertDialog.Builder(rowAdapter.activity);
             adBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-            adBuilder.setTitle(rowAdapter.activity.getString(2131689510));
+            adBuilder.setTitle(rowAdapter.activity.getString(R.string.are_you_sure));
             Stat stat = (Stat) this.data;
-            StringBuilder stringbuilder = new StringBuilder(rowAdapter.activity.getString(2131689569));
+            StringBuilder stringbuilder = new StringBuilder(rowAdapter.activity.getString(R.string.delete_invite));
             stringbuilder.append(": ");
             stringbuilder.append(stat.maxValue);
             adBuilder.setMessage(stringbuilder.toString());
             // The positive button hands off to ClickHandler with code 4. The negative button has
             // no listener, so it only dismisses the dialog.
-            adBuilder.setPositiveButton(rowAdapter.activity.getString(2131690100), new ClickHandler(this, 4));
-            adBuilder.setNegativeButton(rowAdapter.activity.getString(2131689834), null);
+            adBuilder.setPositiveButton(rowAdapter.activity.getString(R.string.yes), new ClickHandler(this, 4));
+            adBuilder.setNegativeButton(rowAdapter.activity.getString(R.string.no), null);
             adBuilder.show();
             break;
         }

@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import ads.DisplayUtils;
 import ads.ItemData;
 import ads.Label;
@@ -57,7 +58,7 @@ public final class ClanListAdapter extends ArrayAdapter {
      * layout for each viewType, so the resource passed to super is not what getView uses.
      */
     public ClanListAdapter(MainActivity activity, int viewType, boolean unused) {
-        super(activity, 2131492958);
+        super(activity, R.layout.row_clan_member);
         this.viewType = viewType;
         this.activity = activity;
     }
@@ -65,13 +66,13 @@ public final class ClanListAdapter extends ArrayAdapter {
     public ClanListAdapter(MainActivity activity, int viewType) {
         // viewType 6 gets a different layout resource from every other value given to this
         // constructor.
-        super(activity, viewType == 6 ? 2131492969 : 2131492965);
+        super(activity, viewType == 6 ? R.layout.row_team_profile : R.layout.row_room_player);
         this.viewType = viewType;
         this.activity = activity;
     }
 
     public ClanListAdapter(MainActivity activity, int viewType, byte unused) {
-        super(activity, 2131492967);
+        super(activity, R.layout.row_transaction);
         this.viewType = viewType;
         this.activity = activity;
     }
@@ -120,16 +121,16 @@ public final class ClanListAdapter extends ArrayAdapter {
             case 0: {
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492957, parent, false);
+                    view = inflater.inflate(R.layout.row_clan_invite, parent, false);
                 }
 
                 Label item = (Label) this.getItem(position);
 
-                TextView text = (TextView) view.findViewById(2131296923);
+                TextView text = (TextView) view.findViewById(R.id.text_name);
                 text.setText(item.text);
 
-                ImageButton upButton = (ImageButton) view.findViewById(2131296582);
-                ImageButton downButton = (ImageButton) view.findViewById(2131296607);
+                ImageButton upButton = (ImageButton) view.findViewById(R.id.image_button_accept);
+                ImageButton downButton = (ImageButton) view.findViewById(R.id.image_button_remove);
 
                 upButton.setOnClickListener(new ActionClickListener2(this, item, 0));
                 downButton.setOnClickListener(new ActionClickListener2(this, item, 1));
@@ -140,22 +141,22 @@ public final class ClanListAdapter extends ArrayAdapter {
                 MainActivity act = this.activity;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492958, parent, false);
+                    view = inflater.inflate(R.layout.row_clan_member, parent, false);
                 }
 
                 ServerEntry member = (ServerEntry) this.getItem(position);
 
-                ImageView roleIcon = (ImageView) view.findViewById(2131296644);
-                TextView nameLabel = (TextView) view.findViewById(2131296923);
-                TextView statusLabel = (TextView) view.findViewById(2131296944);
-                TextView dateLabel = (TextView) view.findViewById(2131296871);
-                TextView infoLabel = (TextView) view.findViewById(2131296915);
+                ImageView roleIcon = (ImageView) view.findViewById(R.id.image_role);
+                TextView nameLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView statusLabel = (TextView) view.findViewById(R.id.text_status);
+                TextView dateLabel = (TextView) view.findViewById(R.id.text_level);
+                TextView infoLabel = (TextView) view.findViewById(R.id.text_game_info);
 
-                ImageButton gotoBtn = (ImageButton) view.findViewById(2131296595);
-                ImageButton ignoreBtn = (ImageButton) view.findViewById(2131296617);
-                ImageButton promoteBtn = (ImageButton) view.findViewById(2131296604);
-                ImageButton eligibleBtn = (ImageButton) view.findViewById(2131296592);
-                ImageButton deleteBtn = (ImageButton) view.findViewById(2131296607);
+                ImageButton gotoBtn = (ImageButton) view.findViewById(R.id.image_button_join);
+                ImageButton ignoreBtn = (ImageButton) view.findViewById(R.id.image_button_action);
+                ImageButton promoteBtn = (ImageButton) view.findViewById(R.id.image_button_promote);
+                ImageButton eligibleBtn = (ImageButton) view.findViewById(R.id.image_button_demote);
+                ImageButton deleteBtn = (ImageButton) view.findViewById(R.id.image_button_remove);
 
                 nameLabel.setText(member.nameCs);
                 dateLabel.setText("");
@@ -201,15 +202,15 @@ public final class ClanListAdapter extends ArrayAdapter {
                         roleIcon.setVisibility(4);
                         break;
                     case 2:
-                        roleIcon.setImageResource(2131231409);
+                        roleIcon.setImageResource(R.drawable.role_admin);
                         roleIcon.setVisibility(0);
                         break;
                     case 3:
-                        roleIcon.setImageResource(2131231033);
+                        roleIcon.setImageResource(R.drawable.role_leader);
                         roleIcon.setVisibility(0);
                         break;
                     case 4:
-                        roleIcon.setImageResource(2131230823);
+                        roleIcon.setImageResource(R.drawable.role_elder);
                         roleIcon.setVisibility(0);
                         break;
                 }
@@ -258,63 +259,63 @@ public final class ClanListAdapter extends ArrayAdapter {
                 switch (member.status.ordinal()) {
                     case 0:
                         statusLabel.setTextColor(Color.rgb(255, 255, 255));
-                        status = DensityUtil.appendString(act, 2131689780, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.loading, new StringBuilder(""));
                         break;
                     case 2:
                     case 5:
                         statusLabel.setTextColor(Color.rgb(255, 0, 0));
-                        status = DensityUtil.appendString(act, 2131689855, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.offline, new StringBuilder(""));
                         break;
                     case 3:
-                        status = DensityUtil.appendString(act, 2131689856, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.online, new StringBuilder(""));
                         break;
                     case 4:
-                        status = DensityUtil.appendString(act, 2131689700, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.ffa, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 6:
-                        status = DensityUtil.appendString(act, 2131689704, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.ffa_time, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 7:
-                        status = DensityUtil.appendString(act, 2131690021, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.teams, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 8:
-                        status = DensityUtil.appendString(act, 2131690022, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.teams_time, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 9:
-                        status = DensityUtil.appendString(act, 2131689563, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.ctf, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 10:
-                        status = DensityUtil.appendString(act, 2131689959, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.survival, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 11:
-                        status = DensityUtil.appendString(act, 2131689856, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.online, new StringBuilder(""));
                         break;
                     case 12:
-                        status = DensityUtil.appendString(act, 2131689956, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.soccer, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 13:
-                        status = DensityUtil.appendString(act, 2131689590, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.clan_war, new StringBuilder(""));
                         break;
                     case 14:
-                        status = DensityUtil.appendString(act, 2131689512, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.arena, new StringBuilder(""));
                         break;
                     case 15:
-                        status = DensityUtil.appendString(act, 2131689653, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.domination, new StringBuilder(""));
                         isOnlineOrOnlineActive = true;
                         break;
                     case 16:
-                        status = DensityUtil.appendString(act, 2131690025, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.team_arena, new StringBuilder(""));
                         break;
                     default:
                         statusLabel.setTextColor(Color.rgb(255, 0, 0));
-                        status = DensityUtil.appendString(act, 2131690057, new StringBuilder(""));
+                        status = DensityUtil.appendString(act, R.string.unknown, new StringBuilder(""));
                 }
 
                 // Append visibility/full info for online players
@@ -325,17 +326,17 @@ public final class ClanListAdapter extends ArrayAdapter {
 
                     // Being full takes precedence over the visibility value.
                     if (member.isFull) {
-                        visInfo = act.getString(2131689734);
+                        visInfo = act.getString(R.string.full);
                     } else {
                         switch (vis.ordinal()) {
                             case 0:
-                                visInfo = act.getString(2131689896);
+                                visInfo = act.getString(R.string.public_room);
                                 break;
                             case 1:
-                                visInfo = act.getString(2131689891);
+                                visInfo = act.getString(R.string.private_room);
                                 break;
                             default:
-                                visInfo = act.getString(2131690057);
+                                visInfo = act.getString(R.string.unknown);
                                 break;
                         }
                     }
@@ -346,7 +347,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                 statusLabel.setText(status);
 
                 // Time label
-                StringBuilder timeStr = new StringBuilder(act.getString(2131689778)).append(" ")
+                StringBuilder timeStr = new StringBuilder(act.getString(R.string.last_seen)).append(" ")
                         .append(XpMath.levelForXp(member.timestamp));
                 // With a null date the line is only the label and the formatted timestamp, with no
                 // date in parentheses.
@@ -401,25 +402,25 @@ public final class ClanListAdapter extends ArrayAdapter {
                 MainActivity act = this.activity;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492959, parent, false);
+                    view = inflater.inflate(R.layout.row_member_permission, parent, false);
                 }
 
                 ServerEntry item = (ServerEntry) this.getItem(position);
 
-                ImageView roleIcon = (ImageView) view.findViewById(2131296644);
-                TextView nameLabel = (TextView) view.findViewById(2131296923);
-                TextView pingLabel = (TextView) view.findViewById(2131296866);
-                TextView timeLabel = (TextView) view.findViewById(2131296871);
+                ImageView roleIcon = (ImageView) view.findViewById(R.id.image_role);
+                TextView nameLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView pingLabel = (TextView) view.findViewById(R.id.text_id);
+                TextView timeLabel = (TextView) view.findViewById(R.id.text_level);
 
-                RadioButton unlockBtn = (RadioButton) view.findViewById(2131296732);
-                RadioButton lockBtn = (RadioButton) view.findViewById(2131296739);
-                RadioButton favBtn = (RadioButton) view.findViewById(2131296731);
-                RadioGroup rankGroup = (RadioGroup) view.findViewById(2131296743);
+                RadioButton unlockBtn = (RadioButton) view.findViewById(R.id.radioNone);
+                RadioButton lockBtn = (RadioButton) view.findViewById(R.id.radioOnlyAllies);
+                RadioButton favBtn = (RadioButton) view.findViewById(R.id.radioCanJoin);
+                RadioGroup rankGroup = (RadioGroup) view.findViewById(R.id.radio_permissions);
 
                 nameLabel.setText(item.nameCs);
                 pingLabel.setText("(" + item.ping + ")");
 
-                StringBuilder timeStr = new StringBuilder(act.getString(2131689778)).append(" ")
+                StringBuilder timeStr = new StringBuilder(act.getString(R.string.last_seen)).append(" ")
                         .append(XpMath.levelForXp(item.timestamp));
                 timeLabel.setText(timeStr.toString());
 
@@ -431,15 +432,15 @@ public final class ClanListAdapter extends ArrayAdapter {
                         roleIcon.setVisibility(4);
                         break;
                     case 2:
-                        roleIcon.setImageResource(2131231409);
+                        roleIcon.setImageResource(R.drawable.role_admin);
                         roleIcon.setVisibility(0);
                         break;
                     case 3:
-                        roleIcon.setImageResource(2131231033);
+                        roleIcon.setImageResource(R.drawable.role_leader);
                         roleIcon.setVisibility(0);
                         break;
                     case 4:
-                        roleIcon.setImageResource(2131230823);
+                        roleIcon.setImageResource(R.drawable.role_elder);
                         roleIcon.setVisibility(0);
                         break;
                 }
@@ -481,46 +482,46 @@ public final class ClanListAdapter extends ArrayAdapter {
                 MainActivity act = this.activity;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492967, parent, false);
+                    view = inflater.inflate(R.layout.row_transaction, parent, false);
                 }
 
                 VersionInfo info = (VersionInfo) this.getItem(position);
 
-                TextView nameLabel = (TextView) view.findViewById(2131296923);
-                TextView dateLabel = (TextView) view.findViewById(2131296895);
-                TextView amountLabel = (TextView) view.findViewById(2131296944);
-                TextView memberLabel = (TextView) view.findViewById(2131296908);
+                TextView nameLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView dateLabel = (TextView) view.findViewById(R.id.text_activated);
+                TextView amountLabel = (TextView) view.findViewById(R.id.text_status);
+                TextView memberLabel = (TextView) view.findViewById(R.id.text_transfer);
 
                 if (info.title.equals("ORB_XP_2X_1HR")) {
-                    nameLabel.setText(2131690286);
+                    nameLabel.setText(R.string.orb_xp_2x_1hr);
                 } else if (info.title.equals("ORB_XP_3X_1HR")) {
-                    nameLabel.setText(2131690289);
+                    nameLabel.setText(R.string.orb_xp_3x_1hr);
                 } else if (info.title.equals("ORB_XP_2X_24HR")) {
-                    nameLabel.setText(2131690287);
+                    nameLabel.setText(R.string.orb_xp_2x_24hr);
                 } else if (info.title.equals("ORB_XP_3X_24HR")) {
-                    nameLabel.setText(2131690290);
+                    nameLabel.setText(R.string.orb_xp_3x_24hr);
                 } else if (info.title.equals("ORB_XP_2X_PERM")) {
-                    nameLabel.setText(2131690288);
+                    nameLabel.setText(R.string.orb_xp_2x_perm);
                 } else if (info.title.equals("ORB_XP_3X_PERM")) {
-                    nameLabel.setText(2131690291);
+                    nameLabel.setText(R.string.orb_xp_3x_perm);
                 } else if (info.title.equals("L_5_1HR")) {
-                    nameLabel.setText(2131690125);
+                    nameLabel.setText(R.string.lives_5_1hr);
                 } else if (info.title.equals("L_10_1HR")) {
-                    nameLabel.setText(2131690118);
+                    nameLabel.setText(R.string.lives_10_1hr);
                 } else if (info.title.equals("L_5_24HR")) {
-                    nameLabel.setText(2131690126);
+                    nameLabel.setText(R.string.lives_5_24hr);
                 } else if (info.title.equals("L_10_24HR")) {
-                    nameLabel.setText(2131690119);
+                    nameLabel.setText(R.string.lives_10_24hr);
                 } else if (info.title.equals("L_5_PERM")) {
-                    nameLabel.setText(2131690127);
+                    nameLabel.setText(R.string.lives_5_perm);
                 } else if (info.title.equals("L_10_PERM")) {
-                    nameLabel.setText(2131690120);
+                    nameLabel.setText(R.string.lives_10_perm);
                 } else if (info.title.equals("SKIN_MAP")) {
-                    nameLabel.setText(2131689568);
+                    nameLabel.setText(R.string.custom_skin_map);
                 } else if (info.title.equals("UPLOADED_ACCOUNT_SKIN")) {
-                    nameLabel.setText(2131689502);
+                    nameLabel.setText(R.string.account_skin);
                 } else if (info.title.equals("UPLOADED_CLAN_SKIN")) {
-                    nameLabel.setText(2131689589);
+                    nameLabel.setText(R.string.clan_skin);
                 } else if (info.title.equals("ORB_AVATAR") || info.title.equals("AVATAR")
                         || info.title.equals("SKIN_UNREFUND")) {
                     try {
@@ -531,8 +532,8 @@ public final class ClanListAdapter extends ArrayAdapter {
                     } catch (Exception e) {
                         AppLogger.log(Level.WARNING, e.toString());
                         StringBuilder fallbackName = new StringBuilder();
-                        fallbackName.append(act.getString(2131689929)).append(" ")
-                                .append(act.getString(2131689517)).append(" ???");
+                        fallbackName.append(act.getString(R.string.refunded)).append(" ")
+                                .append(act.getString(R.string.avatar)).append(" ???");
                         nameLabel.setText(fallbackName.toString());
                     }
                 } else {
@@ -546,7 +547,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                 // The amount is shown negated. For example, minor = -50 gives "+50 ..." and minor
                 // = 30 gives "-30 ...". Zero gives "0 ..." with no sign.
                 StringBuilder amountStr = new StringBuilder().append(format.format(-info.minor)).append(" ");
-                String resourceStr = DensityUtil.appendString(act, 2131689870, amountStr);
+                String resourceStr = DensityUtil.appendString(act, R.string.plasma, amountStr);
 
                 if (info.minor < 0) {
                     resourceStr = StringUtils.concat("+", resourceStr);
@@ -555,9 +556,9 @@ public final class ClanListAdapter extends ArrayAdapter {
 
                 // Zero uses the same colour as negative amounts.
                 if (info.minor > 0) {
-                    amountLabel.setTextColor(act.getResources().getColor(2131099762));
+                    amountLabel.setTextColor(act.getResources().getColor(R.color.state_rejected));
                 } else {
-                    amountLabel.setTextColor(act.getResources().getColor(2131099724));
+                    amountLabel.setTextColor(act.getResources().getColor(R.color.amount_gained));
                 }
 
                 if (info.createdAt != null) {
@@ -573,34 +574,34 @@ public final class ClanListAdapter extends ArrayAdapter {
                 MainActivity act = this.activity;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492965, parent, false);
+                    view = inflater.inflate(R.layout.row_room_player, parent, false);
                 }
 
                 ServerEntry item = (ServerEntry) this.getItem(position);
 
-                TextView nameLabel = (TextView) view.findViewById(2131296923);
-                TextView timestampLabel = (TextView) view.findViewById(2131296880);
-                TextView descriptionLabel = (TextView) view.findViewById(2131296944);
+                TextView nameLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView timestampLabel = (TextView) view.findViewById(R.id.text_clan_tag);
+                TextView descriptionLabel = (TextView) view.findViewById(R.id.text_status);
 
                 nameLabel.setText(item.nameCs);
 
                 // isValid takes precedence over every ping value.
                 if (item.isValid) {
-                    descriptionLabel.setText(act.getString(2131690101));
+                    descriptionLabel.setText(act.getString(R.string.you));
                     timestampLabel.setVisibility(8);
                 } else {
                     int ping = item.ping;
                     // A ping of -2 has its own message, and any other negative ping shares a
                     // second message. Only pings of zero or more show the timestamp text.
                     if (ping == -2) {
-                        descriptionLabel.setText(act.getString(2131689538));
+                        descriptionLabel.setText(act.getString(R.string.bot));
                         timestampLabel.setVisibility(8);
                     } else if (ping <= -1) {
-                        descriptionLabel.setText(act.getString(2131689846));
+                        descriptionLabel.setText(act.getString(R.string.update_required));
                         timestampLabel.setVisibility(8);
                     } else {
-                        descriptionLabel.setText(act.getString(2131689984) + " ("
-                                + act.getString(2131689778) + " "
+                        descriptionLabel.setText(act.getString(R.string.player_online) + " ("
+                                + act.getString(R.string.last_seen) + " "
                                 + XpMath.levelForXp(item.timestamp) + ")");
                         if (item.nameStr.length() > 0) {
                             StringBuilder timeStr = new StringBuilder();
@@ -623,18 +624,18 @@ public final class ClanListAdapter extends ArrayAdapter {
             case 5: {
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492967, parent, false);
+                    view = inflater.inflate(R.layout.row_transaction, parent, false);
                 }
 
                 PurchaseRecord item = (PurchaseRecord) this.getItem(position);
 
-                TextView typeLabel = (TextView) view.findViewById(2131296923);
-                TextView requesterLabel = (TextView) view.findViewById(2131296908);
-                TextView orderLabel = (TextView) view.findViewById(2131296944);
-                TextView activeLabel = (TextView) view.findViewById(2131296895);
-                Button activateBtn = (Button) view.findViewById(2131296345);
-                Button deleteBtn = (Button) view.findViewById(2131296351);
-                ImageView checkIcon = (ImageView) view.findViewById(2131296633);
+                TextView typeLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView requesterLabel = (TextView) view.findViewById(R.id.text_transfer);
+                TextView orderLabel = (TextView) view.findViewById(R.id.text_status);
+                TextView activeLabel = (TextView) view.findViewById(R.id.text_activated);
+                Button activateBtn = (Button) view.findViewById(R.id.button_activate);
+                Button deleteBtn = (Button) view.findViewById(R.id.button_delete);
+                ImageView checkIcon = (ImageView) view.findViewById(R.id.image_active);
 
                 String typeStr = item.type;
                 // A target of -1, or one equal to the source, is not treated as a transfer.
@@ -684,14 +685,14 @@ public final class ClanListAdapter extends ArrayAdapter {
                 Context ctx = this.activity;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
-                    view = inflater.inflate(2131492969, parent, false);
+                    view = inflater.inflate(R.layout.row_team_profile, parent, false);
                 }
 
-                TextView nameLabel = (TextView) view.findViewById(2131296923);
-                TextView statusLabel = (TextView) view.findViewById(2131296909);
-                TextView matchLabel1 = (TextView) view.findViewById(2131296919);
-                TextView matchLabel2 = (TextView) view.findViewById(2131296920);
-                TextView matchLabel3 = (TextView) view.findViewById(2131296921);
+                TextView nameLabel = (TextView) view.findViewById(R.id.text_name);
+                TextView statusLabel = (TextView) view.findViewById(R.id.text_second_line);
+                TextView matchLabel1 = (TextView) view.findViewById(R.id.text_member1);
+                TextView matchLabel2 = (TextView) view.findViewById(R.id.text_member2);
+                TextView matchLabel3 = (TextView) view.findViewById(R.id.text_member3);
 
                 ProfileData friend = (ProfileData) this.getItem(position);
 
@@ -704,16 +705,16 @@ public final class ClanListAdapter extends ArrayAdapter {
                 List<ItemData> list = friend.list;
                 matchLabel1.setText(((ItemData) list.get(0)).label);
                 // The first entry uses a different colour from the second and third.
-                matchLabel1.setTextColor(this.getContext().getResources().getColor(2131099787));
+                matchLabel1.setTextColor(this.getContext().getResources().getColor(R.color.state_review));
 
                 matchLabel2.setVisibility(0);
                 matchLabel2.setText(((ItemData) list.get(1)).label);
-                matchLabel2.setTextColor(this.getContext().getResources().getColor(2131099944));
+                matchLabel2.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
 
                 if (list.size() > 2) {
                     matchLabel3.setVisibility(0);
                     matchLabel3.setText(((ItemData) list.get(2)).label);
-                    matchLabel3.setTextColor(this.getContext().getResources().getColor(2131099944));
+                    matchLabel3.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
                 } else {
                     matchLabel3.setVisibility(8);
                 }

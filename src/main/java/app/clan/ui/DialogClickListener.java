@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import android.app.AlertDialog;
 
 import app.ui.ClickHandler;
@@ -25,7 +26,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
   public final void onClick(android.view.View view)
   {
     // The negative button has a null listener, so it only dismisses the dialog.
-    new AlertDialog.Builder(adapter.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(adapter.activity.getResources().getString(2131689510)).setMessage(adapter.activity.getResources().getString(2131689710) + ": " + playerName).setPositiveButton(adapter.activity.getResources().getString(2131690100), new ClickHandler(this, 11)).setNegativeButton(adapter.activity.getResources().getString(2131689834), (android.content.DialogInterface.OnClickListener)null).show();
+    new AlertDialog.Builder(adapter.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(adapter.activity.getResources().getString(R.string.are_you_sure)).setMessage(adapter.activity.getResources().getString(R.string.hide_lobby) + ": " + playerName).setPositiveButton(adapter.activity.getResources().getString(R.string.yes), new ClickHandler(this, 11)).setNegativeButton(adapter.activity.getResources().getString(R.string.no), (android.content.DialogInterface.OnClickListener)null).show();
   }
 
 }

@@ -35,7 +35,7 @@ public final class GameListAdapter extends ArrayAdapter {
 
     // Clan-war mode label: FilterCategory is ALL followed by the GameMode constants in order.
     private static String getModeName(FilterCategory mode, Resources res) {
-        return mode == FilterCategory.ALL ? res.getString(2131689817) : DisplayUtils.getGameModeName(GameMode.VALUES[mode.ordinal() - 1], res);
+        return mode == FilterCategory.ALL ? res.getString(R.string.unknown_mode) : DisplayUtils.getGameModeName(GameMode.VALUES[mode.ordinal() - 1], res);
     }
 
     private String getPlayerCountString(LobbyEntry lobby) {

@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public final class GameListAdapter2 extends ArrayAdapter
 
   public GameListAdapter2(MainActivity activity)
   {
-    super(activity, 2131492962);
+    super(activity, R.layout.row_friend);
     this.activity = activity;
   }
 
@@ -91,23 +92,23 @@ public final class GameListAdapter2 extends ArrayAdapter
   public View getView(int position, View view, ViewGroup parent)
   {
     if (view == null) {
-      view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492962, parent, false);
+      view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_friend, parent, false);
     }
 
     ServerEntry entry = (ServerEntry)this.getItem(position);
-    TextView nameView = view.findViewById(2131296923);
+    TextView nameView = view.findViewById(R.id.text_name);
 
-    TextView statusView = view.findViewById(2131296944);
-    TextView infoView = view.findViewById(2131296915);
+    TextView statusView = view.findViewById(R.id.text_status);
+    TextView infoView = view.findViewById(R.id.text_game_info);
 
     nameView.setText(entry.nameCs);
 
-    ImageButton joinButton = view.findViewById(2131296595);
-    ImageButton playButton = view.findViewById(2131296617);
-    ImageButton spectateButton = view.findViewById(2131296582);
-    ImageButton dialogButton = view.findViewById(2131296607);
-    ImageButton isTemp = view.findViewById(2131296599);
-    ImageView isTemp2 = view.findViewById(2131296641);
+    ImageButton joinButton = view.findViewById(R.id.image_button_join);
+    ImageButton playButton = view.findViewById(R.id.image_button_action);
+    ImageButton spectateButton = view.findViewById(R.id.image_button_accept);
+    ImageButton dialogButton = view.findViewById(R.id.image_button_remove);
+    ImageButton isTemp = view.findViewById(R.id.image_button_chat);
+    ImageView isTemp2 = view.findViewById(R.id.image_unread);
 
     // Binding comes before the listeners. StatusClickListener gets the same views, so it can bind
     // this row again later.
@@ -150,7 +151,7 @@ public final class GameListAdapter2 extends ArrayAdapter
         joinButton.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         isTemp.setVisibility(View.GONE);
-        statusView.setText(activity.getString(2131690057));
+        statusView.setText(activity.getString(R.string.unknown));
         statusView.setTextColor(Color.rgb(255, 255, 255));
         break;
       }
@@ -161,7 +162,7 @@ public final class GameListAdapter2 extends ArrayAdapter
         joinButton.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         isTemp.setVisibility(View.GONE);
-        statusView.setText(activity.getString(2131689831));
+        statusView.setText(activity.getString(R.string.friend_request_received));
         statusView.setTextColor(Color.rgb(0, 255, 255));
         break;
       }
@@ -172,7 +173,7 @@ public final class GameListAdapter2 extends ArrayAdapter
         joinButton.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         isTemp.setVisibility(View.GONE);
-        statusView.setText(activity.getString(2131689714));
+        statusView.setText(activity.getString(R.string.friend_request_sent));
         statusView.setTextColor(Color.rgb(0, 255, 255));
         break;
       }
@@ -229,63 +230,63 @@ public final class GameListAdapter2 extends ArrayAdapter
           switch (entry.status.ordinal()) {
             case 0:
               textColor = Color.rgb(255, 255, 255);
-              text = DensityUtil.appendString(activity, 2131689780, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.loading, new StringBuilder(""));
               break;
             case 2:
             case 5:
               textColor = Color.rgb(255, 0, 0);
-              text = DensityUtil.appendString(activity, 2131689855, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.offline, new StringBuilder(""));
               break;
             case 3:
-              text = DensityUtil.appendString(activity, 2131689856, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.online, new StringBuilder(""));
               break;
             case 4:
-              text = DensityUtil.appendString(activity, 2131689700, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.ffa, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 6:
-              text = DensityUtil.appendString(activity, 2131689704, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.ffa_time, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 7:
-              text = DensityUtil.appendString(activity, 2131690021, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.teams, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 8:
-              text = DensityUtil.appendString(activity, 2131690022, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.teams_time, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 9:
-              text = DensityUtil.appendString(activity, 2131689563, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.ctf, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 10:
-              text = DensityUtil.appendString(activity, 2131689959, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.survival, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 11:
-              text = DensityUtil.appendString(activity, 2131689856, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.online, new StringBuilder(""));
               break;
             case 12:
-              text = DensityUtil.appendString(activity, 2131689956, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.soccer, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 13:
-              text = DensityUtil.appendString(activity, 2131689590, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.clan_war, new StringBuilder(""));
               break;
             case 14:
-              text = DensityUtil.appendString(activity, 2131689512, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.arena, new StringBuilder(""));
               break;
             case 15:
-              text = DensityUtil.appendString(activity, 2131689653, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.domination, new StringBuilder(""));
               hasSuffix = true;
               break;
             case 16:
-              text = DensityUtil.appendString(activity, 2131690025, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.team_arena, new StringBuilder(""));
               break;
             default:
               textColor = Color.rgb(255, 0, 0);
-              text = DensityUtil.appendString(activity, 2131690057, new StringBuilder(""));
+              text = DensityUtil.appendString(activity, R.string.unknown, new StringBuilder(""));
               break;
           }
 
@@ -296,10 +297,10 @@ public final class GameListAdapter2 extends ArrayAdapter
             Visibility privacy = entry.privacy;
             String suffix;
             if (entry.isFull) {
-              suffix = activity.getString(2131689734);
+              suffix = activity.getString(R.string.full);
             } else {
               int privacyIndex = privacy.ordinal();
-              suffix = privacyIndex != 0 ? (privacyIndex != 1 ? activity.getString(2131690057) : activity.getString(2131689891)) : activity.getString(2131689896);
+              suffix = privacyIndex != 0 ? (privacyIndex != 1 ? activity.getString(R.string.unknown) : activity.getString(R.string.private_room)) : activity.getString(R.string.public_room);
             }
             text = StringUtils.concat(new StringBuilder().append(text).append(" ("), suffix, ")");
           }

@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import competition.CompetitionEntry;
 import competition.CompetitionStatus;
 import competition.PermissionOption;
@@ -29,7 +30,7 @@ public final class MatchListAdapter extends ArrayAdapter {
    public CompetitionStatus state;
 
    public MatchListAdapter(MainActivity activity) {
-      super(activity, 2131492971);
+      super(activity, R.layout.row_team_arena);
       this.activity = activity;
    }
 
@@ -38,14 +39,14 @@ public final class MatchListAdapter extends ArrayAdapter {
       MainActivity ctx = this.activity;
       View view = convertView;
       if (convertView == null) {
-         view = ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(2131492971, parent, false);
+         view = ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.row_team_arena, parent, false);
       }
 
-      TextView nameView = (TextView)view.findViewById(2131296923);
-      TextView status = (TextView)view.findViewById(2131296944);
-      TextView progress = (TextView)view.findViewById(2131296909);
-      ImageButton actionButton = (ImageButton)view.findViewById(2131296617);
-      ImageButton infoButton = (ImageButton)view.findViewById(2131296607);
+      TextView nameView = (TextView)view.findViewById(R.id.text_name);
+      TextView status = (TextView)view.findViewById(R.id.text_status);
+      TextView progress = (TextView)view.findViewById(R.id.text_second_line);
+      ImageButton actionButton = (ImageButton)view.findViewById(R.id.image_button_action);
+      ImageButton infoButton = (ImageButton)view.findViewById(R.id.image_button_remove);
       // A recycled row may have been hidden by the INVALID case below, so it is made visible again
       // before any branch runs.
       view.setVisibility(0);
@@ -71,22 +72,22 @@ public final class MatchListAdapter extends ArrayAdapter {
          // status label chosen by the status' position in its enum
          switch(this.state.ordinal()) {
             case 0:
-               str = resources.getString(2131690057);
+               str = resources.getString(R.string.unknown);
                break;
             case 2:
-               str = resources.getString(2131689711);
+               str = resources.getString(R.string.forming);
                break;
             case 3:
-               str = resources.getString(2131689965);
+               str = resources.getString(R.string.searching);
                break;
             case 4:
-               str = resources.getString(2131689747);
+               str = resources.getString(R.string.in_game);
                break;
             case 5:
-               str = resources.getString(2131689656);
+               str = resources.getString(R.string.done);
                break;
             default:
-               str = resources.getString(2131689817);
+               str = resources.getString(R.string.unknown_mode);
          }
 
          status.setText(str);
@@ -94,15 +95,15 @@ public final class MatchListAdapter extends ArrayAdapter {
          if (this.state == CompetitionStatus.INVALID) {
             view.setVisibility(8);
          } else if (this.state == CompetitionStatus.FORMING) {
-            status.setTextColor(ctx.getResources().getColor(2131099699));
+            status.setTextColor(ctx.getResources().getColor(R.color.state_forming));
          } else if (this.state == CompetitionStatus.SEARCHING) {
-            status.setTextColor(ctx.getResources().getColor(2131099787));
+            status.setTextColor(ctx.getResources().getColor(R.color.state_review));
          } else if (this.state == CompetitionStatus.COMPETING) {
-            status.setTextColor(ctx.getResources().getColor(2131099762));
+            status.setTextColor(ctx.getResources().getColor(R.color.state_rejected));
          } else if (this.state == CompetitionStatus.DONE) {
-            status.setTextColor(ctx.getResources().getColor(2131099657));
+            status.setTextColor(ctx.getResources().getColor(R.color.state_done));
          } else {
-            status.setTextColor(ctx.getResources().getColor(2131099944));
+            status.setTextColor(ctx.getResources().getColor(R.color.text_default));
          }
 
          progress.setVisibility(0);

@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import app.client.ItemType;
 import dialogs.DialogUtil;
 import util.DensityUtil;
@@ -46,15 +47,15 @@ public final class PlayerStatsAdapter extends ArrayAdapter
         if (itemView == null)
         {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemView = vi.inflate(2131492951, parent, false);
+            itemView = vi.inflate(R.layout.row_collectible, parent, false);
         }
 
-        View viewSelected = itemView.findViewById(2131296964);
-        ImageView iconView = (ImageView)itemView.findViewById(2131296646);
-        TextView titleView = (TextView)itemView.findViewById(2131296923);
-        TextView ownerView = (TextView)itemView.findViewById(2131296896);
-        TextView xpView = (TextView)itemView.findViewById(2131296958);
-        TextView statView = (TextView)itemView.findViewById(2131296928);
+        View viewSelected = itemView.findViewById(R.id.view_not_owned);
+        ImageView iconView = (ImageView)itemView.findViewById(R.id.image_item);
+        TextView titleView = (TextView)itemView.findViewById(R.id.text_name);
+        TextView ownerView = (TextView)itemView.findViewById(R.id.text_detail);
+        TextView xpView = (TextView)itemView.findViewById(R.id.text_xp);
+        TextView statView = (TextView)itemView.findViewById(R.id.text_percent);
 
         ItemType item = (ItemType)items.get(position);
 
@@ -63,12 +64,12 @@ public final class PlayerStatsAdapter extends ArrayAdapter
         if (selectedIds.contains(item))
         {
             viewSelected.setVisibility(View.GONE);
-            iconView.setBackgroundResource(2131230870);
+            iconView.setBackgroundResource(R.drawable.item_back_owned);
         }
         else
         {
             viewSelected.setVisibility(View.VISIBLE);
-            iconView.setBackgroundResource(2131230871);
+            iconView.setBackgroundResource(R.drawable.item_back_unowned);
         }
 
         titleView.setText(DialogUtil.getName(item, itemView.getResources()));

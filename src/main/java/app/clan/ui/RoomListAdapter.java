@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import app.ui2.LobbyFragment2;
 
 import ads.DisplayUtils;
@@ -37,7 +38,7 @@ public final class RoomListAdapter extends ArrayAdapter
 
   public RoomListAdapter(MainActivity activity, ArrayList rooms, LobbyFragment2 callbacks)
   {
-    super(activity, 2131492963, rooms);
+    super(activity, R.layout.row_lobby_room, rooms);
     // INVALID shows the mode line and hides the action button.
     roomFilter = ClanWarState.INVALID;
     this.activity = activity;
@@ -56,13 +57,13 @@ public final class RoomListAdapter extends ArrayAdapter
   {
     Context context = activity;
     if (view == null)
-      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492963, parent, false);
+      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.row_lobby_room, parent, false);
 
-    TextView nameView = (TextView)view.findViewById(2131296913);
-    TextView countView = (TextView)view.findViewById(2131296914);
-    TextView modeView = (TextView)view.findViewById(2131296909);
-    ImageButton confirmButton = (ImageButton)view.findViewById(2131296619);
-    ImageButton actionButton = (ImageButton)view.findViewById(2131296617);
+    TextView nameView = (TextView)view.findViewById(R.id.text_room_name);
+    TextView countView = (TextView)view.findViewById(R.id.text_room_count);
+    TextView modeView = (TextView)view.findViewById(R.id.text_second_line);
+    ImageButton confirmButton = (ImageButton)view.findViewById(R.id.image_button_hide);
+    ImageButton actionButton = (ImageButton)view.findViewById(R.id.image_button_action);
     RoomEntry entry = (RoomEntry)rooms.get(position);
     String name = entry.name;
     GameMode gameMode = entry.gameMode;
@@ -76,9 +77,9 @@ public final class RoomListAdapter extends ArrayAdapter
       StringBuilder builder = new StringBuilder("").append(DisplayUtils.getGameModeName(entry.gameMode, context.getResources())).append(" ");
       SizeClass sizeClass = entry.sizeClass;
       Resources resources = context.getResources();
-      String[] sizeNames = resources.getStringArray(2130903049);
+      String[] sizeNames = resources.getStringArray(R.array.size_classes);
       // A size ordinal past the end of the names array falls back to the generic string.
-      modeView.setText(builder.append(sizeClass.ordinal() >= 0 && sizeClass.ordinal() < sizeNames.length ? sizeNames[sizeClass.ordinal()] : resources.getString(2131690057)).toString());
+      modeView.setText(builder.append(sizeClass.ordinal() >= 0 && sizeClass.ordinal() < sizeNames.length ? sizeNames[sizeClass.ordinal()] : resources.getString(R.string.unknown)).toString());
     }
     // The action button appears only under PRIVATE_GAME.
     actionButton.setVisibility(roomFilter != ClanWarState.PRIVATE_GAME ? 8 : 0);

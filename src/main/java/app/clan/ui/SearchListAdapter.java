@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public final class SearchListAdapter extends ArrayAdapter
   public ListUpdate searchState;
 
   public SearchListAdapter(MainActivity activity) {
-    super(activity, 2131492952);
+    super(activity, R.layout.row_arena);
     this.activity = activity;
   }
 
@@ -41,15 +42,15 @@ public final class SearchListAdapter extends ArrayAdapter
   {
     Context context = this.activity;
     if (view == null) {
-      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492952, parent, false);
+      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.row_arena, parent, false);
     }
 
     MemberRankOption option = (MemberRankOption) this.getItem(position);
 
-    TextView nameView = (TextView)view.findViewById(2131296923);
-    TextView modeView = (TextView)view.findViewById(2131296909);
-    ImageButton removeButton = (ImageButton)view.findViewById(2131296617);
-    ImageButton cancelButton = (ImageButton)view.findViewById(2131296607);
+    TextView nameView = (TextView)view.findViewById(R.id.text_name);
+    TextView modeView = (TextView)view.findViewById(R.id.text_second_line);
+    ImageButton removeButton = (ImageButton)view.findViewById(R.id.image_button_action);
+    ImageButton cancelButton = (ImageButton)view.findViewById(R.id.image_button_remove);
     nameView.setText(option.name);
     // The user's own row never gets a remove button. Its cancel button shows only while SEARCHING.
     removeButton.setVisibility(option.id == this.currentId ? 8 : 0);
@@ -58,19 +59,19 @@ public final class SearchListAdapter extends ArrayAdapter
     // colour, and any other state uses the default.
     if (position == 0) {
       if (this.searchState == ListUpdate.SEARCHING) {
-        nameView.setTextColor(context.getResources().getColor(2131099787));
+        nameView.setTextColor(context.getResources().getColor(R.color.state_review));
       } else if (this.searchState == ListUpdate.VALIDATING) {
-        nameView.setTextColor(context.getResources().getColor(2131099748));
+        nameView.setTextColor(context.getResources().getColor(R.color.state_refunded));
       } else if (searchState == ListUpdate.COMPETEING) {
-        nameView.setTextColor(context.getResources().getColor(2131099762));
+        nameView.setTextColor(context.getResources().getColor(R.color.state_rejected));
       } else if (searchState == ListUpdate.DONE) {
-        nameView.setTextColor(context.getResources().getColor(2131099657));
+        nameView.setTextColor(context.getResources().getColor(R.color.state_done));
       } else {
-        nameView.setTextColor(context.getResources().getColor(2131099944));
+        nameView.setTextColor(context.getResources().getColor(R.color.text_default));
       }
     } else {
       // The colour is reset here because a recycled view may last have been row 0.
-      nameView.setTextColor(context.getResources().getColor(2131099944));
+      nameView.setTextColor(context.getResources().getColor(R.color.text_default));
     }
 
     ArenaMode mode = option.arenaMode;
@@ -79,7 +80,7 @@ public final class SearchListAdapter extends ArrayAdapter
     int modeIndex = mode.ordinal();
     // Mode ordinals 1 and 2 have their own strings. Every other ordinal, including 0, uses the
     // third string.
-    String modeText = modeIndex != 1 ? (modeIndex != 2 ? resources.getString(2131689817) : resources.getString(2131690121)) : resources.getString(2131689700);
+    String modeText = modeIndex != 1 ? (modeIndex != 2 ? resources.getString(R.string.unknown_mode) : resources.getString(R.string.one_v_one)) : resources.getString(R.string.ffa);
     modeView.setText(modeText);
     removeButton.setOnClickListener(new ClanActionListener(this, option, 2));
     // The cancel handler is given the adapter only, not this row's option.

@@ -1,5 +1,6 @@
 package app.clan.ui;
 
+import software.torrozo.orborous.R;
 import ads.ErrorResponseHandler;
 import ads.ItemsListener;
 import ads.AppSession;
@@ -39,16 +40,16 @@ public final class TeamActionListener implements View.OnClickListener {
                 RowAdapter adapter = this.owner;
                 MainActivity activity = adapter.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(activity.getString(2131690002));
+                builder.setTitle(activity.getString(R.string.enter_account_id));
                 EditText input = new EditText(activity);
                 // Input type 2 is the number class, so the keyboard offers digits. Text that still
                 // fails to parse is handled by NumberInputListener.
                 input.setInputType(2);
                 builder.setView(input);
-                builder.setPositiveButton(activity.getString(2131689851),
+                builder.setPositiveButton(activity.getString(R.string.ok),
                         new NumberInputListener(adapter, teamId, input));
                 // A null listener means Cancel only dismisses the dialog.
-                builder.setNegativeButton(activity.getString(2131689543), null);
+                builder.setNegativeButton(activity.getString(R.string.cancel), null);
                 AlertDialog dialog = builder.create();
                 View offset = DensityUtil.prepareDialog(dialog, 8, 8);
                 DensityUtil.showDialog(activity, offset, dialog, 8);
@@ -79,11 +80,11 @@ public final class TeamActionListener implements View.OnClickListener {
                 RowAdapter adapter = this.owner;
                 MainActivity activity = adapter.activity;
                 (new AlertDialog.Builder(activity)).setIcon(
-                        android.R.drawable.ic_dialog_alert).setTitle(activity.getString(2131689510)).setMessage(
-                        activity.getString(2131689931) + ": " + teamName).setPositiveButton(
-                        activity.getString(2131690100),
+                        android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.are_you_sure)).setMessage(
+                        activity.getString(R.string.decline_team_invite) + ": " + teamName).setPositiveButton(
+                        activity.getString(R.string.yes),
                         new RowClickListener(adapter, teamId, 1)).setNegativeButton(
-                        activity.getString(2131689834),
+                        activity.getString(R.string.no),
                         null).show();
                 return;
             }

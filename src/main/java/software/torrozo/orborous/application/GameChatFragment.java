@@ -1,5 +1,6 @@
 package software.torrozo.orborous.application;
 
+import software.torrozo.orborous.R;
 import app.ui2.ChatFragment;
 
 import android.os.Bundle;
@@ -12,7 +13,7 @@ public class GameChatFragment extends ChatFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Inflated without attaching, because the fragment host adds the returned view to the
         // container itself.
-        View inflated = inflater.inflate(2131492926, container, false);
+        View inflated = inflater.inflate(R.layout.fragment_game_chat, container, false);
         bindViews(inflated);
         return inflated;
     }

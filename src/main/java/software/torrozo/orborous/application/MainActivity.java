@@ -615,8 +615,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void onRefresh() {
         // A redeemed purchase blocks ads and shows the purchase dialog. clearState unblocks them.
         this.adManager.blocked = true;
-        runOnUiThread(() -> DialogUtil.show(this, this.getString(2131689901), this.getString(2131689901) + " " + this.getString(2131690112),
-                this.getString(2131689851), new DialogActionListener(this, 5)));
+        runOnUiThread(() -> DialogUtil.show(this, this.getString(R.string.purchase_successful), this.getString(R.string.purchase_successful) + " " + this.getString(R.string.reconnect_to_update),
+                this.getString(R.string.ok), new DialogActionListener(this, 5)));
     }
 
     /** A friend's chat line from the game server (FRIEND_CHAT_MESAGE): the text, the sender's and the receiver's account ids. */
@@ -783,8 +783,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The progress dialog cannot be cancelled by the user and is shown before the connect
         // starts. It is handed to the completion, which receives the result.
         final ProgressDialog pd = new ProgressDialog(this);
-        pd.setTitle(this.getString(2131689903));
-        pd.setMessage(this.getString(2131689882));
+        pd.setTitle(this.getString(R.string.connecting_title));
+        pd.setMessage(this.getString(R.string.please_wait));
         pd.setIndeterminate(true);
         pd.setCancelable(false);
 
@@ -822,13 +822,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void showClanDialog() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        alert.setTitle(this.getString(2131690003));
+        alert.setTitle(this.getString(R.string.enter_password));
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         alert.setView(input);
 
-        alert.setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, input, 1));
-        alert.setNegativeButton(this.getString(2131689543), null);
+        alert.setPositiveButton(this.getString(R.string.ok), new DialogClickHandler(this, input, 1));
+        alert.setNegativeButton(this.getString(R.string.cancel), null);
 
         final AlertDialog alertDialog = alert.create();
 
@@ -891,10 +891,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
             alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-            alertDialog.setTitle(this.getString(2131689728));
+            alertDialog.setTitle(this.getString(R.string.give_permission));
             alertDialog.setMessage(title);
-            alertDialog.setPositiveButton(this.getString(2131689851), new DialogClickHandler(this, accessNeeded, 0));
-            alertDialog.setNegativeButton(this.getString(2131689543), null);
+            alertDialog.setPositiveButton(this.getString(R.string.ok), new DialogClickHandler(this, accessNeeded, 0));
+            alertDialog.setNegativeButton(this.getString(R.string.cancel), null);
             alertDialog.show();
             return false;
         }
@@ -1094,9 +1094,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // In client states 6 and 8, leaving asks for confirmation first. Otherwise it goes
                 // straight to mode 2.
                 if (this.gameClient.state == 8 || this.gameClient.state == 6) {
-                    (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689510))
-                            .setMessage(this.getString(2131689773)).setPositiveButton(this.getString(2131690100), new DialogActionListener(this, 8))
-                            .setNegativeButton(this.getString(2131689834), null).show();
+                    (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(R.string.are_you_sure))
+                            .setMessage(this.getString(R.string.leave_game_question)).setPositiveButton(this.getString(R.string.yes), new DialogActionListener(this, 8))
+                            .setNegativeButton(this.getString(R.string.no), null).show();
                 } else {
                     this.setMode(2);
                 }
@@ -1303,8 +1303,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 LobbyFragment.currentMode = 5;
                 this.setMode(21);
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131690122));
-                String format = this.getString(2131690136);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(R.string.challenge_received));
+                String format = this.getString(R.string.challenge_received_message);
                 Object[] objs = new Object[1];
                 objs[0] = this.searchingFor;
                 // If the format string does not accept searchingFor, the dialog shows "ERROR"
@@ -1316,8 +1316,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } catch (Exception e) {
                 }
 
-                builder.setMessage(cm).setPositiveButton(this.getString(2131689498), new DialogActionListener(this, 6))
-                        .setNegativeButton(this.getString(2131689661), new DialogActionListener(this, 7)).show();
+                builder.setMessage(cm).setPositiveButton(this.getString(R.string.accept), new DialogActionListener(this, 6))
+                        .setNegativeButton(this.getString(R.string.decline), new DialogActionListener(this, 7)).show();
             }
         } else if (view == this.actionButton) {
             switch (Z_2.f(this.touchMode)) {
@@ -1765,7 +1765,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2131492892);
+        this.setContentView(R.layout.activity_main);
 
         this.gameView = (GameView) this.findViewById(R.id.gameView);
         this.statusText = (TextView) this.findViewById(R.id.statusText);
@@ -1785,10 +1785,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         this.chatFragment = (GameChatFragment) this.getSupportFragmentManager().findFragmentById(R.id.chat_fragment_container);
 
-        this.spinnerAdapter = new ArrayAdapter<String>(this, 2131492997);
+        this.spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_mode_item);
         this.spinnerItems = new ArrayList<>();
 
-        this.spinnerAdapter.add(this.getString(2131690005));
+        this.spinnerAdapter.add(this.getString(R.string.mode_default));
         this.modeSpinner.setAdapter(this.spinnerAdapter);
         this.modeSpinner.setSelection(0);
         this.modeSpinner.setOnTouchListener(new SelectionTouchListener(this));
@@ -2105,7 +2105,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         if (this.localGamePaused) {
-            this.setStatusText(this.getString(2131689862));
+            this.setStatusText(this.getString(R.string.paused));
         }
 
         this.hideChat();
@@ -2256,9 +2256,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public final void showFoundGroupDialog() {
         this.pendingGroupDialog = false;
-        (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(2131689784))
-                .setMessage(this.getString(2131689883)).setPositiveButton(this.getString(2131689851), new DialogActionListener(this, 1))
-                .setNegativeButton(this.getString(2131689834), null).show();
+        (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.getString(R.string.group_found))
+                .setMessage(this.getString(R.string.group_found_message)).setPositiveButton(this.getString(R.string.ok), new DialogActionListener(this, 1))
+                .setNegativeButton(this.getString(R.string.no), null).show();
     }
 
     @Override
@@ -2269,10 +2269,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-        alertDialog.setTitle(this.getString(2131689751));
-        alertDialog.setMessage(this.getString(2131689846));
-        alertDialog.setPositiveButton(this.getString(2131689950), new DialogActionListener(this, 4));
-        alertDialog.setNegativeButton(this.getString(2131689543), null);
+        alertDialog.setTitle(this.getString(R.string.new_version));
+        alertDialog.setMessage(this.getString(R.string.update_required));
+        alertDialog.setPositiveButton(this.getString(R.string.update), new DialogActionListener(this, 4));
+        alertDialog.setNegativeButton(this.getString(R.string.cancel), null);
         alertDialog.show();
     }
 
@@ -2572,14 +2572,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 2:
-                    this.setStatusText(this.getString(2131689635));
+                    this.setStatusText(this.getString(R.string.connecting));
                     this.logoView.setVisibility(View.GONE);
                     if (state != null) {
                         state.resetLocalPlayer();
                     }
                     break;
                 case 3:
-                    this.setStatusText(this.getString(2131689635));
+                    this.setStatusText(this.getString(R.string.connecting));
                     if (state != null) {
                         state.resetLocalPlayer();
                     }
@@ -2626,7 +2626,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             }
                             this.localGamePaused = true;
                         }
-                        this.setStatusText(this.getString(2131689862));
+                        this.setStatusText(this.getString(R.string.paused));
                     }
                     this.hideSystemUi();
                     if (this.pendingGroupDialog && this.gameMode == 3) {
@@ -2636,7 +2636,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 case 7:
                 case 8:
-                    this.setStatusText(this.getString(2131689757));
+                    this.setStatusText(this.getString(R.string.waiting_for_players));
                     this.resumeLocalGame();
                     break;
                 case 9: {
@@ -2657,7 +2657,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // progress has reached 1.0.
                     if (this.gameClient.getSession().getLocalPlayer().sizeFactor >= 1.0F && this.gameMode == 7) {
                         this.spinnerAdapter.clear();
-                        this.spinnerAdapter.add(this.getString(2131690005));
+                        this.spinnerAdapter.add(this.getString(R.string.mode_default));
                         this.spinnerAdapter.notifyDataSetChanged();
                         this.modeSpinner.setVisibility(View.VISIBLE);
                     }
@@ -2981,7 +2981,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 }
                 case 41:
-                    this.setStatusText(this.getString(2131689635));
+                    this.setStatusText(this.getString(R.string.connecting));
                     if (state != null) {
                         state.resetLocalPlayer();
                     }

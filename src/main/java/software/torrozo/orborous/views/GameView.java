@@ -1,5 +1,6 @@
 package software.torrozo.orborous.views;
 
+import software.torrozo.orborous.R;
 import controls.GameController;
 
 import ads.ServerResponseHandler;
@@ -304,13 +305,13 @@ public class GameView extends GLSurfaceView {
 
         // The neutral team uses id -1 and the four playable teams use 0..3, all sized 600.
         neutralTeam = new TeamOrb(-1, 600.0F, GameMode.FFA);
-        getContext().getString(2131689928);
+        getContext().getString(R.string.red);
         teamOrbs[0] = new TeamOrb(0, 600.0F, GameMode.FFA);
-        getContext().getString(2131689729);
+        getContext().getString(R.string.green);
         teamOrbs[1] = new TeamOrb(1, 600.0F, GameMode.FFA);
-        getContext().getString(2131689537);
+        getContext().getString(R.string.blue);
         teamOrbs[2] = new TeamOrb(2, 600.0F, GameMode.FFA);
-        getContext().getString(2131690099);
+        getContext().getString(R.string.yellow);
         teamOrbs[3] = new TeamOrb(3, 600.0F, GameMode.FFA);
         // Each flag wraps the team orb with the same index and shares this view's Random.
         teams[0] = new Flag(teamOrbs[0], GameMode.FFA, random, 600.0f);
