@@ -1,5 +1,6 @@
 package ads;
 
+import android.view.View;
 import software.torrozo.orborous.R;
 import app.ui2.ArenaFragment;
 import app.ui2.ArenaTeamFragment;
@@ -266,7 +267,7 @@ public final class ServerResponseHandler implements JsonCallback {
                                 activity.onConnectionLost.getPurchasePrices(new NotificationParams(callback, 11));
                             } else {
                                 // 8 is View.GONE.
-                                fragment.loadingText.setVisibility(8);
+                                fragment.loadingText.setVisibility(View.GONE);
                                 fragment.refreshOnUiThread();
                             }
                         }

@@ -1,5 +1,6 @@
 package tasks;
 
+import android.view.View;
 import software.torrozo.orborous.R;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -36,6 +37,6 @@ public final class FragmentTask implements BoundsListener {
                     + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(calendar.getTime());
         }
         shop.loadingView.setText(text);
-        shop.loadingView.setVisibility(0);
+        shop.loadingView.setVisibility(View.VISIBLE);
     }
 }

@@ -214,14 +214,14 @@ public final class ResultLoader extends AsyncTask {
                                 imageView.setColorFilter(Color.argb(220, 0, 0, 0));
                             }
                             if (avatar.requiredItem != null) {
-                                imageView2.setVisibility(0);
+                                imageView2.setVisibility(View.VISIBLE);
                                 // A matching item shows the badge at about two-thirds opacity and
                                 // a non-matching one at full opacity. The rank label and score row
                                 // below follow the same rule.
                                 float f = (float) (matchesFilter ? 0.6666667f : 1.0f);
                                 imageView2.setAlpha(f);
                             } else {
-                                imageView2.setVisibility(8);
+                                imageView2.setVisibility(View.GONE);
                             }
                             Context context = imageGridAdapter.activity;
                             int i = avatar.requiredLevel;
@@ -231,7 +231,7 @@ public final class ResultLoader extends AsyncTask {
                             // through rankM. Each rank has its own text colour, and later ranks
                             // are ignored once one is found.
                             if (i != -1) {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                                 textView.setTextColor(Color.rgb(85, 170, 255));
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append(i);
@@ -244,7 +244,7 @@ public final class ResultLoader extends AsyncTask {
                             } else {
                                 i = avatar.requiredEnergy;
                                 if (i != -1) {
-                                    textView.setVisibility(0);
+                                    textView.setVisibility(View.VISIBLE);
                                     textView.setTextColor(context.getResources().getColor(R.color.state_refunded));
                                     StringBuilder stringBuilder2 = new StringBuilder();
                                     stringBuilder2.append(i);
@@ -257,7 +257,7 @@ public final class ResultLoader extends AsyncTask {
                                 } else {
                                     i = avatar.requiredPower;
                                     if (i != -1) {
-                                        textView.setVisibility(0);
+                                        textView.setVisibility(View.VISIBLE);
                                         textView.setTextColor(context.getResources().getColor(R.color.rank_c));
                                         StringBuilder stringBuilder3 = new StringBuilder();
                                         stringBuilder3.append(i);
@@ -270,7 +270,7 @@ public final class ResultLoader extends AsyncTask {
                                     } else {
                                         i = avatar.requiredDefense;
                                         if (i != -1) {
-                                            textView.setVisibility(0);
+                                            textView.setVisibility(View.VISIBLE);
                                             textView.setTextColor(context.getResources().getColor(R.color.state_done));
                                             StringBuilder stringBuilder4 = new StringBuilder();
                                             stringBuilder4.append(i);
@@ -283,7 +283,7 @@ public final class ResultLoader extends AsyncTask {
                                         } else {
                                             i = avatar.requiredSpeed;
                                             if (i != -1) {
-                                                textView.setVisibility(0);
+                                                textView.setVisibility(View.VISIBLE);
                                                 textView.setTextColor(context.getResources().getColor(R.color.rank_e));
                                                 StringBuilder stringBuilder5 = new StringBuilder();
                                                 stringBuilder5.append(i);
@@ -296,7 +296,7 @@ public final class ResultLoader extends AsyncTask {
                                             } else {
                                                 i = avatar.requiredLuck;
                                                 if (i != -1) {
-                                                    textView.setVisibility(0);
+                                                    textView.setVisibility(View.VISIBLE);
                                                     textView.setTextColor(context.getResources().getColor(R.color.rank_f));
                                                     StringBuilder stringBuilder6 = new StringBuilder();
                                                     stringBuilder6.append(i);
@@ -309,7 +309,7 @@ public final class ResultLoader extends AsyncTask {
                                                 } else {
                                                     i = avatar.requiredCharm;
                                                     if (i != -1) {
-                                                        textView.setVisibility(0);
+                                                        textView.setVisibility(View.VISIBLE);
                                                         textView.setTextColor(context.getResources().getColor(R.color.rank_g));
                                                         StringBuilder stringBuilder7 = new StringBuilder();
                                                         stringBuilder7.append(i);
@@ -322,7 +322,7 @@ public final class ResultLoader extends AsyncTask {
                                                     } else {
                                                         i = avatar.requiredWisdom;
                                                         if (i != -1) {
-                                                            textView.setVisibility(0);
+                                                            textView.setVisibility(View.VISIBLE);
                                                             textView.setTextColor(context.getResources().getColor(R.color.rank_h));
                                                             StringBuilder stringBuilder8 = new StringBuilder();
                                                             stringBuilder8.append(i);
@@ -335,7 +335,7 @@ public final class ResultLoader extends AsyncTask {
                                                         } else {
                                                             i = avatar.requiredStamina;
                                                             if (i != -1) {
-                                                                textView.setVisibility(0);
+                                                                textView.setVisibility(View.VISIBLE);
                                                                 textView.setTextColor(context.getResources().getColor(R.color.rank_i));
                                                                 StringBuilder stringBuilder9 = new StringBuilder();
                                                                 stringBuilder9.append(i);
@@ -348,7 +348,7 @@ public final class ResultLoader extends AsyncTask {
                                                             } else {
                                                                 i = avatar.requiredVitality;
                                                                 if (i != -1) {
-                                                                    textView.setVisibility(0);
+                                                                    textView.setVisibility(View.VISIBLE);
                                                                     textView.setTextColor(context.getResources().getColor(R.color.rank_j));
                                                                     StringBuilder stringBuilder10 = new StringBuilder();
                                                                     stringBuilder10.append(i);
@@ -361,7 +361,7 @@ public final class ResultLoader extends AsyncTask {
                                                                 } else {
                                                                     i = avatar.requiredAgility;
                                                                     if (i != -1) {
-                                                                        textView.setVisibility(0);
+                                                                        textView.setVisibility(View.VISIBLE);
                                                                         textView.setTextColor(context.getResources().getColor(R.color.state_review));
                                                                         StringBuilder stringBuilder11 = new StringBuilder();
                                                                         stringBuilder11.append(i);
@@ -374,7 +374,7 @@ public final class ResultLoader extends AsyncTask {
                                                                     } else {
                                                                         i = avatar.requiredMagic;
                                                                         if (i != -1) {
-                                                                            textView.setVisibility(0);
+                                                                            textView.setVisibility(View.VISIBLE);
                                                                             textView.setTextColor(context.getResources().getColor(R.color.state_approved));
                                                                             StringBuilder stringBuilder12 = new StringBuilder();
                                                                             stringBuilder12.append(i);
@@ -387,7 +387,7 @@ public final class ResultLoader extends AsyncTask {
                                                                         } else {
                                                                             i = avatar.requiredFortune;
                                                                             if (i != -1) {
-                                                                                textView.setVisibility(0);
+                                                                                textView.setVisibility(View.VISIBLE);
                                                                                 textView.setTextColor(context.getResources().getColor(R.color.rank_m));
                                                                                 StringBuilder stringBuilder13 = new StringBuilder();
                                                                                 stringBuilder13.append(i);
@@ -399,7 +399,7 @@ public final class ResultLoader extends AsyncTask {
                                                                                 }
                                                                             } else {
                                                                                 // -1 in every rank hides the label altogether.
-                                                                                textView.setVisibility(8);
+                                                                                textView.setVisibility(View.GONE);
                                                                             }
                                                                         }
                                                                     }
@@ -416,7 +416,7 @@ public final class ResultLoader extends AsyncTask {
                             // -1 hides the score row. Other negative values show "---" instead of
                             // a number.
                             if (avatar.price != -1) {
-                                linearLayout.setVisibility(0);
+                                linearLayout.setVisibility(View.VISIBLE);
                                 textView2.setTextColor(context.getResources().getColor(R.color.score_text));
                                 // Formatted with the device locale's grouping, so 12345 shows as
                                 // "12,345" under a US locale and "12.345" under a German one.
@@ -428,7 +428,7 @@ public final class ResultLoader extends AsyncTask {
                                 linearLayout.setAlpha(f2);
                                 return;
                             }
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.view.View;
 import software.torrozo.orborous.R;
 import adrequests.AdResponse;
 import adrequests.RequestBuilder;
@@ -471,7 +472,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                 str = str + " " + orbXpShopFragment.getString(R.string.until) + " " + dateTimeInstance.format(calendar.getTime());
             }
             orbXpShopFragment.loadingView.setText(str);
-            orbXpShopFragment.loadingView.setVisibility(0);
+            orbXpShopFragment.loadingView.setVisibility(View.VISIBLE);
             // Counts 2 and 3 get their own colours; every larger count shares the third.
             if (i == 2) {
                 orbXpShopFragment.loadingView.setTextColor(orbXpShopFragment.getResources().getColor(R.color.state_review));
@@ -517,7 +518,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                 int i2 = versionInfo.minor;
                 PatternEditorFragment xPBoardFragment2 = (PatternEditorFragment) this.target;
                 xPBoardFragment2.selectedCount = i2;
-                xPBoardFragment2.loadingText.setVisibility(8);
+                xPBoardFragment2.loadingText.setVisibility(View.GONE);
                 xPBoardFragment2.refreshOnUiThread();
             }
         }
@@ -539,7 +540,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     if (arrayList.size() > 0) {
                         lobbyFragment2.mainActivity.gameClient.sendBatch(arrayList);
                     }
-                    lobbyFragment2.statusText.setVisibility(8);
+                    lobbyFragment2.statusText.setVisibility(View.GONE);
                 }
                 break;
             default:
@@ -548,7 +549,7 @@ public final class NotificationParams implements ProviderFactoryAdapter, Heading
                     lobbyFragment.roomAdapter.clear();
                     lobbyFragment.roomAdapter.addAll(arrayList);
                     lobbyFragment.roomAdapter.notifyDataSetChanged();
-                    lobbyFragment.loadingView.setVisibility(8);
+                    lobbyFragment.loadingView.setVisibility(View.GONE);
                     if (arrayList.size() > 0) {
                         lobbyFragment.mainActivity.gameClient.sendBatch(arrayList);
                     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -202,7 +203,7 @@ public final class ActionTask implements Runnable {
                                 break;
                             }
                             if (!mainActivity5.localGamePaused) {
-                                mainActivity5.statusText.setVisibility(8);
+                                mainActivity5.statusText.setVisibility(View.GONE);
                             }
                             break;
                         case 2:

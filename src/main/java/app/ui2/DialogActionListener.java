@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,12 +85,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Answers the pending challenge at friendRequestIndex and hides the join button (8
                 // is View.GONE).
                 activity.gameClient.sendChallenge(Phase.ACCEPT, activity.friendRequestIndex);
-                activity.joinButton.setVisibility(8);
+                activity.joinButton.setVisibility(View.GONE);
                 break;
             case 7:
                 activity.getClass();
                 activity.gameClient.sendChallenge(Phase.DECLINE, activity.friendRequestIndex);
-                activity.joinButton.setVisibility(8);
+                activity.joinButton.setVisibility(View.GONE);
                 break;
             default:
                 activity.setMode(2);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import software.torrozo.orborous.R;
 import software.torrozo.orborous.application.MainActivity;
 
@@ -47,7 +48,7 @@ public final class UiUpdateTask implements Runnable {
                 // task never hides them.
                 if (mainActivity != null && i == mainActivity.onConnectionLost.getAccountId()) {
                     // 0 is View.VISIBLE.
-                    gameRoomFragment.badgeView.setVisibility(0);
+                    gameRoomFragment.badgeView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -182,12 +182,12 @@ public final class ClanListAdapter extends ArrayAdapter {
                         promoteBtn.setVisibility(member.state != ClanRole.LEADER ? 0 : 8);
                         eligibleBtn.setVisibility(
                                 member.state != ClanRole.MEMBER && member.state != ClanRole.LEADER ? 0 : 8);
-                        deleteBtn.setVisibility(0);
+                        deleteBtn.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        promoteBtn.setVisibility(8);
-                        eligibleBtn.setVisibility(8);
-                        deleteBtn.setVisibility(8);
+                        promoteBtn.setVisibility(View.GONE);
+                        eligibleBtn.setVisibility(View.GONE);
+                        deleteBtn.setVisibility(View.GONE);
                         break;
                 }
 
@@ -196,22 +196,22 @@ public final class ClanListAdapter extends ArrayAdapter {
                     case 0:
                         // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned
                         // whether or not a badge shows.
-                        roleIcon.setVisibility(4);
+                        roleIcon.setVisibility(View.INVISIBLE);
                         break;
                     case 1:
-                        roleIcon.setVisibility(4);
+                        roleIcon.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
                         roleIcon.setImageResource(R.drawable.role_admin);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         roleIcon.setImageResource(R.drawable.role_leader);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         roleIcon.setImageResource(R.drawable.role_elder);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                 }
 
@@ -220,12 +220,12 @@ public final class ClanListAdapter extends ArrayAdapter {
                     case 2:
                     case 5:
                     case 11:
-                        gotoBtn.setVisibility(8);
-                        ignoreBtn.setVisibility(8);
+                        gotoBtn.setVisibility(View.GONE);
+                        ignoreBtn.setVisibility(View.GONE);
                         break;
                     case 3:
-                        gotoBtn.setVisibility(8);
-                        ignoreBtn.setVisibility(8);
+                        gotoBtn.setVisibility(View.GONE);
+                        ignoreBtn.setVisibility(View.GONE);
                         break;
                     case 4:
                     case 6:
@@ -241,12 +241,12 @@ public final class ClanListAdapter extends ArrayAdapter {
                         break;
                     case 14:
                     case 16:
-                        gotoBtn.setVisibility(8);
+                        gotoBtn.setVisibility(View.GONE);
                         ignoreBtn.setVisibility(sameRegion ? 0 : 8);
                         break;
                     default:
-                        gotoBtn.setVisibility(8);
-                        ignoreBtn.setVisibility(8);
+                        gotoBtn.setVisibility(View.GONE);
+                        ignoreBtn.setVisibility(View.GONE);
                 }
 
                 // Determine status text
@@ -364,7 +364,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                         && memberStatus != GameStatus.LOADING && memberStatus != GameStatus.UNKNOWN;
 
                 if (showInfo) {
-                    infoLabel.setVisibility(0);
+                    infoLabel.setVisibility(View.VISIBLE);
                     StringBuilder infoStr = new StringBuilder();
                     infoStr.append(DisplayUtils.getDescription(member.mode, act.getResources())).append(" (")
                             .append((int) member.port).append(") ")
@@ -374,18 +374,18 @@ public final class ClanListAdapter extends ArrayAdapter {
                     // otherwise.
                     infoLabel.setTextColor(sameRegion ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
                 } else {
-                    infoLabel.setVisibility(8);
+                    infoLabel.setVisibility(View.GONE);
                 }
 
                 // Update delete button based on the viewer's role
                 ClanRole finalViewerRole = act.settings.clanRole;
                 if (finalViewerRole == ClanRole.LEADER) {
-                    deleteBtn.setVisibility(0);
+                    deleteBtn.setVisibility(View.VISIBLE);
                 } else if (finalViewerRole == ClanRole.ADMIN) {
                     deleteBtn.setVisibility(
                             member.state == ClanRole.MEMBER || member.state == ClanRole.ELDER ? 0 : 8);
                 } else {
-                    deleteBtn.setVisibility(8);
+                    deleteBtn.setVisibility(View.GONE);
                 }
 
                 // The action codes 0 to 5 tell MemberActionListener which button was pressed, and
@@ -426,22 +426,22 @@ public final class ClanListAdapter extends ArrayAdapter {
 
                 switch (item.state.ordinal()) {
                     case 0:
-                        roleIcon.setVisibility(4);
+                        roleIcon.setVisibility(View.INVISIBLE);
                         break;
                     case 1:
-                        roleIcon.setVisibility(4);
+                        roleIcon.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
                         roleIcon.setImageResource(R.drawable.role_admin);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         roleIcon.setImageResource(R.drawable.role_leader);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         roleIcon.setImageResource(R.drawable.role_elder);
-                        roleIcon.setVisibility(0);
+                        roleIcon.setVisibility(View.VISIBLE);
                         break;
                 }
 
@@ -541,7 +541,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                     nameLabel.setText(info.title + " " + info.major);
                 }
 
-                memberLabel.setVisibility(8);
+                memberLabel.setVisibility(View.GONE);
 
                 NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
                 // The amount is shown negated. For example, minor = -50 gives "+50 ..." and minor
@@ -588,17 +588,17 @@ public final class ClanListAdapter extends ArrayAdapter {
                 // isValid takes precedence over every ping value.
                 if (item.isValid) {
                     descriptionLabel.setText(act.getString(R.string.you));
-                    timestampLabel.setVisibility(8);
+                    timestampLabel.setVisibility(View.GONE);
                 } else {
                     int ping = item.ping;
                     // A ping of -2 has its own message, and any other negative ping shares a
                     // second message. Only pings of zero or more show the timestamp text.
                     if (ping == -2) {
                         descriptionLabel.setText(act.getString(R.string.bot));
-                        timestampLabel.setVisibility(8);
+                        timestampLabel.setVisibility(View.GONE);
                     } else if (ping <= -1) {
                         descriptionLabel.setText(act.getString(R.string.update_required));
-                        timestampLabel.setVisibility(8);
+                        timestampLabel.setVisibility(View.GONE);
                     } else {
                         descriptionLabel.setText(act.getString(R.string.player_online) + " ("
                                 + act.getString(R.string.last_seen) + " "
@@ -613,9 +613,9 @@ public final class ClanListAdapter extends ArrayAdapter {
                                 timeStr.append("[").append(item.nameStr).append("]");
                             }
                             timestampLabel.setText(timeStr.toString());
-                            timestampLabel.setVisibility(0);
+                            timestampLabel.setVisibility(View.VISIBLE);
                         } else {
-                            timestampLabel.setVisibility(8);
+                            timestampLabel.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -647,9 +647,9 @@ public final class ClanListAdapter extends ArrayAdapter {
                     requesterStr.append(item.sourceAccountId).append(" -> ")
                             .append(item.targetAccountId);
                     requesterLabel.setText(requesterStr.toString());
-                    requesterLabel.setVisibility(0);
+                    requesterLabel.setVisibility(View.VISIBLE);
                 } else {
-                    requesterLabel.setVisibility(8);
+                    requesterLabel.setVisibility(View.GONE);
                 }
 
                 typeLabel.setText(typeStr);
@@ -659,21 +659,21 @@ public final class ClanListAdapter extends ArrayAdapter {
                     DateFormat df = DateFormat.getDateTimeInstance(
                             DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault());
                     activeLabel.setText(df.format(item.activatedUtc));
-                    activeLabel.setVisibility(0);
+                    activeLabel.setVisibility(View.VISIBLE);
                 } else {
-                    activeLabel.setVisibility(8);
+                    activeLabel.setVisibility(View.GONE);
                 }
 
                 // Active rows show only the check icon, and inactive rows show only the activate
                 // button.
                 if (item.active) {
-                    deleteBtn.setVisibility(8);
-                    activateBtn.setVisibility(8);
-                    checkIcon.setVisibility(0);
+                    deleteBtn.setVisibility(View.GONE);
+                    activateBtn.setVisibility(View.GONE);
+                    checkIcon.setVisibility(View.VISIBLE);
                 } else {
-                    deleteBtn.setVisibility(8);
-                    activateBtn.setVisibility(0);
-                    checkIcon.setVisibility(8);
+                    deleteBtn.setVisibility(View.GONE);
+                    activateBtn.setVisibility(View.VISIBLE);
+                    checkIcon.setVisibility(View.GONE);
                 }
 
                 // Code 0 is activate and code 1 is delete for PurchaseClickListener.
@@ -699,7 +699,7 @@ public final class ClanListAdapter extends ArrayAdapter {
                 nameLabel.setText(friend.displayName);
                 statusLabel.setText(DisplayUtils.getStatusName(friend.mode, ctx.getResources()));
 
-                matchLabel1.setVisibility(0);
+                matchLabel1.setVisibility(View.VISIBLE);
                 // The list must hold at least two entries, since indexes 0 and 1 are read
                 // unconditionally. A third entry is optional.
                 List<ItemData> list = friend.list;
@@ -707,16 +707,16 @@ public final class ClanListAdapter extends ArrayAdapter {
                 // The first entry uses a different colour from the second and third.
                 matchLabel1.setTextColor(this.getContext().getResources().getColor(R.color.state_review));
 
-                matchLabel2.setVisibility(0);
+                matchLabel2.setVisibility(View.VISIBLE);
                 matchLabel2.setText(((ItemData) list.get(1)).label);
                 matchLabel2.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
 
                 if (list.size() > 2) {
-                    matchLabel3.setVisibility(0);
+                    matchLabel3.setVisibility(View.VISIBLE);
                     matchLabel3.setText(((ItemData) list.get(2)).label);
                     matchLabel3.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
                 } else {
-                    matchLabel3.setVisibility(8);
+                    matchLabel3.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -49,22 +49,22 @@ public final class MatchListAdapter extends ArrayAdapter {
       ImageButton infoButton = (ImageButton)view.findViewById(R.id.image_button_remove);
       // A recycled row may have been hidden by the INVALID case below, so it is made visible again
       // before any branch runs.
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
 
       if (getItem(position) instanceof PermissionOption) {
          PermissionOption opponent = (PermissionOption)getItem(position);
          nameView.setText(opponent.name);
-         status.setVisibility(8);
-         progress.setVisibility(0);
+         status.setVisibility(View.GONE);
+         progress.setVisibility(View.VISIBLE);
          progress.setText(DisplayUtils.getStatusName(opponent.status, ctx.getResources()));
-         actionButton.setVisibility(0);
+         actionButton.setVisibility(View.VISIBLE);
          actionButton.setOnClickListener(new ClanActionListener(this, opponent, 3));
-         infoButton.setVisibility(8);
+         infoButton.setVisibility(View.GONE);
       } else {
          // Any item that is not a PermissionOption is cast to CompetitionEntry; any other type
          // throws ClassCastException.
          nameView.setText(((CompetitionEntry)getItem(position)).name);
-         status.setVisibility(0);
+         status.setVisibility(View.VISIBLE);
          Resources resources = ctx.getResources();
          UUID uuid = DisplayUtils.APP_UUID;
          String str;
@@ -93,7 +93,7 @@ public final class MatchListAdapter extends ArrayAdapter {
          status.setText(str);
          // INVALID hides the whole row and leaves its text colour unchanged.
          if (this.state == CompetitionStatus.INVALID) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          } else if (this.state == CompetitionStatus.FORMING) {
             status.setTextColor(ctx.getResources().getColor(R.color.state_forming));
          } else if (this.state == CompetitionStatus.SEARCHING) {
@@ -106,12 +106,12 @@ public final class MatchListAdapter extends ArrayAdapter {
             status.setTextColor(ctx.getResources().getColor(R.color.text_default));
          }
 
-         progress.setVisibility(0);
+         progress.setVisibility(View.VISIBLE);
          // For example, completed 3 and total 8 show "3/8". Every CompetitionEntry row shows the
          // same value because the counts belong to the adapter.
          progress.setText(this.completed + "/" + this.total);
-         actionButton.setVisibility(8);
-         infoButton.setVisibility(0);
+         actionButton.setVisibility(View.GONE);
+         infoButton.setVisibility(View.VISIBLE);
          infoButton.setOnClickListener(new ClickHandler(this, 3));
       }
 
