@@ -42,7 +42,7 @@ public final class AppSession {
     /**
      * Read by the request tasks, which then use the fallback address; nothing sets it.
      */
-    public static boolean configured = false;
+    public static boolean useFallbackHost = false;
     /**
      * Volatile, so a value written on one thread is seen by reads on other threads without extra
      * locking.

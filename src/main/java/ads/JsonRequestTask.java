@@ -51,7 +51,7 @@ public final class JsonRequestTask extends AsyncTask<String, Void, String>
 
                 byte[] postDataBytes = params[0].getBytes("UTF-8");
 
-                URL url = new URL(System.getProperty("orborous.host", AppSession.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
+                URL url = new URL(System.getProperty("orborous.host", AppSession.useFallbackHost ? "http://203.0.113.10" : "https://www.server.example") + path);
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.setConnectTimeout(7500);

@@ -50,7 +50,7 @@ public final class PostRequestTask extends AsyncTask<String, Void, String>
 
                 byte[] postDataBytes = params[0].getBytes(StandardCharsets.UTF_8);
 
-                URL url = new URL(System.getProperty("orborous.host", AppSession.configured ? "http://203.0.113.10" : "https://www.server.example") + path);
+                URL url = new URL(System.getProperty("orborous.host", AppSession.useFallbackHost ? "http://203.0.113.10" : "https://www.server.example") + path);
                 connection = (HttpURLConnection) url.openConnection();
 
                 connection.setConnectTimeout(7500);

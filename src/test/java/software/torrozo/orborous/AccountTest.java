@@ -39,7 +39,7 @@ public class AccountTest {
         host = System.getProperty("orborous.host");
         System.setProperty("orborous.host", server.url());
         com.facebook.appevents.m_2.current = null; // no Facebook session from an earlier test
-        AppSession.configured = false;
+        AppSession.useFallbackHost = false;
     }
 
     @After
@@ -47,7 +47,7 @@ public class AccountTest {
         if (host == null) System.clearProperty("orborous.host");
         else System.setProperty("orborous.host", host);
         server.stop();
-        AppSession.configured = false;
+        AppSession.useFallbackHost = false;
     }
 
     private static void tap(MainActivity activity, int id) {
@@ -217,6 +217,6 @@ public class AccountTest {
         AppSession.serverClientId = null;
         Robolectric.buildActivity(MainActivity.class).setup(); // the main menu asks for the skin URL base
         assertTrue("no failure", waitFor(() -> String.valueOf(AppSession.serverClientId).contains("UnknownHost"), 10000));
-        assertFalse("switched to the fallback address", AppSession.configured);
+        assertFalse("switched to the fallback address", AppSession.useFallbackHost);
     }
 }
