@@ -1,8 +1,8 @@
 package clanwar;
 
 /**
- * Receives the account behind a friend-chat line: name, account id and level.
+ * Receives a friend-chat line: its text, the sender's and the receiver's account ids.
  */
 public interface ClanWarListener {
-    void onAccountInfo(String name, int accountId, int level);
+    void onFriendChatLine(String text, int senderId, int receiverId);
 }

@@ -160,7 +160,7 @@ public final class GameClient implements Runnable {
     public boolean ignoreEcho = false;
     /**
      * One last-seen sequence value shared by the private, public and clan chat handlers and by
-     * onClanWarUpdate. A message whose value equals the stored one is dropped. Starting at
+     * onFriendChatMessage. A message whose value equals the stored one is dropped. Starting at
      * Long.MAX_VALUE keeps the first real message from counting as a repeat.
      */
     public long lastSeq = Long.MAX_VALUE;
@@ -1141,7 +1141,7 @@ public final class GameClient implements Runnable {
                     this.onAccountStatus((PositionList) message);
                     break;
                 case 46:
-                    this.onClanWarUpdate((AccountInfo) message);
+                    this.onFriendChatMessage((AccountInfo) message);
                     break;
                 case 18:
                     this.onPlayerInfo((EntryListMessage) message);
@@ -1769,13 +1769,13 @@ public final class GameClient implements Runnable {
         }
     }
 
-    public final synchronized void onClanWarUpdate(final AccountInfo graphMessage) {
-        if (graphMessage.lastSeen == this.lastSeq) {
+    public final synchronized void onFriendChatMessage(final AccountInfo chatMessage) {
+        if (chatMessage.sentAt == this.lastSeq) {
             return;
         }
-        this.lastSeq = graphMessage.lastSeen;
+        this.lastSeq = chatMessage.sentAt;
         for (final ClanWarListener clanWarListener : this.clanWarListeners) {
-            clanWarListener.onAccountInfo(graphMessage.displayName, graphMessage.accountId, graphMessage.level);
+            clanWarListener.onFriendChatLine(chatMessage.message, chatMessage.senderId, chatMessage.receiverId);
         }
     }
 

@@ -7,10 +7,10 @@ import java.io.DataInputStream;
 import java.util.logging.Level;
 
 public final class AccountInfo extends Packet {
-   public int accountId;
-   public int level;
-   public String displayName;
-   public long lastSeen;
+   public int senderId;
+   public int receiverId;
+   public String message;
+   public long sentAt;
    public AccountInfo(PacketType packetType) {
       super(packetType);
    }
@@ -21,16 +21,16 @@ public final class AccountInfo extends Packet {
       try {
          this.timestamp = datagram.timestamp;
          DataInputStream stream = new PacketInput(new ByteArrayInputStream(datagram.data));
-         this.accountId = stream.readInt();
-         this.level = stream.readInt();
-         this.displayName = stream.readUTF();
-         // Overlong names are cut short only after the whole UTF is read, so the stream stays
-         // aligned for lastSeen.
-         if (this.displayName.length() > 200) {
-            this.displayName = this.displayName.substring(0, 200);
+         this.senderId = stream.readInt();
+         this.receiverId = stream.readInt();
+         this.message = stream.readUTF();
+         // Overlong messages are cut short only after the whole UTF is read, so the stream stays
+         // aligned for sentAt.
+         if (this.message.length() > 200) {
+            this.message = this.message.substring(0, 200);
          }
 
-         this.lastSeen = stream.readLong();
+         this.sentAt = stream.readLong();
          result = true;
       } catch (Exception exception) {
          C2_2.q(new StringBuilder("Exception occurred parsing "), this.type, Level.SEVERE, exception);

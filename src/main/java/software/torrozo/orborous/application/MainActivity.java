@@ -621,7 +621,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** A friend's chat line from the game server (FRIEND_CHAT_MESAGE): the text, the sender's and the receiver's account ids. */
     @Override
-    public final void onAccountInfo(String text, int senderId, int receiverId) {
+    public final void onFriendChatLine(String text, int senderId, int receiverId) {
         onFriendChatMessage(text, senderId, receiverId);
     }
 
