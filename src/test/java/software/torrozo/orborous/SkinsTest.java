@@ -209,9 +209,12 @@ public class SkinsTest {
         assertTrue(quality, q < 100 && q > 0);
         assertTrue(share.shareButton.isEnabled());
 
-        // A limit no quality meets: the encode error, nothing to share.
-        WebpDecoder.bufferSize = 100;
+        // A limit no quality meets: the encode error, nothing to share. The main menu's reply to its
+        // GetSkinURLBase (which sets the limit) comes first.
+        WebpDecoder.bufferSize = 0;
         activity.setMode(2);
+        assertTrue(waitFor(() -> WebpDecoder.bufferSize != 0, 5000));
+        WebpDecoder.bufferSize = 100;
         activity.detailArguments = upload;
         activity.setMode(50);
         ImageShareFragment none = shown(activity, "T3.b1");
