@@ -54,16 +54,13 @@ public final class ResultLoader extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        Object target;
         // Mode 0 builds an ad URL for a WebView, mode 1 decodes a grid thumbnail, and every other
         // mode downloads an avatar image.
         switch (this.mode) {
             case 0:
                 AdLoadState adLoadState;
-                Uri.Builder builder;
                 Void[] voidArr = (Void[]) objArr;
-                target = this.target;
-                adLoadState = (AdLoadState) target;
+                adLoadState = (AdLoadState) this.target;
                 try {
                     // Waits at most 1000 ms. On timeout or failure adResponse keeps whatever it
                     // held before, possibly null, and the URL is still built, just without the
@@ -86,13 +83,9 @@ public final class ResultLoader extends AsyncTask {
                 // The extras are a TreeMap, so keys are appended in sorted order and the same
                 // extras always give the same query string.
                 for (String str : (Set<String>) treeMap.keySet()) {
-                    builder = builder2;
-                    builder.appendQueryParameter(str, (String) treeMap.get(str));
-                    builder2 = builder;
+                    builder2.appendQueryParameter(str, (String) treeMap.get(str));
                 }
-                builder = builder2;
-                Uri.Builder builder3 = builder;
-                Uri build = builder3.build();
+                Uri build = builder2.build();
                 h5 h5Var = adLoadState.adResponse;
                 if (h5Var != null) {
                     try {
@@ -113,8 +106,7 @@ public final class ResultLoader extends AsyncTask {
                 options.inScaled = false;
                 options.inSampleSize = 1;
                 ThumbnailHolder thumbnailHolder = (ThumbnailHolder) objArr[0];
-                target = this.target;
-                ImageGridAdapter imageGridAdapter = (ImageGridAdapter) target;
+                ImageGridAdapter imageGridAdapter = (ImageGridAdapter) this.target;
                 // Only decode if the view still shows the item this task was started for
                 if (imageGridAdapter.thumbnailCache.get(thumbnailHolder.view) == thumbnailHolder.item) {
                     Context context2 = imageGridAdapter.activity;
@@ -154,17 +146,15 @@ public final class ResultLoader extends AsyncTask {
                     try (InputStream inputStream = url.openConnection().getInputStream()) {
                         decodeStream = BitmapFactory.decodeStream(inputStream, null, options2);
                     }
-                    int i2 = 256;
                     // Every avatar comes out as a 256 × 256 bitmap with filtering on, whatever the
                     // source's size or aspect ratio.
-                    return Bitmap.createScaledBitmap(decodeStream, i2, i2, true);
+                    return Bitmap.createScaledBitmap(decodeStream, 256, 256, true);
                 } catch (Exception e3) {
                     String message = e3.getMessage();
-                    target = this.target;
-                    Activity mainActivity = ((AvatarFragment) target).mainActivity;
+                    Activity mainActivity = ((AvatarFragment) this.target).mainActivity;
                     // With no activity attached the error is dropped silently.
                     if (mainActivity != null) {
-                        mainActivity.runOnUiThread(new Cy((Object) target, (Object) message, 26, false));
+                        mainActivity.runOnUiThread(new Cy(this.target, message, 26, false));
                     }
                 }
         }
@@ -173,20 +163,19 @@ public final class ResultLoader extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object obj) {
-        Object obj2 = obj;
         switch (this.mode) {
             case 0:
                 WebView webView = ((AdLoadState) this.target).webView;
                 // Nothing is loaded once the WebView is gone or no URL was produced.
-                if (webView != null && obj2 != null) {
-                    webView.loadUrl((String) obj2);
+                if (webView != null && obj != null) {
+                    webView.loadUrl((String) obj);
                     return;
                 }
                 return;
             case 1:
-                super.onPostExecute(obj2);
+                super.onPostExecute(obj);
                 // Null means doInBackground found the view already rebound.
-                ThumbnailHolder thumbnailHolder = (ThumbnailHolder) obj2;
+                ThumbnailHolder thumbnailHolder = (ThumbnailHolder) obj;
                 if (thumbnailHolder != null) {
                     Bitmap bitmap = thumbnailHolder.thumbnail;
                     if (bitmap != null) {
@@ -218,7 +207,7 @@ public final class ResultLoader extends AsyncTask {
                                 // A matching item shows the badge at about two-thirds opacity and
                                 // a non-matching one at full opacity. The rank label and score row
                                 // below follow the same rule.
-                                float f = (float) (matchesFilter ? 0.6666667f : 1.0f);
+                                float f = matchesFilter ? 0.6666667f : 1.0f;
                                 imageView2.setAlpha(f);
                             } else {
                                 imageView2.setVisibility(View.GONE);
@@ -434,12 +423,11 @@ public final class ResultLoader extends AsyncTask {
                 }
                 return;
             default:
-                Bitmap bitmap2 = (Bitmap) obj2;
-                Object obj3 = this.target;
+                Bitmap bitmap2 = (Bitmap) obj;
                 // The bitmap, which may be null after a failed download, is handed on only while
                 // an activity is attached.
-                if (((AvatarFragment) obj3).mainActivity != null) {
-                    ((AvatarFragment) obj3).mainActivity.runOnUiThread(new Cy(obj3, (Object) bitmap2, 25, false));
+                if (((AvatarFragment) this.target).mainActivity != null) {
+                    ((AvatarFragment) this.target).mainActivity.runOnUiThread(new Cy(this.target, bitmap2, 25, false));
                     return;
                 }
                 return;
