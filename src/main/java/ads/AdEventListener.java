@@ -67,7 +67,7 @@ public final class AdEventListener extends v1.q_2
             {
                 AppLogger.log(Level.INFO, "AdManager InterstitialAd onInterstitialDismissed");
                 ((AdLoadListener) target).manager.recordShowTime();
-                MainActivity activity = (MainActivity) ((AdLoadListener) target).manager.context;
+                MainActivity activity = ((AdLoadListener) target).manager.context;
                 // runOnUiThread keeps the toast on the UI thread whichever thread delivers this
                 // callback.
                 activity.runOnUiThread(new ToastRunnable(activity, 1));

@@ -67,7 +67,7 @@ public final class AdManager
         try
         {
             R2.e_2 debugHelper = new R2.e_2();
-            consentInfo = (r2.Q_2) ((r2.M_2) r2.d.c(activity).v).b_3();
+            consentInfo = (r2.Q_2) r2.d.c(activity).v.b_3();
             // With status 3 or 1 the Audience Network is initialized directly; any other status
             // first asks for a consent update.
             if (consentInfo.a() == 3 || consentInfo.a() == 1)
@@ -215,7 +215,7 @@ public final class AdManager
         FcmTokenTask onAcquired = new FcmTokenTask(this, 4, activity);
         D2.i_2 onError = new D2.i_2(20);
 
-        r2.m_2 consentInformation = (r2.m_2) ((r2.M_2) r2.d.c(activity).t).b_3();
+        r2.m_2 consentInformation = (r2.m_2) r2.d.c(activity).t.b_3();
 
         // Throws IllegalStateException off the main thread, after the consent information has been
         // fetched.
@@ -235,15 +235,15 @@ public final class AdManager
         r2.d consentClient = formFactory.a;
 
         // Build the form loader from the consent client's components
-        p0.k_2 clientComponent = (p0.k_2) consentClient.q;
+        p0.k_2 clientComponent = consentClient.q;
         r2.M_2 formProvider = r2.M_2.a(new r2.h_2(clientComponent, 1));
         p0.k_2 formHolder = new p0.k_2(form);
         r2.n handler = new r2.n();
-        p0.k_2 clientComponent2 = (p0.k_2) consentClient.q;
+        p0.k_2 clientComponent2 = consentClient.q;
         r2.M_2 executorProvider = (r2.M_2) consentClient.r;
-        r2.t_2 requestHandler = new r2.t_2(clientComponent2, formProvider, (r2.M_2) consentClient.u, (r2.f) consentClient.w, handler, executorProvider);
+        r2.t_2 requestHandler = new r2.t_2(clientComponent2, formProvider, consentClient.u, consentClient.w, handler, executorProvider);
         r2.r_2 controller = new r2.r_2(formProvider, requestHandler);
-        r2.M_2 loaderProvider = r2.M_2.a(new B1.o_2(clientComponent2, (r2.M_2) consentClient.s, formProvider, executorProvider, formHolder, controller));
+        r2.M_2 loaderProvider = r2.M_2.a(new B1.o_2(clientComponent2, consentClient.s, formProvider, executorProvider, formHolder, controller));
         // The loader provider may be assigned only once per handler.
         if (handler.q != null)
             throw new IllegalStateException();

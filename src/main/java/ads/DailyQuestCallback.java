@@ -35,7 +35,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");
@@ -62,7 +62,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");
@@ -89,7 +89,7 @@ public final class DailyQuestCallback implements JsonCallback
                         self.activity.onTeamUpdate.dispatchEvent(json.getString("Error"), null, true);
                         return;
                     }
-                    DailyQuestType dq = (DailyQuestType)DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
+                    DailyQuestType dq = DailyQuestType.BY_ID.get((byte)json.getInt("DQ"));
                     if (dq == null) dq = DailyQuestType.UNKNOWN;
                     boolean done = json.getBoolean("DQDone");
                     int resetsRemaining = json.getInt("DQResetsRemaining");

@@ -1,6 +1,5 @@
 package ads;
 
-import app.ui2.ActivityFragment;
 import app.ui2.AvatarFragment;
 
 import android.app.Activity;
@@ -27,7 +26,6 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
     @Override
     public final Bitmap doInBackground(Void[] params)
     {
-        ActivityFragment self = target;
         try {
             try (InputStream in = new URL(url).openStream()) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -37,18 +35,18 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
             opts.inMutable = false;
             Bitmap decoded = BitmapFactory.decodeStream(in, null, opts);
             final Bitmap bitmap = Bitmap.createScaledBitmap(decoded, 256, 256, true);
-            Activity main = self.mainActivity;
+            Activity main = target.mainActivity;
             if (main != null) {
-                main.runOnUiThread(new Cy(self, bitmap, 25, false));
+                main.runOnUiThread(new Cy(target, bitmap, 25, false));
             }
             }
         }
         catch (Exception e)
         {
             final String msg = e.getMessage();
-            Activity main = self.mainActivity;
+            Activity main = target.mainActivity;
             if (main != null) {
-                main.runOnUiThread(new Cy(self, msg, 26, false));
+                main.runOnUiThread(new Cy(target, msg, 26, false));
             }
         }
 
@@ -58,10 +56,9 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
     @Override
     public final void onPostExecute(Bitmap result)
     {
-        ActivityFragment self = target;
-        Activity main = self.mainActivity;
+        Activity main = target.mainActivity;
         if (main != null) {
-            main.runOnUiThread(new Cy(self, result, 25, false));
+            main.runOnUiThread(new Cy(target, result, 25, false));
         }
     }
 }

@@ -159,7 +159,6 @@ public final class StatsCallback implements JsonCallback {
 
                         // dirty is set only once every field has parsed, just before handing off.
                         stats.dirty = true;
-                        GameViewCallbacks callbacks = this.callbacks;
                         ByteArrayUtils.decode(xpMultiplierSecondsLeft);
                         ByteArrayUtils.decode(lengthBoostSecondsLeft);
                         // A Set of Avatar objects and a Set of Integer skin IDs are passed
