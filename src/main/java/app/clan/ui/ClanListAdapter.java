@@ -703,17 +703,17 @@ public final class ClanListAdapter extends ArrayAdapter {
                 // The list must hold at least two entries, since indexes 0 and 1 are read
                 // unconditionally. A third entry is optional.
                 List<ItemData> list = friend.list;
-                matchLabel1.setText(((ItemData) list.get(0)).label);
+                matchLabel1.setText(list.get(0).label);
                 // The first entry uses a different colour from the second and third.
                 matchLabel1.setTextColor(this.getContext().getResources().getColor(R.color.state_review));
 
                 matchLabel2.setVisibility(View.VISIBLE);
-                matchLabel2.setText(((ItemData) list.get(1)).label);
+                matchLabel2.setText(list.get(1).label);
                 matchLabel2.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
 
                 if (list.size() > 2) {
                     matchLabel3.setVisibility(View.VISIBLE);
-                    matchLabel3.setText(((ItemData) list.get(2)).label);
+                    matchLabel3.setText(list.get(2).label);
                     matchLabel3.setTextColor(this.getContext().getResources().getColor(R.color.text_default));
                 } else {
                     matchLabel3.setVisibility(View.GONE);

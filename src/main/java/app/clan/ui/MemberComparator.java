@@ -21,8 +21,7 @@ public final class MemberComparator implements Comparator {
 
     @Override
     public int compare(Object rawLeft, Object rawRight) {
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             default: {
                 XpEntry a = (XpEntry) rawLeft;
                 XpEntry b = (XpEntry) rawRight;

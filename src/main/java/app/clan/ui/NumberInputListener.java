@@ -36,8 +36,7 @@ public final class NumberInputListener implements DialogInterface.OnClickListene
         }
 
         try {
-            EditText field = this.input;
-            String text = field.getText().toString();
+            String text = this.input.getText().toString();
             // Empty, non-numeric or out-of-int-range text throws NumberFormatException. It is
             // logged, no invite is sent and the list is not refreshed.
             Integer value = Integer.valueOf(text);

@@ -36,8 +36,6 @@ public final class RemoveMemberClickListener implements DialogInterface.OnClickL
         }
 
         AppSession api = activity.onConnectionLost;
-        int teamId = this.teamId;
-        int accountId = this.accountId;
         // only signed-in players have a ticket to send
         if (api.activity.settings.loginTicket != null) {
             try {
