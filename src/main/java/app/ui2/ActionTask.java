@@ -124,7 +124,6 @@ public final class ActionTask implements Runnable {
                 if (str3 == null || str3.isEmpty()) {
                     DialogUtil.show(mainActivity, mainActivity.getString(R.string.error), str2, mainActivity.getString(R.string.ok), null);
                 } else {
-                    String v4 = str3;
                     String string = mainActivity.getString(R.string.error);
                     String string2 = mainActivity.getString(R.string.ok);
                     String string3 = mainActivity.getString(R.string.retry);
@@ -139,7 +138,7 @@ public final class ActionTask implements Runnable {
                         builder.setNeutralButton(string2, null);
                         Button button = new Button(mainActivity);
                         button.setText(string3);
-                        button.setOnClickListener(new RetryClickListener(mainActivity, v4, string4));
+                        button.setOnClickListener(new RetryClickListener(mainActivity, str3, string4));
                         builder.setView(button);
                         // Stored in currentDialog so the check above sees it on the next error.
                         DialogUtil.currentDialog = builder.create();
@@ -269,7 +268,7 @@ public final class ActionTask implements Runnable {
                     if (fontRequestHolder == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    q_2 emojiLoader = (q_2) fontRequestHolder.a;
+                    q_2 emojiLoader = fontRequestHolder.a;
                     // The executor is set under the lock on s before the load is started.
                     synchronized (emojiLoader.s) {
                         emojiLoader.u = threadPoolExecutor;

@@ -83,7 +83,7 @@ public class ArenaFragment extends AppFragment implements View.OnClickListener, 
         // The spinner index is ordinal - 1, so arenaMode's ordinal must be at least 1.
         // SelectionListener mode 0 reverses this mapping.
         this.modeSpinner.setSelection(this.mainActivity.settings.arenaMode.ordinal() - 1);
-        this.modeSpinner.setOnItemSelectedListener(new app.ui2.SelectionListener((Object) this, 0));
+        this.modeSpinner.setOnItemSelectedListener(new app.ui2.SelectionListener(this, 0));
 
         // Unchecked before the listener is attached, so this reset does not trigger
         // ArenaToggleListener.

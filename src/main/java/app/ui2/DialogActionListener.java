@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 activity.shareInProgress = true;
                 break;
             case 2:
-                MainActivity accountActivity = (MainActivity) activity.onConnectionLost.activity;
+                MainActivity accountActivity = activity.onConnectionLost.activity;
                 // Leaving a clan needs a login ticket. Without one, nothing happens.
                 if (accountActivity.settings.loginTicket != null) {
                     try {
@@ -61,7 +61,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("Failed to leave clan: ");
-                        util.Shared.notifyError(e, sb, ((MainActivity) activity.onConnectionLost.activity).onTeamUpdate);
+                        util.Shared.notifyError(e, sb, activity.onConnectionLost.activity.onTeamUpdate);
                         return;
                     }
                 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.C2_2;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.logging.Level;
@@ -74,7 +73,7 @@ public class FriendChatFragment extends ActivityFragment implements View.OnClick
         // The adapter is cleared before refilling from the friend's history so rows are not
         // duplicated on each resume.
         this.messageAdapter.clear();
-        Iterator it = ((ArrayList) this.friend.messages).iterator();
+        Iterator it = this.friend.messages.iterator();
         while (it.hasNext()) {
             this.messageAdapter.add((String) it.next());
         }

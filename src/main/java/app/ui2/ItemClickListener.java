@@ -53,7 +53,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // Does nothing once the fragment has no activity.
                 if (fragment.mainActivity == null)
                     return;
-                Avatar avatar = (Avatar) fragment.avatarAdapter.getItem(i);
+                Avatar avatar = fragment.avatarAdapter.getItem(i);
                 // satisfiesAll is computed once. Each check below fires only when it is false, so
                 // the first requirement that is set, in this order, picks the dialog text. A null
                 // item or -1 means "no requirement". If nothing is set, the action dialog opens

@@ -186,7 +186,7 @@ public final class ToastRunnable implements Runnable
                         ((ImageView)view.findViewById(R.id.alertIcon2)).setImageResource(R.drawable.item_orb);
                         LinearLayout mImages = view.findViewById(R.id.lytSkins);
                         TextView txtOrbs = new TextView(activity);
-                        txtOrbs.setText("(" + ((IntPair)e3).second + ")");
+                        txtOrbs.setText("(" + e3.second + ")");
                         txtOrbs.setGravity(17);
                         txtOrbs.setTextColor(activity.getResources().getColor(R.color.darwenGreen));
                         mImages.addView(txtOrbs);
