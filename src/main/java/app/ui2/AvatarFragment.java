@@ -130,8 +130,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       // Slots 0 and 1 each update one skin; any other value writes both.
       if (slot == 0)
       {
-         MainActivity mainActivity = fragment.mainActivity;
-         GameSettings.saveCustomSkin(scaled, mainActivity, 0);
+         GameSettings.saveCustomSkin(scaled, fragment.mainActivity, 0);
          GameView.backgroundBitmap = scaled;
          // A changed image stores id 0, while an untouched one keeps the activity's avatarSkinId.
          if (fragment.sourceChanged)
@@ -144,8 +143,7 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       }
       else if (slot == 1)
       {
-         MainActivity mainActivity = fragment.mainActivity;
-         GameSettings.saveCustomSkin(scaled, mainActivity, 1);
+         GameSettings.saveCustomSkin(scaled, fragment.mainActivity, 1);
          GameView.gridBitmap = scaled;
          if (fragment.sourceChanged)
             fragment.mainActivity.settings.customSkin2Id = 0;
@@ -157,10 +155,8 @@ public class AvatarFragment extends ActivityFragment implements View.OnClickList
       }
       else
       {
-         MainActivity mainActivity = fragment.mainActivity;
-         GameSettings.saveCustomSkin(scaled, mainActivity, 0);
-         MainActivity activity = fragment.mainActivity;
-         GameSettings.saveCustomSkin(scaled, activity, 1);
+         GameSettings.saveCustomSkin(scaled, fragment.mainActivity, 0);
+         GameSettings.saveCustomSkin(scaled, fragment.mainActivity, 1);
          GameView.backgroundBitmap = scaled;
          GameView.gridBitmap = scaled;
          if (fragment.sourceChanged)

@@ -170,8 +170,7 @@ public final class CallbackRunnable implements Runnable
                 break;
             case 4:
                 ServiceWatcher serviceWatcher = (ServiceWatcher) target;
-                int state = code;
-                serviceWatcher.onStateChanged(state);
+                serviceWatcher.onStateChanged(code);
                 return;
             case 6:
                 // code doubles as a delay in seconds and as the attempt counter. Starting from 0,

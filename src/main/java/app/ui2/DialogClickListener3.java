@@ -25,12 +25,11 @@ public final class DialogClickListener3
     {
 
       default:
-        ActivityFragment local2 = owner;
         // Each branch does nothing once the fragment has no activity.
-        if (local2.mainActivity == null)
+        if (owner.mainActivity == null)
           return;
-        local2.mainActivity.onBackPressed();
-        local2.mainActivity.setMode(13);
+        owner.mainActivity.onBackPressed();
+        owner.mainActivity.setMode(13);
         return;
       case 1:
         AvatarSkinFragment local1 = owner;
@@ -39,11 +38,10 @@ public final class DialogClickListener3
         local1.mainActivity.onConnectionLost.coinPurchase("ORB_SKIN_MAP", 0, local1);
         return;
       case 0:
-        ActivityFragment local3 = owner;
-        if (local3.mainActivity == null)
+        if (owner.mainActivity == null)
           return;
-        local3.mainActivity.onBackPressed();
-        local3.mainActivity.setMode(13);
+        owner.mainActivity.onBackPressed();
+        owner.mainActivity.setMode(13);
         return;
     }
   }

@@ -252,12 +252,10 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
                     GameMode mode = mainActivity.settings.gameMode;
     
                     GameClient gc = mainActivity.gameClient;
-                    String addr = address;
-                    GameMode gm = mode;
                     gc.connect(
-                            addr,
+                            address,
                             ticket,
-                            gm,
+                            mode,
                             RequestType.PLAY,
                             GameEngine.cellCapacity(GameEngine.sizeClassOf(mainActivity.settings.gameMode)),
                             -1,
@@ -312,12 +310,10 @@ public class GameLobbyFragment extends ActivityFragment implements View.OnClickL
                     GameMode mode = mainActivity.settings.gameMode;
     
                     GameClient gc = mainActivity.gameClient;
-                    String addr = address;
-                    GameMode gm = mode;
                     gc.connect(
-                            addr,
+                            address,
                             ticket,
-                            gm,
+                            mode,
                             RequestType.FIND_GROUP,
                             GameEngine.cellCapacity(GameEngine.sizeClassOf(mainActivity.settings.gameMode)),
                             -1,

@@ -437,9 +437,7 @@ public class GameRoomFragment extends ActivityFragment implements View.OnClickLi
                     client.enterGame("", gameSession.teamCount, null);
                 }
             } else {
-                String alias = unsafeName;
-
-                client.sendGameStart(alias, mainActivity.settings.getPlayerAliasColors(),
+                client.sendGameStart(unsafeName, mainActivity.settings.getPlayerAliasColors(),
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar : mainActivity.settings.multiPlayerAvatar,
                         mainActivity.gameClient.connectionPhase == 1 ? mainActivity.settings.singlePlayerAvatar2 : mainActivity.settings.multiPlayerAvatar2,
                         mainActivity.getCustomSkin1Id(), mainActivity.getCustomSkin2Id());

@@ -121,7 +121,6 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onNothingSelected(AdapterView parent) {
-        int idx = this.mode;
     }
 
     private final void onSelectionDefault(AdapterView adapterView) {

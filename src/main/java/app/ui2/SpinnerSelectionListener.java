@@ -46,8 +46,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 createGameFragment2.refreshSpinners();
                 return;
             case 1:
-                CreateGameFragment2 createGameFragment22 = this.parent;
-                MainActivity mainActivity2 = createGameFragment22.mainActivity;
+                MainActivity mainActivity2 = this.parent.mainActivity;
                 if (mainActivity2 == null) {
                     return;
                 }
@@ -79,6 +78,5 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView<?> adapter) {
-        int i = this.action;
     }
 }

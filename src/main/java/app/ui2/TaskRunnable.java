@@ -161,8 +161,7 @@ public final class TaskRunnable implements Runnable {
             case 8:
             {
                 Typeface typeface = (Typeface) target;
-                int style = requestCode;
-                ((TextView) payload).setTypeface(typeface, style);
+                ((TextView) payload).setTypeface(typeface, requestCode);
                 return;
             }
 

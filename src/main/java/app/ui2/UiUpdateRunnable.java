@@ -28,23 +28,22 @@ public final class UiUpdateRunnable implements Runnable
     public void run()
     {
         final int intValue = value;
-        Object changerObject = target;
         switch (kind)
         {
             // Kinds 3, 4 and 6 behave the same. They show logoView only while topLayout is
             // visible, the chat is inactive and the value is not in knownIds.
             case 3:
-                MainActivity activity3 = (MainActivity) changerObject;
+                MainActivity activity3 = (MainActivity) target;
                 if (activity3.topLayout.getVisibility() == View.VISIBLE && !activity3.chatFragment.isVisible() && !activity3.blockedIds.contains(intValue))
                     activity3.logoView.setVisibility(View.VISIBLE);
                 return;
             case 6:
-                MainActivity activity2 = (MainActivity) changerObject;
+                MainActivity activity2 = (MainActivity) target;
                 if (activity2.topLayout.getVisibility() == View.VISIBLE && !activity2.chatFragment.isVisible() && !activity2.blockedIds.contains(intValue))
                     activity2.logoView.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                MainActivity activity1 = (MainActivity) changerObject;
+                MainActivity activity1 = (MainActivity) target;
                 // A negative value clears the status instead of showing a code.
                 if (intValue < 0)
                 {
@@ -67,25 +66,25 @@ public final class UiUpdateRunnable implements Runnable
                 }
                 break;
             case 4:
-                MainActivity activity = (MainActivity) changerObject;
+                MainActivity activity = (MainActivity) target;
                 if (activity.topLayout.getVisibility() == View.VISIBLE && !activity.chatFragment.isVisible() && !activity.blockedIds.contains(intValue))
                     activity.logoView.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                MainActivity activity4 = (MainActivity) changerObject;
+                MainActivity activity4 = (MainActivity) target;
                 activity4.setStatusText(activity4.getString(R.string.lbl_you_died) + " " + intValue);
                 break;
             case 0:
-                MainActivity activity5 = (MainActivity) changerObject;
+                MainActivity activity5 = (MainActivity) target;
                 activity5.applyMode(intValue);
                 break;
             case 2:
-                MainActivity activity6 = (MainActivity) changerObject;
+                MainActivity activity6 = (MainActivity) target;
                 activity6.touchMode = intValue;
                 activity6.actionButton.setVisibility(View.VISIBLE);
                 break;
             default:
-                ArenaFragment fragment = (ArenaFragment) changerObject;
+                ArenaFragment fragment = (ArenaFragment) target;
                 // A detached fragment is left untouched.
                 if (fragment.mainActivity == null)
                     return;
