@@ -17,7 +17,7 @@ public final class SkinDataCallback implements JsonCallback
     public SkinDataCallback() {
     }
 
-    public SkinDataCallback(SkinDataCallback session, Object[] listener, boolean received, int skinId) {
+    public SkinDataCallback(AppSession session, ImageWithDataCallback listener, boolean received, int skinId) {
         this.session = session;
         this.listener = listener;
         this.received = listener != null && received;

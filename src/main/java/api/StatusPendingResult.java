@@ -4,7 +4,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 public final class StatusPendingResult extends BasePendingResult {
-    public final ItemInfoScreen result;
+    public final Status result;
 
     public StatusPendingResult(Status status) {
         super(null);
@@ -15,7 +15,7 @@ public final class StatusPendingResult extends BasePendingResult {
      * Ignores the status passed in and always returns the value given at construction.
      */
     @Override
-    public final ItemInfoScreen x(Status status) {
+    public final Status x(Status status) {
         return this.result;
     }
 }

@@ -43,7 +43,7 @@ public final class CancellationSignal {
                     }
 
                     this.onCancelListener = cancelAction;
-                    if (!this.canceled) {
+                    if (!this.canceled || cancelAction == null) {
                         return;
                     }
 

@@ -12,7 +12,7 @@ public abstract class SdkCompat {
     }
 
     public static final boolean isCodenameNewer(String minimum, String codename) {
-        return !"".equals(codename) && codename.toUpperCase(Locale.ROOT).compareTo(minimum.toUpperCase(Locale.ROOT)) >= 0;
+        return !"REL".equals(codename) && codename.toUpperCase(Locale.ROOT).compareTo(minimum.toUpperCase(Locale.ROOT)) >= 0;
     }
 
     static {

@@ -64,8 +64,8 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
    {
       super.onResume();
 
-      // onStart registers this fragment with setListener and onResume registers it again with
-      // addListener, so it receives team updates while it is showing.
+      // onStart and onResume each register this fragment, and onPause and onStop each remove one
+      // registration, so it receives team updates only while it is showing.
       mainActivity.onTeamUpdate.addListener(this);
    }
 
@@ -82,6 +82,22 @@ public class AccountFragment extends ActivityFragment implements View.OnClickLis
       // stats.
       mainActivity.listMode = 1;
       mainActivity.onTeamUpdate.addListener(this);
+   }
+
+   @Override
+   public void onPause()
+   {
+      super.onPause();
+
+      mainActivity.onTeamUpdate.removeListener(this);
+   }
+
+   @Override
+   public void onStop()
+   {
+      super.onStop();
+
+      mainActivity.onTeamUpdate.removeListener(this);
    }
 
 

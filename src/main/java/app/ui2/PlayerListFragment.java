@@ -81,6 +81,22 @@ public class PlayerListFragment extends ActivityFragment implements View.OnClick
          }
    }
 
+   @Override
+   public void onPause()
+   {
+      super.onPause();
+
+      mainActivity.onTeamUpdate.removeListener(this);
+   }
+
+   @Override
+   public void onStop()
+   {
+      super.onStop();
+
+      mainActivity.onTeamUpdate.removeListener(this);
+   }
+
    public static int returnMode = Configuration.ORIENTATION_LANDSCAPE;
 
 

@@ -169,6 +169,8 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
         tap(activity, R.id.copy_clan_button_b); // the own stats by game mode
         assertEquals(20, activity.gameMode);
+        for (Object listener : (java.util.Collection<?>) activity.onTeamUpdate.target) // the account screens left hear nothing
+            assertFalse(listener instanceof app.ui2.AccountFragment);
     }
 
     @Test

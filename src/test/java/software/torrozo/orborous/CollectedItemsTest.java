@@ -1,6 +1,7 @@
 package software.torrozo.orborous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -90,6 +91,7 @@ public class CollectedItemsTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.button_chat).performClick();
         PlayerListFragment clan = open(activity);
+        assertFalse("the list left still hears updates", ((java.util.Collection<?>) activity.onTeamUpdate.target).contains(list));
         String clanCount = String.format("Items: 1 / %d (%d%%)", total, 100 / total);
         assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(clan.countText).equals(clanCount) && clan.highlights != null, 3000));
         assertEquals("owned 100.0%", row(clan, first));
