@@ -266,7 +266,6 @@ public final class ServerResponseHandler implements JsonCallback {
                                 // of unlocking the editor.
                                 activity.onConnectionLost.getPurchasePrices(new NotificationParams(callback, 11));
                             } else {
-                                // 8 is View.GONE.
                                 fragment.loadingText.setVisibility(View.GONE);
                                 fragment.refreshOnUiThread();
                             }

@@ -47,7 +47,6 @@ public final class UiUpdateTask implements Runnable {
                 // The controls are shown only when the value equals our own account id, and this
                 // task never hides them.
                 if (mainActivity != null && i == mainActivity.onConnectionLost.getAccountId()) {
-                    // 0 is View.VISIBLE.
                     gameRoomFragment.badgeView.setVisibility(View.VISIBLE);
                     return;
                 }
