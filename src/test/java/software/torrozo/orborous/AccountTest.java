@@ -39,7 +39,6 @@ public class AccountTest {
         host = System.getProperty("orborous.host");
         System.setProperty("orborous.host", server.url());
         com.facebook.appevents.m_2.current = null; // no Facebook session from an earlier test
-        AppSession.useFallbackHost = false;
     }
 
     @After
@@ -47,7 +46,6 @@ public class AccountTest {
         if (host == null) System.clearProperty("orborous.host");
         else System.setProperty("orborous.host", host);
         server.stop();
-        AppSession.useFallbackHost = false;
     }
 
     private static void tap(MainActivity activity, int id) {
