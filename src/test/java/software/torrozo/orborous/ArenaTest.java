@@ -43,6 +43,7 @@ public class ArenaTest {
 
     @After
     public void stopServer() {
+        OnlinePlayTest.leaveGames();
         host.stop();
         if (port == null) System.clearProperty("orborous.gameport");
         else System.setProperty("orborous.gameport", port);

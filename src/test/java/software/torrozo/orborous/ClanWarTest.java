@@ -40,6 +40,7 @@ public class ClanWarTest {
 
     @After
     public void stopServers() {
+        OnlinePlayTest.leaveGames();
         host.stop();
         accounts.stop();
         if (port == null) System.clearProperty("orborous.gameport");

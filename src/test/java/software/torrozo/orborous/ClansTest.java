@@ -201,6 +201,7 @@ public class ClansTest {
     @Test
     public void clanMemberRowsShowEachMembersStatusFromTheGameServer() throws Exception {
         try (Social s = new Social()) {
+            OnlinePlayTest.apps.add(s.activity);
             GameServer host = GameServer.start(0, s.server);
             String port = System.getProperty("orborous.gameport");
             System.setProperty("orborous.gameport", String.valueOf(host.port()));
@@ -235,6 +236,7 @@ public class ClansTest {
                 assertTrue("not playing", Social.waitFor(() -> !s.activity.gameClient.spectating && s.activity.gameClient.state == 6));
                 assertEquals(game.name, s.activity.gameClient.getSession().name);
             } finally {
+                OnlinePlayTest.leaveGames();
                 host.stop();
                 if (port == null) System.clearProperty("orborous.gameport");
                 else System.setProperty("orborous.gameport", port);

@@ -137,6 +137,7 @@ public class DailyQuestTest {
         System.setProperty("orborous.gameport", String.valueOf(games.port()));
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            OnlinePlayTest.apps.add(activity);
             AccountServer.Account me = LeaderboardTest.signIn(activity, server);
             activity.setMode(2);
             ShadowLooper.idleMainLooper();
@@ -152,6 +153,7 @@ public class DailyQuestTest {
             assertTrue(OfflineGameTest.waitFor(() -> StatsScreenTest.text(screen.questTitleText).equals(rerolled) && screen.cancelButton.isEnabled(), 5000));
             assertTrue(rerolled, rerolled.matches("[A-Z][a-z]+ .*"));
         } finally {
+            OnlinePlayTest.leaveGames();
             games.stop();
             if (port == null) System.clearProperty("orborous.gameport");
             else System.setProperty("orborous.gameport", port);

@@ -44,6 +44,7 @@ public class FriendChatTest {
 
     @After
     public void stopServers() {
+        OnlinePlayTest.leaveGames();
         host.stop();
         accounts.stop();
         if (url == null) System.clearProperty("orborous.host");

@@ -35,6 +35,7 @@ public class LobbyTest {
 
     @After
     public void stopServer() {
+        OnlinePlayTest.leaveGames();
         host.stop();
         if (port == null) System.clearProperty("orborous.gameport");
         else System.setProperty("orborous.gameport", port);

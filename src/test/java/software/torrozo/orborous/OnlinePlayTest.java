@@ -15,6 +15,8 @@ import app.client.Player;
 import app.ui2.GameLobbyFragment;
 import app.ui2.GameRoomFragment;
 import client.RequestType;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +42,23 @@ public class OnlinePlayTest {
 
     @After
     public void stopServer() {
+        leaveGames();
         host.stop();
         if (port == null) System.clearProperty("orborous.gameport");
         else System.setProperty("orborous.gameport", port);
     }
 
+    /** The apps that may play online in this test. leaveGames shuts each down, as the app does when it leaves, before the servers stop: else its game client times out seconds later and its app, back at the menu, asks the next test's servers. */
+    static final List<MainActivity> apps = new ArrayList<>();
+
+    static void leaveGames() {
+        for (MainActivity app : apps) app.shutdown();
+        apps.clear();
+    }
+
     static MainActivity app(String alias) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        apps.add(activity);
         activity.settings.playerAlias = alias;
         activity.settings.gameMode = GameMode.FFA;
         return activity;

@@ -42,6 +42,7 @@ public class OnlineProgressTest {
 
     @After
     public void stopServers() {
+        OnlinePlayTest.leaveGames();
         games.stop();
         accounts.stop();
         if (host == null) System.clearProperty("orborous.host");
@@ -53,6 +54,7 @@ public class OnlineProgressTest {
     @Test
     public void anOnlineLifesScoreIsOnTheHighScoreTabUnderItsRegionAndInTheAccountsStats() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OnlinePlayTest.apps.add(activity);
         AccountServer.Account me = LeaderboardTest.signIn(activity, accounts);
         activity.settings.gameMode = GameMode.FFA;
         activity.setMode(2);

@@ -33,6 +33,7 @@ public class OnlineRulesTest {
 
     @After
     public void stopServer() {
+        OnlinePlayTest.leaveGames();
         host.stop();
         accounts.stop();
         if (port == null) System.clearProperty("orborous.gameport");
